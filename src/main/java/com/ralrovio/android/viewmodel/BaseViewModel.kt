@@ -33,7 +33,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     init {
         // Injection must run before any member touches dataManager or restClient, because reading
         // those lateinit fields earlier throws.
-        RalrovioApplication.appComponent.inject(this)
+        RalrovioApplication.getAppComponent().inject(this)
         // Numbers always get two decimals with grouping, using the device locale's symbols. For
         // example, 1234.5 becomes "1,234.50" under US English.
         decimalFormat.decimalFormatSymbols = DecimalFormatSymbols(Locale.getDefault())

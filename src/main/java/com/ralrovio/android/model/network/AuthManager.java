@@ -41,14 +41,17 @@ public class AuthManager {
     }
 
     /**
-     * Only "apiTest" and "apiDev" pick the test or dev path. Any other server type, null included,
-     * gets the default host.
+     * Only "apiTest" and "apiDev" pick the test or dev path, and a URL is used as it is. Any other
+     * server type, null included, gets the default host.
      */
     String getBaseUrl() {
         StringBuilder builder = new StringBuilder();
         builder.append("https://");
 
         String serverType = dataApi.getServerType();
+        if (isServerUrl(serverType)) {
+            return serverType;
+        }
 
         if (TextUtils.equals(serverType, "apiTest")) {
             builder.append("test")
@@ -69,6 +72,9 @@ public class AuthManager {
         builder.append("https://");
 
         String serverType = dataApi.getServerType();
+        if (isServerUrl(serverType)) {
+            return serverType;
+        }
 
         if (TextUtils.equals(serverType, "apiTest")) {
             builder.append("test")
@@ -82,6 +88,14 @@ public class AuthManager {
         }
 
         return builder.toString();
+    }
+
+    /**
+     * A server type that is a whole URL (such as the stand-in server on this machine,
+     * "http://127.0.0.1:<port>/") is itself the base URL, for the company too.
+     */
+    private static boolean isServerUrl(String serverType) {
+        return serverType != null && (serverType.startsWith("http://") || serverType.startsWith("https://"));
     }
 
     /**

@@ -350,7 +350,7 @@ public class RetrofitClient implements RestClient {
 
     @Override
     public void createMileage(Callback<CreateMileageResponse> callback, List<Trip> trips, String companyUid, int status, UserType userType, String employeeUid, String employeeId) {
-        CreateMileageBody body = new CreateMileageBody("", authManager.getSessionId(), trips, companyUid, status, userType, employeeUid, employeeId);
+        CreateMileageBody body = new CreateMileageBody(employeeUid, employeeId, trips, companyUid, status, userType, authManager.getSessionId(), "");
         authorizedApi.createMileage(body, body.getRequestType()).enqueue(callback);
     }
 
@@ -362,7 +362,7 @@ public class RetrofitClient implements RestClient {
 
     @Override
     public void createTime(BaseCallback<CreateTimeResponse> callback, RegistrationTime time, int status, UserType userType, String companyUid, String employeeUid) {
-        CreateTimeBody body = new CreateTimeBody("", authManager.getSessionId(), time, status, userType, companyUid, employeeUid);
+        CreateTimeBody body = new CreateTimeBody(companyUid, employeeUid, time, status, userType, authManager.getSessionId(), "");
         authorizedApi.createTime(body, body.getRequestType()).enqueue(callback);
     }
 
@@ -371,7 +371,7 @@ public class RetrofitClient implements RestClient {
     public Deferred<Response<CreateTimeResponse>> createTimeAsync(@NotNull String companyUid, @NotNull List<WeeklyTimeReportEntry> entries, int status, @NotNull UserType userType, @Nullable String companyEmployeeUid, @Nullable String employeeUid) throws IOException {
         // This body takes no leading empty string, and it receives the user type as its enum name
         // rather than the enum itself.
-        CreateWTREntryBody body = new CreateWTREntryBody(authManager.getSessionId(), companyUid, userType.name(), companyEmployeeUid, employeeUid, status, entries);
+        CreateWTREntryBody body = new CreateWTREntryBody(employeeUid, companyUid, userType.name(), authManager.getSessionId(), "", status, entries);
         return authorizedApi.createTimeAsync(body, body.getRequestType());
     }
 
@@ -885,7 +885,7 @@ public class RetrofitClient implements RestClient {
 
     @Override
     public Response<CreateMileageResponse> synchronizedCreateMileage(List<Trip> trips, String companyUid, int status, String employeeUid, String employeeId) throws Exception {
-        CreateMileageBody body = new CreateMileageBody("", authManager.getSessionId(), trips, companyUid, status, UserType.user, employeeUid, employeeId);
+        CreateMileageBody body = new CreateMileageBody(employeeUid, employeeId, trips, companyUid, status, UserType.user, authManager.getSessionId(), "");
         return authorizedApi.createMileage(body, body.getRequestType()).execute();
     }
 
@@ -897,7 +897,7 @@ public class RetrofitClient implements RestClient {
 
     @Override
     public Response<CreateTimeResponse> synchronizedCreateTime(RegistrationTime time, int status, String companyUid, String employeeUid) throws Exception {
-        CreateTimeBody body = new CreateTimeBody("", authManager.getSessionId(), time, status, UserType.user, companyUid, employeeUid);
+        CreateTimeBody body = new CreateTimeBody(companyUid, employeeUid, time, status, UserType.user, authManager.getSessionId(), "");
         return authorizedApi.createTime(body, body.getRequestType()).execute();
     }
 
@@ -1037,7 +1037,7 @@ public class RetrofitClient implements RestClient {
      */
     @Override
     public Response<CreateMileageResponse> synchronizedCreateMileage(List<Trip> trips, String companyUid, String companyEmployeUid, int status, String employeeUid, String dateRange) throws Exception {
-        CreateMileageBody body = new CreateMileageBody("", authManager.getSessionId(), trips, companyUid, companyEmployeUid, status, UserType.user, employeeUid, dateRange);
+        CreateMileageBody body = new CreateMileageBody(employeeUid, dateRange, trips, companyUid, companyEmployeUid, status, UserType.user, authManager.getSessionId(), "");
         return authorizedApi.createMileage(body, body.getRequestType()).execute();
     }
 }

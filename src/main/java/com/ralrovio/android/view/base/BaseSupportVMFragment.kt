@@ -35,7 +35,7 @@ abstract class BaseSupportVMFragment<T: BaseViewModel>: Fragment() {
         })
 
         viewModel.messageLiveData.observe(this, Observer { message ->
-            if (message.error) {
+            if (message!!.error) {
                 showErrorBar(message.message)
             } else {
                 showInfoBar(message.message)

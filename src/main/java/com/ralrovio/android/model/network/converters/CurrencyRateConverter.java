@@ -1,0 +1,30 @@
+package com.ralrovio.android.model.network.converters;
+
+import android.text.TextUtils;
+
+import org.simpleframework.xml.convert.Converter;
+import org.simpleframework.xml.stream.InputNode;
+import org.simpleframework.xml.stream.OutputNode;
+
+import java.math.BigDecimal;
+
+/**
+ * Exchange rates keep up to six decimals, written with a dot and without trailing zeros. Reading
+ * also takes a decimal comma; an empty element reads as null.
+ */
+public class CurrencyRateConverter implements Converter<Double> {
+
+    @Override
+    public Double read(InputNode node) throws Exception {
+        String value = node.getValue();
+        if (TextUtils.isEmpty(value) || TextUtils.isEmpty(value.trim())) {
+            return null;
+        }
+        return Double.parseDouble(value.trim().replace(',', '.'));
+    }
+
+    @Override
+    public void write(OutputNode node, Double value) throws Exception {
+        node.setValue(new BigDecimal(value).setScale(6, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString());
+    }
+}

@@ -1,0 +1,33 @@
+package com.ralrovio.android.model.network.converters;
+
+import android.text.TextUtils;
+
+import org.simpleframework.xml.convert.Converter;
+import org.simpleframework.xml.stream.InputNode;
+import org.simpleframework.xml.stream.OutputNode;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Dates travel as day-month-year (dd-MM-yyyy) in the device's time zone; the Long is epoch milliseconds. An empty element reads as null.
+ */
+public class LongToDateConverter implements Converter<Long> {
+
+    private static final String FORMAT = "dd-MM-yyyy";
+
+    @Override
+    public Long read(InputNode node) throws Exception {
+        String value = node.getValue();
+        if (value == null || TextUtils.isEmpty(value.trim())) {
+            return null;
+        }
+        return new SimpleDateFormat(FORMAT, Locale.US).parse(value.trim()).getTime();
+    }
+
+    @Override
+    public void write(OutputNode node, Long value) throws Exception {
+        node.setValue(new SimpleDateFormat(FORMAT, Locale.US).format(new Date(value)));
+    }
+}

@@ -1,0 +1,34 @@
+package com.ralrovio.android.model.network.requestbodies.approve;
+
+import com.ralrovio.android.model.network.requestbodies.base.AuthenticatedRequestBody;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Order;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
+
+/**
+ * Asks for the approvals grouped by employee.
+ */
+@Order(elements = {"data/requesttype",
+        "data/filepath",
+        "data/employee",
+        "data/sessionid",
+        "data/setuplastsyncdatetimeutc"})
+@Root(name = "root")
+public class GetByEmployeesBody extends AuthenticatedRequestBody {
+
+    @Element(required = false, name = "filepath")
+    @Path("data")
+    private String filePath;
+
+    @Element(required = false, name = "employee")
+    @Path("data")
+    private String employee;
+
+    public GetByEmployeesBody(String setupLastSyncDateTimeUtc, String sessionId, String filePath, String employee) {
+        super("getbyemployees", setupLastSyncDateTimeUtc, sessionId);
+        this.filePath = filePath;
+        this.employee = employee;
+    }
+}

@@ -1,0 +1,53 @@
+package com.ralrovio.android.model.network.requestbodies.widgets;
+
+import com.ralrovio.android.model.network.requestbodies.base.AuthenticatedRequestBody;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Order;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
+
+/**
+ * The month widgets (expenses, mileage): the totals of the month of date, for the given status and
+ * transaction types. The request type names the widget.
+ */
+@Order(elements = {"data/requesttype",
+        "data/filepath",
+        "data/employee",
+        "data/date",
+        "data/status",
+        "data/types",
+        "data/sessionid",
+        "data/setuplastsyncdatetimeutc"})
+@Root(name = "root")
+public class GetWidgetMonthBody extends AuthenticatedRequestBody {
+
+    @Element(required = false, name = "filepath")
+    @Path("data")
+    private String filePath;
+
+    @Element(required = false, name = "employee")
+    @Path("data")
+    private String employee;
+
+    @Element(required = false, name = "date")
+    @Path("data")
+    private String date;
+
+    @Element(required = false, name = "status")
+    @Path("data")
+    private int status;
+
+    @Element(required = false, name = "types")
+    @Path("data")
+    private String types;
+
+    public GetWidgetMonthBody(String requestType, String setupLastSyncDateTimeUtc, String sessionId, String filePath, String employee, String date, int status, String types) {
+        super(requestType, setupLastSyncDateTimeUtc, sessionId);
+        this.filePath = filePath;
+        this.employee = employee;
+        this.date = date;
+        this.status = status;
+        this.types = types;
+    }
+}

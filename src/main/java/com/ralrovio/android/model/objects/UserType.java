@@ -1,0 +1,9 @@
+package com.ralrovio.android.model.objects;
+
+/**
+ * Role a request is sent with; the server receives the name.
+ */
+public enum UserType {
+    user,
+    approver
+}

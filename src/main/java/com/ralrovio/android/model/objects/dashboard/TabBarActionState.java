@@ -1,0 +1,7 @@
+package com.ralrovio.android.model.objects.dashboard;
+
+public enum TabBarActionState {
+    SELECTED,
+    ENABLED,
+    DISABLED
+}

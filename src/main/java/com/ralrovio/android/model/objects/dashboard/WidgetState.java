@@ -1,0 +1,7 @@
+package com.ralrovio.android.model.objects.dashboard;
+
+public enum WidgetState {
+    VISIBLE,
+    HIDDEN,
+    DISABLED
+}

@@ -1,0 +1,9 @@
+package com.ralrovio.android.model.objects.dashboard;
+
+public enum WidgetType {
+    EXPENSES,
+    MILEAGE,
+    TIME,
+    UNSETTLED_CURRENCY,
+    PIE_CHART
+}

@@ -1,0 +1,9 @@
+package com.ralrovio.android.model.objects.mileage;
+
+/**
+ * How a trip was recorded: tracked by GPS or entered by hand.
+ */
+public enum TripType {
+    AUTO,
+    MANUAL
+}
