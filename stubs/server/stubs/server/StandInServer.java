@@ -29,7 +29,8 @@ import org.w3c.dom.Element;
  * answers in the XML the app's response classes read. Its state lives in memory, seeded from
  * stubs/server/seed.xml (companies and their setup lists, users with passwords, places for routes).
  * It also answers the directions requests (any path containing "directions") with a route computed
- * from the points' coordinates.
+ * from the points' coordinates, and refuses single sign-on token exchanges (no identity provider
+ * to verify them with).
  * <p>
  * In a test: {@code String base = StandInServer.start();} (returns "http://127.0.0.1:PORT/"), point
  * the app's base URL there, and {@code StandInServer.stop()} afterwards.
@@ -201,6 +202,7 @@ public final class StandInServer {
             case "registerdemouser": case "registersingleuser": case "registerngouser": register(r); return;
             case "getcountrysolutions": countrySolutions(r); return;
             case "getsessionid": signIn(r); return;
+            case "exchangetoken": throw new Fail(2048, "2046", "The single sign-on could not be verified.");
             default:
         }
         r.user = store.sessions.get(r.s("sessionid"));
@@ -579,6 +581,7 @@ public final class StandInServer {
         t.date = null;
         t.name = "";
         t.category = "";
+        t.currency = "";
         double units = -1;
         double rate = -1;
         for (Element e : Xml.all(reg, "*")) {
@@ -723,21 +726,37 @@ public final class StandInServer {
         return false;
     }
 
+    /**
+     * A page of the user's transactions in a named view: "" all, "In Process" not yet approved,
+     * "Unsettled" approved and not yet exported, "Upcoming" dated today or later ("Upcoming Team"
+     * also those of the user's team), any other view (e.g. "Weekly") all; then by types, dates
+     * and report. startindex counts from 1; pagesize 0 asks for the counts only.
+     */
     private void transactionList(Req r) {
+        String view = r.s("status");
         String types = r.s("filter");
-        String statuses = r.s("status");
         LocalDate from = date(r.s("fromdate"));
         LocalDate to = date(r.s("todate"));
         String report = r.s("reportid");
-        int start = r.i("startindex");
-        int size = r.i("pagesize") > 0 ? r.i("pagesize") : Integer.MAX_VALUE;
+        int start = Math.max(r.i("startindex") - 1, 0);
+        int size = Xml.child(r.in, "pagesize") != null ? r.i("pagesize") : Integer.MAX_VALUE;
+        Store.User u = subject(r);
+        List<Store.Tx> candidates = new ArrayList<>();
+        for (Store.Tx t : store.transactions) {
+            if (t.owner == u || view.equals("Upcoming Team") && u.uid.equals(t.owner.approver)) {
+                candidates.add(t);
+            }
+        }
         Element list = Xml.add(r.out, "transactions");
         int total = 0;
         int end = start;
         int receipts = 0;
         double hours = 0;
-        for (Store.Tx t : mine(r)) {
-            if (!in(types, t.type) || !in(statuses, t.status) || (from != null && t.date.isBefore(from)) || (to != null && t.date.isAfter(to))
+        for (Store.Tx t : candidates) {
+            boolean inView = view.equals("In Process") ? t.status != 6
+                    : view.equals("Unsettled") ? t.status == 6 && !t.exported
+                    : !view.startsWith("Upcoming") || !t.date.isBefore(LocalDate.now());
+            if (!inView || !in(types, t.type) || (from != null && t.date.isBefore(from)) || (to != null && t.date.isAfter(to))
                     || (!report.isEmpty() && !report.equals(t.reportId))) {
                 continue;
             }
@@ -1190,7 +1209,7 @@ public final class StandInServer {
         Xml.set(r.user.info, "ooo/oooactive", active ? "1" : "0");
         Xml.set(r.user.info, "ooo/ooodatefrom", r.s("ooostartdate"));
         Xml.set(r.user.info, "ooo/ooodateto", r.s("oooenddate"));
-        Xml.set(r.user.info, "ooo/oooapprover", standIn == null ? "" : standIn.uid);
+        Xml.set(r.user.info, "ooo/oooapprover", standIn == null ? "" : standIn.name);
         r.user.changedAt = System.currentTimeMillis();
     }
 

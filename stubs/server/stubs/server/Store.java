@@ -156,9 +156,10 @@ final class Store {
         LocalDate today = LocalDate.now();
         LocalDate from = StandInServer.date(Xml.text(ooo, "ooodatefrom"));
         LocalDate to = StandInServer.date(Xml.text(ooo, "ooodateto"));
-        if ("1".equals(Xml.text(ooo, "oooactive")) && !Xml.text(ooo, "oooapprover").isEmpty()
+        User standIn = userByUid(Xml.text(ooo, "oooapprover"));
+        if ("1".equals(Xml.text(ooo, "oooactive")) && standIn != null
                 && (from == null || !today.isBefore(from)) && (to == null || !today.isAfter(to))) {
-            return Xml.text(ooo, "oooapprover");
+            return standIn.uid;
         }
         return a.uid;
     }
