@@ -28,8 +28,13 @@ public abstract class BaseCallback<T extends IResponse> implements Callback<T> {
 
     protected abstract void onRequestFailed(Throwable throwable);
 
+    /** Called first on either outcome, before onRequestSuccess or onRequestFailed. */
+    protected void hideProgressDialog() {
+    }
+
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
+        hideProgressDialog();
         if (!response.isSuccessful()) {
             onRequestFailed(new HttpException(response));
             return;
@@ -50,6 +55,7 @@ public abstract class BaseCallback<T extends IResponse> implements Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
+        hideProgressDialog();
         if (call.isCanceled()) {
             onRequestFailed(new CancelledException());
         } else {
