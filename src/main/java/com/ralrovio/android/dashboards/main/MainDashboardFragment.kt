@@ -441,7 +441,7 @@ class MainDashboardFragment :
     override fun onPurchasesUpdated(purchases: List<Purchase>) {
         for (purchase in purchases) {
             Log.d(TAG, "onPurchasesUpdated: $purchase")
-            if ("subscription_monthly" == purchase.sku && purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
+            if (purchase.skus.contains("subscription_monthly") && purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
                 // Play Billing refunds purchases that are never acknowledged, so each
                 // unacknowledged one is acknowledged here.
                 if (!purchase.isAcknowledged) {

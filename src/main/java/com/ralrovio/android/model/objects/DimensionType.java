@@ -6,5 +6,17 @@ package com.ralrovio.android.model.objects;
 public enum DimensionType {
     SELECT,
     ENTER,
-    LIVE_SEARCH
+    LIVE_SEARCH;
+
+    /**
+     * Whether this is one of the given types.
+     */
+    public boolean oneOf(DimensionType... types) {
+        for (DimensionType type : types) {
+            if (this == type) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -374,7 +374,7 @@ public abstract class BaseDashboardFragment extends BaseSupFragment<DashboardPre
     public void onPurchasesUpdated(List<Purchase> purchases) {
         for (Purchase purchase : purchases) {
             Log.d("BaseDashboardActivity", "onPurchasesUpdated: " + purchase);
-            if ("subscription_monthly".equals(purchase.getSku())
+            if (purchase.getSkus().contains("subscription_monthly")
                     && purchase.getPurchaseState() == 1) {
                 if (!purchase.isAcknowledged()) {
                     billingManager.acknowledgePurchase(purchase.getPurchaseToken());

@@ -141,7 +141,7 @@ class EditQuickActionsActivity : BaseActivity<EditQuickActionsPresenter>(), IEdi
 
     override fun updateQuickActions(quickActions: List<EditQuickActionItem>) {
 
-        adapter.updateQuickActions(quickActions)
+        adapter.updateQuickActions(quickActions as MutableList<EditQuickActionItem>)
     }
 
     override fun createPresenter() = EditQuickActionsPresenter(applicationContext)

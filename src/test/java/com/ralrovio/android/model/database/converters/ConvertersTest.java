@@ -42,7 +42,7 @@ public class ConvertersTest {
         split.setDim("Dim2");
         split.setSplitCount(2);
         split.setEvenSplit(1);
-        split.setSplit(Arrays.asList(line("P1", "Project 1", 25.5), line("P2", "Project 2", 74.5)));
+        split.setSplit(new ArrayList<>(Arrays.asList(line("P1", "Project 1", 25.5), line("P2", "Project 2", 74.5))));
         DimSplitConverter converter = new DimSplitConverter();
 
         DimSplit read = converter.convertToEntityProperty(converter.convertToDatabaseValue(split));

@@ -1,0 +1,5 @@
+package com.ralrovio.android.dashboards.quickactions.edit
+
+import com.ralrovio.android.presenter.BaseState
+
+class EditQuickActionsState : BaseState()

@@ -1,0 +1,9 @@
+package com.ralrovio.android.presenter.search;
+
+import com.ralrovio.android.presenter.BaseState;
+
+/**
+ * State of the option list screens. Adds no fields; all of its state comes from BaseState.
+ */
+class SearchState extends BaseState {
+}
