@@ -545,7 +545,7 @@ class MainDashboardFragment :
         // The history check runs 300 ms later. historyBecomeVisible fires only if the presenter
         // still wants an update and the history control is on screen at that moment.
         historyControl.postDelayed({
-            if (presenter.isUpdatedHistoryRequired() && isHistoryControlVisible()) {
+            if (presenter.isUpdatedHistoryRequired && isHistoryControlVisible()) {
                 presenter.historyBecomeVisible()
             }
         }, 300)

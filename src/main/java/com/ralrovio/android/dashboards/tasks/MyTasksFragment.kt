@@ -162,7 +162,7 @@ class MyTasksFragment : BaseSupFragment<MyActionListPresenter>(),
 
         // Swipe-to-delete is set up only when editing is allowed and the version is supported.
         // Otherwise swipeController stays null and no touch helper or decoration is added.
-        if (presenter.isEnableEdit && !presenter.checkUnsupportedVersion()) {
+        if (presenter.isEnableEdit() && !presenter.checkUnsupportedVersion()) {
             swipeController =
                 SwipeController(object : SwipeControllerActions {
                     // A right-side tap on a swiped row asks for confirmation before deleting
@@ -434,7 +434,7 @@ class MyTasksFragment : BaseSupFragment<MyActionListPresenter>(),
     }
 
     override fun createFilters(availableFilters: ArrayList<FilterType>) {
-        filtersAdapter.availableFilterTypes = availableFilters
+        filtersAdapter.setAvailableFilterTypes(availableFilters)
     }
 
     override fun initialHistoryLoaded(

@@ -207,46 +207,46 @@ class TabletTimeDashboardFragment : BaseSupportVMFragment<TimeDashboardViewModel
                 startTimeSettings()
             })
             widgetsLiveData.observe(this@TabletTimeDashboardFragment, Observer {
-                widgetsAdapter.setWidgets(it)
+                widgetsAdapter.setWidgets(it!!)
                 // The host is told the refresh finished only once the widget list has been
                 // delivered.
                 dashboardListener.onRefreshed()
             })
             historyHeaderLiveData.observe(this@TabletTimeDashboardFragment, Observer {
-                historyAdapter.setWidget(it)
+                historyAdapter.setWidget(it!!)
             })
             // The initial load and later pages both append to the history list and update the
             // paging state the same way.
             initialLiveData.observe(this@TabletTimeDashboardFragment, Observer {
-                historyAdapter.addWidgets(it)
-                finishPageLoad(it.size)
+                historyAdapter.addWidgets(it!!)
+                finishPageLoad(it!!.size)
             })
             pageLiveData.observe(this@TabletTimeDashboardFragment, Observer {
-                historyAdapter.addWidgets(it)
-                finishPageLoad(it.size)
+                historyAdapter.addWidgets(it!!)
+                finishPageLoad(it!!.size)
             })
             updateFavoritesLiveData.observe(this@TabletTimeDashboardFragment, Observer {
-                widgetsAdapter.updateFavorites(it)
+                widgetsAdapter.updateFavorites(it!!)
             })
             weeklyReportStartLiveData.observe(this@TabletTimeDashboardFragment, Observer {
-                showDatePicker(it)
+                showDatePicker(it!!)
             })
             updateWeeklyReportLiveData.observe(this@TabletTimeDashboardFragment, Observer {
-                widgetsAdapter.updateWeeklyReport(it)
+                widgetsAdapter.updateWeeklyReport(it!!)
             })
             openWeeklyReportLiveData.observe(this@TabletTimeDashboardFragment, Observer {
-                dashboardListener.openWeeklyTimeReport(it)
+                dashboardListener.openWeeklyTimeReport(it!!)
             })
 
             openTimeLiveData.observe(this@TabletTimeDashboardFragment, Observer {
-                dashboardListener.openAddTimeAction(it)
+                dashboardListener.openAddTimeAction(it!!)
             })
 
             openUpcomingListLiveData.observe(this@TabletTimeDashboardFragment, Observer {
-                dashboardListener.openUpcomingList(it)
+                dashboardListener.openUpcomingList(it!!)
             })
             updateUpcomingLiveData.observe(this@TabletTimeDashboardFragment, Observer {
-                widgetsAdapter.updateUpcoming(it)
+                widgetsAdapter.updateUpcoming(it!!)
             })
         }
         // Refresh runs only after every observer is registered, so the results of the first load
@@ -282,9 +282,9 @@ class TabletTimeDashboardFragment : BaseSupportVMFragment<TimeDashboardViewModel
     private fun finishPageLoad(size: Int) {
         // A page with fewer than 10 items is treated as the last one
         if (size < 10) {
-            paginationScrollListener.lastPage = true
+            paginationScrollListener.isLastPage = true
         }
-        paginationScrollListener.loading = false
+        paginationScrollListener.isLoading = false
     }
 
     override fun onDestroyView() {

@@ -155,12 +155,12 @@ class TimeDashboardFragment : BaseSupportVMFragment<TimeDashboardViewModel>(), W
     private fun onPageLoaded(size: Int) {
         // A page with fewer than 10 items is the last one
         if (size < 10) {
-            paginationScrollListener.lastPage = true
+            paginationScrollListener.isLastPage = true
         }
         // Loading is cleared after every page so the scroll listener may request another. Once
         // lastPage is set, it stays set until reset(). For example, a page of 7 ends paging; a
         // page of exactly 10 triggers one more request, and an empty follow-up page ends it.
-        paginationScrollListener.loading = false
+        paginationScrollListener.isLoading = false
     }
 
     override fun onAddFavoriteClick() {

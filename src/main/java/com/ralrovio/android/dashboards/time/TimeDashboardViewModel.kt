@@ -268,18 +268,18 @@ class TimeDashboardViewModel(application: Application) : BaseViewModel(applicati
 
         if (upcomingType == UpcomingType.MY_TEAM) {
             if (upcomingList.size == 0) {
-                upcomingList.add(UpcomingItem.UpcomingMyTeamItem(hidden = true))
+                upcomingList.add(UpcomingItem.UpcomingMyTeamItem(empty = true))
             }
             // A single team entry is padded with a hidden group so the card still fills two slots.
             // Empty results get one hidden group.
             if (upcomingList.size == 1 && (upcomingList[0] as UpcomingItem.UpcomingMyTeamItem).myTeamEmployeeItems?.size == 1) {
-                upcomingList.add(UpcomingItem.UpcomingMyTeamItem(hidden = true))
+                upcomingList.add(UpcomingItem.UpcomingMyTeamItem(empty = true))
             }
         } else {
             // MY mode always yields exactly two items, padding with hidden ones when fewer than
             // two transactions exist.
             while (upcomingList.size < 2) {
-                upcomingList.add(UpcomingItem.UpcomingMyItem(hidden = true))
+                upcomingList.add(UpcomingItem.UpcomingMyItem(empty = true))
             }
         }
         // The team tab is enabled only when enableModuleApprove is 1.

@@ -146,6 +146,5 @@ class EditQuickActionsActivity : BaseActivity<EditQuickActionsPresenter>(), IEdi
 
     override fun createPresenter() = EditQuickActionsPresenter(applicationContext)
 
-    override val viewTag: String
-        get() = TAG
+    override fun getViewTag(): String = TAG
 }

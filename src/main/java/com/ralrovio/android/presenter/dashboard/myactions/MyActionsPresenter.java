@@ -468,7 +468,7 @@ public class MyActionsPresenter extends BasePresenter<IMyActionsView, MyActionsS
             if(pictures != null) {
                 ((UntransferredActionEntry) myActionEntry).setPicturesId(pictures.getId());
                 // Counts the stored images so the entry can show how many pictures are attached.
-                int count = dataManager.loadBase64PicturesCount(pictures.getId());
+                long count = dataManager.loadBase64PicturesCount(pictures.getId());
                 ((UntransferredActionEntry) myActionEntry).setImageCount(count);
             }
             untransferredItems.add(myActionEntry);
@@ -522,7 +522,7 @@ public class MyActionsPresenter extends BasePresenter<IMyActionsView, MyActionsS
             Pictures pictures = unit.getPictures();
             if(pictures != null) {
                 ((UntransferredActionEntry) myActionEntry).setPicturesId(pictures.getId());
-                int count = dataManager.loadBase64PicturesCount(pictures.getId());
+                long count = dataManager.loadBase64PicturesCount(pictures.getId());
                 ((UntransferredActionEntry) myActionEntry).setImageCount(count);
             }
             untransferredItems.add(myActionEntry);

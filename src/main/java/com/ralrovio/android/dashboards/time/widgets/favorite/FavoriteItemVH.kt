@@ -35,8 +35,8 @@ class FavoriteItemVH(inflater: LayoutInflater, parent: ViewGroup)
         val favoriteCategoryType = favorite.favoriteCategoryType
 
         // The background color is applied only when the inflated root is a CardView.
-        if (itemView is CardView) {
-            itemView.setCardBackgroundColor(ContextCompat.getColor(itemView.context, favoriteCategoryType.backgroundRes))
+        (itemView as? CardView)?.let {
+            it.setCardBackgroundColor(ContextCompat.getColor(it.context, favoriteCategoryType.backgroundRes))
         }
 
         categoryIcon.setImageResource(favoriteCategoryType.iconRes)

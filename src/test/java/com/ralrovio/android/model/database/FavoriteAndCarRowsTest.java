@@ -1,0 +1,80 @@
+package com.ralrovio.android.model.database;
+
+import android.app.Application;
+
+import com.ralrovio.android.model.objects.favorite.Favorite;
+import com.ralrovio.android.model.objects.favorite.FavoriteType;
+import com.ralrovio.android.model.objects.mileage.Car;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The rows the favorite and car tables keep per employee: one favorite per key and type, one car
+ * per licence plate.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FavoriteAndCarRowsTest {
+
+    private DatabaseManager database;
+
+    @Before
+    public void setUp() {
+        database = new DatabaseManager(RuntimeEnvironment.getApplication());
+    }
+
+    private static Favorite favorite(String key, boolean isFavorite) {
+        Favorite favorite = new Favorite();
+        favorite.setEmployeeId("emp/1");
+        favorite.setFavoriteKey(key);
+        favorite.setFavoriteType(FavoriteType.COUNTRY);
+        favorite.setIsFavorite(isFavorite);
+        return favorite;
+    }
+
+    @Test
+    public void savingAFavoriteAgainKeepsOnlyTheLatestFlag() {
+        database.saveFavorite(favorite("SE", true));
+        database.saveFavorite(favorite("SE", false));
+        database.saveFavorite(favorite("NO", true));
+
+        List<Favorite> favorites = database.getFavoritesWithType(FavoriteType.COUNTRY, "emp/1");
+        assertEquals(2, favorites.size());
+        for (Favorite f : favorites) {
+            assertEquals("NO".equals(f.getFavoriteKey()), f.getIsFavorite());
+        }
+        assertTrue(database.getFavoritesWithType(FavoriteType.CURRENCY, "emp/1").isEmpty());
+    }
+
+    @Test
+    public void serverCarsReplaceTheLocalCarWithTheSamePlate() {
+        database.updateCarOdometer("ABC123", 1200.5, "emp/1");
+        database.updateCarOdometer("XYZ999", 80.0, "emp/1");
+
+        Car serverCar = new Car();
+        serverCar.setEmployeeId("emp/1");
+        serverCar.setLicensePlate("ABC123");
+        serverCar.setName("Pool car");
+        serverCar.setServerCar(true);
+        database.saveCars(new ArrayList<>(Collections.singletonList(serverCar)), "emp/1");
+
+        assertEquals(2, database.loadCars("emp/1").size());
+        Car abc = database.loadCar("ABC123", "emp/1");
+        assertEquals("Pool car", abc.getName());
+        assertTrue(abc.getServerCar());
+        assertFalse(database.loadCar("XYZ999", "emp/1").getServerCar());
+    }
+}

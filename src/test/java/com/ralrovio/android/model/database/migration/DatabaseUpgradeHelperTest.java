@@ -1,0 +1,68 @@
+package com.ralrovio.android.model.database.migration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ralrovio.android.model.database.DaoMaster;
+import com.ralrovio.android.model.database.DaoSession;
+import com.ralrovio.android.model.database.SysAccountDao;
+import com.ralrovio.android.model.database.TripDao;
+import com.ralrovio.android.model.objects.SysAccount;
+import com.ralrovio.android.model.objects.mileage.Trip;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A database left at schema 58 is opened through the upgrade helper and comes out at the current
+ * schema with its rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DatabaseUpgradeHelperTest {
+
+    @Test
+    public void version58DatabaseIsUpgradedWithItsRowsKept() {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("old-db"), null);
+        Database oldDb = new StandardDatabase(old);
+        DaoMaster.createAllTables(oldDb, false);
+        DaoSession oldSession = new DaoMaster(oldDb).newSession();
+        Trip oldTrip = new Trip();
+        oldTrip.setTripName("old trip");
+        oldTrip.setTripId(7);
+        oldSession.getTripDao().insert(oldTrip);
+        SysAccount oldAccount = new SysAccount();
+        oldAccount.setKey("4000");
+        oldAccount.setName("Travel");
+        oldSession.getSysAccountDao().insert(oldAccount);
+        // Schema 58 lacked the columns migrations 59 and 60 add.
+        old.execSQL("ALTER TABLE TRIP DROP COLUMN " + TripDao.Properties.TripVehicleName.columnName);
+        old.execSQL("ALTER TABLE TRIP DROP COLUMN " + TripDao.Properties.PicturesId.columnName);
+        old.execSQL("ALTER TABLE SYS_ACCOUNT DROP COLUMN " + SysAccountDao.Properties.AttachReq.columnName);
+        old.setVersion(58);
+        old.close();
+
+        Database db = new DatabaseUpgradeHelper(context, "old-db").getWritableDb();
+
+        assertEquals(DaoMaster.SCHEMA_VERSION, ((SQLiteDatabase) db.getRawDatabase()).getVersion());
+        DaoSession session = new DaoMaster(db).newSession();
+        Trip trip = session.getTripDao().loadAll().get(0);
+        assertEquals("old trip", trip.getTripName());
+        assertEquals(7, trip.getTripId());
+        // Rows that existed before the new columns get the migrations' defaults.
+        assertEquals(-1, trip.getPicturesId());
+        assertNull(trip.getTripVehicleName());
+        SysAccount account = session.getSysAccountDao().loadAll().get(0);
+        assertEquals("Travel", account.getName());
+        assertEquals(0, account.getAttachReq());
+    }
+}
