@@ -504,6 +504,7 @@ class MainActivity :
             DrawerItem.DrawerItemType.GET_REPORT -> openReportActivity(action.params)
             DrawerItem.DrawerItemType.ADD_EXPENSE_REPORT -> openExpenseReportActivity()
             DrawerItem.DrawerItemType.EXPORT -> openExportActivity()
+            else -> {}
         }
     }
 
@@ -522,6 +523,7 @@ class MainActivity :
             TabBarActionType.EXPENSE_REPORT -> openExpenseReportActivity()
             TabBarActionType.EXPORT -> openExportActivity()
             TabBarActionType.UNIT -> openUnitActivity(null)
+            else -> {}
         }
         closeQuickActions()
     }

@@ -34,7 +34,7 @@ interface DeferredRestClient {
     fun changePasswordAsync(companyUid: String, employeeUid: String, password: String, newPassword: String, newPasswordConfirm: String): Deferred<Response<ChangePasswordResponse>>
 
     @Throws(IOException::class)
-    fun createTimeAsync(appRequestId: String, registrations: List<WeeklyTimeReportEntry>, transactionStatus: Int, userType: UserType, filepath: String?, employee: String?): Deferred<Response<CreateTimeResponse>>
+    fun createTimeAsync(appRequestId: String, registrations: List<@JvmSuppressWildcards WeeklyTimeReportEntry>, transactionStatus: Int, userType: UserType, filepath: String?, employee: String?): Deferred<Response<CreateTimeResponse>>
 
     @Throws(IOException::class)
     fun getDetailTransactionAsync(transactionId: String?, transactionType: Int, filePath: String?): Deferred<Response<DetailTransactionResponse>>

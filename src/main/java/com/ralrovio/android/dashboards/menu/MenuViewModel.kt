@@ -388,9 +388,9 @@ class MenuViewModel(application: Application) : BaseViewModel(application) {
 
         val intent = when {
             user.enableWeeklyTimeReport == 1 ->
-                Intent(application, CreateWeeklyReportEntryActivity::class.java)
+                Intent(getApplication<Application>(), CreateWeeklyReportEntryActivity::class.java)
             else ->
-                Intent(application, TransactionTimeActivity::class.java)
+                Intent(getApplication<Application>(), TransactionTimeActivity::class.java)
         }
 
         // isEmpty is true for both null and "", so the extra is added only for a favorite entry's

@@ -346,7 +346,7 @@ class TimeDashboardViewModel(application: Application) : BaseViewModel(applicati
         historyHeaderLiveData.postValue(iconItems)
         val refreshIntent = Intent("action_load_settings")
         refreshIntent.putExtra("extra_refresh", true)
-        LocalBroadcastManager.getInstance(application)
+        LocalBroadcastManager.getInstance(getApplication<Application>())
                 .sendBroadcast(refreshIntent)
 
         val transactionHistory = ArrayList<TimeDashboardWidget>()
@@ -453,16 +453,16 @@ class TimeDashboardViewModel(application: Application) : BaseViewModel(applicati
             return
         }
         val intent = if (dataManager.user.enableWeeklyTimeReport == 1) {
-            Intent(application, CreateWeeklyReportEntryActivity::class.java)
+            Intent(getApplication<Application>(), CreateWeeklyReportEntryActivity::class.java)
         } else {
-            Intent(application, TransactionTimeActivity::class.java)
+            Intent(getApplication<Application>(), TransactionTimeActivity::class.java)
         }
         intent.putExtra("extra_favorite_category_id", id)
         openTimeLiveData.postValue(intent)
     }
 
     fun openUpcomingList() {
-        val intent = Intent(application, UpcomingListActivity::class.java)
+        val intent = Intent(getApplication<Application>(), UpcomingListActivity::class.java)
         intent.putExtra("extra_upcoming_type", upcomingType.name)
         openUpcomingListLiveData.postValue(intent)
     }
@@ -477,7 +477,7 @@ class TimeDashboardViewModel(application: Application) : BaseViewModel(applicati
             // with the report id.
             val activityClass = if (TextUtils.isEmpty(reportId)) TransactionWeeklyReportActivity::class.java
             else WTRSummaryActivity::class.java
-            val intent = Intent(application, activityClass)
+            val intent = Intent(getApplication<Application>(), activityClass)
             intent.putExtra("extra_dates_frame", datesFrame)
             intent.putExtra("extra_date_from", apiDateFormat.format(firstDayCalendar.time))
             intent.putExtra("extra_date_to", apiDateFormat.format(lastDayCalendar.time))

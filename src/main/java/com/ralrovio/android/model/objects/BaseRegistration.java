@@ -1,26 +1,39 @@
 package com.ralrovio.android.model.objects;
 
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
-
 /**
- * Common base of the registrations kept locally until they are sent. Setters report their
- * changes through propertyChanged to the listeners added here.
+ * Common base of the registrations kept locally until they are sent. While a screen listens,
+ * every setter that calls propertyChanged marks the registration as changed, so the screen can
+ * ask before dropping unsaved edits.
  */
 public abstract class BaseRegistration implements Registration {
 
-    private final transient PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
-
-    public void addPropertyChangeListener(PropertyChangeListener listener) {
-        changeSupport.addPropertyChangeListener(listener);
-    }
+    private transient boolean listening;
+    private transient boolean changed;
 
     /**
-     * Tells the listeners that this registration changed; the event's new value is the
-     * registration itself.
+     * Starts tracking changes from now on; earlier ones are forgotten.
      */
+    public void startListening() {
+        changed = false;
+        listening = true;
+    }
+
+    public void stopListening() {
+        listening = false;
+    }
+
+    public boolean isChanged() {
+        return changed;
+    }
+
+    public void setChanged(boolean changed) {
+        this.changed = changed;
+    }
+
     protected void propertyChanged() {
-        changeSupport.firePropertyChange(getClass().getSimpleName(), null, this);
+        if (listening) {
+            changed = true;
+        }
     }
 
     public abstract void updateDimensions(String dim1, String dim2, String dim3, String dim4, String dim5,

@@ -460,6 +460,19 @@ public class SetDimensionsPresenter extends BasePresenter<ISetDimensionsView, Se
                 registration.setDimensionKeyById(i, dim9Holder.key);
             }
         }
+        // A split picked here goes with its "@splitThisDimension" key; registrations without a
+        // split (time) take the key alone.
+        if (dimSplit != null) {
+            if (registration instanceof RegistrationCapture) {
+                ((RegistrationCapture) registration).setDimSplit(dimSplit);
+            } else if (registration instanceof Trip) {
+                ((Trip) registration).setDimSplit(dimSplit);
+            } else if (registration instanceof RegistrationPerDiem) {
+                ((RegistrationPerDiem) registration).setDimSplit(dimSplit);
+            } else if (registration instanceof RegistrationExpenseReport) {
+                ((RegistrationExpenseReport) registration).setDimSplit(dimSplit);
+            }
+        }
     }
 
     private DimensionValue loadDimValueWithKey(String dimensionKey) {

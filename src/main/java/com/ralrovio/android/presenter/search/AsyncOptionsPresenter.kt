@@ -73,7 +73,7 @@ abstract class AsyncOptionsPresenter(applicationContext: Context, val args: Bund
 
     private val maxSplits = user.dimSplitMax
     private val dimensionType: DimensionType =
-        if (dimPosition != user.poolCarsDim) dataManager.loadDimensionWithId(dimPosition, user.homeEms).dimensionType
+        if (dimPosition != user.poolCarsDim.toLong()) dataManager.loadDimensionWithId(dimPosition, user.homeEms).dimensionType
         else DimensionType.LIVE_SEARCH
     private val serializer: Serializer = Persister(AnnotationStrategy())
 
@@ -90,7 +90,7 @@ abstract class AsyncOptionsPresenter(applicationContext: Context, val args: Bund
      * Indicates if none filter can be selected
      * @return if none filter can be selected
      */
-    protected open fun canSelectNone(): Boolean = dimPosition != user.poolCarsDim
+    protected open fun canSelectNone(): Boolean = dimPosition != user.poolCarsDim.toLong()
 
     fun clearSelected() {
         for (optionItem in selectedOptions) {
@@ -188,8 +188,8 @@ abstract class AsyncOptionsPresenter(applicationContext: Context, val args: Bund
 
     internal fun matchesQuery(item: OptionItem, query: String): Boolean {
         // Case-insensitive substring match on the name.
-        val text = item.name.toLowerCase()
-        return text.contains(query.toLowerCase())
+        val text = item.name.lowercase()
+        return text.contains(query.lowercase())
     }
 
     private fun toggleMultiSelect(optionItem: OptionItem) {
@@ -618,13 +618,14 @@ abstract class AsyncOptionsPresenter(applicationContext: Context, val args: Bund
                 SplitType.EVEN -> tabIndex = 1
                 SplitType.PERCENTAGE -> tabIndex = 2
                 SplitType.AMOUNT -> tabIndex = 3
+                SplitType.NONE -> {}
             }
 
             view()?.setupSplitTabs(splitType != SplitType.NONE, selectedOptions.size, tabIndex, currencyAmount != 0.0)
 
             // The pool cars dimension starts with a "*" search, which runs at once because that
             // dimension is always LIVE_SEARCH.
-            val q = if (dimPosition == user.poolCarsDim) "*" else null
+            val q = if (dimPosition == user.poolCarsDim.toLong()) "*" else null
             view()?.expandSearch(dimensionType == DimensionType.LIVE_SEARCH, q)
 
             if (q != null) searchOnSubmit(q)

@@ -133,10 +133,9 @@ public abstract class BaseOptionsPresenter extends BasePresenter<ISearchFragment
     }
 
     private boolean matchesQuery(OptionItem item, String query) {
-        // Only the name is lowercased. The query is compared as given, so a query with uppercase
-        // letters matches nothing.
+        // Case-insensitive substring match on the name.
         String itemName = item.getName().toLowerCase();
-        return itemName.contains(query);
+        return itemName.contains(query.toLowerCase());
     }
 
     private void toggleItemSelection(OptionItem item) {
@@ -482,6 +481,8 @@ public abstract class BaseOptionsPresenter extends BasePresenter<ISearchFragment
                 missingItem.setSelected(true);
                 missingItem.setSplitproc(100.0);
                 missingItem.setType(2);
+                allItems.add(missingItem);
+                visibleItems.add(missingItem);
             }
         }
         List<OptionItem> optionItems = buildDisplayList();

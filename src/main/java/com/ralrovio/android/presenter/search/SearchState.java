@@ -5,5 +5,5 @@ import com.ralrovio.android.presenter.BaseState;
 /**
  * State of the option list screens. Adds no fields; all of its state comes from BaseState.
  */
-class SearchState extends BaseState {
+public class SearchState extends BaseState {
 }

@@ -15,14 +15,14 @@ class TimeDashBoardRepository : TransactionRepository() {
 
     suspend fun getTransactionsByTF(startDate: String?, endDate: String?, timeframe: String = "Weekly"): TransactionListTTFResponse {
         // Both dates may be null and are forwarded unchanged; timeframe defaults to "Weekly".
-        return when(val call = safeApiCall({ restClient.getTransactionsByDFAsync(selectedUserFilePath, selectedUser, timeframe, startDate, endDate, "3;", null).await() })) {
+        return when(val call = safeApiCall({ restClient.getTransactionsByDFAsync(getSelectedUserFilePath(), getSelectedUser(), timeframe, startDate, endDate, "3;", null).await() })) {
             is Result.Success -> call.data
             is Result.Error -> throw call.exception
         }
     }
 
     suspend fun loadTransactions(page: Int, pageSize: Int): TransactionListResponse {
-        return when(val call = safeApiCall({ restClient.getTimeTransactionsAsync(selectedUserFilePath, selectedUser, "", page, pageSize).await() })) {
+        return when(val call = safeApiCall({ restClient.getTimeTransactionsAsync(getSelectedUserFilePath(), getSelectedUser(), "", page, pageSize).await() })) {
             is Result.Success -> call.data
             is Result.Error -> throw call.exception
         }

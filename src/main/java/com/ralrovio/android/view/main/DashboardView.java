@@ -7,6 +7,7 @@ import com.ralrovio.android.model.objects.FilterType;
 import com.ralrovio.android.model.objects.dashboard.WidgetEntity;
 import com.ralrovio.android.view.IView;
 import com.ralrovio.android.view.dashboard.history.entries.HistoryItem;
+import com.ralrovio.android.view.dashboard.myactions.entries.UntransferredActionEntry;
 
 import java.util.ArrayList;
 
@@ -38,6 +39,8 @@ public interface DashboardView extends IView {
     void onInitialHistoryLoading();
 
     void openAccountSettings();
+
+    void openUntransferred(UntransferredActionEntry entry);
 
     void refreshWidgets();
 

@@ -195,13 +195,11 @@ public class TabletDashboardFragment extends BaseDashboardFragment implements Dr
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                switch (checkedId) {
-                    case R.id.all_history:
-                        ((DashboardPresenter) presenter).showHistory();
-                        break;
-                    case R.id.unsettled_history:
-                        ((DashboardPresenter) presenter).showUnsettled();
-                        break;
+                // Resource ids are not constants in this build, so they are compared with if.
+                if (checkedId == R.id.all_history) {
+                    ((DashboardPresenter) presenter).showHistory();
+                } else if (checkedId == R.id.unsettled_history) {
+                    ((DashboardPresenter) presenter).showUnsettled();
                 }
             }
         });

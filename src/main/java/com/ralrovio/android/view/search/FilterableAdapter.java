@@ -157,7 +157,7 @@ public abstract class FilterableAdapter<T> extends RecyclerView.Adapter<Filterab
         return new ItemViewHolder(view);
     }
 
-    class ItemViewHolder extends RecyclerView.ViewHolder {
+    static class ItemViewHolder extends RecyclerView.ViewHolder {
         private TextView nameView;
         private ImageView checkIcon;
 

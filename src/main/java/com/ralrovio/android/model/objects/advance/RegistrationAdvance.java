@@ -208,6 +208,10 @@ public class RegistrationAdvance extends BaseRegistration {
         return currencyIso;
     }
 
+    public DimSplit getDimSplit() {
+        return dimSplit;
+    }
+
     public Long getDate() {
         return date;
     }

@@ -12,4 +12,6 @@ public interface IExpensesWidgetView extends IWidgetView {
     void configureViewPager(boolean showCash, boolean showCard);
 
     void setupExpensesPager(List<ExpensesPage> months, boolean isInit);
+
+    void updateFromState(List<ExpensesPage> months);
 }

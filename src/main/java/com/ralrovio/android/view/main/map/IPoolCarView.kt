@@ -11,7 +11,7 @@ import com.ralrovio.android.view.IView
 interface IPoolCarView : IView {
 
   fun finish()
-  override fun startActivity(intent : Intent)
+  fun startActivity(intent : Intent)
 
   fun hideNextButton()
   fun showNextButton()

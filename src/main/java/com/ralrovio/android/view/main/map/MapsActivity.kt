@@ -41,7 +41,7 @@ class MapsActivity : BaseActivity<MapsPresenter>(), IMapView {
 
   private lateinit var startBtn : Button
 
-  override val viewTag = TAG
+  override fun getViewTag() = TAG
 
   /**
    * The presenter gets the application context, never this activity, through this argument.

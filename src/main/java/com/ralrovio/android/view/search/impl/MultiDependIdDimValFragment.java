@@ -84,7 +84,7 @@ public class MultiDependIdDimValFragment extends AsyncOptionsFragment {
                                 Iterator<DimensionValue> dvIter = dimVals.iterator();
                                 while (dvIter.hasNext()) {
                                     DimensionValue dv = dvIter.next();
-                                    String restrictedAccounts = dv.getRestrictedToAccounts();
+                                    List<String> restrictedAccounts = dv.getRestrictedToAccounts();
 
                                     if (!restrictedAccounts.contains(costType.getKey())) {
                                         dvIter.remove();
@@ -176,7 +176,7 @@ public class MultiDependIdDimValFragment extends AsyncOptionsFragment {
                                 Iterator<DimensionValue> dvIter = dimVals.iterator();
                                 while (dvIter.hasNext()) {
                                     DimensionValue dv = dvIter.next();
-                                    String restrictedAccounts = dv.getRestrictedToAccounts();
+                                    List<String> restrictedAccounts = dv.getRestrictedToAccounts();
 
                                     if (!restrictedAccounts.contains(costType.getKey())) {
                                         dvIter.remove();

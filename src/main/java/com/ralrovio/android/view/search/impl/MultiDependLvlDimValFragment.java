@@ -81,7 +81,7 @@ public class MultiDependLvlDimValFragment extends AsyncOptionsFragment {
                                 Iterator<DimensionValue> dvIter = dimVals.iterator();
                                 while (dvIter.hasNext()) {
                                     DimensionValue dv = dvIter.next();
-                                    String restrictedAccounts = dv.getRestrictedToAccounts();
+                                    List<String> restrictedAccounts = dv.getRestrictedToAccounts();
 
                                     if (!restrictedAccounts.contains(costType.getKey())) {
                                         dvIter.remove();
@@ -168,7 +168,7 @@ public class MultiDependLvlDimValFragment extends AsyncOptionsFragment {
                                 Iterator<DimensionValue> dvIter = dimVals.iterator();
                                 while (dvIter.hasNext()) {
                                     DimensionValue dv = dvIter.next();
-                                    String restrictedAccounts = dv.getRestrictedToAccounts();
+                                    List<String> restrictedAccounts = dv.getRestrictedToAccounts();
 
                                     if (!restrictedAccounts.contains(costType.getKey())) {
                                         dvIter.remove();

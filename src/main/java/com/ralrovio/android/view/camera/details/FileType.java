@@ -1,0 +1,9 @@
+package com.ralrovio.android.view.camera.details;
+
+/**
+ * Kind of an attachment.
+ */
+public enum FileType {
+    IMAGE,
+    PDF
+}

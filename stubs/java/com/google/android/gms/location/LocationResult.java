@@ -1,0 +1,25 @@
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+/*
+ * Stand-in for Google Play services location (com.google.android.gms:play-services-location).
+ * The fused location provider runs inside the Google Play services app (the host), which cannot
+ * be had here; this plain stand-in reads the device GPS through android.location.LocationManager
+ * instead (under Robolectric, ShadowLocationManager feeds it). Only the members the app calls.
+ */
+public final class LocationResult {
+
+    private final List<Location> locations;
+
+    LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    /** The newest fix of the batch, or null for an empty one. */
+    public Location getLastLocation() {
+        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+    }
+}

@@ -1,0 +1,16 @@
+package com.google.mlkit.vision.text;
+
+/**
+ * Stand-in for ML Kit text recognition (com.google.mlkit:text-recognition). The real recognizer
+ * runs native code and bundled models that cannot load on the JVM, so this one hands out a
+ * recognizer that finds no text.
+ */
+public class TextRecognition {
+
+    private TextRecognition() {
+    }
+
+    public static TextRecognizer getClient() {
+        return new TextRecognizer();
+    }
+}
