@@ -1895,7 +1895,7 @@ public class DataManager implements DataApi {
         if (extraHour != null) {
             extraHour.setUserFavorite(isFavorite);
             database.saveExtraHours(extraHour);
-            saveFavoriteEntry(extraHoursKey, FavoriteType.DIMENSION_VALUE, isFavorite, employeeId);
+            saveFavoriteEntry(extraHoursKey, FavoriteType.EXTRA_HOURS, isFavorite, employeeId);
         }
     }
 

@@ -1972,12 +1972,12 @@ public class TransferPresenter extends AttachmentsPresenter<ICashoutDetails, Rec
 
         Currency currency = dataManager.getCurrency(currencyIso, getFilePath());
         // A currency not stored locally leaves the rate unchanged. A stored currency without a
-        // rate sets 0.
+        // rate has rate 0, which is set.
         if (currency == null) {
             return;
         }
 
-        double currencyRate = currency.getRate() != null ? currency.getRate() : 0;
+        double currencyRate = currency.getRate();
         capture.setExchangeRate(currencyRate);
 
         if (isViewBinded())
@@ -1990,7 +1990,7 @@ public class TransferPresenter extends AttachmentsPresenter<ICashoutDetails, Rec
         String currencyIso = capture.getCurrencyIso();
         Currency currency = dataManager.getCurrency(currencyIso, getFilePath());
 
-        double currencyRate = currency.getRate() != null ? currency.getRate() : 0;
+        double currencyRate = currency.getRate();
 
         capture.setExchangeRate(exchangeRate);
 

@@ -202,7 +202,7 @@ class PoolCarPresenter(applicationContext: Context?, extras: Bundle?) : BasePres
         val dimValue = user.poolCarsDim
         val bundle = BaseOptionsFragment.getBaseArguments(6, carNumber, user.employeeId)
         bundle.putString("dependValue", null)
-        bundle.putLong("dimPosition", dimValue)
+        bundle.putLong("dimPosition", dimValue.toLong())
         view()?.openCompanyCarScreen(bundle, 6)
     }
 

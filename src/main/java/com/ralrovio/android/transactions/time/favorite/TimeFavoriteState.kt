@@ -1,0 +1,5 @@
+package com.ralrovio.android.transactions.time.favorite
+
+import com.ralrovio.android.presenter.BaseState
+
+class TimeFavoriteState : BaseState()

@@ -1,0 +1,5 @@
+package com.ralrovio.android.upcoming
+
+import com.ralrovio.android.presenter.BaseState
+
+class UpcomingListState : BaseState()
