@@ -397,7 +397,7 @@ abstract class BaseTransactionActivity<P : BaseTransferPresenter<*, *>>
     }
 
     override fun getComment(): String {
-        return commentRow.value
+        return commentRow.getValue()
     }
 
     override fun openChangeApproverView(arguments: Bundle) {
@@ -411,7 +411,7 @@ abstract class BaseTransactionActivity<P : BaseTransferPresenter<*, *>>
         // not echoed back to presenter.commentChanged. It is attached again afterwards, so user
         // edits still reach the presenter.
         commentRow!!.removeTextChangedListener(commentWatcher)
-        commentRow!!.value = comment
+        commentRow!!.setValue(comment)
         commentRow.addTextChangedListener(commentWatcher)
     }
 
@@ -520,7 +520,7 @@ abstract class BaseTransactionActivity<P : BaseTransferPresenter<*, *>>
     }
 
     override fun showUserName(userName: String) {
-        usernameRow.value = userName
+        usernameRow.setValue(userName)
         usernameRow.visibility = View.VISIBLE
     }
 

@@ -68,8 +68,7 @@ class UpcomingListActivity : BaseActivity<UpcomingListPresenter>(), IUpcomingLis
     private val upcomingListAdapter = UpcomingListAdapter()
     private val weekAdapter = UpcomingListWeekAdapter(this)
 
-    override val viewTag: String
-        get() = TAG
+    override fun getViewTag(): String = TAG
 
     override fun createPresenter(): UpcomingListPresenter {
         return UpcomingListPresenter(this, intent.extras)

@@ -31,13 +31,13 @@ class WeeklyReportRepository : TransactionRepository() {
         }
 
     /**
-     * filterType defaults to "Weekly"; null dates and vendor are passed on as they are.
+     * filterType defaults to "Weekly"; null dates and report id are passed on as they are.
      */
     suspend fun getTransactionsByTF(
         startDate: String?,
         endDate: String?,
         filterType: String = "Weekly",
-        vendor: String? = null
+        reportId: String? = null
     ): TransactionListTTFResponse =
         when (val result = safeApiCall {
             // Both user arguments are null when no user is selected; the file path comes before
@@ -45,7 +45,7 @@ class WeeklyReportRepository : TransactionRepository() {
             restClient.getTransactionsByDFAsync(
                 getSelectedUserFilePath(),
                 getSelectedUser(),
-                filterType, startDate, endDate, "3;", vendor
+                filterType, startDate, endDate, "3;", reportId
             ).await()
         }) {
             is Result.Success -> result.data

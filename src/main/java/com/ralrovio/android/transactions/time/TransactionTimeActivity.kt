@@ -70,15 +70,15 @@ class TransactionTimeActivity : BaseTransactionActivity<CreateTimePresenter>(), 
         }
     }
 
-    override fun getActivityTitle(): String {
+    override val activityTitle: String get() {
         return getString(R.string.time)
     }
 
-    override fun getActivityTitleVisibility(): Boolean {
+    override val activityTitleVisibility: Boolean get() {
         return true
     }
 
-    override fun getContentViewId(): Int {
+    override val contentViewId: Int get() {
         return R.layout.activity_transaction_time
     }
 
@@ -109,7 +109,7 @@ class TransactionTimeActivity : BaseTransactionActivity<CreateTimePresenter>(), 
         timeFromRow = findViewById(R.id.time_from_row)
         timeToRow = findViewById(R.id.time_to_row)
 
-        setDimensionsContainer(findViewById(R.id.dimensions_container))
+        dimensionsContainer = findViewById(R.id.dimensions_container)
     }
 
     override fun onResume() {
@@ -457,7 +457,7 @@ class TransactionTimeActivity : BaseTransactionActivity<CreateTimePresenter>(), 
 
         // The formatter adds minHours back, so the user sees the signed hours and not the shifted
         // index.
-        wholePicker.formatter = HoursFormatter(minHours)
+        wholePicker.setFormatter(HoursFormatter(minHours))
 
         val fractionPicker = view.findViewById<NumberPicker>(R.id.fraction_picker)
 
@@ -500,7 +500,7 @@ class TransactionTimeActivity : BaseTransactionActivity<CreateTimePresenter>(), 
         wholePicker.maxValue = maxDays - minDays
         wholePicker.value = mWholeDays - minDays
 
-        wholePicker.formatter = DaysFormatter(minDays)
+        wholePicker.setFormatter(DaysFormatter(minDays))
 
         val fractionPicker = view.findViewById<NumberPicker>(R.id.fraction_picker)
 

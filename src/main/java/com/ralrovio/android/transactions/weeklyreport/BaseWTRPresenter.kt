@@ -25,7 +25,7 @@ abstract class BaseWTRPresenter<V : IView, S : BaseState> (applicationContext: C
     protected var approvalHistory: ApprovalHistory? = null
     protected var reportId: String? = null
     protected var declineReason: String? = null
-    protected val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
+    val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
 
     protected var weeklyReportRepository: WeeklyReportRepository = WeeklyReportRepository()
 
@@ -85,12 +85,12 @@ abstract class BaseWTRPresenter<V : IView, S : BaseState> (applicationContext: C
         return hexString
     }
 
-    protected open fun getSelectedUser(): String? {
+    protected open val selectedUser: String? get() {
         // employeeId is sent only while a user is selected; otherwise null.
         return if (dataManager.isUserSelected) user.employeeId else null
     }
 
-    protected open fun getSelectedUserFilePath(): String? {
+    protected open val selectedUserFilePath: String? get() {
         // Approvers always get homeEms, even when no user is selected.
         if (userType == UserType.approver || dataManager.isUserSelected) {
             return user.homeEms

@@ -143,15 +143,15 @@ class TransactionInputLayout : ChildSavingStateFrameLayout {
      * Clicks on the row and the field both go to clickListener. The field stays enabled but cannot
      * take focus. A null tag or icon leaves the current one in place.
      */
-    fun enableClick(clickListener: OnClickListener, tag: Any? = null, @DrawableRes actionIconId: Int? = R.drawable.ic_arrow_right_32dp) {
+    fun enableClick(clickListener: OnClickListener, tag: Any? = null, @DrawableRes icon: Int? = R.drawable.ic_arrow_right_32dp) {
         rowInputLayout.setOnClickListener(clickListener)
         if (tag != null) {
             rowInputLayout.tag = tag
         }
 
         actionImageView.isEnabled = false
-        if (actionIconId != null) {
-            actionImageView.setImageResource(actionIconId)
+        if (icon != null) {
+            actionImageView.setImageResource(icon)
         }
 
         valueEditText.setTextColor(ContextCompat.getColor(context, R.color.mainNewTextDark))

@@ -76,8 +76,7 @@ class TimeFavoriteActivity : BaseActivity<TimeFavoritePresenter>(), ITimeFavorit
         return TimeFavoritePresenter(applicationContext, intent.extras)
     }
 
-    override val viewTag: String
-        get() = TAG
+    override fun getViewTag(): String = TAG
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -146,7 +145,7 @@ class TimeFavoriteActivity : BaseActivity<TimeFavoritePresenter>(), ITimeFavorit
     }
 
     override fun setCategoryName(name: String?) {
-        categoryRow.value = name
+        categoryRow.setValue(name)
     }
 
     override fun setFavoriteName(favoriteName: String?) {
@@ -154,7 +153,7 @@ class TimeFavoriteActivity : BaseActivity<TimeFavoritePresenter>(), ITimeFavorit
         // back with the text the presenter just supplied. It is reattached afterwards so that
         // later user edits reach the presenter again.
         nameRow.removeTextChangedListener(nameTextWatcher)
-        nameRow.value = favoriteName
+        nameRow.setValue(favoriteName)
         nameRow.addTextChangedListener(nameTextWatcher)
 
     }

@@ -402,7 +402,7 @@ class CreateWeeklyReportEntryActivity :
   }
 
   override fun setupDates(dates: List<Day>, submitted: Boolean) {
-    datesAdapter.setSubmitted(submitted)
+    datesAdapter.submitted = submitted
     datesAdapter.setDays(dates)
     // Scrolls to the first ACTIVE day, if there is one. With none, the position is left as it is.
     val activeDay = dates.firstOrNull { it.dateState == DateState.ACTIVE }
@@ -714,7 +714,7 @@ class CreateWeeklyReportEntryActivity :
     // Whole hours are limited to 0..23. Quarter hours come from the fraction picker.
     wholePicker.maxValue = 23
     wholePicker.value = hours
-    wholePicker.formatter = NumberPickerFormatter
+    wholePicker.setFormatter(NumberPickerFormatter)
 
     val fractionPicker = view.findViewById<NumberPicker>(R.id.fraction_picker)
     fractionPicker.minValue = 0

@@ -44,10 +44,11 @@ class CreateWeeklyReportEntryPresenter(applicationContext: Context, extras: Bund
     private val selectedDate: String? = extras?.getString("extra_selected_date")
     private val bundleId: String? = extras?.getString("extra_bundle_id")
     private val entries = mutableListOf<WeeklyTimeReportEntry>()
+    internal val view: ICreateWeeklyReportEntryView? get() = view()
     /**
      * Only the enabled weekdays, in date order. Day.position is the index into this list.
      */
-    private var days = mutableListOf<Day>()
+    internal var days = mutableListOf<Day>()
     /**
      * Positions into days, kept ascending by sort after each change.
      */
@@ -599,7 +600,7 @@ class CreateWeeklyReportEntryPresenter(applicationContext: Context, extras: Bund
      * Fills the amount widgets from the active day for unit 0 (hours), 1 (days) or 9 (time frame).
      * Any other unit, or no category, shows the default views.
      */
-    private fun updateUnitViews() {
+    internal fun updateUnitViews() {
         selectedCategory?.let {
             when (it.unit) {
                 0 -> {
@@ -1919,7 +1920,7 @@ class CreateWeeklyReportEntryPresenter(applicationContext: Context, extras: Bund
             val intPart = newHours.toInt()
             val minutesPart = newHours - intPart
             val min = minutesPart * 60
-            setHours(intPart, min.toInt())
+            setHours(intPart, min.toInt() / 15)
         } else {
             setHours(0, 0)
         }
@@ -1968,7 +1969,7 @@ class CreateWeeklyReportEntryPresenter(applicationContext: Context, extras: Bund
             val intPart = newHours.toInt()
             val minutesPart = newHours - intPart
             val min = minutesPart * 60
-            setHours(intPart, min.toInt())
+            setHours(intPart, min.toInt() / 15)
         } else {
             setHours(0, 0)
         }

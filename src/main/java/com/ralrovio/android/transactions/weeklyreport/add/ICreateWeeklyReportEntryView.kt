@@ -102,7 +102,7 @@ interface ICreateWeeklyReportEntryView : IView {
     /**
      * Configs are keyed by Long, and a key may map to null.
      */
-    fun setupDimensions(dimConfArray: LongSparseArray<DimensionConfig?>, filePath: String?)
+    fun setupDimensions(dimConfArray: LongSparseArray<DimensionConfig>, filePath: String?)
 
     fun hideTransferButton()
 

@@ -1,0 +1,5 @@
+package com.ralrovio.android.transactions.weeklyreport.days
+
+interface DaysAdapterListener {
+    fun onDaySelected(day: Day)
+}
