@@ -17,7 +17,7 @@ for a in $T/aar/*.aar; do
   d=$T/aar/$(basename $a .aar)
   if [ ! -f $d.done ]; then
     mkdir -p $d; unzip -qo $a -d $d
-    [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*'
+    [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*.MF' 'META-INF/*.SF' 'META-INF/*.RSA'
     touch $d.done
   fi
   if [ -d $d/res ]; then S="$S -S $d/res"; P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"; fi

@@ -46,7 +46,7 @@ class UpcomingListActivity : BaseActivity<UpcomingListPresenter>(), IUpcomingLis
         UpcomingListWeekAdapter.WeekAdapterListener, TeamUsersFragment.TeamUsersFragmentListener {
 
     override fun applyFilter(users: List<TeamUser>) {
-        presenter.applyFilter(users)
+        presenter.applyFilter(users.toMutableList())
         // Pops the TeamUsersFragment that openTeamUsersView put on the back stack, returning to
         // the list after the filter is applied.
         onBackPressed()

@@ -185,7 +185,7 @@ class SettingsInputLayout : ChildSavingStateFrameLayout {
         // With the default of 0 the end icon has no drawable.
         rowTil.setEndIconDrawable(endDrawableRes)
         color?.let {
-            rowTil.endIconTintList = ColorStateList.valueOf(it)
+            rowTil.setEndIconTintList(ColorStateList.valueOf(it))
         }
         valueEt.inputType = inputType
         valueEt.isFocusable = true

@@ -472,7 +472,7 @@ class CreateInvoicePresenter : AttachmentsPresenter<ICreateInvoiceView, CreateIn
         val dimModels: List<InvoiceSplitDimModel> = buildDimModels(account, split, dimensions)
 
         val splitModel = splitModels[splitPosition]
-        val newSplitModel = splitModel.copy(name = account?.name, dimModels = dimModels)
+        val newSplitModel = splitModel.copy(account = account?.name, dimModels = dimModels)
         splitModels[splitPosition] = newSplitModel
         view()?.updateSplitModel(splitPosition, newSplitModel)
     }

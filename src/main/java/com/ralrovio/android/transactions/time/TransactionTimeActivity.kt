@@ -518,7 +518,7 @@ class TransactionTimeActivity : BaseTransactionActivity<CreateTimePresenter>(), 
                 // Index 0..6 becomes -0.75..0.75 of a day, so whole 2 with index 4 sends 2.25.
                 val fraction = 0.25f * (fractionPicker.value + -3)
 
-                presenter.setDays(d + fraction)
+                presenter.setDays((d + fraction).toDouble())
                 dialog.dismiss()
             }
             .create().show()

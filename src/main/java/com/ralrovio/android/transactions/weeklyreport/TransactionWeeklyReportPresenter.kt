@@ -378,7 +378,7 @@ class TransactionWeeklyReportPresenter constructor(applicationContext: Context, 
                 // The dimension is looked up by the enum ordinal, so reordering GroupType changes
                 // which dimension each option loads. Dimensions are offered only when visible is
                 // 1.
-                val dimension = dataManager.loadDimensionWithId(groupType.ordinal, user.homeEms)
+                val dimension = dataManager.loadDimensionWithId(groupType.ordinal.toLong(), user.homeEms)
                 if (dimension.visible == 1) {
                     options.add(
                         GroupOption(

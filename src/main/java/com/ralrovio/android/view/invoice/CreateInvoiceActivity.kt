@@ -136,9 +136,9 @@ class CreateInvoiceActivity : BaseTransferActivity<CreateInvoicePresenter>(),
         return if (AttachmentUtils.hasSingleAttach(action, type)) {
 
             // This list holds at most one Uri and stays empty when EXTRA_STREAM is absent.
-            val imageUri = ArrayList<Uri?>()
+            val imageUri = ArrayList<Uri>()
             if (intent.hasExtra(Intent.EXTRA_STREAM)) {
-                imageUri.add(intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as Uri?)
+                imageUri.add(intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as Uri)
             }
             CreateInvoicePresenter(applicationContext, imageUri)
 

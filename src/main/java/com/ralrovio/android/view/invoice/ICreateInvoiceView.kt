@@ -32,4 +32,10 @@ interface ICreateInvoiceView : IAttachmentView {
     fun openSplitAccountView(bundle: Bundle)
 
     fun openSplitDimView(bundle: Bundle)
+
+    fun setupNewTransactionView()
+
+    fun setupNotEditableView()
+
+    fun setupTransferredTransactionView()
 }

@@ -62,4 +62,10 @@ public interface ICreateUnitView extends IAttachmentView {
     String getReqComment();
 
     void setReqComment(String comment);
+
+    void setupNewTransactionView();
+
+    void setupTransferredTransactionView();
+
+    void setupNotEditableView();
 }

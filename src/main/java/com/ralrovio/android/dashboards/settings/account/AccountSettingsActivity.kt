@@ -118,14 +118,14 @@ class AccountSettingsActivity : BaseActivity<AccountSettingsPresenter>(), IAccou
         passwordRow = findViewById(R.id.password_row)
         // The row always shows this fixed mask, never the real password; changing it happens in
         // ChangePasswordActivity.
-        passwordRow.value = "••••••••"
+        passwordRow.setValue("••••••••")
         val changeView = TextView(this)
         changeView.text = getString(R.string.change)
         changeView.setTextColor(ContextCompat.getColor(this, R.color.widgetBlue))
         passwordRow.enableClick(View.OnClickListener {
             val intent = Intent(this@AccountSettingsActivity, ChangePasswordActivity::class.java)
             startActivity(intent)
-        }, rightView = changeView)
+        }, widget = changeView)
 
         oooLl = findViewById(R.id.ooo_ll)
         activateOooRow = findViewById(R.id.activate_ooo_row)
@@ -256,7 +256,7 @@ class AccountSettingsActivity : BaseActivity<AccountSettingsPresenter>(), IAccou
         if (TextUtils.isEmpty(email)) {
             emailRow.visibility = View.GONE
         } else {
-            emailRow.value = email
+            emailRow.setValue(email)
             emailRow.visibility = View.VISIBLE
         }
     }
@@ -265,7 +265,7 @@ class AccountSettingsActivity : BaseActivity<AccountSettingsPresenter>(), IAccou
         if (TextUtils.isEmpty(companyId)) {
             companyIdRow.visibility = View.GONE
         } else {
-            companyIdRow.value = companyId
+            companyIdRow.setValue(companyId)
             companyIdRow.visibility = View.VISIBLE
         }
     }
@@ -274,7 +274,7 @@ class AccountSettingsActivity : BaseActivity<AccountSettingsPresenter>(), IAccou
         if (TextUtils.isEmpty(employeeId)) {
             employeeIdRow.visibility = View.GONE
         } else {
-            employeeIdRow.value = employeeId
+            employeeIdRow.setValue(employeeId)
             employeeIdRow.visibility = View.VISIBLE
         }
     }
@@ -283,7 +283,7 @@ class AccountSettingsActivity : BaseActivity<AccountSettingsPresenter>(), IAccou
         // The watcher is detached before the value is set, so writing a stored or masked value is
         // not reported back to the presenter as a user edit.
         personalIdRow.removeTextChangedListener(personalIdTextWatcher)
-        personalIdRow.value = personalId
+        personalIdRow.setValue(personalId)
         // While masked, the watcher stays detached and a tap only asks for the passcode; a
         // RESULT_OK under PERSONAL_ID_CODE reaches personalIdValidated in processData.
         if (masked) {
@@ -304,13 +304,13 @@ class AccountSettingsActivity : BaseActivity<AccountSettingsPresenter>(), IAccou
         // An empty value has nothing to hide, so the row goes straight to editable with no
         // passcode step.
         personalIdRow.removeTextChangedListener(personalIdTextWatcher)
-        personalIdRow.value = ""
+        personalIdRow.setValue("")
         bindPersonalIdRow()
     }
 
     override fun setBankAccount(bankAccount: String, masked: Boolean) {
         bankAccountRow.removeTextChangedListener(bankAccountTextWatcher)
-        bankAccountRow.value = bankAccount
+        bankAccountRow.setValue(bankAccount)
         // While masked, a tap only asks for the passcode; a RESULT_OK under BANK_ACCOUNT_CODE
         // reaches bankAccountValidated in processData.
         if (masked) {
@@ -327,12 +327,12 @@ class AccountSettingsActivity : BaseActivity<AccountSettingsPresenter>(), IAccou
 
     override fun setEmptyBankAccount() {
         bankAccountRow.removeTextChangedListener(bankAccountTextWatcher)
-        bankAccountRow.value = ""
+        bankAccountRow.setValue("")
         bindBankAccountRow()
     }
 
     override fun setupPhone(phone: String?) {
-        phoneRow.value = phone
+        phoneRow.setValue(phone)
         phoneRow.enableEditable(InputType.TYPE_CLASS_PHONE)
         phoneRow.setOnEditorAction(TextView.OnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -346,14 +346,14 @@ class AccountSettingsActivity : BaseActivity<AccountSettingsPresenter>(), IAccou
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 // Focusing an empty phone field prefills "+" and sets the selection, so the user
                 // starts with an international prefix.
-                if (hasFocus && TextUtils.isEmpty(phoneRow.value)) {
-                    phoneRow.value = "+"
+                if (hasFocus && TextUtils.isEmpty(phoneRow.getValue())) {
+                    phoneRow.setValue("+")
                     phoneRow.setSelection()
                 }
                 // The phone number goes to the presenter only on focus loss, not on every
                 // keystroke.
                 if (!hasFocus) {
-                    presenter.updatePhone(phoneRow.value)
+                    presenter.updatePhone(phoneRow.getValue())
                 }
             }
         })
@@ -466,7 +466,7 @@ class AccountSettingsActivity : BaseActivity<AccountSettingsPresenter>(), IAccou
 
     override fun showNgo(bicSwift: String?, membershipNo: String?, attachments: String?) {
         ngoSettingsLl.visibility = View.VISIBLE
-        bicSwiftRow.value = bicSwift
+        bicSwiftRow.setValue(bicSwift)
         bicSwiftRow.enableEditable(textWatcher = bicSwiftTextWatcher)
 
         // The personal id row starts in its masked, passcode-protected state whenever the NGO
@@ -475,7 +475,7 @@ class AccountSettingsActivity : BaseActivity<AccountSettingsPresenter>(), IAccou
             presenter.validatePasscode(PERSONAL_ID_CODE)
         }, inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
 
-        membershipNoRow.value = membershipNo
+        membershipNoRow.setValue(membershipNo)
         membershipNoRow.enableEditable(textWatcher = object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         presenter.updateMembership(s.toString())
@@ -500,7 +500,7 @@ class AccountSettingsActivity : BaseActivity<AccountSettingsPresenter>(), IAccou
         }, rightView = icon, inputType = InputType.TYPE_CLASS_TEXT)
         // This row is shown in the no-edit colour and ellipsized because it is only a summary that
         // opens the attachments screen.
-        attachmentAreaRow.value = attachments
+        attachmentAreaRow.setValue(attachments)
         attachmentAreaRow.setEllipsize()
         attachmentAreaRow.setValueColor(R.color.mainTextNoEdit)
     }
@@ -516,7 +516,7 @@ class AccountSettingsActivity : BaseActivity<AccountSettingsPresenter>(), IAccou
     override fun setupWorkHome(visible: Boolean, enableDecimal: Boolean, workHome: String?, unit: String) {
         distanceWorkHomeRow.visibility = if (visible) View.VISIBLE else View.GONE
         // The value shows amount and unit together, e.g. "12.5" and "km" give "12.5 km".
-        distanceWorkHomeRow.value = "$workHome $unit"
+        distanceWorkHomeRow.setValue("$workHome $unit")
         // Decimals are allowed only when enableDecimal is set; otherwise the keyboard offers whole
         // numbers only.
         val inputType = if (enableDecimal) InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL else InputType.TYPE_CLASS_NUMBER
@@ -561,7 +561,7 @@ class AccountSettingsActivity : BaseActivity<AccountSettingsPresenter>(), IAccou
     override fun setupOOO(showOOO: Boolean, oooActive: Boolean, oooValue: String) {
         if (showOOO) {
             oooLl.visibility = View.VISIBLE
-            activateOooRow.value = oooValue
+            activateOooRow.setValue(oooValue)
             val oooSwitch = Switch(this)
             oooSwitch.setThumbResource(R.drawable.switch_track)
             oooSwitch.setTrackResource(R.drawable.switch_thumb)
@@ -702,8 +702,7 @@ class AccountSettingsActivity : BaseActivity<AccountSettingsPresenter>(), IAccou
         const val TIME_SETTINGS_CODE = 5
         const val TAG = "AccountSettingsActivity"
     }
-    override val viewTag: String
-        get() = TAG
+    override fun getViewTag(): String = TAG
 
     override fun createPresenter() = AccountSettingsPresenter(applicationContext)
 

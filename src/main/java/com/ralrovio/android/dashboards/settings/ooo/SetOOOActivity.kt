@@ -89,7 +89,7 @@ class SetOOOActivity
         ImageViewCompat.setImageTintList(arrowRight, arrowTint)
         oooApproverRow.enableClick({
             presenter.openApproversSelector()
-        }, arrowIconView = arrowRight)
+        }, widget = arrowRight)
 
         oooDateFromRow = findViewById(R.id.date_from_row)
         val arrowRight2 = ImageView(this)
@@ -97,7 +97,7 @@ class SetOOOActivity
         ImageViewCompat.setImageTintList(arrowRight2, arrowTint)
         oooDateFromRow.enableClick({
             presenter.openDateFromDialog()
-        }, arrowIconView = arrowRight2)
+        }, widget = arrowRight2)
 
         oooDateToRow = findViewById(R.id.date_to_row)
         val arrowRight3 = ImageView(this)
@@ -105,7 +105,7 @@ class SetOOOActivity
         ImageViewCompat.setImageTintList(arrowRight3, arrowTint)
         oooDateToRow.enableClick({
             presenter.openDateToDialog()
-        }, arrowIconView = arrowRight3)
+        }, widget = arrowRight3)
 
     }
 

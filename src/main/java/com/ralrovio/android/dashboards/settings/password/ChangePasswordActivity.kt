@@ -18,8 +18,7 @@ import com.ralrovio.android.view.base.BaseActivity
 
 class ChangePasswordActivity : BaseActivity<ChangePasswordPresenter>(), IChangePasswordView {
 
-    override val viewTag: String
-        get() = TAG
+    override fun getViewTag(): String = TAG
 
     private lateinit var titleTv: TextView
     private lateinit var currentPwdRow: SettingsInputLayout
@@ -37,7 +36,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordPresenter>(), IChangeP
      * current values and decides whether to ask before leaving.
      */
     override fun onBackPressed() {
-        presenter.checkAndExit(currentPwdRow.value, newPwdRow.value, confirmPwdRow.value)
+        presenter.checkAndExit(currentPwdRow.getValue(), newPwdRow.getValue(), confirmPwdRow.getValue())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -105,7 +104,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordPresenter>(), IChangeP
         // Handle item selection
         if (item.itemId == R.id.menu_save) {
             hideKeyboard()
-            presenter.changePassword(currentPwdRow.value, newPwdRow.value, confirmPwdRow.value)
+            presenter.changePassword(currentPwdRow.getValue(), newPwdRow.getValue(), confirmPwdRow.getValue())
             return true
         }
 

@@ -35,7 +35,7 @@ class SecuritySettingsActivity : BaseActivity<SecuritySettingsPresenter>(), ISec
     private lateinit var changePasscodeRow: SettingsRow
     private lateinit var unlockWithFingerprintRow: SettingsRow
 
-    override val viewTag = TAG
+    override fun getViewTag(): String = TAG
 
     /**
      * Kept in fields so each dialog's show listener can reach its own buttons and passcode field

@@ -173,7 +173,7 @@ class TimeSettingsActivity : BaseActivity<TimeSettingsPresenter>(), ITimeSetting
     }
 
     override fun setupTime(workingDays: List<WorkingDay>) {
-        workingDaysAdapter.workingDays = workingDays
+        workingDaysAdapter.setWorkingDays(workingDays)
     }
 
     override fun setupTitle(title: SpannableString) {

@@ -23,6 +23,7 @@ import com.ralrovio.android.model.network.responses.data.perdiem.LineDetail;
 import com.ralrovio.android.model.objects.DetailTransaction;
 import com.ralrovio.android.model.objects.Module;
 import com.ralrovio.android.model.objects.approve.ApprovalImages;
+import com.ralrovio.android.model.objects.approve.ApprovalSplitCost;
 import com.ralrovio.android.model.objects.approve.ApprovalTrip;
 import com.ralrovio.android.model.objects.approve.ApprovalTrips;
 import com.ralrovio.android.model.objects.approve.BaseApprovalEntity;
@@ -399,7 +400,7 @@ public class DetailedApprovalPresenter extends BasePresenter<IDetailedApprovalVi
             switch (approvalType) {
                 case 0:
                 case 1: {
-                    String splitCost = detailApproval != null && detailApproval.getApprovalEntity() != null ? detailApproval.getApprovalEntity().getSplitCost() : null;
+                    ApprovalSplitCost splitCost = detailApproval != null && detailApproval.getApprovalEntity() != null ? detailApproval.getApprovalEntity().getSplitCost() : null;
                     showEdit = splitCost == null;
                     break;
                 }
@@ -534,6 +535,10 @@ public class DetailedApprovalPresenter extends BasePresenter<IDetailedApprovalVi
                 }
             }
         }, companyPath, approvalId, approvalType, declineRemarks, getSelectedUser());
+    }
+
+    public User getUser() {
+        return user;
     }
 
     public String getPassword() {

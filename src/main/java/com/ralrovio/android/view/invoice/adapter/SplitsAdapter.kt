@@ -115,7 +115,7 @@ class SplitsAdapter : RecyclerView.Adapter<SplitViewHolder>(),
     }
 
     // The adapter receives dimension actions itself and forwards them with the split position.
-    holder.setOnSplitDimActionListener(this)
+    holder.onSplitDimActionListener = this
     holder.setupDimensions(splitModel.dimModels, position)
 
     if (editable) {

@@ -21,6 +21,7 @@ public class ManualTextView extends ChildSavingStateLinearLayout {
     private TextView titleView;
     private TextView dataView;
     private ImageView arrowView;
+    private View dividerView;
 
     public ManualTextView(Context context) {
         super(context);
@@ -42,6 +43,15 @@ public class ManualTextView extends ChildSavingStateLinearLayout {
         titleView = view.findViewById(R.id.txt_label);
         dataView = view.findViewById(R.id.tv_data);
         arrowView = view.findViewById(R.id.selectable_row_iv);
+        dividerView = view.findViewById(R.id.divider_view);
+    }
+
+    public void hideDivider() {
+        dividerView.setVisibility(GONE);
+    }
+
+    public void showDivider() {
+        dividerView.setVisibility(VISIBLE);
     }
 
     public void setTitle(String title) {

@@ -67,8 +67,8 @@ public class DragListener implements View.OnDragListener {
     private void handleEnteredEvent(int containerId, View dropView, View draggedView) {
         if (dropView == null || draggedView == null) return;
 
-        switch (containerId) {
-            case R.id.action_root_layout:
+        switch (containerOf(containerId)) {
+            case ACTION_ROOT_LAYOUT:
                 // Item views sit directly in their RecyclerView, and their tag holds the adapter
                 // position set when they were bound.
                 RecyclerView dropViewRV = (RecyclerView) dropView.getParent();
@@ -160,9 +160,9 @@ public class DragListener implements View.OnDragListener {
                 break;
             // Entering the selected list itself does nothing; previews there come only from
             // entering its item views.
-            case R.id.selected_actions_rv:
+            case SELECTED_ACTIONS_RV:
                 break;
-            case R.id.unselected_actions_rv:
+            case UNSELECTED_ACTIONS_RV:
                 RecyclerView recyclerView = (RecyclerView) dropView;
                 RecyclerView previousRV = (RecyclerView) draggedView.getParent();
 
@@ -200,8 +200,8 @@ public class DragListener implements View.OnDragListener {
     private void handleExitedEvent(int containerId, View dropView, View draggedView) {
         if (dropView == null || draggedView == null) return;
 
-        switch (containerId) {
-            case R.id.action_root_layout:
+        switch (containerOf(containerId)) {
+            case ACTION_ROOT_LAYOUT:
                 if (!dragActive) return;
                 RecyclerView dropViewRV = (RecyclerView) dropView.getParent();
                 RecyclerView droppedRV = (RecyclerView) draggedView.getParent();
@@ -232,7 +232,7 @@ public class DragListener implements View.OnDragListener {
                     Log.d(TAG, "handleExitedEvent: ");
                 }
                 break;
-            case R.id.selected_actions_rv:
+            case SELECTED_ACTIONS_RV:
                 if (!dragActive) return;
                 dropViewRV = (RecyclerView) dropView;
                 droppedRV = (RecyclerView) draggedView.getParent();
@@ -254,7 +254,7 @@ public class DragListener implements View.OnDragListener {
                     selectedActionsAdapter.notifyItemRemoved(itemPosition);
                 }
                 break;
-            case R.id.unselected_actions_rv:
+            case UNSELECTED_ACTIONS_RV:
                 if (!dragActive) return;
                 dropViewRV = (RecyclerView) dropView;
                 droppedRV = (RecyclerView) draggedView.getParent();
@@ -287,8 +287,8 @@ public class DragListener implements View.OnDragListener {
     private void handleDropEvent(int containerId, View dropView, View draggedView) {
         if (dropView == null || draggedView == null) return;
 
-        switch (containerId) {
-            case R.id.action_root_layout:
+        switch (containerOf(containerId)) {
+            case ACTION_ROOT_LAYOUT:
                 if (!dragActive) return;
                 RecyclerView dropViewRV = (RecyclerView) dropView.getParent();
                 RecyclerView droppedRV = (RecyclerView) draggedView.getParent();
@@ -316,8 +316,8 @@ public class DragListener implements View.OnDragListener {
                 }
                 dragActive = false;
                 break;
-            case R.id.selected_actions_rv:
-            case R.id.unselected_actions_rv:
+            case SELECTED_ACTIONS_RV:
+            case UNSELECTED_ACTIONS_RV:
                 if (!dragActive) return;
                 dropViewRV = (RecyclerView) dropView;
                 droppedRV = (RecyclerView) draggedView.getParent();
@@ -346,5 +346,19 @@ public class DragListener implements View.OnDragListener {
                 dragActive = false;
                 break;
         }
+    }
+
+    private static final int ACTION_ROOT_LAYOUT = 1;
+    private static final int SELECTED_ACTIONS_RV = 2;
+    private static final int UNSELECTED_ACTIONS_RV = 3;
+
+    /**
+     * The generated view ids are not compile-time constants, so the switches go by these instead.
+     */
+    private static int containerOf(int containerId) {
+        if (containerId == R.id.action_root_layout) return ACTION_ROOT_LAYOUT;
+        if (containerId == R.id.selected_actions_rv) return SELECTED_ACTIONS_RV;
+        if (containerId == R.id.unselected_actions_rv) return UNSELECTED_ACTIONS_RV;
+        return 0;
     }
 }

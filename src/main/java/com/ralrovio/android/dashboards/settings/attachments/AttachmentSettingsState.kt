@@ -1,0 +1,5 @@
+package com.ralrovio.android.dashboards.settings.attachments
+
+import com.ralrovio.android.presenter.BaseState
+
+class AttachmentSettingsState : BaseState()

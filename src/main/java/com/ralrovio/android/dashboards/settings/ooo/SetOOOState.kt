@@ -1,0 +1,7 @@
+package com.ralrovio.android.dashboards.settings.ooo
+
+import com.ralrovio.android.presenter.BaseState
+
+class SetOOOState : BaseState() {
+    var isFinish = false
+}

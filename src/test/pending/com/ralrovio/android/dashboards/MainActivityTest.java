@@ -1,0 +1,137 @@
+package com.ralrovio.android.dashboards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ralrovio.android.R;
+import com.ralrovio.android.model.objects.dashboard.TabBarActionType;
+import com.ralrovio.android.view.camera.CameraActivity;
+import com.ralrovio.android.view.main.drawer.DrawerAdapter;
+import com.ralrovio.android.view.main.drawer.DrawerItem;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    // Bottom navigation item ids of MainActivity.
+    private static final int NAV_QUICK_ACTIONS = 4;
+    private static final int NAV_MENU = 6;
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    private static MainActivity openDashboard() throws Exception {
+        Intent main = SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123");
+        return Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2400dp")
+    public void dashboardShowsTheExpensesTheServerComputed() throws Exception {
+        String today = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
+        StandInClient phone = new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123");
+        phone.store("createcapture", "<reciepttype>0</reciepttype><amount>120.5</amount><currencyiso>NOK</currencyiso><date>" + today + "</date>");
+        phone.store("createcapture", "<reciepttype>1</reciepttype><amount>80</amount><currencyiso>NOK</currencyiso><date>" + today + "</date>");
+
+        MainActivity main = openDashboard();
+        View root = main.findViewById(R.id.main_container);
+
+        SignedIn.waitFor(() -> showsText(root, "120.50 NOK") && showsText(root, "80.00 NOK"));
+    }
+
+    @Test
+    public void quickActionOpensItsScreen() throws Exception {
+        MainActivity main = openDashboard();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(NAV_QUICK_ACTIONS);
+        RecyclerView actions = main.findViewById(R.id.quick_actions_rv);
+        SignedIn.waitFor(() -> actions.getAdapter().getItemCount() > 0);
+        actions.measure(0, 0);
+        actions.layout(0, 0, 480, 2000);
+
+        View takePhoto = null;
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            if (actions.getChildAt(i).getTag() == TabBarActionType.TAKE_PHOTO) {
+                takePhoto = actions.getChildAt(i);
+            }
+        }
+        assertNotNull(takePhoto);
+        takePhoto.performClick();
+
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void menuOpensEachEntry() throws Exception {
+        MainActivity main = openDashboard();
+        // Uploading a photo asks for storage first; the user has granted it.
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(NAV_MENU);
+        RecyclerView menu = main.findViewById(R.id.menu_rv);
+        SignedIn.waitFor(() -> menu.getAdapter().getItemCount() > 0);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 480, 6000);
+        DrawerAdapter adapter = (DrawerAdapter) menu.getAdapter();
+
+        int opened = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            DrawerItem.DrawerItemAction action = adapter.getAction(i);
+            if (!action.isClickable()) {
+                continue;
+            }
+            shadowOf(main).clearNextStartedActivities();
+            menu.findViewHolderForAdapterPosition(i).itemView.performClick();
+            SignedIn.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            assertNotNull(action.getType() + " opened nothing", shadowOf(main).getNextStartedActivity());
+            opened++;
+        }
+        assertTrue(opened > 5);
+    }
+
+    @Test
+    public void profileNoticeGreetsTheUserTheServerNamed() throws Exception {
+        MainActivity main = openDashboard();
+        main.openAccountSettings();
+        SignedIn.waitFor(() -> showsText(main.getWindow().getDecorView(),
+                main.getString(R.string.profile_notification_title, "Anna")));
+    }
+}

@@ -1,0 +1,140 @@
+package com.ralrovio.android.view.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.ralrovio.android.R;
+import com.ralrovio.android.model.DataApi;
+import com.ralrovio.android.model.objects.Dimension;
+import com.ralrovio.android.model.objects.DimensionType;
+import com.ralrovio.android.presenter.StandInApp;
+import com.ralrovio.android.view.auth.SignInActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The option lists, opened as the forms open them, over the lists the sign-in loaded from the
+ * stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchListActivityTest {
+
+    private DataApi data;
+
+    @Before
+    public void signIn() throws Exception {
+        StandInApp.start();
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((TextView) signIn.findViewById(R.id.company_id_et)).setText("nordic");
+        ((TextView) signIn.findViewById(R.id.username_et)).setText("anna@nordic.example");
+        ((TextView) signIn.findViewById(R.id.password_et)).setText("Anna-123");
+        signIn.findViewById(R.id.login_btn).performClick();
+        data = StandInApp.data();
+        StandInApp.await(() -> data.isUserLoggedIn());
+    }
+
+    private SearchListActivity open(int requestCode, Bundle extras) {
+        Bundle args = BaseOptionsFragment.getBaseArguments(requestCode, null, null);
+        args.putAll(extras);
+        Intent intent = SearchListActivity.getSettingsActivityIntent(RuntimeEnvironment.getApplication(), args);
+        SearchListActivity activity = Robolectric.buildActivity(SearchListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The option rows now laid out, by the name they show. */
+    private static List<View> rows(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.search_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 10000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.option_value_tv) != null) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    private static List<String> names(Activity activity) {
+        List<String> names = new ArrayList<>();
+        for (View row : rows(activity)) {
+            names.add(((TextView) row.findViewById(R.id.option_value_tv)).getText().toString());
+        }
+        return names;
+    }
+
+    private static View row(Activity activity, String name) {
+        for (View row : rows(activity)) {
+            if (name.equals(((TextView) row.findViewById(R.id.option_value_tv)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + " not in " + names(activity));
+    }
+
+    @Test
+    public void pickedCountryComesBackToTheForm() {
+        SearchListActivity activity = open(SearchListConst.COUNTRY_REQUEST_CODE, new Bundle());
+
+        row(activity, "Sweden").performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("SE", result.getStringExtra(SearchListConst.SELECTED_ITEM_VALUE));
+        assertEquals("Sweden", result.getStringExtra(SearchListConst.SELECTED_ITEM_NAME));
+    }
+
+    @Test
+    public void typedSearchNarrowsTheList() {
+        SearchListActivity activity = open(SearchListConst.COUNTRY_REQUEST_CODE, new Bundle());
+        assertEquals(3, names(activity).size());
+
+        activity.findViewById(R.id.search_ib).performClick();
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("Swe", false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("Sweden"), names(activity));
+    }
+
+    @Test
+    public void liveSearchDimensionIsAnsweredByTheServer() throws Exception {
+        List<Dimension> dimensions = data.loadDimensions("nordic");
+        dimensions.get(0).setDimensionType(DimensionType.LIVE_SEARCH);
+        data.deleteAndSaveDimensions(dimensions, "nordic");
+        Bundle extras = new Bundle();
+        extras.putLong(SearchListConst.DIM_POSITION, 1);
+        SearchListActivity activity = open(SearchListConst.LEVEL_DIM_REQUEST_CODE, extras);
+        StandInApp.await(() -> activity.findViewById(R.id.search_view_container).getVisibility() == View.VISIBLE);
+        assertFalse(names(activity).contains("Support"));
+
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("sup", true);
+        StandInApp.await(() -> names(activity).contains("Support"));
+
+        assertFalse(names(activity).contains("Sales"));
+        row(activity, "Support").performClick();
+        assertEquals("200", shadowOf(activity).getResultIntent().getStringExtra(SearchListConst.SELECTED_ITEM_VALUE));
+    }
+}
