@@ -28,7 +28,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
         val authorizationServiceConfigurationAppAuth = state.authorizationServiceConfiguration
         if (authorizationServiceConfigurationAppAuth != null) {
             if (authorizationServiceConfigurationAppAuth.endSessionEndpoint != null) {
-                val authService = AuthorizationService(applicationContext)
+                val authService = AuthorizationService(getApplication<Application>())
 
                 // end session in IDP
                 val endSessionIntent = authService.getEndSessionRequestIntent(

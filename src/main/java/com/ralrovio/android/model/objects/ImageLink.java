@@ -45,6 +45,24 @@ public class ImageLink {
         this.link = link;
     }
 
+    /**
+     * The link as the settings screens read it.
+     */
+    public String getImageLink() {
+        return link;
+    }
+
+    /**
+     * The image's name: the last segment of the link ("u1/photo.png" gives "photo.png"); null
+     * without a link.
+     */
+    public String getImageName() {
+        if (link == null) {
+            return null;
+        }
+        return link.substring(link.lastIndexOf('/') + 1);
+    }
+
     public String getEmployeeId() {
         return employeeId;
     }

@@ -156,7 +156,7 @@ public class ExportActivity extends BaseActivity<ExportPresenter> implements IEx
         // The end date cannot be set earlier than the chosen start date.
         datePicker.setMinDate(startDate);
         datePicker.setArguments(extras);
-        datePicker.show(getFragmentManager(), "EndDatePicker");
+        datePicker.show(getSupportFragmentManager(), "EndDatePicker");
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ExportActivity extends BaseActivity<ExportPresenter> implements IEx
 
         datePicker.setTitle(getString(R.string.date_from));
 
-        datePicker.show(getFragmentManager(), "StartDatePicker");
+        datePicker.show(getSupportFragmentManager(), "StartDatePicker");
     }
 
     @Override

@@ -295,18 +295,16 @@ public class CreateReportActivity extends BaseActivity<CreateReportPresenter> im
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		switch (item.getItemId())
+		// R ids are not constants in this build, so the ids are compared with if/else.
+		if (item.getItemId() == R.id.save_menu)
 		{
-			case R.id.save_menu:
-			{
-				presenter.checkAndSaveReportInfo();
-				return true;
-			}
-			case R.id.delete_menu:
-			{
-				presenter.deleteReport();
-				return true;
-			}
+			presenter.checkAndSaveReportInfo();
+			return true;
+		}
+		else if (item.getItemId() == R.id.delete_menu)
+		{
+			presenter.deleteReport();
+			return true;
 		}
 
 		return super.onOptionsItemSelected(item);
@@ -918,7 +916,7 @@ public class CreateReportActivity extends BaseActivity<CreateReportPresenter> im
 
 		datePickerDialog.setTitle(getString(R.string.date_from));
 
-		datePickerDialog.show(getFragmentManager(), "StartDatePicker");
+		datePickerDialog.show(getSupportFragmentManager(), "StartDatePicker");
 	}
 
 	@Override
@@ -959,7 +957,7 @@ public class CreateReportActivity extends BaseActivity<CreateReportPresenter> im
 
 		datePickerDialog.setArguments(args);
 
-		datePickerDialog.show(getFragmentManager(), "EndDatePicker");
+		datePickerDialog.show(getSupportFragmentManager(), "EndDatePicker");
 	}
 
 	@Override

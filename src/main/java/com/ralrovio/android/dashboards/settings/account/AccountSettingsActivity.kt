@@ -497,7 +497,7 @@ class AccountSettingsActivity : BaseActivity<AccountSettingsPresenter>(), IAccou
         attachmentAreaRow.enableClick(View.OnClickListener {
             val intent = Intent(this@AccountSettingsActivity, AttachmentsSettingsActivity::class.java)
             startActivityForResult(intent, ATTACHMENTS_CODE)
-        }, rightView = icon, inputType = InputType.TYPE_CLASS_TEXT)
+        }, widget = icon, inputType = InputType.TYPE_CLASS_TEXT)
         // This row is shown in the no-edit colour and ellipsized because it is only a summary that
         // opens the attachments screen.
         attachmentAreaRow.setValue(attachments)
@@ -573,7 +573,7 @@ class AccountSettingsActivity : BaseActivity<AccountSettingsPresenter>(), IAccou
             activateOooRow.enableClick(View.OnClickListener {
                 val intent = Intent(this@AccountSettingsActivity, SetOOOActivity::class.java)
                 startActivityForResult(intent, SET_OOO_REQUEST_CODE)
-            }, rightView = oooSwitch)
+            }, widget = oooSwitch)
         } else {
             oooLl.visibility = View.GONE
         }

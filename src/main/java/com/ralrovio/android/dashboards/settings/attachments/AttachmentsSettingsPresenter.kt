@@ -182,7 +182,7 @@ class AttachmentsSettingsPresenter(applicationContext: Context) : CoroutineScope
         return false
     }
 
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             1003 -> {
                 // Exactly one granted result is required.

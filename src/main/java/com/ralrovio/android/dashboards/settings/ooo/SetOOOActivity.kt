@@ -170,9 +170,9 @@ class SetOOOActivity
                 dateFrom.get(Calendar.MONTH),
                 dateFrom.get(Calendar.DAY_OF_MONTH)
         )
-        startDatePicker!!.title = this.getString(R.string.date_from)
+        startDatePicker!!.setTitle(this.getString(R.string.date_from))
         // The tag keeps the start picker apart from the end picker.
-        startDatePicker.show(this.fragmentManager, "StartDatePicker")
+        startDatePicker.show(this.supportFragmentManager, "StartDatePicker")
     }
 
     override fun showDateToDialog(dateFrom: Calendar, dateTo: Calendar) {
@@ -186,10 +186,10 @@ class SetOOOActivity
                 dateTo.get(Calendar.MONTH),
                 dateTo.get(Calendar.DAY_OF_MONTH)
         )
-        endDatePicker.title = this.getString(R.string.date_to)
+        endDatePicker.setTitle(this.getString(R.string.date_to))
         // Days before the start date are disabled, so the end date can't come before it.
         endDatePicker.minDate = dateFrom
-        endDatePicker.show(this.fragmentManager, "EndDatePicker")
+        endDatePicker.show(this.supportFragmentManager, "EndDatePicker")
     }
 
     // The approver is only applied on OK, and it is passed by its display string, not by index.

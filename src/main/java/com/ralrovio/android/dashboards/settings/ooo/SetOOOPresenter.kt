@@ -152,7 +152,7 @@ class SetOOOPresenter(applicationContext: Context) :
 
         selectedIndex = selectedByIndex
         view()?.showChooseApproverDialog(
-            approverNames, selectedIndex, getString(
+            approverNames.requireNoNulls(), selectedIndex, getString(
                 R.string.select_approver
             )
         )

@@ -91,9 +91,9 @@ class ChangePasswordPresenter(applicationContext: Context) : CoroutineScopePrese
         launch {
             showProgressFragment()
 
-            val encodedCurrentPassword = encode(current)
-            val encodedNewPassword = encode(newPass)
-            val encodedConfirmPassword = encode(confirmedPass)
+            val encodedCurrentPassword = current.encode()
+            val encodedNewPassword = newPass.encode()
+            val encodedConfirmPassword = confirmedPass.encode()
 
             // Branches are tried in order and only the first failing one is shown, so a wrong
             // current password is reported before any rule about the new one.

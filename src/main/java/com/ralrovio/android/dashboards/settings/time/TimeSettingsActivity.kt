@@ -79,7 +79,7 @@ class TimeSettingsActivity : BaseActivity<TimeSettingsPresenter>(), ITimeSetting
         workingDaysRv = findViewById(R.id.working_days_rv)
         val layoutManager = LinearLayoutManager(this)
         workingDaysRv.layoutManager = layoutManager
-        workingDaysAdapter = WorkingDaysAdapter(false, this)
+        workingDaysAdapter = WorkingDaysAdapter(true, this)
         workingDaysRv.adapter = workingDaysAdapter
         /*
      * Add divider to week recycler

@@ -52,7 +52,7 @@ class WidgetsSettingsActivity : BaseActivity<WidgetsSettingsPresenter>(), IWidge
         widgetsRV.itemAnimator = null
 
         // Starts empty. Rows arrive through setupWidgets once the presenter reports the view.
-        dashboardSettingsAdapter = DashboardSettingsAdapter(this, widgetEntities = mutableListOf(), onStartDragListener = this)
+        dashboardSettingsAdapter = DashboardSettingsAdapter(this, mutableListOf(), this)
 
         widgetsRV.setHasFixedSize(true)
         widgetsRV.layoutManager = LinearLayoutManager(this)

@@ -25,6 +25,7 @@ import com.ralrovio.android.model.objects.Transaction
 import com.ralrovio.android.model.objects.approve.Approval
 import com.ralrovio.android.model.utils.FileUtils
 import com.ralrovio.android.model.utils.TransactionsUtils
+import com.ralrovio.android.presenter.SettingsInjectorHelper
 import com.ralrovio.android.presenter.dashboard.myactions.ApprovalPresenter
 import com.ralrovio.android.presenter.widgets.BaseWidgetPresenter
 import com.ralrovio.android.view.dashboard.myactions.entries.MyActionEntry
@@ -37,6 +38,7 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.HashSet
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -331,8 +333,8 @@ class TabletMyActionApprovePresenter(applicationContext: Context) :
         myActionEntry.date = transaction.date
         myActionEntry.transactionId = transaction.transactionId
         myActionEntry.status = transaction.transactionStatus
-        myActionEntry.okToSubmit = transaction.okToSubmit == 1
-        myActionEntry.privateCard = transaction.privateCard == 1
+        myActionEntry.isOkToSubmit = transaction.okToSubmit == 1
+        myActionEntry.isPrivateCard = transaction.privateCard == 1
         myActionEntry.path = transaction.path
 
         return myActionEntry
@@ -607,8 +609,8 @@ class TabletMyActionApprovePresenter(applicationContext: Context) :
                 if (type == 11) {
                     // Requester settings load off the main thread. The intent is only handed to
                     // the view on Main after loadRequesterSettings returns.
-                    launch(Dispatchers.IO) {
-                        getSettingsManager().loadRequesterSettings(path)
+                    CoroutineScope(Dispatchers.IO).launch {
+                        SettingsInjectorHelper().settingsManager.loadRequesterSettings(path)
 
                         val intent = TransactionsUtils.getTransactionIntent(applicationContext, user, entry)
                         // In this branch editable depends only on enableEdit. The expense override

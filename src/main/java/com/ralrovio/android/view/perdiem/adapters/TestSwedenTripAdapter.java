@@ -1,7 +1,7 @@
 package com.ralrovio.android.view.perdiem.adapters;
 
 import android.annotation.SuppressLint;
-import android.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.os.Bundle;

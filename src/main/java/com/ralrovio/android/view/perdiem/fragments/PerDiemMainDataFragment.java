@@ -1,5 +1,6 @@
 package com.ralrovio.android.view.perdiem.fragments;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -230,7 +231,7 @@ public class PerDiemMainDataFragment extends PerDiemBaseFirstFragment<MainDataPr
         // through view.getArguments() to limit the time picker. When no start time exists the
         // bundle stays empty, and the time stays unbounded.
         dpd.setArguments(bundle);
-        dpd.show(getActivity().getFragmentManager(), "Datepickerdialog");
+        dpd.show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), "Datepickerdialog");
     }
 
     /**
@@ -284,7 +285,7 @@ public class PerDiemMainDataFragment extends PerDiemBaseFirstFragment<MainDataPr
         }
 
         dpd.setArguments(bundle);
-        dpd.show(getActivity().getFragmentManager(), "Datepickerdialog");
+        dpd.show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), "Datepickerdialog");
     }
 
     @Override

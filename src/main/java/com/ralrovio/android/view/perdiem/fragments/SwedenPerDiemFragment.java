@@ -1,7 +1,8 @@
 package com.ralrovio.android.view.perdiem.fragments;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.Activity;
-import android.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -185,7 +186,7 @@ public class SwedenPerDiemFragment extends PerDiemBaseFirstFragment<SwedenPerDie
         // Arguments must be set before show(); the onDateSet callback reads them back through the
         // dialog it receives.
         datePickerDialog.setArguments(bundle);
-        datePickerDialog.show(getActivity().getFragmentManager(), "Datepickerdialog");
+        datePickerDialog.show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), "Datepickerdialog");
     }
 
     private void showTravelStartPicker() {
@@ -266,7 +267,7 @@ public class SwedenPerDiemFragment extends PerDiemBaseFirstFragment<SwedenPerDie
             datePickerDialog.setMaxDate(afterCal);
         }
         datePickerDialog.setArguments(bundle);
-        datePickerDialog.show(getActivity().getFragmentManager(), "Datepickerdialog");
+        datePickerDialog.show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), "Datepickerdialog");
     }
 
     /**
@@ -483,7 +484,7 @@ public class SwedenPerDiemFragment extends PerDiemBaseFirstFragment<SwedenPerDie
                 }
                 datePickerDialog.setArguments(bundle);
 
-                datePickerDialog.show(getActivity().getFragmentManager(), "Datepickerdialog");
+                datePickerDialog.show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), "Datepickerdialog");
             }
         });
 
@@ -574,7 +575,7 @@ public class SwedenPerDiemFragment extends PerDiemBaseFirstFragment<SwedenPerDie
                 }
                 datePickerDialog.setArguments(bundle);
 
-                datePickerDialog.show(getActivity().getFragmentManager(), "Datepickerdialog");
+                datePickerDialog.show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), "Datepickerdialog");
 
             }
         });
@@ -761,7 +762,7 @@ public class SwedenPerDiemFragment extends PerDiemBaseFirstFragment<SwedenPerDie
     @Override
     public void showDialog(DialogFragment dialogFragment, String tag) {
         // This uses the activity's framework fragment manager, the same one the date pickers use.
-        dialogFragment.show(getActivity().getFragmentManager(), tag);
+        dialogFragment.show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), tag);
     }
 
     @Override
