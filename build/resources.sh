@@ -5,7 +5,7 @@
 set -e
 T=${1:-target}
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
-rm -rf $T/src; mkdir -p $T/src; TA=$(cd $T && pwd)
+rm -rf $T/src $T/classes/com/ralrovio; mkdir -p $T/src; TA=$(cd $T && pwd)
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort) > $T/all-sources.txt
 cat ${LEFT_OUT:-build/left-out.txt} $( [ -z "$LEFT_OUT" ] && [ -f build/pending.txt ] && echo build/pending.txt ) | sed 's|  # .*||; s|^src/main/java/||' | grep -v '^\s*$' | sort -u > $T/left-out.sorted || true
 comm -23 $T/all-sources.txt $T/left-out.sorted | (cd src/main/java && xargs -r cp --parents -t $TA/src)
