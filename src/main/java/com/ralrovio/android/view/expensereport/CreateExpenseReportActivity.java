@@ -681,7 +681,7 @@ public class CreateExpenseReportActivity extends BaseTransferActivity<CreateExpe
     }
 
     @Override
-    public void configureEnclosures(List<Transaction> list, String authorizerName) {
+    public void configureEnclosures(List<Transaction> list, String redirectUrl) {
         // A non-empty list leaves the pager's expanded or collapsed state as it was. An empty list
         // hides the pager and shows the empty button, but leaves the adapter's items untouched.
         if (list.size() > 0) {
@@ -689,7 +689,7 @@ public class CreateExpenseReportActivity extends BaseTransferActivity<CreateExpe
             nonEmptyEnclosureGroup.setVisibility(View.VISIBLE);
 
             enclosuresAdapter.setItems(list);
-            enclosuresAdapter.setAuthorizerName(authorizerName);
+            enclosuresAdapter.setRedirectedUrl(redirectUrl);
             enclosuresCountTv.setText(String.valueOf(list.size()));
         } else {
             emptyEnclosureBtn.setVisibility(View.VISIBLE);

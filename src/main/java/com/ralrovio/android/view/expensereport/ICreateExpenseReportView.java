@@ -23,7 +23,7 @@ public interface ICreateExpenseReportView extends BaseTransferView {
 
     void updateEnclosureIds(List<String> enclosureFileIds);
 
-    void configureEnclosures(List<Transaction> transactions, String currencyCode);
+    void configureEnclosures(List<Transaction> transactions, String redirectUrl);
 
     void updateComment(String comment);
 
@@ -71,6 +71,14 @@ public interface ICreateExpenseReportView extends BaseTransferView {
      * The transaction is passed along so the dialog can act on it after the report is saved.
      */
     void showSaveExpenseReportDialog(Transaction tr);
+
+    void showExitConfirmationDialog();
+
+    void setupNewTransactionView();
+
+    void setupNotEditableView();
+
+    void setupTransferredTransactionView();
 
 
 }

@@ -17,6 +17,8 @@ public interface IApprovalView extends IView {
 
     void openDetailedTransaction(Intent intent);
 
+    void refresh();
+
     void setBackground(boolean hasApprovals);
 
     void setCompanyName(String companyName);

@@ -9,6 +9,8 @@ public interface IMyActionsView extends IView {
 
     void openMyActionList();
 
+    void refresh();
+
     void setBackground(boolean hasApprovals);
 
     void setUpMyActions(List<MyActionEntry> entries, String redirectedUrl);

@@ -20,4 +20,6 @@ public interface IInsertEnclosureView extends IView {
     void insertTransactions(Bundle extras);
 
     void setActionModeEnabled(boolean enabled);
+
+    void setRefreshing(boolean isRefreshing);
 }

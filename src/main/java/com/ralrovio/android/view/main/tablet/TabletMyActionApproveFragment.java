@@ -38,10 +38,10 @@ import com.ralrovio.android.presenter.IPresenter;
 import com.ralrovio.android.presenter.main.tablet.TabletMyActionApprovePresenter;
 import com.ralrovio.android.presenter.myactions.MyActionListPresenter;
 import com.ralrovio.android.transactions.time.TransactionTimeActivity;
+import com.ralrovio.android.view.BaseWidgetFragment;
 import com.ralrovio.android.view.advance.CreateAdvanceActivity;
 import com.ralrovio.android.view.approval.ApprovalListActivity;
 import com.ralrovio.android.view.approval.OnApprovalClickListener;
-import com.ralrovio.android.view.base.BaseSupFragment;
 import com.ralrovio.android.view.camera.details.TransferActivity;
 import com.ralrovio.android.view.dashboard.myactions.entries.MyActionEntry;
 import com.ralrovio.android.view.dashboard.myactions.entries.TransactionActionEntry;
@@ -61,7 +61,7 @@ import java.util.List;
  * Tablet widget with a "my actions" tab and an approvals tab that share one RecyclerView, swapping
  * adapters. It renders what its presenter asks for and forwards every click back to the presenter.
  */
-public class TabletMyActionApproveFragment extends BaseSupFragment<TabletMyActionApprovePresenter> implements IMyActionApproveView, TabletMyActionRecyclerAdapter.OnTabletMyActionClick, OnApprovalClickListener {
+public class TabletMyActionApproveFragment extends BaseWidgetFragment<TabletMyActionApprovePresenter> implements IMyActionApproveView, TabletMyActionRecyclerAdapter.OnTabletMyActionClick, OnApprovalClickListener {
 
     public static final String TAG = "MyActionApprove";
     private RecyclerView recyclerView;

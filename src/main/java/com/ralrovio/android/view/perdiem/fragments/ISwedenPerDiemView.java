@@ -1,6 +1,6 @@
 package com.ralrovio.android.view.perdiem.fragments;
 
-import android.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.ralrovio.android.model.objects.perdiem.RegistrationPerDiem;
 
