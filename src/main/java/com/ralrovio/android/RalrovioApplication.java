@@ -57,8 +57,9 @@ import retrofit2.HttpException;
 public class RalrovioApplication extends MultiDexApplication {
 
     /**
-     * Null until onCreate builds the component, so any call to getAppComponent before that returns
-     * null.
+     * Null until attachBaseContext builds the component, so any call to getAppComponent before that
+     * returns null. It is built there, not in onCreate, because the app widget providers declared in
+     * the manifest inject in their constructors, and a host may create them before onCreate.
      */
     private static AppComponent appComponent;
 
@@ -310,6 +311,12 @@ public class RalrovioApplication extends MultiDexApplication {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        appComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         // Creates the location channel before any GPS foreground service can start.
@@ -366,9 +373,7 @@ public class RalrovioApplication extends MultiDexApplication {
         });
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         MetricsUtils.init(getApplicationContext());
-        // Must run before inject and before the receiver is registered, because every handler uses
-        // the injected fields.
-        appComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
+        // Must run before the receiver is registered, because every handler uses the injected fields.
         appComponent.inject(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_registration_update");

@@ -40,7 +40,6 @@ import org.robolectric.annotation.Config;
  * from the untransferred queries, which select on the stored status name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DatabaseManagerRegistrationsTest {
 
     private static final String EMPLOYEE = "emp-1";

@@ -26,7 +26,6 @@ import static org.junit.Assert.assertTrue;
  * per licence plate.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FavoriteAndCarRowsTest {
 
     private DatabaseManager database;

@@ -49,7 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
  * + request type, the reply is parsed, and BaseCallback turns an error reply into ServerException.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AuthorizedApiCallTest {
 
     private HttpServer server;

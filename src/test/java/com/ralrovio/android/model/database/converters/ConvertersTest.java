@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
  * One round trip per converter family the DAOs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ConvertersTest {
 
     @Test

@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
  * schema with its rows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DatabaseUpgradeHelperTest {
 
     @Test
