@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.ralrovio.android.R;
 import com.ralrovio.android.presenter.DashboardTestAccess;
@@ -33,7 +33,7 @@ final class SignedIn {
 
     static Intent signIn(String company, String email, String password) throws Exception {
         String base = StandInServer.start();
-        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext())
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("server_type", base).commit();
         DashboardTestAccess.restClient().updateBaseLink();
         final Activity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();

@@ -1,0 +1,72 @@
+package com.ralrovio.android.dashboards;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ralrovio.android.R;
+import com.ralrovio.android.presenter.DashboardTestAccess;
+import com.ralrovio.android.view.auth.SignInActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.StandInServer;
+
+/**
+ * Signs a seed user in through the app's sign-in screen against the stand-in server and returns
+ * the intent the sign-in screen starts (MainActivity).
+ */
+final class SignedIn {
+
+    private SignedIn() {
+    }
+
+    static Intent signIn(String company, String email, String password) throws Exception {
+        String base = StandInServer.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("server_type", base).commit();
+        DashboardTestAccess.restClient().updateBaseLink();
+        final Activity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.company_id_et)).setText(company);
+        ((EditText) signIn.findViewById(R.id.username_et)).setText(email);
+        ((EditText) signIn.findViewById(R.id.password_et)).setText(password);
+        signIn.findViewById(R.id.login_btn).performClick();
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(signIn).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    /**
+     * Runs the main looper (and its delayed posts) until the condition holds; the server answers on
+     * other threads.
+     */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
