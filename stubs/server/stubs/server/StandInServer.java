@@ -140,6 +140,9 @@ public final class StandInServer {
         try {
             if (path.contains("directions")) {
                 out = Xml.write(Directions.route(query(ex.getRequestURI().getRawQuery()), store.places)).getBytes(StandardCharsets.UTF_8);
+            } else if (path.startsWith("/receipts/")) {
+                out = receipt(path);
+                contentType = path.endsWith("pdf") ? "application/pdf" : "image/jpeg";
             } else {
                 byte[] body = ex.getRequestBody().readAllBytes();
                 out = Xml.write(answer(path, body, ex.getRequestHeaders().getFirst("Host"))).getBytes(StandardCharsets.UTF_8);
@@ -413,6 +416,13 @@ public final class StandInServer {
     private void userInfo(Req r) {
         Store.User u = subject(r);
         Element info = Xml.copy(r.out, u.info);
+        // The server sends every module flag; those the seed leaves out are off.
+        for (String flag : new String[]{"disablecash", "disablecard", "enforcedetails", "enablemoduleexpenses", "enablemodulemileage",
+                "enablemoduletime", "enablemoduleperdiem", "enablemoduleapprove", "enablemoduletravelpay", "enablemoduletravelmanagement"}) {
+            if (Xml.child(info, flag) == null) {
+                Xml.add(info, flag, 0);
+            }
+        }
         Xml.set(info, "fullname", u.uid);
         Xml.set(info, "name", u.name);
         if (Xml.text(info, "email").isEmpty()) {
@@ -793,6 +803,13 @@ public final class StandInServer {
         Xml.add(e, "description1", t.category);
         Xml.add(e, "description2", t.comment);
         Xml.add(e, "path", t.company);
+        // the category key, and the weekly report bundle, dimensions and favourite as sent
+        Xml.add(e, "account", t.category);
+        for (String f : new String[]{"bundleid", "dim1", "dim2", "dim3", "dim4", "dim5", "dim6", "dim7", "dim8", "dim9", "favoriteicon", "favoritename"}) {
+            if (!Xml.text(t.sent, f).isEmpty()) {
+                Xml.add(e, f, Xml.text(t.sent, f));
+            }
+        }
     }
 
     private String name(String uid) {
@@ -827,7 +844,33 @@ public final class StandInServer {
         Xml.set(e, "authorizer", name(t.approver));
         Xml.set(e, "employeename", t.owner.name);
         Xml.set(e, "declinereason", t.status == 0 ? t.comment : "");
+        List<Element> pictures = Xml.children(Xml.child(t.sent, "pictures"), "picture");
+        if (!pictures.isEmpty()) {
+            // the pictures sent, as links under a URL that carries the user's password
+            Xml.set(e, "redirecturl", "http://" + r.host + "/receipts/#PASSWORD#/");
+            Element links = Xml.add(e, "imagelinks");
+            for (int i = 0; i < pictures.size(); i++) {
+                String type = Xml.text(pictures.get(i), "filetype");
+                Xml.add(links, "imagelink", t.id + "-" + (i + 1) + "/receipt." + (type.isEmpty() ? "jpg" : type));
+            }
+        }
         history(e, t);
+    }
+
+    /** A picture of a stored transaction: /receipts/password/txid-n/name, for its owner or approver. */
+    private byte[] receipt(String path) {
+        String[] parts = path.split("/");
+        String password = URLDecoder.decode(parts[2], StandardCharsets.UTF_8);
+        String[] picture = parts[3].split("-");
+        synchronized (store) {
+            Store.Tx t = store.tx(picture[0]);
+            Store.User approver = t == null ? null : store.userByUid(t.approver);
+            if (t == null || !(t.owner.password.equals(password) || approver != null && approver.password.equals(password))) {
+                throw new Fail(1000, "", "No such picture.");
+            }
+            Element p = Xml.children(Xml.child(t.sent, "pictures"), "picture").get(Integer.parseInt(picture[1]) - 1);
+            return java.util.Base64.getMimeDecoder().decode(Xml.text(p, "picturebase64"));
+        }
     }
 
     private static void history(Element parent, Store.Tx t) {
@@ -1082,22 +1125,29 @@ public final class StandInServer {
         return Xml.text(u.info, "currencydefault");
     }
 
-    /** Advances paid out (approved) less the expenses approved since, by currency. */
+    /** Approved, not yet exported (settled): expenses in the user's default currency, mileage and per diem, and their sum. */
     private void unsettled(Req r) {
-        Map<String, Double> balance = new TreeMap<>();
+        String currency = currencyOf(subject(r));
+        double expenses = 0;
+        double mileage = 0;
+        double perDiem = 0;
         for (Store.Tx t : mine(r)) {
-            if (t.status == 6 && (t.type == 6 || t.type == 0)) {
-                balance.merge(t.currency, t.type == 6 ? t.amount : -t.amount, Double::sum);
+            if (t.status != 6 || t.exported) {
+                continue;
+            }
+            if (t.type == 2) {
+                mileage += t.distance * mileageRate(t);
+            } else if (t.type == 4) {
+                perDiem += t.amount;
+            } else if (ENTRY[t.type].equals("expense") && t.currency.equals(currency)) {
+                expenses += t.amount;
             }
         }
-        Element list = Xml.add(r.out, "unsettled");
-        for (Map.Entry<String, Double> b : balance.entrySet()) {
-            if (b.getValue() > 0) {
-                Element e = Xml.add(list, "row");
-                Xml.add(e, "currency", b.getKey());
-                Xml.add(e, "amount", String.format(Locale.US, "%.2f", b.getValue()));
-            }
-        }
+        Element e = Xml.add(r.out, "unsettled");
+        Xml.add(e, "expenses", (float) expenses);
+        Xml.add(e, "mileage", (float) mileage);
+        Xml.add(e, "perdiem", (float) perDiem);
+        Xml.add(e, "total", (float) (expenses + mileage + perDiem));
     }
 
     /** The widget's counts: the user's own entries needing action, and approvals by company. */
@@ -1126,7 +1176,7 @@ public final class StandInServer {
         Xml.add(company, "noforapproval", waiting.size());
     }
 
-    /** The user's transactions in the report's period (and cost type/category), one record each. */
+    /** The user's transactions in the report's period (and types, cost type/category), one record each. */
     private void report(Req r) {
         Element info = Xml.child(r.in, "reportinfo");
         LocalDate from = date(Xml.text(info, "datefrom"));
@@ -1134,7 +1184,8 @@ public final class StandInServer {
         String kind = Xml.text(info, "costtype", "categorykey");
         Element report = Xml.add(r.out, "report");
         for (Store.Tx t : mine(r)) {
-            if ((from != null && t.date.isBefore(from)) || (to != null && t.date.isAfter(to)) || (!kind.isEmpty() && !kind.equals(t.category))) {
+            if ((from != null && t.date.isBefore(from)) || (to != null && t.date.isAfter(to)) || (!kind.isEmpty() && !kind.equals(t.category))
+                    || !in(Xml.text(info, "types"), t.type)) {
                 continue;
             }
             Element rec = Xml.add(report, "record");
@@ -1145,8 +1196,9 @@ public final class StandInServer {
             Xml.add(rec, "date", t.date.format(DATE_OUT));
             Xml.add(rec, "accounttype", t.category);
             Xml.add(rec, "comment", t.comment);
-            Xml.add(rec, "amount", String.format(Locale.US, "%.2f", t.type == 2 ? t.distance * mileageRate(t) : t.amount));
-            Xml.add(rec, "unit", t.type == 2 ? currencyOf(t.owner) : t.currency);
+            // time and units count in hours/units; the rest is money
+            Xml.add(rec, "amount", String.format(Locale.US, "%.2f", t.type == 2 ? t.distance * mileageRate(t) : t.type == 3 || t.type == 5 ? t.hours : t.amount));
+            Xml.add(rec, "unit", t.type == 2 ? currencyOf(t.owner) : t.type == 3 ? "hours" : t.type == 5 ? "units" : t.currency);
             Xml.add(rec, "amounttrans", String.format(Locale.US, "%.2f", t.type == 2 ? t.distance : t.type == 3 || t.type == 5 ? t.hours : t.amount));
             Xml.add(rec, "unittrans", t.type == 2 ? "km" : t.type == 3 ? "h" : t.currency);
         }
@@ -1156,11 +1208,11 @@ public final class StandInServer {
         String name = "export" + store.nextId();
         int count = 0;
         for (Element item : Xml.all(Xml.child(r.in, "transactions"), "transaction")) {
+            // The app exports what isn't done yet (status 6 it lists unselected); an export makes it done.
             Store.Tx t = txOf(r, Xml.text(item, "transactionid"));
-            if (t.status != 6) {
-                throw new Fail(1000, "", "Only approved transactions can be exported.");
-            }
             t.exported = true;
+            t.status = 6;
+            history(r, t, "Exported");
             count++;
         }
         if (count == 0) {

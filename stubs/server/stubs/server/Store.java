@@ -96,6 +96,20 @@ final class Store {
             own.appendChild(user.info);
             users.add(user);
         }
+        for (Element a : Xml.children(seedRoot, "absence")) {
+            Tx t = new Tx();
+            t.id = nextId();
+            t.type = 3;
+            t.owner = userByUid(a.getAttribute("owner"));
+            t.company = t.owner.company;
+            t.approver = t.owner.approver;
+            t.status = Integer.parseInt(a.getAttribute("status"));
+            t.category = a.getAttribute("category");
+            t.hours = Double.parseDouble(a.getAttribute("hours"));
+            t.date = LocalDate.now().plusDays(Integer.parseInt(a.getAttribute("in")));
+            t.sent = a;
+            transactions.add(t);
+        }
         for (Element p : Xml.all(seedRoot, "place")) {
             places.put(p.getAttribute("name"), new double[]{Double.parseDouble(p.getAttribute("lat")), Double.parseDouble(p.getAttribute("lng"))});
         }

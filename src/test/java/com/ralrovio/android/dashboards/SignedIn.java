@@ -26,12 +26,12 @@ import stubs.server.StandInServer;
  * Signs a seed user in through the app's sign-in screen against the stand-in server and returns
  * the intent the sign-in screen starts (MainActivity).
  */
-final class SignedIn {
+public final class SignedIn {
 
     private SignedIn() {
     }
 
-    static Intent signIn(String company, String email, String password) throws Exception {
+    public static Intent signIn(String company, String email, String password) throws Exception {
         String base = StandInServer.start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("server_type", base).commit();
@@ -57,7 +57,7 @@ final class SignedIn {
      * Runs the main looper (and its delayed posts) until the condition holds; the server answers on
      * other threads.
      */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

@@ -12,12 +12,12 @@ import java.util.regex.Pattern;
  * Another device of the same user: stores registrations at the stand-in server directly, so the
  * app under test finds them there.
  */
-final class StandInClient {
+public final class StandInClient {
 
     private final String base;
     private String session;
 
-    StandInClient(String base, String email, String password) throws Exception {
+    public StandInClient(String base, String email, String password) throws Exception {
         this.base = base;
         String reply = post("getsessionid", "<username>" + email + "</username><password>" + password + "</password>");
         Matcher m = Pattern.compile("<sessionid>([^<]+)</sessionid>").matcher(reply);
@@ -29,6 +29,11 @@ final class StandInClient {
 
     void store(String requestType, String registration) throws Exception {
         post(requestType, "<sessionid>" + session + "</sessionid><registration>" + registration + "</registration>");
+    }
+
+    /** Sends a request with this session and returns the reply. */
+    public String send(String requestType, String data) throws Exception {
+        return post(requestType, "<sessionid>" + session + "</sessionid>" + data);
     }
 
     private String post(String requestType, String data) throws Exception {

@@ -48,4 +48,16 @@ public final class StandInApp {
         }
         throw new AssertionError("condition not reached in 20 s");
     }
+
+    /**
+     * Named in src/test/resources/META-INF/services: marks the VM as Android before each test's
+     * application is created, so Retrofit (which looks once, when the app first builds its
+     * client) hands every reply to the main thread, as on a device.
+     */
+    public static final class AndroidVm implements org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            System.setProperty("java.vm.name", "Dalvik");
+        }
+    }
 }

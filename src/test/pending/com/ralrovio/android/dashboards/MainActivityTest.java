@@ -2,6 +2,7 @@ package com.ralrovio.android.dashboards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralrovio.android.R;
+import com.ralrovio.android.model.network.SettingsManager;
 import com.ralrovio.android.model.objects.dashboard.TabBarActionType;
 import com.ralrovio.android.view.camera.CameraActivity;
 import com.ralrovio.android.view.main.drawer.DrawerAdapter;
@@ -30,6 +32,8 @@ import org.robolectric.annotation.Config;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.server.StandInServer;
 
@@ -46,8 +50,38 @@ public class MainActivityTest {
     }
 
     private static MainActivity openDashboard() throws Exception {
-        Intent main = SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123");
-        return Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+        return openDashboard("anna@nordic.example", "Anna-123");
+    }
+
+    /** Signs in and opens the dashboard, once it has loaded the user's settings. */
+    private static MainActivity openDashboard(String email, String password) throws Exception {
+        Intent main = SignedIn.signIn("nordic", email, password);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+        SignedIn.waitFor(() -> !SettingsManager.Companion.getSessionRefreshing());
+        return activity;
+    }
+
+    /** Taps the quick action of the given type. */
+    private static void tapQuickAction(MainActivity main, TabBarActionType type) throws Exception {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(NAV_QUICK_ACTIONS);
+        RecyclerView actions = main.findViewById(R.id.quick_actions_rv);
+        SignedIn.waitFor(() -> actions.getAdapter().getItemCount() > 0);
+        actions.measure(0, 0);
+        actions.layout(0, 0, 480, 2000);
+        View action = null;
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            if (actions.getChildAt(i).getTag() == type) {
+                action = actions.getChildAt(i);
+            }
+        }
+        assertNotNull(action);
+        action.performClick();
+    }
+
+    private static String transactionId(String reply) {
+        Matcher m = Pattern.compile("<transactionid>([^<]+)</transactionid>").matcher(reply);
+        assertTrue(reply, m.find());
+        return m.group(1);
     }
 
     private static boolean showsText(View view, String text) {
@@ -66,35 +100,31 @@ public class MainActivityTest {
 
     @Test
     @Config(qualifiers = "w400dp-h2400dp")
-    public void dashboardShowsTheExpensesTheServerComputed() throws Exception {
+    public void dashboardShowsTheFiguresTheServerComputed() throws Exception {
         String today = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
-        StandInClient phone = new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123");
-        phone.store("createcapture", "<reciepttype>0</reciepttype><amount>120.5</amount><currencyiso>NOK</currencyiso><date>" + today + "</date>");
+        String base = StandInServer.start();
+        StandInClient phone = new StandInClient(base, "anna@nordic.example", "Anna-123");
         phone.store("createcapture", "<reciepttype>1</reciepttype><amount>80</amount><currencyiso>NOK</currencyiso><date>" + today + "</date>");
+        // A cash expense sent for approval and approved: it is also unsettled.
+        String sent = phone.send("createcapture", "<transactionstatus>3</transactionstatus><registration><reciepttype>0</reciepttype>"
+                + "<amount>120.5</amount><currencyiso>NOK</currencyiso><date>" + today + "</date></registration>");
+        new StandInClient(base, "bjorn@nordic.example", "Bjorn-123")
+                .send("approvetransaction", "<transactionid>" + transactionId(sent) + "</transactionid>");
 
         MainActivity main = openDashboard();
         View root = main.findViewById(R.id.main_container);
 
+        // The expenses widget: this month's cash and card totals.
         SignedIn.waitFor(() -> showsText(root, "120.50 NOK") && showsText(root, "80.00 NOK"));
+        // The unsettled pie: the approved cash expense.
+        SignedIn.waitFor(() -> showsText(root.findViewById(R.id.modules_group), "120.50"));
     }
 
     @Test
     public void quickActionOpensItsScreen() throws Exception {
         MainActivity main = openDashboard();
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(NAV_QUICK_ACTIONS);
-        RecyclerView actions = main.findViewById(R.id.quick_actions_rv);
-        SignedIn.waitFor(() -> actions.getAdapter().getItemCount() > 0);
-        actions.measure(0, 0);
-        actions.layout(0, 0, 480, 2000);
 
-        View takePhoto = null;
-        for (int i = 0; i < actions.getChildCount(); i++) {
-            if (actions.getChildAt(i).getTag() == TabBarActionType.TAKE_PHOTO) {
-                takePhoto = actions.getChildAt(i);
-            }
-        }
-        assertNotNull(takePhoto);
-        takePhoto.performClick();
+        tapQuickAction(main, TabBarActionType.TAKE_PHOTO);
 
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
@@ -108,8 +138,6 @@ public class MainActivityTest {
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(NAV_MENU);
         RecyclerView menu = main.findViewById(R.id.menu_rv);
         SignedIn.waitFor(() -> menu.getAdapter().getItemCount() > 0);
-        menu.measure(0, 0);
-        menu.layout(0, 0, 480, 6000);
         DrawerAdapter adapter = (DrawerAdapter) menu.getAdapter();
 
         int opened = 0;
@@ -118,20 +146,27 @@ public class MainActivityTest {
             if (!action.isClickable()) {
                 continue;
             }
-            shadowOf(main).clearNextStartedActivities();
+            while (shadowOf(main).getNextStartedActivityForResult() != null) {
+                // what earlier entries started
+            }
+            menu.measure(0, 0);
+            menu.layout(0, 0, 480, 6000);
             menu.findViewHolderForAdapterPosition(i).itemView.performClick();
-            SignedIn.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-            assertNotNull(action.getType() + " opened nothing", shadowOf(main).getNextStartedActivity());
+            SignedIn.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
             opened++;
         }
         assertTrue(opened > 5);
     }
 
     @Test
-    public void profileNoticeGreetsTheUserTheServerNamed() throws Exception {
-        MainActivity main = openDashboard();
-        main.openAccountSettings();
+    public void incompleteProfileNoticeGreetsTheUserTheServerNamed() throws Exception {
+        // An NGO member without a bank account can't register before completing the profile.
+        MainActivity main = openDashboard("nils@nordic.example", "Nils-123");
+
+        tapQuickAction(main, TabBarActionType.TAKE_PHOTO);
+
         SignedIn.waitFor(() -> showsText(main.getWindow().getDecorView(),
-                main.getString(R.string.profile_notification_title, "Anna")));
+                main.getString(R.string.profile_notification_title, "Nils")));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

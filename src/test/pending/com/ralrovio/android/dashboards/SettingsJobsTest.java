@@ -24,12 +24,20 @@ import com.ralrovio.android.dashboards.settings.app.AppConfigActivity;
 import com.ralrovio.android.dashboards.settings.dock.DockSettingsActivity;
 import com.ralrovio.android.dashboards.settings.ooo.SetOOOActivity;
 import com.ralrovio.android.dashboards.settings.password.ChangePasswordActivity;
+import com.ralrovio.android.dashboards.settings.help.SettingsHelpActivity;
+import com.ralrovio.android.dashboards.settings.security.SecuritySettingsActivity;
 import com.ralrovio.android.dashboards.settings.time.TimeSettingsActivity;
+import com.ralrovio.android.dashboards.settings.widgets.WidgetsSettingsActivity;
+import com.ralrovio.android.dashboards.settings.widgets.adapter.DashboardSettingsAdapter;
 import com.ralrovio.android.model.DataApi;
 import com.ralrovio.android.model.objects.dashboard.TabBarActionEntity;
 import com.ralrovio.android.model.objects.dashboard.TabBarActionType;
+import com.ralrovio.android.model.objects.dashboard.WidgetEntity;
+import com.ralrovio.android.model.objects.dashboard.WidgetType;
 import com.ralrovio.android.presenter.DashboardTestAccess;
 import com.ralrovio.android.view.settings.application.AppHiddenSettingsActivity;
+
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,8 +143,10 @@ public class SettingsJobsTest {
         layOut(selected);
         View dragged = selected.findViewHolderForAdapterPosition(0).itemView;
         View target = selected.findViewHolderForAdapterPosition(1).itemView;
+        // As the system delivers a drag: moving over the target makes the window send it
+        // ACTION_DRAG_ENTERED, then the drop lands there.
         target.dispatchDragEvent(DragEventBuilder.newBuilder()
-                .setAction(DragEvent.ACTION_DRAG_ENTERED).setLocalState(dragged).build());
+                .setAction(DragEvent.ACTION_DRAG_LOCATION).setLocalState(dragged).build());
         target.dispatchDragEvent(DragEventBuilder.newBuilder()
                 .setAction(DragEvent.ACTION_DROP).setLocalState(dragged).build());
         screen.onBackPressed();
@@ -195,5 +205,103 @@ public class SettingsJobsTest {
 
         assertTrue(screen.isFinishing());
         assertEquals("apiTest", data.getServerType());
+    }
+
+    /** Dragging the first shown widget by its handle below the second swaps them, and leaving keeps that order. */
+    @Test
+    public void draggedWidgetOrderIsKept() throws Exception {
+        WidgetsSettingsActivity screen = Robolectric.buildActivity(WidgetsSettingsActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.widgets_settings_rv);
+        layOut(list);
+        // Row 0 is the "turn on" header; rows 1 and 2 are the first two shown widgets.
+        DashboardSettingsAdapter adapter = (DashboardSettingsAdapter) list.getAdapter();
+        WidgetType first = adapter.getItemAt(1).getWidgetEntity().getWidgetType();
+        WidgetType second = adapter.getItemAt(2).getWidgetEntity().getWidgetType();
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        View handle = row.findViewById(R.id.handle);
+        float x = row.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float y = row.getTop() + handle.getTop() + handle.getHeight() / 2f;
+        float below = y + row.getHeight() * 1.5f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, y + 10, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, below, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, x, below, 0));
+        ShadowLooper.idleMainLooper();
+        screen.onBackPressed();
+
+        assertTrue(screen.isFinishing());
+        List<WidgetEntity> after = data.getAllWidgetEntities(data.getUser().getEmployeeId());
+        assertEquals(second, after.get(0).getWidgetType());
+        assertEquals(first, after.get(1).getWidgetType());
+    }
+
+    /** Out of office switched on with a substitute approver chosen is sent, and the user read back has it. */
+    @Test
+    public void outOfOfficeWithSubstituteIsSent() throws Exception {
+        SetOOOActivity screen = Robolectric.buildActivity(SetOOOActivity.class).setup().get();
+        screen.findViewById(R.id.out_of_office_row).performClick();
+        screen.findViewById(R.id.approver_row).performClick();
+        android.app.AlertDialog choose = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView approvers = choose.getListView();
+        for (int i = 0; i < approvers.getCount(); i++) {
+            if ("Bjorn Dahl".equals(approvers.getItemAtPosition(i))) {
+                approvers.setItemChecked(i, true);
+            }
+        }
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(screen).clickMenuItem(R.id.menu_save);
+
+        SignedIn.waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(1, data.getMainUser().getOooActive());
+        assertEquals("Bjorn Dahl", data.getMainUser().getOooApprover());
+    }
+
+    /** A password changed with the right current one is taken by the server, and the user is signed out. */
+    @Test
+    public void passwordChangeIsSent() throws Exception {
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.current_pwd_row).findViewById(R.id.value_et)).setText("Anna-123");
+        ((EditText) screen.findViewById(R.id.new_pwd_row).findViewById(R.id.value_et)).setText("Anna-456");
+        ((EditText) screen.findViewById(R.id.confirm_pwd_row).findViewById(R.id.value_et)).setText("Anna-456");
+        shadowOf(screen).clickMenuItem(R.id.menu_save);
+
+        SignedIn.waitFor(() -> !data.isUserLoggedIn());
+        new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-456");
+    }
+
+    /** Turning the passcode lock on asks for the passcode twice and keeps it. */
+    @Test
+    public void passcodeLockIsTurnedOn() throws Exception {
+        SecuritySettingsActivity screen = Robolectric.buildActivity(SecuritySettingsActivity.class).setup().get();
+        screen.findViewById(R.id.passcode_lock_row).performClick();
+        android.app.AlertDialog enter = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 2; i++) {
+            ((EditText) enter.findViewById(R.id.pscd_et)).setText("2580");
+            enter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+
+        assertFalse(enter.isShowing());
+        assertTrue(data.checkPscd("2580"));
+        assertFalse(data.checkPscd("0000"));
+    }
+
+    /** Help opens the help centre link, and the licences row lists the bundled libraries. */
+    @Test
+    public void helpAndLicencesOpen() throws Exception {
+        SettingsHelpActivity screen = Robolectric.buildActivity(SettingsHelpActivity.class).setup().get();
+        screen.findViewById(R.id.help_center_row).performClick();
+        android.content.Intent help = shadowOf(screen).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, help.getAction());
+        assertEquals("https://vendor.example/help", help.getDataString());
+
+        screen.findViewById(R.id.open_source_library_row).performClick();
+        android.content.Intent open = shadowOf(screen).getNextStartedActivity();
+        Activity licences = Robolectric.buildActivity(OssLicensesMenuActivity.class, open).setup().get();
+        android.widget.ListView libraries = (android.widget.ListView)
+                ((ViewGroup) licences.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(libraries.getCount() > 5);
+        assertTrue(String.valueOf(libraries.getItemAtPosition(0)).startsWith("AndroidX"));
     }
 }

@@ -24,7 +24,6 @@ import com.ralrovio.android.model.objects.transaction.TransactionEntry;
 
 import com.ralrovio.android.presenter.dimensions.TransactionParams;
 import com.ralrovio.android.presenter.dimensions.UntranferredParams;
-import com.ralrovio.android.view.auth.SignInActivity;
 import com.ralrovio.android.view.dimensions.SetDimensionsActivity;
 import com.ralrovio.android.view.search.SearchListActivity;
 
@@ -58,14 +57,7 @@ public class SetDimensionsSplitTest {
 
     @Test
     public void splitDimensionIsSavedOnTheTransaction() throws Exception {
-        StandInApp.start();
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((TextView) signIn.findViewById(R.id.company_id_et)).setText("nordic");
-        ((TextView) signIn.findViewById(R.id.username_et)).setText("anna@nordic.example");
-        ((TextView) signIn.findViewById(R.id.password_et)).setText("Anna-123");
-        signIn.findViewById(R.id.login_btn).performClick();
-        DataApi data = StandInApp.data();
-        StandInApp.await(data::isUserLoggedIn);
+        DataApi data = SetupLoaded.signIn("nordic", "anna@nordic.example", "Anna-123");
         User user = data.getUser();
         user.setEnableSplitOnDims(1);
         user.setDimsWithSplit(new ArrayList<>(List.of("Dim1")));

@@ -91,6 +91,15 @@ public class AuthManager {
     }
 
     /**
+     * The directions host. A server type that is a whole URL (the stand-in server on this machine)
+     * answers the directions requests too.
+     */
+    String getMapsBaseUrl() {
+        String serverType = dataApi.getServerType();
+        return isServerUrl(serverType) ? serverType : "https://maps.googleapis.com";
+    }
+
+    /**
      * A server type that is a whole URL (such as the stand-in server on this machine,
      * "http://127.0.0.1:<port>/") is itself the base URL, for the company too.
      */

@@ -223,7 +223,7 @@ public class RetrofitClient implements RestClient {
         if (mapsApi == null) {
             mapsKey = context.getString(R.string.google_maps_key);
             mapsApi = new Retrofit.Builder()
-                    .baseUrl("https://maps.googleapis.com")
+                    .baseUrl(authManager.getMapsBaseUrl())
                     .client(httpClient)
                     .addConverterFactory(SimpleXmlConverterFactory.create(serializer))
                     .build()

@@ -175,7 +175,7 @@ public class CreateExpenseReportPresenter extends BaseTransferPresenter<ICreateE
     private void loadEnclosures() {
         ArrayList<String> ids = getEnclosureIds();
         transactions = ids.isEmpty() ? new ArrayList<Transaction>()
-                : dataManager.loadTransactionsWithId(ids, dataManager.getCompanyUid());
+                : dataManager.loadTransactionsWithId(ids, user.getEmployeeId());
         if (transactions == null) {
             transactions = new ArrayList<>();
         }
@@ -231,7 +231,7 @@ public class CreateExpenseReportPresenter extends BaseTransferPresenter<ICreateE
     public boolean needToShowEnclosureDimsError(String transactionId) {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(transactionId);
-        List<Transaction> found = dataManager.loadTransactionsWithId(ids, dataManager.getCompanyUid());
+        List<Transaction> found = dataManager.loadTransactionsWithId(ids, user.getEmployeeId());
         return found != null && !found.isEmpty() && needToShowEnclosureDimsError(found.get(0));
     }
 

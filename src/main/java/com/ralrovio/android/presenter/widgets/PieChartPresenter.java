@@ -40,7 +40,10 @@ public class PieChartPresenter extends BaseWidgetPresenter<IPieChartView, BaseSt
         restClient.getWidgetUnsettled(new BaseCallback<GetWidgetUnsettledResponse>() {
             @Override
             protected void onRequestSuccess(GetWidgetUnsettledResponse response) {
-                // The reply carries only the envelope; the figures shown are the stored ones.
+                // The figures are stored first, so the stored ones shown are the new ones.
+                if (response.getWidgetUnsettled() != null) {
+                    dataManager.saveWidgetUnsettled(response.getWidgetUnsettled());
+                }
                 setOfflineData();
             }
 

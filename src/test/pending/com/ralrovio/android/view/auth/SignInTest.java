@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralrovio.android.R;
 import com.ralrovio.android.presenter.StandInApp;
+import com.ralrovio.android.view.settings.application.AppHiddenSettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,5 +88,30 @@ public class SignInTest {
         String message = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
         assertEquals("A new password has been sent to bjorn@nordic.example.", message);
         assertNotNull(StandInServer.mailTo("bjorn@nordic.example"));
+    }
+
+    /**
+     * SSO: the company's identity provider is not rebuilt (README), so the AppAuth flow ends with
+     * its error, shown on the sign-in screen, which stays.
+     */
+    @Test
+    public void ssoWithoutProviderShowsItsError() throws Exception {
+        activity.findViewById(R.id.sso_login_btn).performClick();
+
+        StandInApp.await(() -> errorBar().getVisibility() == View.VISIBLE);
+        assertEquals("Network error", errorBar().getText().toString());
+        assertFalse(activity.isFinishing());
+        assertFalse(StandInApp.data().isUserLoggedIn());
+    }
+
+    /** Five quick taps on the show-password eye open the hidden server settings. */
+    @Test
+    public void fiveTapsOpenHiddenSettings() {
+        for (int i = 0; i < 5; i++) {
+            activity.findViewById(R.id.show_password_iv).performClick();
+        }
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppHiddenSettingsActivity.class.getName(), started.getComponent().getClassName());
     }
 }

@@ -11,17 +11,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.hardware.Camera;
-import android.os.Looper;
 
 import com.ralrovio.android.R;
 import com.ralrovio.android.model.image.ImageProcessingService;
 import com.ralrovio.android.model.network.responses.data.User;
 import com.ralrovio.android.presenter.CaptureTestSupport;
+import com.ralrovio.android.presenter.StandInApp;
 import com.ralrovio.android.view.camera.details.TransferActivity;
+import com.ralrovio.android.view.widgets.CropperView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,20 +28,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * A receipt photographed through a stand-in picture source goes through the preview, where the
  * receipt is found and cut out, to the receipt details screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = CameraActivityTest.ReceiptCamera.class)
 public class CameraActivityTest {
 
@@ -80,23 +77,23 @@ public class CameraActivityTest {
 
         // A white receipt of 240x400 on a dark table.
         Bitmap photo = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(photo);
-        canvas.drawColor(Color.rgb(40, 40, 40));
-        Paint paper = new Paint();
-        paper.setColor(Color.WHITE);
-        canvas.drawRect(80, 100, 320, 500, paper);
+        photo.eraseColor(Color.rgb(40, 40, 40));
+        int[] paper = new int[240 * 400];
+        Arrays.fill(paper, Color.WHITE);
+        photo.setPixels(paper, 0, 240, 80, 100, 240, 400);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
         ReceiptCamera.picture = jpeg.toByteArray();
 
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         activity.findViewById(R.id.take_picture_btn).performClick();
-        waitFor(() -> activity.getFragmentManager().findFragmentByTag("ImagePreviewFragment") != null
+        StandInApp.await(() -> activity.getFragmentManager().findFragmentByTag("ImagePreviewFragment") != null
                 && activity.findViewById(R.id.save_image_btn) != null);
-        waitFor(() -> false, 3);
+        // The preview shows the receipt once the image service has found it.
+        StandInApp.await(() -> !((CropperView) activity.findViewById(R.id.image_preview)).getCurrentContour().isEmpty());
 
         activity.findViewById(R.id.save_image_btn).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        StandInApp.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(TransferActivity.class.getName(), details.getComponent().getClassName());
@@ -105,23 +102,5 @@ public class CameraActivityTest {
         assertTrue(Math.abs(receipt.getWidth() - 240) <= 8);
         assertTrue(Math.abs(receipt.getHeight() - 400) <= 8);
         assertTrue(activity.isFinishing());
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition condition) throws InterruptedException {
-        waitFor(condition, 100);
-    }
-
-    /**
-     * The image service works on its own thread and answers through the main looper.
-     */
-    private static void waitFor(Condition condition, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds && !condition.met(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,60 +1,64 @@
 package com.ralrovio.android.view.perdiem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
-import com.ralrovio.android.model.DataApi;
-import com.ralrovio.android.model.network.responses.data.perdiem.LineDetail;
+import com.ralrovio.android.R;
+import com.ralrovio.android.dashboards.MainActivity;
+import com.ralrovio.android.model.network.SettingsManager;
+import com.ralrovio.android.model.objects.perdiem.AvailableDeductEntity;
 import com.ralrovio.android.model.objects.perdiem.RegistrationPerDiem;
+import com.ralrovio.android.presenter.StandInApp;
 import com.ralrovio.android.presenter.auth.SignInPresenter;
+import com.ralrovio.android.view.perdiem.fragments.DetailPageFragment;
+import com.ralrovio.android.view.perdiem.fragments.PerDiemMainDataFragment;
+import com.ralrovio.android.view.perdiem.fragments.PerDiemSecondStepFragment;
+import com.ralrovio.android.view.perdiem.fragments.PerDiemSummaryFragment;
+import com.ralrovio.android.view.perdiem.fragments.SwedenPerDiemFragment;
+import com.ralrovio.android.view.widgets.SpinnerTimePickerDialog;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.lang.reflect.Field;
-import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
 
 /**
- * The per-diem jobs against the stand-in server: a two-day trip with a deducted lunch.
+ * The per-diem trip jobs, typed into the trip screen's pickers and pages, against the stand-in
+ * server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PerDiemJobsTest {
 
-    private Application app;
-    private DataApi dataManager;
+    private CreateNewTripActivity activity;
 
-    @Before
-    public void signIn() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        String base = StandInServer.start();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_type", base).commit();
-        final Object[] probe = new Object[1];
-        SignInPresenter presenter = new SignInPresenter(app, new Bundle()) {
-            {
-                probe[0] = dataManager;
-            }
-        };
-        dataManager = (DataApi) probe[0];
-        presenter.signIn("nordic", "anna@nordic.example", "Anna-123");
-        await(() -> dataManager.getUser() != null && dataManager.isUserLoggedIn());
+    private void signIn(String email, String password) throws Exception {
+        StandInApp.start();
+        new SignInPresenter(RuntimeEnvironment.getApplication(), new Bundle()).signIn("nordic", email, password);
+        StandInApp.await(() -> StandInApp.data().isUserLoggedIn() && StandInApp.data().getUser() != null);
     }
 
     @After
@@ -62,59 +66,237 @@ public class PerDiemJobsTest {
         StandInServer.stop();
     }
 
+    /** The user opens a new trip from the dashboard, picks its days, ticks lunch on day one and saves it. */
     @Test
     public void twoDayTripWithDeductedLunchArrivesWithItsDaysAndDeductions() throws Exception {
-        CreateNewTripActivity activity = Robolectric.buildActivity(CreateNewTripActivity.class,
-                new Intent(app, CreateNewTripActivity.class).putExtra("editable", true)).setup().get();
-        idle();
-        RegistrationPerDiem trip = activity.getRegistration();
-        Calendar from = Calendar.getInstance();
-        from.set(2026, Calendar.MARCH, 2, 8, 0, 0);
-        Calendar to = Calendar.getInstance();
-        to.set(2026, Calendar.MARCH, 3, 18, 0, 0);
-        trip.setDateFrom(from.getTimeInMillis());
-        trip.setTimeFrom(from.getTimeInMillis());
-        trip.setDateTo(to.getTimeInMillis());
-        trip.setTimeTo(to.getTimeInMillis());
-        trip.setCountry("NO");
-        trip.setProfile("PD-NO");
-        trip.setComment("Client workshop");
+        signIn("anna@nordic.example", "Anna-123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Modules open once the settings the dashboard refreshes have arrived.
+        StandInApp.await(() -> !SettingsManager.Companion.getSessionRefreshing());
+        main.openAddNewTrip();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(CreateNewTripActivity.class.getName(), opened.getComponent().getClassName());
+        activity = Robolectric.buildActivity(CreateNewTripActivity.class, opened).setup().get();
+        StandInApp.await(() -> page(PerDiemMainDataFragment.class) != null);
 
-        // The days step builds one line per day when it is shown.
-        activity.setNeedUpdateDeducts(true);
-        activity.setCurrentItem(1, false);
-        idle();
-        List<LineDetail> days = trip.getLineDetails();
-        assertEquals(2, days.size());
-        days.get(0).setAddDeduct("LUNCH;");
+        View first = page(PerDiemMainDataFragment.class).getView();
+        pick(first.findViewById(R.id.mv_travel_start), 2026, 2, 2, 8, 0);
+        pick(first.findViewById(R.id.mv_travel_end), 2026, 2, 3, 18, 0);
+        ((TextView) first.findViewById(R.id.comment_et)).setText("Client workshop");
+        first.findViewById(R.id.btn_next).performClick();
 
-        activity.saveTransaction();
-        await(() -> sentPerDiem() != null);
-        NodeList lines = sentPerDiem().getElementsByTagName("linedetail");
+        // Day one's page: tick lunch.
+        StandInApp.await(() -> dayGrid(0) != null);
+        GridView day = dayGrid(0);
+        int lunch = position(day, "Lunch");
+        day.performItemClick(day.getAdapter().getView(lunch, null, day), lunch, lunch);
+
+        ViewGroup nav = page(PerDiemSecondStepFragment.class).getView().findViewById(R.id.transfer_btn_layout);
+        nav.getChildAt(1).findViewById(R.id.label).performClick();
+
+        // The summary lists both days, lunch on the first, then the trip is saved to the server.
+        StandInApp.await(() -> ((ViewGroup) summary().findViewById(R.id.days_container)).getChildCount() == 2);
+        ViewGroup days = summary().findViewById(R.id.days_container);
+        assertTrue(details(days, 0).contains("Lunch"));
+        assertFalse(details(days, 1).contains("Lunch"));
+        click(summary().findViewById(R.id.transfer_btn_layout), activity.getString(R.string.save));
+
+        StandInApp.await(() -> sent(4) != null);
+        NodeList lines = sent(4).getElementsByTagName("linedetail");
         assertEquals(2, lines.getLength());
-        assertEquals("LUNCH;", text((Element) lines.item(0), "adddeduct"));
+        assertTrue(text((Element) lines.item(0), "adddeduct").contains("LUNCH;"));
+        assertFalse(text((Element) lines.item(1), "adddeduct").contains("LUNCH;"));
+        assertEquals("Client workshop", text(sent(4), "comment"));
+    }
+
+    /**
+     * No presenter refuses an end before the start; the end pickers do: the end date picker starts
+     * at the start day and the end time picker on that day goes back to the start time.
+     */
+    @Test
+    public void endBeforeTheStartIsRefusedByTheEndPickers() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        activity = Robolectric.buildActivity(CreateNewTripActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateNewTripActivity.class).putExtra("editable", true))
+                .setup().get();
+        StandInApp.await(() -> page(PerDiemMainDataFragment.class) != null);
+        View first = page(PerDiemMainDataFragment.class).getView();
+        pick(first.findViewById(R.id.mv_travel_start), 2026, 2, 2, 10, 0);
+
+        first.findViewById(R.id.mv_travel_end).performClick();
+        StandInApp.await(() -> datePicker() != null);
+        assertTrue(datePicker().isOutOfRange(2026, 2, 1));
+        assertFalse(datePicker().isOutOfRange(2026, 2, 2));
+        setTime(2026, 2, 2, 9, 0);
+
+        RegistrationPerDiem trip = activity.getRegistration();
+        assertEquals(trip.getTimeFrom(), trip.getTimeTo());
+    }
+
+    /** A Swedish user's trip abroad keeps its departure, leg and arrival rows when it is saved. */
+    @Test
+    public void swedishTripStoresItsRows() throws Exception {
+        signIn("sven@nordic.example", "Sven-123");
+        activity = Robolectric.buildActivity(CreateNewTripActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateNewTripActivity.class).putExtra("editable", true))
+                .setup().get();
+        StandInApp.await(() -> page(SwedenPerDiemFragment.class) != null);
+        View first = page(SwedenPerDiemFragment.class).getView();
+        pick(first.findViewById(R.id.mv_travel_start), 2026, 3, 6, 7, 0);
+        pick(first.findViewById(R.id.mv_travel_end), 2026, 3, 8, 20, 0);
+        pick(first.findViewById(R.id.mv_departure_se), 2026, 3, 6, 9, 0);
+        // The leg: Denmark, arrived and left again.
+        View leg = ((ViewGroup) first.findViewById(R.id.view_pager)).getChildAt(0);
+        leg.findViewById(R.id.country_group).performClick();
+        Intent countries = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(countries, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("selected_item_value", "DK").putExtra("selected_item_name", "Denmark").putExtra("extraPage", 0));
+        leg = ((ViewGroup) first.findViewById(R.id.view_pager)).getChildAt(0);
+        pick(leg.findViewById(R.id.mv_arrival), 2026, 3, 6, 11, 0);
+        leg = ((ViewGroup) first.findViewById(R.id.view_pager)).getChildAt(0);
+        pick(leg.findViewById(R.id.mv_departure), 2026, 3, 8, 15, 0);
+        pick(first.findViewById(R.id.mv_arrival_se), 2026, 3, 8, 17, 0);
+        first.findViewById(R.id.btn_next).performClick();
+        StandInApp.await(() -> dayGrid(0) != null);
+        ViewGroup nav = page(PerDiemSecondStepFragment.class).getView().findViewById(R.id.transfer_btn_layout);
+        nav.getChildAt(1).findViewById(R.id.label).performClick();
+        StandInApp.await(() -> summary() != null
+                && ((ViewGroup) summary().findViewById(R.id.transfer_btn_layout)).getChildCount() > 0);
+        androidx.viewpager.widget.ViewPager legs = summary().findViewById(R.id.pager);
+        assertEquals(1, legs.getAdapter().getCount());
+        assertNotNull(find(((com.ralrovio.android.view.perdiem.adapters.SwedenTripAdapter) legs.getAdapter()).getView(0), "Denmark"));
+        click(summary().findViewById(R.id.transfer_btn_layout), activity.getString(R.string.save));
+
+        StandInApp.await(() -> sent(4) != null);
+        Element trip = sent(4);
+        assertEquals("1", text(trip, "doforeign"));
+        NodeList rows = trip.getElementsByTagName("traveldetail");
+        assertEquals(1, rows.getLength());
+        assertEquals("DK", text((Element) rows.item(0), "country"));
+        assertFalse(text(trip, "departedSEdate").isEmpty());
+        assertFalse(text(trip, "arrivedSEdate").isEmpty());
     }
 
     // --- helpers ---
 
-    private static Element sentPerDiem() throws Exception {
+    @SuppressWarnings("unchecked")
+    private <F extends Fragment> F page(Class<F> type) {
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return (F) f;
+            }
+        }
+        return null;
+    }
+
+    private View summary() {
+        PerDiemSummaryFragment summary = page(PerDiemSummaryFragment.class);
+        return summary == null ? null : summary.getView();
+    }
+
+    private GridView dayGrid(int index) {
+        PerDiemSecondStepFragment second = page(PerDiemSecondStepFragment.class);
+        if (second == null) {
+            return null;
+        }
+        for (Fragment f : second.getChildFragmentManager().getFragments()) {
+            if (f instanceof DetailPageFragment && f.getView() != null
+                    && ((DetailPageFragment) f).getArguments().<android.os.Parcelable>getParcelable(DetailPageFragment.EXTRA_DETAIL) != null
+                    && index + 1 == ((com.ralrovio.android.model.network.responses.data.perdiem.LineDetail)
+                    f.getArguments().getParcelable(DetailPageFragment.EXTRA_DETAIL)).getIdDay()) {
+                return f.getView().findViewById(R.id.deduct_rv);
+            }
+        }
+        return null;
+    }
+
+    private static String details(ViewGroup days, int day) {
+        return ((TextView) days.getChildAt(day).findViewById(R.id.txt_details)).getText().toString();
+    }
+
+    private static int position(GridView grid, String name) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (name.equals(((AvailableDeductEntity) grid.getAdapter().getItem(i)).getName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not offered");
+    }
+
+    private DatePickerDialog datePicker() {
+        DatePickerDialog dpd = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        return dpd != null && dpd.getDialog() != null && dpd.getDialog().isShowing() ? dpd : null;
+    }
+
+    /** Taps the field, picks the day in the date picker and the time in the time picker that follows. */
+    private void pick(View field, int year, int month, int day, int hour, int minute) throws Exception {
+        field.performClick();
+        StandInApp.await(() -> datePicker() != null);
+        setTime(year, month, day, hour, minute);
+    }
+
+    private void setTime(int year, int month, int day, int hour, int minute) throws Exception {
+        DatePickerDialog dpd = datePicker();
+        dpd.onDayOfMonthSelected(year, month, day);
+        dpd.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        StandInApp.await(() -> ShadowDialog.getLatestDialog() instanceof SpinnerTimePickerDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        SpinnerTimePickerDialog tpd = (SpinnerTimePickerDialog) ShadowDialog.getLatestDialog();
+        TimePicker picker = tpd.findViewById(R.id.spinner_time_picker);
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        tpd.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tpd.dismiss();
+        StandInApp.await(() -> datePicker() == null);
+    }
+
+    private static void click(View root, String label) {
+        View found = find(root, label);
+        assertNotNull(label, found);
+        found.performClick();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The registration of this type as the stand-in server received it, or null. */
+    private static Element sent(int type) {
+        try {
+            return sentOrFail(type);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Element sentOrFail(int type) throws ReflectiveOperationException {
         Field running = StandInServer.class.getDeclaredField("running");
         running.setAccessible(true);
-        Object server = running.get(null);
         Field storeField = StandInServer.class.getDeclaredField("store");
         storeField.setAccessible(true);
-        Object store = storeField.get(server);
+        Object store = storeField.get(running.get(null));
         Field txs = store.getClass().getDeclaredField("transactions");
         txs.setAccessible(true);
-        for (Object tx : (List<?>) txs.get(store)) {
-            Field type = tx.getClass().getDeclaredField("type");
-            type.setAccessible(true);
-            if ((int) type.get(tx) == 4) {
+        synchronized (store) {
+            for (Object tx : (List<?>) txs.get(store)) {
+                Field kind = tx.getClass().getDeclaredField("type");
+                kind.setAccessible(true);
                 Field sent = tx.getClass().getDeclaredField("sent");
                 sent.setAccessible(true);
-                Element element = (Element) sent.get(tx);
-                assertNotNull(element);
-                return element;
+                if ((int) kind.get(tx) == type) {
+                    return (Element) sent.get(tx);
+                }
             }
         }
         return null;
@@ -122,21 +304,6 @@ public class PerDiemJobsTest {
 
     private static String text(Element parent, String tag) {
         NodeList nodes = parent.getElementsByTagName(tag);
-        return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            idle();
-            Thread.sleep(20);
-        }
+        return nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent().trim();
     }
 }

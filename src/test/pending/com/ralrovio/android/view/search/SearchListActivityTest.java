@@ -20,8 +20,8 @@ import com.ralrovio.android.R;
 import com.ralrovio.android.model.DataApi;
 import com.ralrovio.android.model.objects.Dimension;
 import com.ralrovio.android.model.objects.DimensionType;
+import com.ralrovio.android.presenter.SetupLoaded;
 import com.ralrovio.android.presenter.StandInApp;
-import com.ralrovio.android.view.auth.SignInActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,14 +43,7 @@ public class SearchListActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        StandInApp.start();
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((TextView) signIn.findViewById(R.id.company_id_et)).setText("nordic");
-        ((TextView) signIn.findViewById(R.id.username_et)).setText("anna@nordic.example");
-        ((TextView) signIn.findViewById(R.id.password_et)).setText("Anna-123");
-        signIn.findViewById(R.id.login_btn).performClick();
-        data = StandInApp.data();
-        StandInApp.await(() -> data.isUserLoggedIn());
+        data = SetupLoaded.signIn("nordic", "anna@nordic.example", "Anna-123");
     }
 
     private SearchListActivity open(int requestCode, Bundle extras) {

@@ -48,6 +48,7 @@ public class TransferActivityTest {
         user.setEmail("anna@nordic.example");
         user.setDisableCard(1);
         user.setEnforceDetails(1);
+        user.setEnableSubmit(1);
         user.setSingleExpense(0);
         user.setCurrencyDefault("NOK");
         user.setCountryDefault("NO");
@@ -65,6 +66,9 @@ public class TransferActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("DEBUG buttons=" + buttons.getChildCount() + " label=" + ((TextView) buttons.getChildAt(0).findViewById(R.id.label)).getText()
+                + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                + " solution=" + CaptureTestSupport.dataManager().getUser().getSolution());
         TextView message = dialog.findViewById(android.R.id.message);
         assertThat(message.getText().toString(), containsString("- " + activity.getString(
                 R.string.missing_mandatory_field, activity.getString(R.string.amount))));

@@ -2,32 +2,36 @@ package com.ralrovio.android.view.main.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrovio.android.R;
+import com.ralrovio.android.dashboards.MainActivity;
+import com.ralrovio.android.dashboards.SignedIn;
 import com.ralrovio.android.model.DataApi;
 import com.ralrovio.android.model.gps.services.GPSService;
-import com.ralrovio.android.model.network.GoogleMapsApi;
-import com.ralrovio.android.model.utils.FileUtils;
-import com.ralrovio.android.presenter.main.map.PolylineModel;
 import com.ralrovio.android.model.objects.mileage.Trip;
-import com.ralrovio.android.presenter.auth.SignInPresenter;
+import com.ralrovio.android.presenter.DashboardTestAccess;
 import com.ralrovio.android.view.main.map.route.RouteActivity;
+import com.ralrovio.android.view.search.SearchListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,49 +39,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.w3c.dom.Element;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
-import org.simpleframework.xml.Serializer;
 import stubs.server.StandInServer;
 
 /**
- * The mileage jobs against the stand-in server: a GPS trip, a manual trip (sent, and refused
- * without a purpose), a route between places and a pool-car trip.
+ * The mileage jobs against the stand-in server: a GPS trip, a manual trip (refused without a
+ * purpose, then sent), a route picked on the route screen, and a pool-car trip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MileageJobsTest {
 
     private Application app;
-    private DataApi dataManager;
+    private DataApi data;
 
-    /** Signs Anna in through the app's own sign-in presenter against the stand-in server. */
     @Before
-    public void signIn() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        String base = StandInServer.start();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_type", base).commit();
-        final Object[] probe = new Object[2];
-        SignInPresenter presenter = new SignInPresenter(app, new Bundle()) {
-            {
-                probe[0] = dataManager;
-                probe[1] = restClient;
-            }
-        };
-        dataManager = (DataApi) probe[0];
-        pointDirectionsAt(probe[1], base);
-        presenter.signIn("nordic", "anna@nordic.example", "Anna-123");
-        await(() -> dataManager.getUser() != null && dataManager.isUserLoggedIn());
+        MapsHost.install();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
@@ -88,23 +76,33 @@ public class MileageJobsTest {
         StandInServer.stop();
     }
 
+    private Intent signIn(String email, String password) throws Exception {
+        Intent dashboard = SignedIn.signIn("nordic", email, password);
+        data = DashboardTestAccess.dataApi();
+        return dashboard;
+    }
+
+    /** Start, three positions from the GPS, stop: the trip goes to the server with their distance. */
     @Test
-    public void gpsTripFedPositionsIsSentWithItsComputedDistance() throws Exception {
+    public void gpsTripIsSentWithItsRecordedDistance() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(fix(59.9000, 10.7000));
 
-        ActivityController<MapsActivity> maps = Robolectric.buildActivity(MapsActivity.class).setup();
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
         idle();
-        maps.get().findViewById(R.id.start_btn).performClick();
+        maps.findViewById(R.id.start_btn).performClick();
         idle();
-        Trip trip = dataManager.getActiveTrip();
+        Trip trip = data.getActiveTrip();
         assertNotNull(trip);
 
-        // The system would start the recording service; the stand-in GPS then feeds it.
-        ServiceController<GPSService> service = Robolectric.buildService(GPSService.class).create();
+        // The recording service the screen started; the GPS then reports the drive.
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GPSService.class.getName(), started.getComponent().getClassName());
+        GPSService service = Robolectric.buildService(GPSService.class, started).create().startCommand(0, 1).get();
         double[][] points = {{59.9000, 10.7000}, {59.9500, 10.7000}, {60.0000, 10.8000}};
-        float expected = 0;
+        float metres = 0;
         for (int i = 0; i < points.length; i++) {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
             shadowOf(lm).simulateLocation(fix(points[i][0], points[i][1]));
@@ -112,35 +110,32 @@ public class MileageJobsTest {
             if (i > 0) {
                 float[] d = new float[1];
                 Location.distanceBetween(points[i - 1][0], points[i - 1][1], points[i][0], points[i][1], d);
-                expected += d[0];
+                metres += d[0];
             }
         }
-        assertEquals(3, dataManager.getTripCoordinates(trip.getId()).size());
+        assertEquals(3, data.getTripCoordinates(trip.getId()).size());
 
-        maps.get().findViewById(R.id.start_btn).performClick();
-        service.destroy();
-        Intent next = shadowOf(maps.get()).getNextStartedActivity();
-        ActivityController<MileageManuallyActivity> manual =
-                Robolectric.buildActivity(MileageManuallyActivity.class, next).setup();
+        maps.findViewById(R.id.start_btn).performClick();
+        service.onDestroy();
+        MileageManuallyActivity manual = Robolectric.buildActivity(MileageManuallyActivity.class,
+                shadowOf(maps).getNextStartedActivity()).setup().get();
         idle();
-        type(manual.get(), R.id.from_row, "Oslo");
-        type(manual.get(), R.id.to_row, "Drammen");
-        ((MapRelativeLayout) manual.get().findViewById(R.id.reg_no_row)).setData("AB12345");
-        EditText purpose = manual.get().findViewById(R.id.purpose_et);
-        purpose.setText("Customer visit");
-        clickTransfer(manual.get());
+        type(manual, R.id.from_row, "Oslo");
+        type(manual, R.id.to_row, "Hakadal");
+        ((EditText) manual.findViewById(R.id.purpose_et)).setText("Site survey");
+        clickTransfer(manual);
 
-        double km = Math.round(expected / 1000.0);
-        await(() -> serverMileage("Customer visit") != null);
-        assertEquals(km, serverMileage("Customer visit")[0], 0.001);
+        SignedIn.waitFor(() -> serverMileage("Site survey") != null);
+        // Whole kilometres: decimals are off for Anna.
+        assertEquals(Math.round(metres / 1000.0), serverMileage("Site survey").getDistance(), 0.001);
     }
 
+    /** A typed trip: the distance needs a reason, the purpose is required, then it arrives. */
     @Test
-    public void manualTripWithCarAndPurposeArrivesAndOneWithoutPurposeIsRefused() throws Exception {
-        ActivityController<MileageManuallyActivity> c =
-                Robolectric.buildActivity(MileageManuallyActivity.class,
-                        new Intent(app, MileageManuallyActivity.class).putExtra("editable", true)).setup();
-        MileageManuallyActivity activity = c.get();
+    public void manualTripIsRefusedWithoutPurposeThenSent() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        MileageManuallyActivity activity = Robolectric.buildActivity(MileageManuallyActivity.class,
+                new Intent(app, MileageManuallyActivity.class).putExtra("editable", true)).setup().get();
         idle();
         type(activity, R.id.from_row, "Oslo");
         type(activity, R.id.to_row, "Drammen");
@@ -149,87 +144,120 @@ public class MileageJobsTest {
         activity.findViewById(R.id.distance_row).findViewById(R.id.et_data).requestFocus();
         activity.findViewById(R.id.purpose_et).requestFocus();
 
+        // 41 km typed with no route measured: the app asks why the distance differs.
         clickTransfer(activity);
+        AlertDialog why = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(why.getWindow().getDecorView()).setText("No route planned");
+        why.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        clickTransfer(activity);
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.purpose)));
         Thread.sleep(300);
         idle();
-        assertEquals(0, serverMileages());
+        assertEquals(0, mileages().size());
 
         ((EditText) activity.findViewById(R.id.purpose_et)).setText("Customer visit");
         clickTransfer(activity);
-        await(() -> serverMileage("Customer visit") != null);
-        assertEquals(41.0, serverMileage("Customer visit")[0], 0.001);
+        SignedIn.waitFor(() -> serverMileage("Customer visit") != null);
+        Mileage sent = serverMileage("Customer visit");
+        assertEquals(41.0, sent.getDistance(), 0.001);
+        assertEquals("AB12345", sent.get("regno"));
     }
 
+    /** From and to picked on the route screen: the trip takes the distance the stand-in measured. */
     @Test
-    public void routeBetweenPlacesGetsTheStandInDistance() throws Exception {
-        ActivityController<RouteActivity> c = Robolectric.buildActivity(RouteActivity.class,
-                new Intent(app, RouteActivity.class)).setup();
-        RouteActivity activity = c.get();
-        // Typed, then picked from the suggestions (the Places stand-in offers the typed text).
-        pick(activity, R.id.from_address_et, "Oslo");
-        pick(activity, R.id.to_address_et, "Lillehammer");
-        for (int i = 0; i < 100; i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        activity.findViewById(R.id.save_route).performClick();
+    public void routePickedOnTheRouteScreenGivesTheTripItsDistance() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        MileageManuallyActivity manual = Robolectric.buildActivity(MileageManuallyActivity.class,
+                new Intent(app, MileageManuallyActivity.class).putExtra("editable", true)).setup().get();
         idle();
-        Intent result = shadowOf(activity).getResultIntent();
-        assertEquals("Lillehammer", result.getStringExtra(RouteActivity.EXTRA_ADDRESS_TO));
-        List<String> files = result.getStringArrayListExtra(RouteActivity.EXTRA_POLYLINE_FILE_NAMES);
-        PolylineModel route = new PolylineModel();
-        route.fromJSONString(FileUtils.readStringFromFile(files.get(0)));
-        // Oslo to Lillehammer as the stand-in measures it: haversine on the seed coordinates.
+        manual.findViewById(R.id.map_click_view).performClick();
+        ShadowActivity.IntentForResult toRoute = shadowOf(manual).getNextStartedActivityForResult();
+        assertEquals(RouteActivity.class.getName(), toRoute.intent.getComponent().getClassName());
+
+        RouteActivity route = Robolectric.buildActivity(RouteActivity.class, toRoute.intent).setup().get();
+        idle();
+        pick(route, R.id.from_address_et, "Oslo");
+        pick(route, R.id.to_address_et, "Lillehammer");
+        SignedIn.waitFor(() -> {
+            route.findViewById(R.id.save_route).performClick();
+            return shadowOf(route).getResultIntent() != null
+                    && shadowOf(route).getResultIntent().hasExtra(RouteActivity.EXTRA_POLYLINE_FILE_NAMES);
+        });
+        shadowOf(manual).receiveResult(toRoute.intent, Activity.RESULT_OK, shadowOf(route).getResultIntent());
+        idle();
+
+        ((EditText) manual.findViewById(R.id.purpose_et)).setText("Customer visit");
+        clickTransfer(manual);
+        SignedIn.waitFor(() -> serverMileage("Customer visit") != null);
+        // Oslo to Lillehammer as the stand-in measures it (haversine on the seed's places), whole km.
         double lat1 = Math.toRadians(59.9139), lat2 = Math.toRadians(61.1153);
         double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2)
                 * Math.pow(Math.sin(Math.toRadians(10.4662 - 10.7522) / 2), 2);
         double km = Math.round(2 * 6371000.0 * Math.asin(Math.sqrt(h))) / 1000.0;
-        assertEquals(km, route.getDistance(), 0.0005);
+        Mileage sent = serverMileage("Customer visit");
+        assertEquals(Math.round(km), sent.getDistance(), 0.001);
+        assertEquals("Oslo", sent.get("tripstartdescription"));
+        assertEquals("Lillehammer", sent.get("tripenddescription"));
     }
 
+    /** Pia picks a pool car from the company's list, confirms its odometer and sends the trip. */
     @Test
-    public void poolCarTripIsStored() throws Exception {
-        Intent intent = new Intent(app, PoolCarActivity.class).putExtra("extra_car_type", "CompanyCar");
-        ActivityController<PoolCarActivity> c = Robolectric.buildActivity(PoolCarActivity.class, intent).setup();
+    public void poolCarTripIsSentWithThePoolCar() throws Exception {
+        Intent dashboard = signIn("pia@nordic.example", "Pia-123");
+        Robolectric.buildActivity(MainActivity.class, dashboard).setup();
+        String home = data.getUser().getHomeEms();
+        SignedIn.waitFor(() -> !data.getDimValWithLvl("Dim3", false, home).isEmpty());
+
+        // The dashboard's manual mileage action with the tripmeter on.
+        PoolCarActivity poolCar = Robolectric.buildActivity(PoolCarActivity.class,
+                new Intent(app, PoolCarActivity.class).putExtra("mileage_type", "mileage_type_manual")).setup().get();
         idle();
-        // The odometer confirmation; OK goes on to the trip.
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        poolCar.findViewById(R.id.company_car_layout).performClick();
+        ShadowActivity.IntentForResult toList = shadowOf(poolCar).getNextStartedActivityForResult();
+        SearchListActivity list = Robolectric.buildActivity(SearchListActivity.class, toList.intent).setup().get();
+        idle();
+        row(list, "Pool car Zoe").performClick();
+        shadowOf(poolCar).receiveResult(toList.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        idle();
+
+        ViewGroup buttons = poolCar.findViewById(R.id.transfer_btn_layout);
+        buttons.getChildAt(0).findViewById(R.id.label).performClick();
+        idle();
+        View confirmation = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shows(confirmation, java.text.NumberFormat.getIntegerInstance().format(12750) + " km"));
+        confirmation.findViewById(R.id.ok_btn).performClick();
+        Intent next = shadowOf(poolCar).getNextStartedActivity();
         assertEquals(MileageManuallyActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("AB12345", next.getStringExtra("extra_car_number"));
 
         MileageManuallyActivity trip = Robolectric.buildActivity(MileageManuallyActivity.class,
                 next.putExtra("editable", true)).setup().get();
         idle();
         type(trip, R.id.from_row, "Oslo");
         type(trip, R.id.to_row, "Drammen");
-        ((ManualEditView) trip.findViewById(R.id.distance_row)).setData("41");
-        trip.findViewById(R.id.distance_row).findViewById(R.id.et_data).requestFocus();
+        ManualEditView end = trip.findViewById(R.id.odometer_end_row);
+        end.setData("12791");
+        end.findViewById(R.id.et_data).requestFocus();
         ((EditText) trip.findViewById(R.id.purpose_et)).setText("Pool car trip");
         trip.findViewById(R.id.purpose_et).requestFocus();
         clickTransfer(trip);
-        await(() -> serverMileage("Pool car trip") != null);
-        assertEquals(41.0, serverMileage("Pool car trip")[0], 0.001);
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            AlertDialog why = (AlertDialog) ShadowDialog.getLatestDialog();
+            editText(why.getWindow().getDecorView()).setText("No route planned");
+            why.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            clickTransfer(trip);
+        }
+
+        SignedIn.waitFor(() -> serverMileage("Pool car trip") != null);
+        Mileage sent = serverMileage("Pool car trip");
+        assertEquals(41.0, sent.getDistance(), 0.001);
+        assertEquals("EL-202", sent.get("regno"));
+        assertEquals("PoolCar", sent.get("tripvehicletype"));
+        assertEquals("12750", sent.get("tripstartodometer").replaceAll("\\.0+$", ""));
     }
 
     // --- helpers ---
-
-    /** The app's directions client asks the stand-in server instead of the real host. */
-    private static void pointDirectionsAt(Object restClient, String base) throws Exception {
-        Class<?> c = restClient.getClass();
-        Field client = c.getDeclaredField("httpClient");
-        Field serializer = c.getDeclaredField("serializer");
-        Field mapsApi = c.getDeclaredField("mapsApi");
-        Field mapsKey = c.getDeclaredField("mapsKey");
-        for (Field f : new Field[]{client, serializer, mapsApi, mapsKey}) {
-            f.setAccessible(true);
-        }
-        mapsApi.set(restClient, new Retrofit.Builder().baseUrl(base)
-                .client((OkHttpClient) client.get(restClient))
-                .addConverterFactory(SimpleXmlConverterFactory.create((Serializer) serializer.get(restClient)))
-                .build().create(GoogleMapsApi.class));
-        mapsKey.set(restClient, "no-key");
-    }
 
     /** Clicks the last transfer button: Submit where the screen offers it, else Save. */
     private static void clickTransfer(MileageManuallyActivity activity) {
@@ -248,6 +276,7 @@ public class MileageJobsTest {
         return l;
     }
 
+    /** Types into an address row and leaves it, as the user does. */
     private static void type(MileageManuallyActivity activity, int rowId, String text) {
         MapRelativeLayout row = activity.findViewById(rowId);
         row.findViewById(R.id.edit_with_btn_et).requestFocus();
@@ -255,35 +284,96 @@ public class MileageJobsTest {
         activity.findViewById(R.id.purpose_et).requestFocus();
     }
 
+    /** Types an address on the route screen and taps the suggestion offered for it. */
     private static void pick(RouteActivity activity, int fieldId, String address) {
         EditText field = activity.findViewById(fieldId);
         field.requestFocus();
+        idle();
         field.setText(address);
         idle();
-        activity.onAddressClick(address);
+        RecyclerView suggestions = activity.findViewById(R.id.rv_recent_places);
+        layOut(suggestions);
+        suggestions.findViewWithTag(address).performClick();
         idle();
+    }
+
+    private static View row(SearchListActivity activity, String name) {
+        RecyclerView list = activity.findViewById(R.id.search_list);
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView value = list.getChildAt(i).findViewById(R.id.option_value_tv);
+            if (value != null && name.contentEquals(value.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            idle();
-            Thread.sleep(20);
+    /** A mileage the stand-in server holds: its computed distance and the trip it was sent. */
+    private static final class Mileage {
+        private final Object tx;
+
+        Mileage(Object tx) {
+            this.tx = tx;
+        }
+
+        double getDistance() throws Exception {
+            return (double) field("distance");
+        }
+
+        String get(String element) throws Exception {
+            org.w3c.dom.Node node = ((Element) field("sent")).getElementsByTagName(element).item(0);
+            return node == null ? null : node.getTextContent().trim();
+        }
+
+        private Object field(String name) throws Exception {
+            Field f = tx.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(tx);
         }
     }
 
-    private static int serverMileages() throws Exception {
-        return mileages().size();
-    }
-
-    private static List<Object> mileages() throws Exception {
+    /** The mileages (type 2) the stand-in server holds. */
+    private static List<Mileage> mileages() throws Exception {
         Field running = StandInServer.class.getDeclaredField("running");
         running.setAccessible(true);
         Object server = running.get(null);
@@ -292,26 +382,21 @@ public class MileageJobsTest {
         Object store = storeField.get(server);
         Field txs = store.getClass().getDeclaredField("transactions");
         txs.setAccessible(true);
-        List<Object> result = new java.util.ArrayList<>();
-        for (Object tx : (List<?>) txs.get(store)) {
-            Field type = tx.getClass().getDeclaredField("type");
-            type.setAccessible(true);
-            if ((int) type.get(tx) == 2) {
-                result.add(tx);
+        List<Mileage> result = new ArrayList<>();
+        for (Object tx : new ArrayList<>((List<?>) txs.get(store))) {
+            Mileage m = new Mileage(tx);
+            if ((int) m.field("type") == 2) {
+                result.add(m);
             }
         }
         return result;
     }
 
-    /** Distance of the mileage with that name the stand-in server holds, or null. */
-    private static double[] serverMileage(String name) throws Exception {
-        for (Object tx : mileages()) {
-            Field txName = tx.getClass().getDeclaredField("name");
-            Field distance = tx.getClass().getDeclaredField("distance");
-            txName.setAccessible(true);
-            distance.setAccessible(true);
-            if (name.equals(txName.get(tx))) {
-                return new double[]{(double) distance.get(tx)};
+    /** The mileage sent with that purpose (trip name), or null. */
+    private static Mileage serverMileage(String purpose) throws Exception {
+        for (Mileage m : mileages()) {
+            if (purpose.equals(m.get("tripname"))) {
+                return m;
             }
         }
         return null;

@@ -1,13 +1,20 @@
 package com.ralrovio.android.model.network.responses.data.widgets;
 
+import org.simpleframework.xml.Element;
+
 /**
- * The unsettled amounts shown by the pie chart widget, kept in the shared preferences.
+ * The unsettled amounts shown by the pie chart widget, as the server sends them, kept in the
+ * shared preferences.
  */
 public class WidgetUnsettled {
 
+    @Element(name = "expenses", required = false)
     private float unsettledExpenses;
+    @Element(name = "mileage", required = false)
     private float unsettledMileage;
+    @Element(name = "perdiem", required = false)
     private float unsettledPerDiem;
+    @Element(name = "total", required = false)
     private float unsettledTotal;
 
     public WidgetUnsettled() {

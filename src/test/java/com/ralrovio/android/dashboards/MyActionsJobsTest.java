@@ -1,0 +1,114 @@
+package com.ralrovio.android.dashboards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrovio.android.R;
+import com.ralrovio.android.model.DataApi;
+import com.ralrovio.android.model.objects.Status;
+import com.ralrovio.android.model.objects.capture.RegistrationCapture;
+import com.ralrovio.android.presenter.DashboardTestAccess;
+import com.ralrovio.android.view.myactions.MyActionListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+
+import stubs.server.StandInServer;
+
+/** The user's own actions: listed, and deleted with a swipe and a tap on the revealed button. */
+@RunWith(RobolectricTestRunner.class)
+public class MyActionsJobsTest {
+
+    private DataApi data;
+
+    @Before
+    public void signIn() throws Exception {
+        SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123");
+        data = DashboardTestAccess.dataApi();
+    }
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    private static void layOut(RecyclerView list) {
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        list.draw(new Canvas(Bitmap.createBitmap(480, 1600, Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void touch(RecyclerView list, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        list.dispatchTouchEvent(e);
+        e.recycle();
+        layOut(list);
+    }
+
+    /** Swipes the first row to the left, past the button width, then taps the revealed delete button. */
+    private static void swipeAndTapDelete(RecyclerView list) {
+        View row = list.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(list, down, MotionEvent.ACTION_DOWN, 460, y);
+        for (float x = 440; x >= 60; x -= 40) {
+            touch(list, down, MotionEvent.ACTION_MOVE, x, y);
+        }
+        touch(list, down, MotionEvent.ACTION_UP, 60, y);
+        ShadowLooper.idleMainLooper();
+        layOut(list);
+        long tap = SystemClock.uptimeMillis();
+        touch(list, tap, MotionEvent.ACTION_DOWN, 400, y);
+        touch(list, tap, MotionEvent.ACTION_UP, 400, y);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** An untransferred expense is listed on the untransferred tab and a swipe deletes it. */
+    @Test
+    public void swipeDeletesUntransferredAction() throws Exception {
+        RegistrationCapture capture = new RegistrationCapture();
+        capture.setEmployee(data.getUser().getEmployeeId());
+        capture.setReceiptType(0);
+        capture.setDate(System.currentTimeMillis());
+        capture.setAmount(180.0);
+        capture.setCurrencyIso("NOK");
+        capture.setCostType("MEAL");
+        capture.setStatus(Status.UNTRANSFERRED);
+        data.saveRegistrationCapture(capture);
+
+        Intent intent = new Intent().putExtra("view_mode", "NOT_TRANSFERRED");
+        MyActionListActivity screen = Robolectric.buildActivity(MyActionListActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.history_recycler);
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        layOut(list);
+
+        swipeAndTapDelete(list);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof AlertDialog);
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        SignedIn.waitFor(() -> data.getUntransferredCashes(data.getUser().getEmployeeId()).isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,350 @@
+package com.ralrovio.android.dashboards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrovio.android.R;
+import com.ralrovio.android.model.DataApi;
+import com.ralrovio.android.model.objects.time.FavoriteCategory;
+import com.ralrovio.android.presenter.DashboardTestAccess;
+import com.ralrovio.android.transactions.time.TransactionTimeActivity;
+import com.ralrovio.android.transactions.time.favorite.TimeFavoriteActivity;
+import com.ralrovio.android.transactions.weeklyreport.TransactionWeeklyReportActivity;
+import com.ralrovio.android.transactions.weeklyreport.add.CreateWeeklyReportEntryActivity;
+import com.ralrovio.android.transactions.weeklyreport.summary.WTRSummaryActivity;
+import com.ralrovio.android.upcoming.UpcomingListActivity;
+import com.ralrovio.android.view.widgets.TimeIntervalPickerDialog;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import stubs.server.StandInServer;
+
+/**
+ * The time jobs, signed in at the stand-in server with the setup lists synced by the dashboard:
+ * a registration sent, a favourite kept, a weekly entry over three days shown in the week and its
+ * summary and submitted, and the upcoming absences week by week with the team's users.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimeJobsTest {
+
+    private DataApi data;
+
+    private void signIn(String email, String password) throws Exception {
+        Intent main = SignedIn.signIn("nordic", email, password);
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class, main).setup();
+        data = DashboardTestAccess.dataApi();
+        SignedIn.waitFor(() -> data.isSettingsInitialized()
+                && data.loadCategoryWithKey("WORK", data.getUser().getHomeEms()) != null);
+        dashboard.pause().stop().destroy();
+    }
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    /** A time registration with category and hours picked on the screen arrives at the server. */
+    @Test
+    public void timeRegistrationArrivesAtTheServer() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransactionTimeActivity.class).putExtra("editable", true);
+        Activity screen = Robolectric.buildActivity(TransactionTimeActivity.class, intent).setup().get();
+        pickCategory(screen, "WORK", "Ordinary work");
+        screen.findViewById(R.id.time_period_row).findViewById(R.id.value_et).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The whole-hours picker starts at -23 on one day; the fraction index 5 is +30 minutes.
+        ((NumberPicker) dialog.findViewById(R.id.whole_picker)).setValue(7 + 23);
+        ((NumberPicker) dialog.findViewById(R.id.fraction_picker)).setValue(5);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(screen, screen.getString(R.string.submit));
+
+        SignedIn.waitFor(() -> serverTimes().size() == 1);
+        assertEquals(7.5, (double) field(serverTimes().get(0), "hours"), 0.001);
+        assertEquals("WORK", field(serverTimes().get(0), "category"));
+    }
+
+    /** From 09:30 to 08:00 on an on-call category gives the negative hours the presenter states, and they are sent. */
+    @Test
+    public void toTimeBeforeFromTimeIsSentAsNegativeHours() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransactionTimeActivity.class).putExtra("editable", true);
+        Activity screen = Robolectric.buildActivity(TransactionTimeActivity.class, intent).setup().get();
+        pickCategory(screen, "ONCALL", "On call");
+        pickTime(screen, R.id.time_from_row, 9, 30);
+        pickTime(screen, R.id.time_to_row, 8, 0);
+        click(screen, screen.getString(R.string.submit));
+
+        SignedIn.waitFor(() -> serverTimes().size() == 1);
+        assertEquals(-1.5, (double) field(serverTimes().get(0), "hours"), 0.001);
+    }
+
+    /** A favourite named and given a category on its screen is kept for the user. */
+    @Test
+    public void favouriteIsKept() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        Activity screen = Robolectric.buildActivity(TimeFavoriteActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.name_row).findViewById(R.id.value_et)).setText("Office day");
+        pickCategory(screen, "WORK", "Ordinary work");
+        click(screen, screen.getString(R.string.save));
+
+        SignedIn.waitFor(screen::isFinishing);
+        List<FavoriteCategory> kept = data.getFavoriteCategories(data.getUser().getEmployeeId());
+        assertEquals(1, kept.size());
+        assertEquals("Office day", kept.get(0).getFavoriteName());
+        assertEquals("WORK", kept.get(0).getCategoryKey());
+    }
+
+    /**
+     * 7.5 hours put on three days at once are saved as three entries, show in the week by day and
+     * in the summary (22.5 in all), and the week is submitted from the summary. The week starts on
+     * Monday, as in the seed user's country.
+     */
+    @Test
+    @Config(qualifiers = "en-rGB")
+    public void weeklyEntryOverThreeDaysShowsInWeekAndSummaryAndTheWeekSubmits() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        Activity entry = Robolectric.buildActivity(CreateWeeklyReportEntryActivity.class, weekIntent(CreateWeeklyReportEntryActivity.class)).setup().get();
+        RecyclerView dates = entry.findViewById(R.id.dates_rv);
+        SignedIn.waitFor(() -> dates.getAdapter().getItemCount() == 5);
+        pickCategory(entry, "WORK", "Ordinary work");
+        ((CompoundButton) entry.findViewById(R.id.select_for_all_dates_sw)).setChecked(true);
+        layOut(dates);
+        for (int i = 0; i < 3; i++) {
+            dates.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        entry.findViewById(R.id.hours_ll).performClick();
+        AlertDialog hours = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) hours.findViewById(R.id.whole_picker)).setValue(7);
+        ((NumberPicker) hours.findViewById(R.id.fraction_picker)).setValue(2);
+        hours.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(entry, entry.getString(R.string.save));
+        SignedIn.waitFor(() -> serverTimes().size() == 3);
+
+        Intent weekIntent = nextStarted(entry, TransactionWeeklyReportActivity.class);
+        Activity week = Robolectric.buildActivity(TransactionWeeklyReportActivity.class, weekIntent).setup().get();
+        RecyclerView days = week.findViewById(R.id.day_of_week_rv);
+        SignedIn.waitFor(() -> {
+            layOut(days);
+            boolean shown = days.getAdapter().getItemCount() == 5;
+            for (int i = 0; shown && i < 3; i++) {
+                System.out.println("DAY " + i + ": " + texts(days.findViewHolderForAdapterPosition(i).itemView));
+                shown = hasText(days.findViewHolderForAdapterPosition(i).itemView, "7.50");
+            }
+            return shown;
+        });
+        click(week, week.getString(R.string.submit));
+
+        Intent summaryIntent = nextStarted(week, WTRSummaryActivity.class);
+        Activity summary = Robolectric.buildActivity(WTRSummaryActivity.class, summaryIntent).setup().get();
+        RecyclerView totals = summary.findViewById(R.id.summary_total_rv);
+        SignedIn.waitFor(() -> totals.getAdapter().getItemCount() > 0);
+        layOut(totals);
+        assertTrue(hasText(totals, "22.50"));
+        click(summary, summary.getString(R.string.submit));
+
+        SignedIn.waitFor(summary::isFinishing);
+        for (Object tx : serverTimes()) {
+            assertEquals(3, (int) field(tx, "status"));
+            assertFalse(((String) field(tx, "reportId")).isEmpty());
+        }
+    }
+
+    /**
+     * Bjorn's team view: this week his own absence, the week chosen in the calendar (the next one)
+     * his team member Dag's; the filter lists the team's users.
+     */
+    @Test
+    public void upcomingAbsencesWeekByWeekAndTheTeamsUsers() throws Exception {
+        signIn("bjorn@nordic.example", "Bjorn-123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpcomingListActivity.class)
+                .putExtra("extra_upcoming_type", "MY_TEAM");
+        UpcomingListActivity screen = Robolectric.buildActivity(UpcomingListActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.upcoming_list_rv);
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        layOut(list);
+        assertTrue(hasText(list, "E1002"));
+
+        screen.findViewById(R.id.upcoming_select_week_fl).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DAY_OF_MONTH, 7);
+        ((MaterialCalendarView) sheet.findViewById(R.id.calendar_view)).setSelectedDate(
+                CalendarDay.from(next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1, next.get(Calendar.DAY_OF_MONTH)));
+        sheet.findViewById(R.id.apply_btn).performClick();
+        SignedIn.waitFor(() -> {
+            layOut(list);
+            return list.getAdapter().getItemCount() == 1 && hasText(list, "E1005");
+        });
+
+        shadowOf(screen).clickMenuItem(R.id.menu_filter);
+        ShadowLooper.idleMainLooper();
+        RecyclerView users = screen.findViewById(R.id.team_users_rv);
+        SignedIn.waitFor(() -> users.getAdapter().getItemCount() == 3);
+        layOut(users);
+        assertTrue(hasText(users, "Anna Berg"));
+        assertTrue(hasText(users, "Dag Holm"));
+    }
+
+    // ---- helpers ----
+
+    private static Intent weekIntent(Class<?> screen) {
+        SimpleDateFormat apiDate = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_WEEK, first.getFirstDayOfWeek());
+        Calendar last = (Calendar) first.clone();
+        last.add(Calendar.DAY_OF_MONTH, 6);
+        return new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("extra_dates_frame", apiDate.format(first.getTime()) + " - " + apiDate.format(last.getTime()))
+                .putExtra("extra_date_from", apiDate.format(first.getTime()))
+                .putExtra("extra_date_to", apiDate.format(last.getTime()));
+    }
+
+    /** The screen the activity started last, checked to be of this class. */
+    private static Intent nextStarted(Activity from, Class<?> screen) throws Exception {
+        Intent[] started = new Intent[1];
+        SignedIn.waitFor(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    /** Taps a time row and sets the time in its picker dialog (minutes in quarter steps). */
+    private static void pickTime(Activity screen, int row, int hour, int minute) {
+        screen.findViewById(row).findViewById(R.id.value_et).performClick();
+        TimeIntervalPickerDialog dialog = (TimeIntervalPickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute / 15);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the category row and hands back the search list's pick, as the picker screen does. */
+    private static void pickCategory(Activity screen, String key, String name) {
+        screen.findViewById(R.id.category_row).findViewById(R.id.value_et).performClick();
+        Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(search, Activity.RESULT_OK,
+                new Intent().putExtra("selected_item_value", key).putExtra("selected_item_name", name));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks the button with this text in the screen's button bar. */
+    private static void click(Activity screen, String text) {
+        ShadowLooper.idleMainLooper();
+        ViewGroup buttons = screen.findViewById(R.id.transaction_buttons_layout);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            View b = buttons.getChildAt(i);
+            if (hasText(b, text)) {
+                b.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    private static String stubsXml(Object node) throws Exception {
+        java.lang.reflect.Method m = Class.forName("stubs.server.Xml").getDeclaredMethod("write", org.w3c.dom.Node.class);
+        m.setAccessible(true);
+        return (String) m.invoke(null, node);
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void layOut(View view) {
+        ShadowLooper.idleMainLooper();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    /** Anna's time registrations (type 3) the stand-in server holds. */
+    private static List<Object> serverTimes() throws Exception {
+        Field running = StandInServer.class.getDeclaredField("running");
+        running.setAccessible(true);
+        Object store = field(running.get(null), "store");
+        List<Object> result = new ArrayList<>();
+        synchronized (store) {
+            for (Object tx : (List<?>) field(store, "transactions")) {
+                if ((int) field(tx, "type") == 3 && "E1001".equals(field(field(tx, "owner"), "uid"))) {
+                    result.add(tx);
+                }
+            }
+        }
+        return result;
+    }
+}
