@@ -225,7 +225,7 @@ public final class StandInServer {
             case "createperdiem": create(r, 4); return;
             case "createunit": create(r, 5); return;
             case "createexpensereport": create(r, 7); return;
-            case "createinvoice": create(r, 11); return;
+            case "createinvoice": invoice(r); return;
             case "gettransactionlist": case "gettransactionlisttf": case "gettransactionsft": transactionList(r); return;
             case "getdetailtransaction": detail(r, txOf(r, r.s("transactionid"))); return;
             case "deletetransaction": delete(r); return;
@@ -547,6 +547,32 @@ public final class StandInServer {
         Xml.add(r.out, "transactionid", store(r, owner, reg, type, r.s("apprequestid")).id);
     }
 
+    /**
+     * The requester's answer on an invoice the server holds: the splits' accounts, explanations
+     * and dimensions as sent replace the invoice's (their amounts stay), and the invoice takes the
+     * status sent (25 approved, 15 declined with the reason).
+     */
+    private void invoice(Req r) {
+        Element reg = Xml.child(r.in, "registration");
+        Store.Tx t = store.tx(Xml.text(reg, "transactionid"));
+        if (t == null || t.type != 11 || t.owner != subject(r)) {
+            throw new Fail(1000, "", "No such invoice.");
+        }
+        List<Element> held = Xml.children(Xml.child(t.sent, "splits"), "split");
+        List<Element> sent = Xml.children(Xml.child(reg, "splits"), "split");
+        for (int i = 0; i < held.size() && i < sent.size(); i++) {
+            Xml.set(held.get(i), "account", Xml.text(sent.get(i), "invoiceaccountkey"));
+            Xml.set(held.get(i), "description", Xml.text(sent.get(i), "invoiceaccountexpl"));
+            for (int d = 1; d <= 9; d++) {
+                Xml.set(held.get(i), "Dim" + d, Xml.text(sent.get(i), "dim" + d));
+            }
+        }
+        t.status = r.i("transactionstatus");
+        t.comment = r.s("declinereason");
+        history(r, t, t.status == 15 ? "Declined" : "Approved");
+        Xml.add(r.out, "transactionid", t.id);
+    }
+
     private Store.Tx store(Req r, Store.User owner, Element reg, int type, String requestId) {
         String existingId = Xml.text(reg, "transactionid");
         Store.Tx t = existingId.isEmpty() ? null : store.tx(existingId);
@@ -584,7 +610,7 @@ public final class StandInServer {
     }
 
     /** Works out amount, hours, distance, date, currency and category from what was sent. */
-    private static void figures(Store.Tx t, Element reg) {
+    static void figures(Store.Tx t, Element reg) {
         t.amount = 0;
         t.hours = 0;
         t.distance = 0;
@@ -837,6 +863,25 @@ public final class StandInServer {
             Xml.set(e, "regno", Xml.text(source, "tripregno"));
             Xml.set(e, "comment", Xml.text(source, "tripcomment"));
         }
+        if (t.type == 7) {
+            // an expense report is read back with its purpose, country and enclosed transactions
+            Xml.set(e, "purpose", Xml.text(source, "description"));
+            Xml.set(e, "countryiso", Xml.text(source, "country"));
+            e.removeChild(Xml.child(e, "enclosures") != null ? Xml.child(e, "enclosures") : Xml.add(e, "enclosures"));
+            Element enclosures = Xml.add(e, "enclosures");
+            int no = 0;
+            for (Element noteId : Xml.children(Xml.child(source, "enclosures"), "noteid")) {
+                Store.Tx enclosed = store.tx(noteId.getTextContent().trim());
+                Element enclosure = Xml.add(enclosures, "enclosure");
+                Xml.add(enclosure, "no", ++no);
+                Xml.add(enclosure, "transactionid", noteId.getTextContent().trim());
+                if (enclosed != null) {
+                    Xml.add(enclosure, "transactiontype", enclosed.type);
+                    Xml.add(enclosure, "currencyiso", enclosed.currency);
+                    Xml.add(enclosure, "value", String.format(Locale.US, "%.2f", enclosed.amount));
+                }
+            }
+        }
         if (Xml.child(e, "date") == null) {
             Xml.set(e, "date", t.date.format(DATE_OUT));
         }
@@ -932,8 +977,14 @@ public final class StandInServer {
             Xml.add(e, "showapprove", 1);
             Xml.add(e, "showdecline", 1);
             Xml.add(e, "showviolation", 0);
-            Xml.add(e, "showimages", 0);
+            List<String> links = receiptLinks(t);
+            Xml.add(e, "showimages", links.isEmpty() ? 0 : 1);
+            Element images = Xml.add(e, "images");
+            for (String link : links) {
+                Xml.add(images, "imagelink", link);
+            }
         }
+        Xml.add(r.out, "redirecturl", "http://" + r.host + "/receipts/#PASSWORD#/");
         Xml.add(r.out, "showapproveall", counter > 1 ? 1 : 0);
     }
 
@@ -945,11 +996,20 @@ public final class StandInServer {
         Xml.add(e, "showapprove", 1);
         Xml.add(e, "showdecline", 1);
         Xml.add(e, "showviolation", 0);
-        Xml.add(e, "showimages", 0);
+        List<String> links = receiptLinks(t);
+        Xml.add(e, "showimages", links.isEmpty() ? 0 : 1);
+        Element images = Xml.add(e, "images");
+        Xml.add(images, "redirecturl", "http://" + r.host + "/receipts/#PASSWORD#/");
+        for (String link : links) {
+            Xml.add(Xml.add(images, "image"), "imagelink", link);
+        }
         Element header = Xml.add(e, "headerdetails");
         int lineNo = 0;
         for (Element c : Xml.all(t.sent, "*")) {
-            if (Xml.children(c, null).isEmpty() && !c.getTextContent().trim().isEmpty()) {
+            // the sent fields, less the pictures' and route points' own
+            String parent = ((Element) c.getParentNode()).getTagName();
+            if (Xml.children(c, null).isEmpty() && !c.getTextContent().trim().isEmpty()
+                    && !parent.equalsIgnoreCase("picture") && !parent.equalsIgnoreCase("gpspoint")) {
                 Element line = Xml.add(header, "line");
                 Xml.add(line, "lineno", ++lineNo);
                 Xml.add(line, "style", 0);
@@ -958,12 +1018,32 @@ public final class StandInServer {
             }
         }
         history(e, t);
+        if (t.type == 2) {
+            // each trip's route points, for the map
+            Element trips = Xml.add(e, "trips");
+            for (Element trip : Xml.all(t.sent, "trip")) {
+                Element line = Xml.add(trips, "line");
+                if (Xml.child(trip, "gpspoints") != null) {
+                    Xml.copy(line, Xml.child(trip, "gpspoints"));
+                }
+            }
+        }
         if (t.type == 4) {
             Element lines = Xml.child(t.sent, "linedetails");
             if (lines != null) {
                 Xml.copy(e, lines);
             }
         }
+    }
+
+    /** The links of the pictures sent with t under the receipts URL, as getdetailtransaction gives them. */
+    private static List<String> receiptLinks(Store.Tx t) {
+        List<String> links = new ArrayList<>();
+        for (Element p : Xml.children(Xml.child(t.sent, "pictures"), "picture")) {
+            String type = Xml.text(p, "filetype");
+            links.add(t.id + "-" + (links.size() + 1) + "/receipt." + (type.isEmpty() ? "jpg" : type));
+        }
+        return links;
     }
 
     private void byEmployees(Req r) {
@@ -1243,10 +1323,28 @@ public final class StandInServer {
         if (links == null) {
             links = Xml.add(r.user.info, "imagelinks");
         }
-        for (Element p : Xml.children(pictures, null)) {
-            if (!p.getNodeName().equals("picturetotal")) {
+        // A picture without a unit id is new: stored and linked as "<unit id>/<name>.<type>". One
+        // with a unit id is a stored one: dropped when its action is "remove", else renamed.
+        for (Element p : Xml.children(pictures, "picture")) {
+            String unit = Xml.text(p, "pictureunid");
+            String name = Xml.text(p, "picturename");
+            // A stored picture comes back named as its link ends ("receipt.jpg"), a new one without the type.
+            if (!name.endsWith("." + Xml.text(p, "filetype"))) {
+                name += "." + Xml.text(p, "filetype");
+            }
+            if (unit.isEmpty()) {
                 r.user.attachments.add(p);
-                Xml.add(links, "imagelink", "attachments/" + r.user.uid + "/" + r.user.attachments.size());
+                Xml.add(links, "imagelink", "A" + store.nextId() + "/" + name);
+                continue;
+            }
+            for (Element link : Xml.children(links, "imagelink")) {
+                if (link.getTextContent().startsWith(unit + "/")) {
+                    if ("remove".equals(Xml.text(p, "pictureaction"))) {
+                        links.removeChild(link);
+                    } else {
+                        link.setTextContent(unit + "/" + name);
+                    }
+                }
             }
         }
         r.user.changedAt = System.currentTimeMillis();

@@ -110,6 +110,18 @@ final class Store {
             t.sent = a;
             transactions.add(t);
         }
+        for (Element e : Xml.children(seedRoot, "transaction")) {
+            Tx t = new Tx();
+            t.id = nextId();
+            t.type = Integer.parseInt(e.getAttribute("type"));
+            t.owner = userByUid(e.getAttribute("owner"));
+            t.company = t.owner.company;
+            t.approver = t.owner.approver;
+            t.status = Integer.parseInt(e.getAttribute("status"));
+            t.sent = e;
+            StandInServer.figures(t, e);
+            transactions.add(t);
+        }
         for (Element p : Xml.all(seedRoot, "place")) {
             places.put(p.getAttribute("name"), new double[]{Double.parseDouble(p.getAttribute("lat")), Double.parseDouble(p.getAttribute("lng"))});
         }

@@ -2,8 +2,12 @@ package com.ralrovio.android.dashboards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -11,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrovio.android.R;
 import com.ralrovio.android.view.approval.ApprovalListActivity;
+import com.ralrovio.android.view.approval.ImagesViewerActivity;
+import com.ralrovio.android.view.approval.detail.DetailedApprovalActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,10 +57,14 @@ public class ApprovalJobsTest {
 
     /** Anna sends an expense for approval; returns its transaction id at the server. */
     private String sendExpense(String name, String amount) throws Exception {
+        return sendExpense(name, amount, "");
+    }
+
+    private String sendExpense(String name, String amount, String pictures) throws Exception {
         String date = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
         String reply = anna.send("createcapture", "<transactionstatus>3</transactionstatus><registration>"
                 + "<reciepttype>0</reciepttype><recieptname>" + name + "</recieptname><date>" + date + "</date>"
-                + "<amount>" + amount + "</amount><currencyiso>NOK</currencyiso><costtype>MEAL</costtype></registration>");
+                + "<amount>" + amount + "</amount><currencyiso>NOK</currencyiso><costtype>MEAL</costtype>" + pictures + "</registration>");
         Matcher m = Pattern.compile("<transactionid>([^<]+)</transactionid>").matcher(reply);
         assertTrue(reply, m.find());
         return m.group(1);
@@ -87,6 +98,85 @@ public class ApprovalJobsTest {
 
         SignedIn.waitFor(() -> "6".equals(status(id)));
         SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    /**
+     * The approver opens a sent expense with a receipt: its sent fields, its history and the
+     * receipt picture are shown, and approving it there approves it at the server.
+     */
+    @Test
+    public void openedApprovalShowsLinesHistoryAndReceipt() throws Exception {
+        String id = sendExpense("Client dinner", "640", "<pictures><picturetotal>1</picturetotal><picture><pictureno>1</pictureno>"
+                + "<picturename>receipt</picturename><filetype>png</filetype><picturebase64>iVBORw0KGgo=</picturebase64></picture></pictures>");
+        ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
+        View row = shownList(screen, 1).findViewHolderForAdapterPosition(0).itemView;
+
+        row.findViewById(R.id.root_images).performClick();
+        Intent images = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImagesViewerActivity.class.getName(), images.getComponent().getClassName());
+        assertEquals(id + "-1/receipt.png", images.getStringArrayListExtra("extra_images").get(0));
+
+        row.performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        DetailedApprovalActivity opened = Robolectric.buildActivity(DetailedApprovalActivity.class, detail).setup().get();
+        ViewGroup header = opened.findViewById(R.id.header_layout);
+        SignedIn.waitFor(() -> header.getChildCount() > 0);
+        assertEquals("Client dinner", ((TextView) opened.findViewById(R.id.approval_name)).getText().toString());
+        assertTrue(showsText(header, "640"));
+        assertTrue(showsText(opened.findViewById(R.id.history_layout), "Submitted"));
+        assertEquals(1, ((RecyclerView) opened.findViewById(R.id.images_rv)).getAdapter().getItemCount());
+
+        opened.findViewById(R.id.btn_approve).performClick();
+        SignedIn.waitFor(opened::isFinishing);
+        assertEquals("6", status(id));
+    }
+
+    /** On a tablet the dashboard's approve pane lists the sent expense, and approving it there approves it at the server. */
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
+    public void tabletApprovePaneApproves() throws Exception {
+        String id = sendExpense("Parking", "75");
+        Intent main = SignedIn.signIn("nordic", "bjorn@nordic.example", "Bjorn-123");
+        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+        SignedIn.waitFor(() -> dashboard.findViewById(R.id.approval_group) != null);
+        dashboard.findViewById(R.id.approval_group).performClick();
+        RecyclerView list = dashboard.findViewById(R.id.recycler_view);
+        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
+                && list.findViewHolderForAdapterPosition(0) != null);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_approve).performClick();
+        SignedIn.waitFor(() -> "6".equals(status(id)));
+    }
+
+    /** A sent trip opens with its map. */
+    @Test
+    public void openedMileageShowsItsMap() throws Exception {
+        String date = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        anna.send("createmileage", "<transactionstatus>3</transactionstatus><trips><descriptionoftrips>Client visit</descriptionoftrips>"
+                + "<trip><tripname>Oslo - Drammen</tripname><tripstartdate>" + date + "</tripstartdate><tripdistancetotal>42</tripdistancetotal>"
+                + "<gpspoints><gpspoint><latitude>59.9139</latitude><longitude>10.7522</longitude><position>0</position></gpspoint>"
+                + "<gpspoint><latitude>59.7439</latitude><longitude>10.2045</longitude><position>1</position></gpspoint></gpspoints></trip></trips>");
+        ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
+        shownList(screen, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        DetailedApprovalActivity opened = Robolectric.buildActivity(DetailedApprovalActivity.class, detail).setup().get();
+
+        SignedIn.waitFor(() -> opened.findViewById(R.id.map).getVisibility() == View.VISIBLE);
+        assertTrue(showsText(opened.findViewById(R.id.header_layout), "42"));
+    }
+
+    private static boolean showsText(View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A decline without a reason is refused with the alert; with a reason it goes back to Anna declined. */

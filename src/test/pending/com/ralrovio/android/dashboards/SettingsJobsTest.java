@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralrovio.android.R;
 import com.ralrovio.android.dashboards.settings.account.AccountSettingsActivity;
 import com.ralrovio.android.dashboards.settings.app.AppConfigActivity;
+import com.ralrovio.android.dashboards.settings.attachments.AttachmentsSettingsActivity;
 import com.ralrovio.android.dashboards.settings.dock.DockSettingsActivity;
 import com.ralrovio.android.dashboards.settings.ooo.SetOOOActivity;
 import com.ralrovio.android.dashboards.settings.password.ChangePasswordActivity;
@@ -30,11 +34,13 @@ import com.ralrovio.android.dashboards.settings.time.TimeSettingsActivity;
 import com.ralrovio.android.dashboards.settings.widgets.WidgetsSettingsActivity;
 import com.ralrovio.android.dashboards.settings.widgets.adapter.DashboardSettingsAdapter;
 import com.ralrovio.android.model.DataApi;
+import com.ralrovio.android.model.objects.ImageLink;
 import com.ralrovio.android.model.objects.dashboard.TabBarActionEntity;
 import com.ralrovio.android.model.objects.dashboard.TabBarActionType;
 import com.ralrovio.android.model.objects.dashboard.WidgetEntity;
 import com.ralrovio.android.model.objects.dashboard.WidgetType;
 import com.ralrovio.android.presenter.DashboardTestAccess;
+import com.ralrovio.android.presenter.StandInApp;
 import com.ralrovio.android.view.settings.application.AppHiddenSettingsActivity;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
@@ -45,10 +51,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import stubs.server.StandInServer;
@@ -196,6 +206,30 @@ public class SettingsJobsTest {
         SignedIn.waitFor(() -> "+4712345678".equals(data.getMainUser().getPhone()));
     }
 
+    /**
+     * The work-home distance typed and the default department picked (through the search screen's
+     * result) on the account screen are sent to the server and read back into the user.
+     */
+    @Test
+    public void accountDistanceAndDimensionAreSentAndKept() throws Exception {
+        SignedIn.signIn("nordic", "tove@nordic.example", "Tove-123");
+        AccountSettingsActivity screen = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
+        EditText distance = screen.findViewById(R.id.distance_work_home_row).findViewById(R.id.value_et);
+        distance.requestFocus();
+        distance.setText("15");
+        distance.clearFocus();
+        ViewGroup dimensions = screen.findViewById(R.id.dimensions_container);
+        dimensions.getChildAt(0).findViewById(R.id.row_til).performClick();
+        Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(search, Activity.RESULT_OK, new Intent()
+                .putExtra("selected_item_value", "200").putExtra("selected_item_name", "Support")
+                .putExtra("dimPosition", 1L));
+        shadowOf(screen).clickMenuItem(R.id.menu_save);
+
+        SignedIn.waitFor(() -> "200".equals(data.getMainUser().getDim1Default()));
+        assertEquals(15.0, data.getMainUser().getWorkHome(), 0.001);
+    }
+
     /** The hidden settings screen keeps the server picked there as the server type. */
     @Test
     public void hiddenSettingsPickTheServer() throws Exception {
@@ -267,13 +301,24 @@ public class SettingsJobsTest {
         ((EditText) screen.findViewById(R.id.confirm_pwd_row).findViewById(R.id.value_et)).setText("Anna-456");
         shadowOf(screen).clickMenuItem(R.id.menu_save);
 
-        SignedIn.waitFor(() -> !data.isUserLoggedIn());
+        // The progress shown stays on its way out, so the looper is run for bounded spans only.
+        StandInApp.await(() -> !data.isUserLoggedIn());
         new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-456");
     }
 
-    /** Turning the passcode lock on asks for the passcode twice and keeps it. */
+    /**
+     * Turning the passcode lock on asks for the passcode twice and keeps it; then, on a device with
+     * an enrolled fingerprint, unlocking with the fingerprint is kept too.
+     */
     @Test
-    public void passcodeLockIsTurnedOn() throws Exception {
+    public void passcodeAndFingerprintLockAreTurnedOn() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        org.robolectric.shadows.ShadowFingerprintManager fingerprints = org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setIsKeyguardSecure(true);
         SecuritySettingsActivity screen = Robolectric.buildActivity(SecuritySettingsActivity.class).setup().get();
         screen.findViewById(R.id.passcode_lock_row).performClick();
         android.app.AlertDialog enter = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -285,6 +330,11 @@ public class SettingsJobsTest {
         assertFalse(enter.isShowing());
         assertTrue(data.checkPscd("2580"));
         assertFalse(data.checkPscd("0000"));
+
+        View fingerprintRow = screen.findViewById(R.id.unlock_with_fingerprint_row);
+        assertEquals(View.VISIBLE, fingerprintRow.getVisibility());
+        ((CompoundButton) ((ViewGroup) fingerprintRow.findViewById(R.id.widget_container)).getChildAt(0)).setChecked(true);
+        assertTrue(data.isUnlockWithFingerprint());
     }
 
     /** Help opens the help centre link, and the licences row lists the bundled libraries. */
@@ -303,5 +353,33 @@ public class SettingsJobsTest {
                 ((ViewGroup) licences.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(libraries.getCount() > 5);
         assertTrue(String.valueOf(libraries.getItemAtPosition(0)).startsWith("AndroidX"));
+    }
+
+    /** A picture picked on the attachments screen, named there and saved, is sent and listed for the user. */
+    @Test
+    public void pickedAttachmentIsSentAndKept() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<AttachmentsSettingsActivity> controller =
+                Robolectric.buildActivity(AttachmentsSettingsActivity.class).setup();
+        AttachmentsSettingsActivity screen = controller.get();
+        ((ViewGroup) screen.findViewById(R.id.transaction_buttons_layout)).getChildAt(0).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File picture = new File(screen.getCacheDir(), "receipt.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // The gallery covers the screen; its result arrives as the screen starts again.
+        controller.pause().stop().restart();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        controller.resume();
+        RecyclerView list = screen.findViewById(R.id.attachments_rv);
+        layOut(list);
+        ((EditText) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.attachment_name_et)).setText("Receipt");
+        shadowOf(screen).clickMenuItem(R.id.menu_save);
+
+        SignedIn.waitFor(screen::isFinishing);
+        List<ImageLink> links = data.loadImageLinks(data.getMainUser().getEmployeeId());
+        assertEquals(1, links.size());
+        assertEquals("Receipt.jpg", links.get(0).getImageName());
     }
 }

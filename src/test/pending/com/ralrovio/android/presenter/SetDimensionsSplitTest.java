@@ -57,7 +57,8 @@ public class SetDimensionsSplitTest {
 
     @Test
     public void splitDimensionIsSavedOnTheTransaction() throws Exception {
-        DataApi data = SetupLoaded.signIn("nordic", "anna@nordic.example", "Anna-123");
+        SetupLoaded.signIn("nordic", "anna@nordic.example", "Anna-123");
+        DataApi data = StandInApp.data();
         User user = data.getUser();
         user.setEnableSplitOnDims(1);
         user.setDimsWithSplit(new ArrayList<>(List.of("Dim1")));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ralrovio.android.R;
 import com.ralrovio.android.dashboards.MainActivity;
 import com.ralrovio.android.model.DataApi;
+import com.ralrovio.android.model.network.SettingsManager;
 import com.ralrovio.android.view.auth.SignInActivity;
 
 import org.robolectric.Robolectric;
@@ -22,24 +23,40 @@ public final class SetupLoaded {
     private SetupLoaded() {
     }
 
-    public static DataApi signIn(String company, String email, String password) throws Exception {
+    /** Returns the dashboard the sign-in opened, set up. */
+    public static MainActivity signIn(String company, String email, String password) throws Exception {
+        // A new process has no settings refresh in progress; the flag is static and Robolectric
+        // keeps statics from test to test, with an earlier test's refresh cut off when it ended.
+        SettingsManager.Companion.setSessionRefreshing(false);
         StandInApp.start();
         Activity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ((TextView) signIn.findViewById(R.id.company_id_et)).setText(company);
         ((TextView) signIn.findViewById(R.id.username_et)).setText(email);
         ((TextView) signIn.findViewById(R.id.password_et)).setText(password);
         signIn.findViewById(R.id.login_btn).performClick();
-        StandInApp.await(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+        await(() -> shadowOf(signIn).peekNextStartedActivity() != null);
         Intent dashboard = shadowOf(signIn).getNextStartedActivity();
-        Robolectric.buildActivity(MainActivity.class, dashboard).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, dashboard).setup().get();
         DataApi data = StandInApp.data();
         String home = data.getUser().getHomeEms();
-        StandInApp.await(() -> data.isSettingsInitialized() && !data.getCountries(home).isEmpty()
+        await(() -> data.isSettingsInitialized() && !data.getCountries(home).isEmpty()
                 && !data.getCurrencies(home).isEmpty() && !data.getCostTypes(home).isEmpty()
                 && !data.loadDimensions(home).isEmpty() && !data.loadDimensionValues(home).isEmpty());
         // Both the dashboard and the main screen sync the setup: let a second pass end too.
         long end = System.currentTimeMillis() + 3000;
         StandInApp.await(() -> System.currentTimeMillis() > end);
-        return data;
+        return main;
+    }
+
+    /** As StandInApp.await, but allows 60 s: sign-in and the whole setup sync run here. */
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached in 60 s");
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
     }
 }

@@ -18,7 +18,6 @@ import android.widget.TimePicker;
 
 import com.ralrovio.android.R;
 import com.ralrovio.android.dashboards.MainActivity;
-import com.ralrovio.android.model.network.SettingsManager;
 import com.ralrovio.android.model.objects.perdiem.AvailableDeductEntity;
 import com.ralrovio.android.model.objects.perdiem.RegistrationPerDiem;
 import com.ralrovio.android.presenter.StandInApp;
@@ -55,10 +54,21 @@ public class PerDiemJobsTest {
 
     private CreateNewTripActivity activity;
 
-    private void signIn(String email, String password) throws Exception {
+    /** Signs in and opens a new trip from the dashboard. */
+    private void openNewTrip(String email, String password) throws Exception {
         StandInApp.start();
         new SignInPresenter(RuntimeEnvironment.getApplication(), new Bundle()).signIn("nordic", email, password);
         StandInApp.await(() -> StandInApp.data().isUserLoggedIn() && StandInApp.data().getUser() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The module opens once the settings the dashboard refreshes have arrived; until then the
+        // dashboard asks the user to wait.
+        StandInApp.await(() -> {
+            main.openAddNewTrip();
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(CreateNewTripActivity.class.getName(), opened.getComponent().getClassName());
+        activity = Robolectric.buildActivity(CreateNewTripActivity.class, opened).setup().get();
     }
 
     @After
@@ -66,17 +76,10 @@ public class PerDiemJobsTest {
         StandInServer.stop();
     }
 
-    /** The user opens a new trip from the dashboard, picks its days, ticks lunch on day one and saves it. */
+    /** The user picks the trip's two days, ticks lunch on day one, checks the summary and saves the trip. */
     @Test
     public void twoDayTripWithDeductedLunchArrivesWithItsDaysAndDeductions() throws Exception {
-        signIn("anna@nordic.example", "Anna-123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // Modules open once the settings the dashboard refreshes have arrived.
-        StandInApp.await(() -> !SettingsManager.Companion.getSessionRefreshing());
-        main.openAddNewTrip();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(CreateNewTripActivity.class.getName(), opened.getComponent().getClassName());
-        activity = Robolectric.buildActivity(CreateNewTripActivity.class, opened).setup().get();
+        openNewTrip("anna@nordic.example", "Anna-123");
         StandInApp.await(() -> page(PerDiemMainDataFragment.class) != null);
 
         View first = page(PerDiemMainDataFragment.class).getView();
@@ -101,12 +104,13 @@ public class PerDiemJobsTest {
         assertFalse(details(days, 1).contains("Lunch"));
         click(summary().findViewById(R.id.transfer_btn_layout), activity.getString(R.string.save));
 
-        StandInApp.await(() -> sent(4) != null);
-        NodeList lines = sent(4).getElementsByTagName("linedetail");
+        StandInApp.await(() -> sent() != null);
+        assertEquals(2, received("status"));
+        NodeList lines = sent().getElementsByTagName("linedetail");
         assertEquals(2, lines.getLength());
         assertTrue(text((Element) lines.item(0), "adddeduct").contains("LUNCH;"));
         assertFalse(text((Element) lines.item(1), "adddeduct").contains("LUNCH;"));
-        assertEquals("Client workshop", text(sent(4), "comment"));
+        assertEquals("Client workshop", text(sent(), "comment"));
     }
 
     /**
@@ -115,10 +119,7 @@ public class PerDiemJobsTest {
      */
     @Test
     public void endBeforeTheStartIsRefusedByTheEndPickers() throws Exception {
-        signIn("anna@nordic.example", "Anna-123");
-        activity = Robolectric.buildActivity(CreateNewTripActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CreateNewTripActivity.class).putExtra("editable", true))
-                .setup().get();
+        openNewTrip("anna@nordic.example", "Anna-123");
         StandInApp.await(() -> page(PerDiemMainDataFragment.class) != null);
         View first = page(PerDiemMainDataFragment.class).getView();
         pick(first.findViewById(R.id.mv_travel_start), 2026, 2, 2, 10, 0);
@@ -133,13 +134,10 @@ public class PerDiemJobsTest {
         assertEquals(trip.getTimeFrom(), trip.getTimeTo());
     }
 
-    /** A Swedish user's trip abroad keeps its departure, leg and arrival rows when it is saved. */
+    /** A Swedish user's trip abroad keeps its departure, leg and arrival rows when it is submitted. */
     @Test
     public void swedishTripStoresItsRows() throws Exception {
-        signIn("sven@nordic.example", "Sven-123");
-        activity = Robolectric.buildActivity(CreateNewTripActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CreateNewTripActivity.class).putExtra("editable", true))
-                .setup().get();
+        openNewTrip("sven@nordic.example", "Sven-123");
         StandInApp.await(() -> page(SwedenPerDiemFragment.class) != null);
         View first = page(SwedenPerDiemFragment.class).getView();
         pick(first.findViewById(R.id.mv_travel_start), 2026, 3, 6, 7, 0);
@@ -165,10 +163,11 @@ public class PerDiemJobsTest {
         androidx.viewpager.widget.ViewPager legs = summary().findViewById(R.id.pager);
         assertEquals(1, legs.getAdapter().getCount());
         assertNotNull(find(((com.ralrovio.android.view.perdiem.adapters.SwedenTripAdapter) legs.getAdapter()).getView(0), "Denmark"));
-        click(summary().findViewById(R.id.transfer_btn_layout), activity.getString(R.string.save));
+        click(summary().findViewById(R.id.transfer_btn_layout), activity.getString(R.string.submit));
 
-        StandInApp.await(() -> sent(4) != null);
-        Element trip = sent(4);
+        StandInApp.await(() -> sent() != null);
+        assertEquals(3, received("status"));
+        Element trip = sent();
         assertEquals("1", text(trip, "doforeign"));
         NodeList rows = trip.getElementsByTagName("traveldetail");
         assertEquals(1, rows.getLength());
@@ -271,35 +270,36 @@ public class PerDiemJobsTest {
         return null;
     }
 
-    /** The registration of this type as the stand-in server received it, or null. */
-    private static Element sent(int type) {
+    /** The trip as the stand-in server received it, or null. */
+    private static Element sent() {
+        return (Element) received("sent");
+    }
+
+    /** A field of the per-diem transaction (type 4) the stand-in server holds, or null. */
+    private static Object received(String name) {
         try {
-            return sentOrFail(type);
+            Field running = StandInServer.class.getDeclaredField("running");
+            running.setAccessible(true);
+            Field storeField = StandInServer.class.getDeclaredField("store");
+            storeField.setAccessible(true);
+            Object store = storeField.get(running.get(null));
+            Field txs = store.getClass().getDeclaredField("transactions");
+            txs.setAccessible(true);
+            synchronized (store) {
+                for (Object tx : (List<?>) txs.get(store)) {
+                    Field type = tx.getClass().getDeclaredField("type");
+                    type.setAccessible(true);
+                    if ((int) type.get(tx) == 4) {
+                        Field field = tx.getClass().getDeclaredField(name);
+                        field.setAccessible(true);
+                        return field.get(tx);
+                    }
+                }
+            }
+            return null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Element sentOrFail(int type) throws ReflectiveOperationException {
-        Field running = StandInServer.class.getDeclaredField("running");
-        running.setAccessible(true);
-        Field storeField = StandInServer.class.getDeclaredField("store");
-        storeField.setAccessible(true);
-        Object store = storeField.get(running.get(null));
-        Field txs = store.getClass().getDeclaredField("transactions");
-        txs.setAccessible(true);
-        synchronized (store) {
-            for (Object tx : (List<?>) txs.get(store)) {
-                Field kind = tx.getClass().getDeclaredField("type");
-                kind.setAccessible(true);
-                Field sent = tx.getClass().getDeclaredField("sent");
-                sent.setAccessible(true);
-                if ((int) kind.get(tx) == type) {
-                    return (Element) sent.get(tx);
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(Element parent, String tag) {

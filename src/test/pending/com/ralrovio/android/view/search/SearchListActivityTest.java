@@ -43,7 +43,8 @@ public class SearchListActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        data = SetupLoaded.signIn("nordic", "anna@nordic.example", "Anna-123");
+        SetupLoaded.signIn("nordic", "anna@nordic.example", "Anna-123");
+        data = StandInApp.data();
     }
 
     private SearchListActivity open(int requestCode, Bundle extras) {

@@ -175,6 +175,8 @@ class AttachmentsSettingsPresenter(applicationContext: Context) : CoroutineScope
         if (requestCode == 1002) {
             if (data != null) {
                 loadPictureFromIntent(data)
+                // The result arrives after the screen was bound again, so the list is shown anew.
+                updateAttachments()
                 return true
             }
         }

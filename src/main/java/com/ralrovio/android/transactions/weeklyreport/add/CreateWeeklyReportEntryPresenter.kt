@@ -1023,8 +1023,8 @@ class CreateWeeklyReportEntryPresenter(applicationContext: Context, extras: Bund
 
             selectedDay = null
             val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
-            // Disabled weekdays get no Day and do not advance position. Their entries are still
-            // created.
+            // Disabled weekdays get no Day and do not advance position; their entries are dropped
+            // after the loop, so entries[day.position] is the day's entry.
             if (user.checkDayEnabled(dayOfWeek)) {
                 val isToday = DateUtils.isToday(calendar.timeInMillis)
                 val reportedHours = nonEditableHours[date] ?: 0.0
@@ -1048,6 +1048,7 @@ class CreateWeeklyReportEntryPresenter(applicationContext: Context, extras: Bund
 
             calendar.add(Calendar.DATE, 1)
         }
+        entries.retainAll { entry -> days.any { it.date == entry.dateFrom } }
 
         withContext(Dispatchers.Main) {
             view?.setupDates(days, true)
@@ -1472,6 +1473,8 @@ class CreateWeeklyReportEntryPresenter(applicationContext: Context, extras: Bund
 
             calendar.add(Calendar.DATE, 1)
         }
+        // Entries of disabled weekdays are dropped, so entries[day.position] is the day's entry.
+        entries.retainAll { entry -> days.any { it.date == entry.dateFrom } }
 
         transactionsInfo = stringBuilder.toString()
 

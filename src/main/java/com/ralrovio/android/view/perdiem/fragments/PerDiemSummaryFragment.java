@@ -200,6 +200,8 @@ public class PerDiemSummaryFragment extends BaseFragment<SummaryPresenter> imple
         if (isSweden) {
             travelDetailsSweden = ((SummaryPresenter) presenter).getTravelSwedenDetails();
             if (travelDetailsSweden.size() == 0) return;
+            // The summary is redrawn each time it is shown; the pages of an earlier call go first.
+            while (swedenTripAdapter.getCount() > 0) swedenTripAdapter.removeView(pager, 0);
             for (int i = 0; i < travelDetailsSweden.size(); i++) {
                 FrameLayout view = createSwedenTripView(i, travelDetailsSweden.get(i), isDeducted);
                 // Views are appended to the adapter, and notifyDataSetChanged below makes the

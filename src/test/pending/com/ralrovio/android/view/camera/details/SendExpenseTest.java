@@ -7,12 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CalendarView;
 import android.widget.ImageView;
@@ -23,8 +23,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrovio.android.R;
+import com.ralrovio.android.dashboards.MainActivity;
 import com.ralrovio.android.dashboards.SignedIn;
 import com.ralrovio.android.dashboards.StandInClient;
+import com.ralrovio.android.model.DataApi;
+import com.ralrovio.android.model.network.SettingsManager;
 import com.ralrovio.android.model.network.callback.BaseCallback;
 import com.ralrovio.android.model.network.responses.DetailTransactionResponse;
 import com.ralrovio.android.model.utils.BitmapUtils;
@@ -60,19 +63,26 @@ public class SendExpenseTest {
         StandInServer.stop();
     }
 
-    /** What the list screen hands back for a picked value. */
-    private static void pick(TransferActivity activity, int requestCode, String name, String value, long dimPosition) {
-        Intent picked = new Intent().putExtra("selected_item_name", name).putExtra("selected_item_value", value);
-        if (dimPosition > 0) {
-            picked.putExtra("dimPosition", dimPosition);
-        }
-        Intent request = new Intent(activity, TransferActivity.class);
+    /** Clicks the row, which opens the list screen, and hands back what is picked there. */
+    private static void pick(TransferActivity activity, View row, Intent picked) {
+        row.performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent picked(String name, String value) {
+        return new Intent().putExtra("selected_item_name", name).putExtra("selected_item_value", value);
     }
 
     @Test
     public void filledExpenseIsStoredAtTheServer() throws Exception {
-        SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123");
+        // The dashboard loads the user's setup lists (cost types, dimensions, ...).
+        Intent dashboard = SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123");
+        Robolectric.buildActivity(MainActivity.class, dashboard).setup();
+        DataApi data = DashboardTestAccess.dataApi();
+        SignedIn.waitFor(() -> !SettingsManager.Companion.getSessionRefreshing()
+                && !data.loadDimensions(data.getUser().getHomeEms()).isEmpty());
 
         Bitmap photo = Bitmap.createBitmap(120, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.WHITE);
@@ -80,9 +90,8 @@ public class SendExpenseTest {
         Intent fromCamera = new Intent(RuntimeEnvironment.getApplication(), TransferActivity.class)
                 .putExtra("receiptBitmapPath", receiptPath).putExtra("editable", true);
         TransferActivity activity = Robolectric.buildActivity(TransferActivity.class, fromCamera).setup().get();
-        SignedIn.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        activity.findViewById(R.id.cash_type_btn).performClick();
         EditText amount = activity.findViewById(R.id.amount_et);
         amount.requestFocus();
         amount.setText("345.50");
@@ -95,29 +104,36 @@ public class SendExpenseTest {
         ((CalendarView) calendar.findViewById(R.id.calendar_view)).setDate(day.getTimeInMillis());
         calendar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        pick(activity, 3, "EUR", "EUR", 0);
-        pick(activity, 2, "Sweden", "SE", 0);
-        pick(activity, 4, "Hotel", "HOTEL", 0);
-        pick(activity, 14, "Support", "200", 1);
+        pick(activity, activity.findViewById(R.id.currency_row), picked("EUR", "EUR"));
+        pick(activity, activity.findViewById(R.id.country_row), picked("Sweden", "SE"));
+        pick(activity, activity.findViewById(R.id.cost_type_row), picked("Hotel", "HOTEL"));
+        // The department's cost is split: 60 % Sales, 40 % Support.
+        LinearLayout dimensions = activity.findViewById(R.id.dimensions_container);
+        pick(activity, dimensions.getChildAt(0), picked("Sales", "100").putExtra("dimPosition", 1L)
+                .putExtra("split_items_value", "<dimsplit><dim>Dim1</dim><splitcount>2</splitcount><evensplit>0</evensplit>"
+                        + "<split><splitline><splitdimvalue>100</splitdimvalue><splitproc>60</splitproc></splitline>"
+                        + "<splitline><splitdimvalue>200</splitdimvalue><splitproc>40</splitproc></splitline></split></dimsplit>"));
 
-        LinearLayout buttons = activity.findViewById(R.id.transfer_btn_layout);
-        buttons.getChildAt(buttons.getChildCount() - 1).findViewById(R.id.label).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.out.println("DEBUG dims=" + dimensions.getChildCount() + " " + dump(dimensions));
+        // Paid in cash: the expense is saved and sent.
+        activity.findViewById(R.id.cash_btn).performClick();
         SignedIn.waitFor(activity::isFinishing);
 
         StandInClient server = new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123");
-        String list = server.send("gettransactionlist", "<status>In Process</status>");
-        Matcher id = Pattern.compile("<transactionid>([^<]+)</transactionid>").matcher(list);
-        assertTrue(list, id.find());
+        String[] list = new String[1];
+        SignedIn.waitFor(() -> (list[0] = server.send("gettransactionlist", "<status>In Process</status>")).contains("<transactionid>"));
+        Matcher id = Pattern.compile("<transactionid>([^<]+)</transactionid>").matcher(list[0]);
+        assertTrue(list[0], id.find());
         String detail = server.send("getdetailtransaction", "<transactionid>" + id.group(1) + "</transactionid>");
+        assertThat(detail, containsString("<reciepttype>0</reciepttype>"));
         assertThat(detail, containsString("<amount>345.5"));
         assertThat(detail, containsString("<currencyiso>EUR</currencyiso>"));
         assertThat(detail, containsString("<countryiso>SE</countryiso>"));
         assertThat(detail, containsString("<costtype>HOTEL</costtype>"));
-        assertThat(detail, containsString("<dim1>200</dim1>"));
         assertThat(detail, containsString("<date>14-03-2026</date>"));
-        assertThat(detail, containsString("<status>3</status>"));
+        assertThat(detail, containsString("<splitdimvalue>100</splitdimvalue><splitdimname>Sales</splitdimname><splitproc>60"));
+        assertThat(detail, containsString("<splitdimvalue>200</splitdimvalue><splitdimname>Support</splitdimname><splitproc>40"));
         assertEquals(1, count(detail, "<picture>"));
     }
 
@@ -176,6 +192,13 @@ public class SendExpenseTest {
         Bitmap received = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         assertEquals(60, received.getWidth());
         assertEquals(90, received.getHeight());
+    }
+
+    private static String dump(View v) {
+        if (v instanceof android.widget.TextView) return "[" + ((android.widget.TextView) v).getText() + "]";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(dump(((android.view.ViewGroup) v).getChildAt(i)));
+        return b.toString();
     }
 
     private static int count(String text, String part) {

@@ -18,13 +18,13 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import androidx.appcompat.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrovio.android.R;
-import com.ralrovio.android.dashboards.MainActivity;
 import com.ralrovio.android.dashboards.SignedIn;
 import com.ralrovio.android.model.DataApi;
 import com.ralrovio.android.model.gps.services.GPSService;
@@ -64,6 +64,7 @@ public class MileageJobsTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         MapsHost.install();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -79,6 +80,9 @@ public class MileageJobsTest {
     private Intent signIn(String email, String password) throws Exception {
         Intent dashboard = SignedIn.signIn("nordic", email, password);
         data = DashboardTestAccess.dataApi();
+        // A first sign-in wipes the stored settings; the server setting points back here (the
+        // directions are asked from it too).
+        data.updateServerType(StandInServer.start());
         return dashboard;
     }
 
@@ -122,6 +126,7 @@ public class MileageJobsTest {
         idle();
         type(manual, R.id.from_row, "Oslo");
         type(manual, R.id.to_row, "Hakadal");
+        ((MapRelativeLayout) manual.findViewById(R.id.reg_no_row)).setData("AB12345");
         ((EditText) manual.findViewById(R.id.purpose_et)).setText("Site survey");
         clickTransfer(manual);
 
@@ -162,7 +167,7 @@ public class MileageJobsTest {
         SignedIn.waitFor(() -> serverMileage("Customer visit") != null);
         Mileage sent = serverMileage("Customer visit");
         assertEquals(41.0, sent.getDistance(), 0.001);
-        assertEquals("AB12345", sent.get("regno"));
+        assertEquals("AB12345", sent.get("tripregno"));
     }
 
     /** From and to picked on the route screen: the trip takes the distance the stand-in measured. */
@@ -205,10 +210,7 @@ public class MileageJobsTest {
     /** Pia picks a pool car from the company's list, confirms its odometer and sends the trip. */
     @Test
     public void poolCarTripIsSentWithThePoolCar() throws Exception {
-        Intent dashboard = signIn("pia@nordic.example", "Pia-123");
-        Robolectric.buildActivity(MainActivity.class, dashboard).setup();
-        String home = data.getUser().getHomeEms();
-        SignedIn.waitFor(() -> !data.getDimValWithLvl("Dim3", false, home).isEmpty());
+        signIn("pia@nordic.example", "Pia-123");
 
         // The dashboard's manual mileage action with the tripmeter on.
         PoolCarActivity poolCar = Robolectric.buildActivity(PoolCarActivity.class,
@@ -218,6 +220,10 @@ public class MileageJobsTest {
         ShadowActivity.IntentForResult toList = shadowOf(poolCar).getNextStartedActivityForResult();
         SearchListActivity list = Robolectric.buildActivity(SearchListActivity.class, toList.intent).setup().get();
         idle();
+        // Pool cars are looked up at the server as the user types.
+        list.findViewById(R.id.search_ib).performClick();
+        ((SearchView) list.findViewById(R.id.search_view)).setQuery("zoe", true);
+        SignedIn.waitFor(() -> row(list, "Pool car Zoe") != null);
         row(list, "Pool car Zoe").performClick();
         shadowOf(poolCar).receiveResult(toList.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         idle();
@@ -242,19 +248,27 @@ public class MileageJobsTest {
         ((EditText) trip.findViewById(R.id.purpose_et)).setText("Pool car trip");
         trip.findViewById(R.id.purpose_et).requestFocus();
         clickTransfer(trip);
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            System.out.println("DEBUG " + d.getClass() + " " + d.isShowing() + " " + shows(d.getWindow().getDecorView(), "is required") + " " + shows(d.getWindow().getDecorView(), "no longer"));
+            dump(d.getWindow().getDecorView());
+        }
         if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
             AlertDialog why = (AlertDialog) ShadowDialog.getLatestDialog();
             editText(why.getWindow().getDecorView()).setText("No route planned");
             why.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             clickTransfer(trip);
         }
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            System.out.println("DEBUG2 " + d.getClass() + " " + d.isShowing());
+            dump(d.getWindow().getDecorView());
+        }
 
         SignedIn.waitFor(() -> serverMileage("Pool car trip") != null);
         Mileage sent = serverMileage("Pool car trip");
         assertEquals(41.0, sent.getDistance(), 0.001);
-        assertEquals("EL-202", sent.get("regno"));
+        assertEquals("EL-202", sent.get("tripregno"));
         assertEquals("PoolCar", sent.get("tripvehicletype"));
-        assertEquals("12750", sent.get("tripstartodometer").replaceAll("\\.0+$", ""));
+        assertEquals("12750", sent.get("tripstarttripmeter").replaceAll("\\.0+$", ""));
     }
 
     // --- helpers ---
@@ -306,7 +320,7 @@ public class MileageJobsTest {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError(name + " not listed");
+        return null;
     }
 
     private static void layOut(View view) {
@@ -327,6 +341,11 @@ public class MileageJobsTest {
             }
         }
         return false;
+    }
+
+    private static void dump(View v) {
+        if (v instanceof TextView) System.out.println("DEBUG text " + ((TextView) v).getText());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i));
     }
 
     private static EditText editText(View view) {

@@ -33,8 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The receipt details screen on a new expense of a user signed in locally, paying cash only and
- * made to fill in every detail.
+ * The receipt details screen on a new expense of a user signed in locally, paying cash only,
+ * sending single expenses and made to fill in every detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferActivityTest {
@@ -49,7 +49,7 @@ public class TransferActivityTest {
         user.setDisableCard(1);
         user.setEnforceDetails(1);
         user.setEnableSubmit(1);
-        user.setSingleExpense(0);
+        user.setSingleExpense(1);
         user.setCurrencyDefault("NOK");
         user.setCountryDefault("NO");
         CaptureTestSupport.signIn(user);
@@ -66,9 +66,6 @@ public class TransferActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("DEBUG buttons=" + buttons.getChildCount() + " label=" + ((TextView) buttons.getChildAt(0).findViewById(R.id.label)).getText()
-                + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                + " solution=" + CaptureTestSupport.dataManager().getUser().getSolution());
         TextView message = dialog.findViewById(android.R.id.message);
         assertThat(message.getText().toString(), containsString("- " + activity.getString(
                 R.string.missing_mandatory_field, activity.getString(R.string.amount))));

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralrovio.android.R;
 import com.ralrovio.android.view.partners.PartnersActivity;
 import com.ralrovio.android.view.partners.detail.PartnerDetailActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,8 @@ public class PartnersJobsTest {
 
     @Before
     public void signIn() throws Exception {
+        // Robolectric doesn't create the manifest's providers: Picasso's gives Picasso.get() its context
+        Robolectric.setupContentProvider(PicassoProvider.class);
         SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123");
     }
 

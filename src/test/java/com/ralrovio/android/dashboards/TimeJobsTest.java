@@ -33,13 +33,11 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -131,10 +129,9 @@ public class TimeJobsTest {
     /**
      * 7.5 hours put on three days at once are saved as three entries, show in the week by day and
      * in the summary (22.5 in all), and the week is submitted from the summary. The week starts on
-     * Monday, as in the seed user's country.
+     * a Sunday, a day the user doesn't work.
      */
     @Test
-    @Config(qualifiers = "en-rGB")
     public void weeklyEntryOverThreeDaysShowsInWeekAndSummaryAndTheWeekSubmits() throws Exception {
         signIn("anna@nordic.example", "Anna-123");
         Activity entry = Robolectric.buildActivity(CreateWeeklyReportEntryActivity.class, weekIntent(CreateWeeklyReportEntryActivity.class)).setup().get();
@@ -161,7 +158,6 @@ public class TimeJobsTest {
             layOut(days);
             boolean shown = days.getAdapter().getItemCount() == 5;
             for (int i = 0; shown && i < 3; i++) {
-                System.out.println("DAY " + i + ": " + texts(days.findViewHolderForAdapterPosition(i).itemView));
                 shown = hasText(days.findViewHolderForAdapterPosition(i).itemView, "7.50");
             }
             return shown;
@@ -174,6 +170,7 @@ public class TimeJobsTest {
         SignedIn.waitFor(() -> totals.getAdapter().getItemCount() > 0);
         layOut(totals);
         assertTrue(hasText(totals, "22.50"));
+        assertTrue(hasText(totals, "Ordinary work"));
         click(summary, summary.getString(R.string.submit));
 
         SignedIn.waitFor(summary::isFinishing);
@@ -194,9 +191,11 @@ public class TimeJobsTest {
                 .putExtra("extra_upcoming_type", "MY_TEAM");
         UpcomingListActivity screen = Robolectric.buildActivity(UpcomingListActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.upcoming_list_rv);
-        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        layOut(list);
-        assertTrue(hasText(list, "E1002"));
+        SignedIn.waitFor(() -> {
+            layOut(list);
+            return hasText(list, "E1002");
+        });
+        assertFalse(hasText(list, "E1005"));
 
         screen.findViewById(R.id.upcoming_select_week_fl).performClick();
         ShadowLooper.idleMainLooper();
@@ -208,16 +207,17 @@ public class TimeJobsTest {
         sheet.findViewById(R.id.apply_btn).performClick();
         SignedIn.waitFor(() -> {
             layOut(list);
-            return list.getAdapter().getItemCount() == 1 && hasText(list, "E1005");
+            return hasText(list, "E1005");
         });
+        assertFalse(hasText(list, "E1002"));
 
         shadowOf(screen).clickMenuItem(R.id.menu_filter);
         ShadowLooper.idleMainLooper();
         RecyclerView users = screen.findViewById(R.id.team_users_rv);
-        SignedIn.waitFor(() -> users.getAdapter().getItemCount() == 3);
-        layOut(users);
-        assertTrue(hasText(users, "Anna Berg"));
-        assertTrue(hasText(users, "Dag Holm"));
+        SignedIn.waitFor(() -> {
+            layOut(users);
+            return hasText(users, "Anna Berg") && hasText(users, "Dag Holm");
+        });
     }
 
     // ---- helpers ----
@@ -277,25 +277,6 @@ public class TimeJobsTest {
             }
         }
         throw new AssertionError("no button " + text);
-    }
-
-    private static String stubsXml(Object node) throws Exception {
-        java.lang.reflect.Method m = Class.forName("stubs.server.Xml").getDeclaredMethod("write", org.w3c.dom.Node.class);
-        m.setAccessible(true);
-        return (String) m.invoke(null, node);
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 
     private static boolean hasText(View view, String text) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
 
 import com.ralrovio.android.R;
 import com.ralrovio.android.model.image.ImageProcessingService;
@@ -22,6 +24,7 @@ import com.ralrovio.android.presenter.StandInApp;
 import com.ralrovio.android.view.camera.details.TransferActivity;
 import com.ralrovio.android.view.widgets.CropperView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +36,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
  * A receipt photographed through a stand-in picture source goes through the preview, where the
- * receipt is found and cut out, to the receipt details screen.
+ * receipt is found and cut out, to the receipt details screen; a picked file opens in the preview.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraActivityTest.ReceiptCamera.class)
@@ -58,8 +63,27 @@ public class CameraActivityTest {
         }
     }
 
-    @Test
-    public void receiptPictureGoesOnToReceiptDetails() throws Exception {
+    /** A receipt photo: a white receipt of 240x400 on a dark table, as JPEG. */
+    private static byte[] receiptPhoto() {
+        Bitmap photo = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(40, 40, 40));
+        int[] paper = new int[240 * 400];
+        Arrays.fill(paper, Color.WHITE);
+        photo.setPixels(paper, 0, 240, 80, 100, 240, 400);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    private static void awaitPreviewWithReceipt(CameraActivity activity) throws InterruptedException {
+        StandInApp.await(() -> activity.getFragmentManager().findFragmentByTag("ImagePreviewFragment") != null
+                && activity.findViewById(R.id.save_image_btn) != null);
+        // The preview shows the picture once the image service has loaded it and found the receipt.
+        StandInApp.await(() -> !((CropperView) activity.findViewById(R.id.image_preview)).getCurrentContour().isEmpty());
+    }
+
+    @Before
+    public void signInAndGrant() {
         User user = new User();
         user.setEmployeeId("E1001");
         user.setEmail("anna@nordic.example");
@@ -74,23 +98,14 @@ public class CameraActivityTest {
         ImageProcessingService service = Robolectric.setupService(ImageProcessingService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ImageProcessingService.class), service.onBind(null));
+    }
 
-        // A white receipt of 240x400 on a dark table.
-        Bitmap photo = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(40, 40, 40));
-        int[] paper = new int[240 * 400];
-        Arrays.fill(paper, Color.WHITE);
-        photo.setPixels(paper, 0, 240, 80, 100, 240, 400);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
-        ReceiptCamera.picture = jpeg.toByteArray();
-
+    @Test
+    public void receiptPictureGoesOnToReceiptDetails() throws Exception {
+        ReceiptCamera.picture = receiptPhoto();
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         activity.findViewById(R.id.take_picture_btn).performClick();
-        StandInApp.await(() -> activity.getFragmentManager().findFragmentByTag("ImagePreviewFragment") != null
-                && activity.findViewById(R.id.save_image_btn) != null);
-        // The preview shows the receipt once the image service has found it.
-        StandInApp.await(() -> !((CropperView) activity.findViewById(R.id.image_preview)).getCurrentContour().isEmpty());
+        awaitPreviewWithReceipt(activity);
 
         activity.findViewById(R.id.save_image_btn).performClick();
         StandInApp.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -102,5 +117,19 @@ public class CameraActivityTest {
         assertTrue(Math.abs(receipt.getWidth() - 240) <= 8);
         assertTrue(Math.abs(receipt.getHeight() - 400) <= 8);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pickedFileOpensInPreview() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        Files.write(file.toPath(), receiptPhoto());
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+
+        activity.findViewById(R.id.load_picture_btn).performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, gallery.getAction());
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        awaitPreviewWithReceipt(activity);
     }
 }

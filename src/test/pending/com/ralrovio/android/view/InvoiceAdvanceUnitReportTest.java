@@ -1,0 +1,229 @@
+package com.ralrovio.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrovio.android.R;
+import com.ralrovio.android.dashboards.MainActivity;
+import com.ralrovio.android.model.objects.FilterType;
+import com.ralrovio.android.model.objects.Transaction;
+import com.ralrovio.android.model.objects.transaction.TransactionEntry;
+import com.ralrovio.android.model.objects.transaction.TravelPay;
+import com.ralrovio.android.model.objects.transaction.Unit;
+import com.ralrovio.android.model.objects.transaction.invoice.Invoice;
+import com.ralrovio.android.presenter.DashboardTestAccess;
+import com.ralrovio.android.presenter.SetupLoaded;
+import com.ralrovio.android.presenter.StandInApp;
+import com.ralrovio.android.view.advance.CreateAdvanceActivity;
+import com.ralrovio.android.view.expensereport.CreateExpenseReportActivity;
+import com.ralrovio.android.view.invoice.CreateInvoiceActivity;
+import com.ralrovio.android.view.search.SearchListActivity;
+import com.ralrovio.android.view.unit.CreateUnitActivity;
+import com.ralrovio.android.view.widgets.SpinnerTimePickerDialog;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Invoice, advance, unit and expense report, signed in at the stand-in server as a user who holds
+ * an invoice with two splits, a travel advance and two expenses there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceAdvanceUnitReportTest {
+
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        main = SetupLoaded.signIn("nordic", "eva@nordic.example", "Eva-123");
+    }
+
+    private static String idOfType(int type) throws Exception {
+        for (Transaction t : DashboardTestAccess.restClient()
+                .getSynchronizedTransactionList(null, null, "In Process", 1, 100, "").body().getTransactionList()) {
+            if (t.getTransactionType() == type) {
+                return t.getTransactionId();
+            }
+        }
+        throw new AssertionError("no transaction of type " + type);
+    }
+
+    private static TransactionEntry atServer(String id) throws Exception {
+        return DashboardTestAccess.restClient().synchronizedGetDetailTransaction(id, 0, null)
+                .body().getTransaction().entry();
+    }
+
+    /** Opens a transaction as the dashboard's history row does, and returns the screen it starts. */
+    private <T extends Activity> T open(String id, FilterType type, Class<T> screen) throws Exception {
+        main.loadDetailTransaction(id, type, "nordic");
+        StandInApp.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(Activity screen, String text) {
+        View found = find(screen.getWindow().getDecorView(), text);
+        assertNotNull(text, found);
+        found.performClick();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 10000);
+    }
+
+    /** Picks the named option in the list the screen opened and hands the result back. */
+    private static void pick(Activity screen, String option) throws Exception {
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        SearchListActivity list = Robolectric.buildActivity(SearchListActivity.class, opened).setup().get();
+        View root = list.getWindow().getDecorView();
+        StandInApp.await(() -> {
+            layOut(list.findViewById(R.id.search_list));
+            return find(root, option) != null;
+        });
+        View row = find(root, option);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(screen).receiveResult(opened, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+    }
+
+    /** The user approves the invoice after moving its second split to another account. */
+    @Test
+    public void invoiceWithTwoSplitsArrivesWithItsAccounts() throws Exception {
+        String id = idOfType(11);
+        CreateInvoiceActivity screen = open(id, FilterType.Invoice, CreateInvoiceActivity.class);
+        RecyclerView splits = screen.findViewById(R.id.splits_rv);
+        StandInApp.await(() -> {
+            layOut(splits);
+            return splits.getAdapter().getItemCount() == 2 && splits.findViewHolderForAdapterPosition(1) != null;
+        });
+
+        splits.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.account_row).performClick();
+        pick(screen, "Office supplies");
+        click(screen, screen.getString(R.string.submit));
+        StandInApp.await(screen::isFinishing);
+
+        Invoice invoice = (Invoice) atServer(id);
+        assertEquals(25, (int) invoice.getStatus());
+        assertEquals("6300", invoice.getSplits().get(0).getAccount());
+        assertEquals("100", invoice.getSplits().get(0).getDim1());
+        assertEquals("6800", invoice.getSplits().get(1).getAccount());
+        assertEquals("200", invoice.getSplits().get(1).getDim1());
+    }
+
+    /** The user sends the travel advance the server holds for approval. */
+    @Test
+    public void advanceIsSentForApproval() throws Exception {
+        String id = idOfType(6);
+        CreateAdvanceActivity screen = open(id, FilterType.Advance, CreateAdvanceActivity.class);
+
+        click(screen, screen.getString(R.string.submit));
+        StandInApp.await(screen::isFinishing);
+
+        TransactionEntry advance = atServer(id);
+        assertEquals(3, (int) advance.getStatus());
+        assertEquals(2000.0, advance.getAmount(), 0.001);
+    }
+
+    /** Three night shifts, typed on the unit screen, arrive at the server. */
+    @Test
+    public void unitRegistrationArrivesWithItsQuantity() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateUnitActivity.class).putExtra("editable", true);
+        CreateUnitActivity screen = Robolectric.buildActivity(CreateUnitActivity.class, intent).setup().get();
+        screen.findViewById(R.id.unit_type_row).performClick();
+        pick(screen, "Night shift");
+        ((EditText) screen.findViewById(R.id.unit_amount_row).findViewById(R.id.value_et)).setText("3");
+
+        click(screen, screen.getString(R.string.submit));
+        StandInApp.await(screen::isFinishing);
+
+        Unit unit = (Unit) atServer(idOfType(5));
+        assertEquals("NIGHT", unit.getUnitTypeKey());
+        assertEquals(3.0, unit.getUnits(), 0.001);
+    }
+
+    private static DatePickerDialog datePicker(CreateExpenseReportActivity screen) {
+        DatePickerDialog dpd = (DatePickerDialog) screen.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        return dpd != null && dpd.getDialog() != null && dpd.getDialog().isShowing() ? dpd : null;
+    }
+
+    private static void pickTime(CreateExpenseReportActivity screen, int field, int day, int hour) throws Exception {
+        screen.findViewById(field).performClick();
+        StandInApp.await(() -> datePicker(screen) != null);
+        DatePickerDialog dpd = datePicker(screen);
+        dpd.onDayOfMonthSelected(2026, 11, day);
+        dpd.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        StandInApp.await(() -> ShadowDialog.getLatestDialog() instanceof SpinnerTimePickerDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        SpinnerTimePickerDialog tpd = (SpinnerTimePickerDialog) ShadowDialog.getLatestDialog();
+        TimePicker picker = tpd.findViewById(R.id.spinner_time_picker);
+        picker.setHour(hour);
+        picker.setMinute(0);
+        tpd.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tpd.dismiss();
+        StandInApp.await(() -> datePicker(screen) == null);
+    }
+
+    /**
+     * A report over 1 to 3 December takes the two expenses of those days as its enclosures and
+     * arrives with them.
+     */
+    @Test
+    public void expenseReportArrivesWithTwoEnclosures() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateExpenseReportActivity.class).putExtra("editable", true);
+        CreateExpenseReportActivity screen = Robolectric.buildActivity(CreateExpenseReportActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.comment_et)).setText("Fair in Stockholm");
+        pickTime(screen, R.id.date_from_group, 1, 8);
+        pickTime(screen, R.id.date_to_group, 3, 18);
+
+        screen.findViewById(R.id.empty_enclosure_btn).performClick();
+        StandInApp.await(() -> find(screen.getWindow().getDecorView(), screen.getString(R.string.insert)) != null);
+        click(screen, screen.getString(R.string.insert));
+        StandInApp.await(() -> "2".contentEquals(((TextView) screen.findViewById(R.id.enclosures_count)).getText()));
+        click(screen, screen.getString(R.string.submit));
+        StandInApp.await(screen::isFinishing);
+
+        TravelPay report = (TravelPay) atServer(idOfType(7));
+        assertEquals("Fair in Stockholm", report.getPurpose());
+        assertEquals("01-12-2026", report.getDateFrom());
+        assertEquals("03-12-2026", report.getDateTo());
+        assertEquals(2, report.getEnclosures().getEnclosures().size());
+    }
+}
