@@ -428,6 +428,9 @@ public final class StandInServer {
         if (Xml.text(info, "email").isEmpty()) {
             Xml.set(info, "email", u.email);
         }
+        // The vendor's policy pages, which the app always gets.
+        Xml.set(info, "privacypolicy", "https://vendor.example/privacy");
+        Xml.set(info, "termsconditions", "https://vendor.example/terms");
         Store.User approver = store.userByUid(store.approverOf(u));
         Xml.set(info, "authorizer", approver == null ? "" : approver.name);
         Element list = Xml.add(info, "approverempllist");

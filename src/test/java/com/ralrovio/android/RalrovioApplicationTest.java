@@ -16,12 +16,17 @@ import com.ralrovio.android.repositories.BaseRepository;
 import com.ralrovio.android.view.auth.SignInActivity;
 import com.ralrovio.android.view.initial.InitialActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.ralrovio.android.presenter.StandInApp;
+
+import stubs.server.StandInServer;
 
 import java.util.Collections;
 
@@ -35,9 +40,16 @@ public class RalrovioApplicationTest {
     private BaseRepository core;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The 2045 refresh goes to the stand-in server, not to the code's own host.
+        StandInApp.start();
         app = (RalrovioApplication) RuntimeEnvironment.getApplication();
         core = new BaseRepository();
+    }
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
     }
 
     private void signIn() {

@@ -43,11 +43,13 @@ import stubs.server.StandInServer;
 public class ApprovalJobsTest {
 
     private StandInClient anna;
+    /** Bjorn's dashboard, as the sign-in screen starts it. */
+    private Intent main;
 
     @Before
     public void sendAndSignIn() throws Exception {
         anna = new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123");
-        SignedIn.signIn("nordic", "bjorn@nordic.example", "Bjorn-123");
+        main = SignedIn.signIn("nordic", "bjorn@nordic.example", "Bjorn-123");
     }
 
     @After
@@ -87,11 +89,20 @@ public class ApprovalJobsTest {
         return list;
     }
 
-    /** A sent expense is listed for the approver; approving it makes it approved at the server. */
+    /**
+     * A sent expense is listed for the approver on the approvals screen opened from the dashboard;
+     * approving it makes it approved at the server.
+     */
     @Test
+    @Config(qualifiers = "w400dp-h2400dp")
     public void sentExpenseIsListedAndApproved() throws Exception {
         String id = sendExpense("Lunch with client", "250");
-        ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
+        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+        SignedIn.waitFor(() -> dashboard.findViewById(R.id.approval_btn) != null);
+        dashboard.findViewById(R.id.approval_btn).performClick();
+        Intent opened = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(ApprovalListActivity.class.getName(), opened.getComponent().getClassName());
+        ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class, opened).setup().get();
         RecyclerView list = shownList(screen, 1);
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_approve).performClick();
@@ -115,6 +126,13 @@ public class ApprovalJobsTest {
         Intent images = shadowOf(screen).getNextStartedActivity();
         assertEquals(ImagesViewerActivity.class.getName(), images.getComponent().getClassName());
         assertEquals(id + "-1/receipt.png", images.getStringArrayListExtra("extra_images").get(0));
+        ImagesViewerActivity viewer = Robolectric.buildActivity(ImagesViewerActivity.class, images).setup().get();
+        SignedIn.waitFor(() -> !viewer.getSupportFragmentManager().getFragments().isEmpty()
+                && viewer.getSupportFragmentManager().getFragments().get(0).getArguments() != null);
+        String url = viewer.getSupportFragmentManager().getFragments().get(0).getArguments().getString("path");
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(java.util.Arrays.equals(java.util.Base64.getDecoder().decode("iVBORw0KGgo="), in.readAllBytes()));
+        }
 
         row.performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
@@ -136,7 +154,6 @@ public class ApprovalJobsTest {
     @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
     public void tabletApprovePaneApproves() throws Exception {
         String id = sendExpense("Parking", "75");
-        Intent main = SignedIn.signIn("nordic", "bjorn@nordic.example", "Bjorn-123");
         MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
         SignedIn.waitFor(() -> dashboard.findViewById(R.id.approval_group) != null);
         dashboard.findViewById(R.id.approval_group).performClick();
@@ -196,6 +213,39 @@ public class ApprovalJobsTest {
         ((EditText) reasonDialog.findViewById(R.id.decline_reason_et)).setText("No receipt");
         ((Button) reasonDialog.findViewById(R.id.btn_ok)).performClick();
         SignedIn.waitFor(() -> "0".equals(status(id)));
+    }
+
+    /** Picks an option in the list's picker dialog and confirms it. */
+    private static void pick(String option) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView options = dialog.getListView();
+        for (int i = 0; i < options.getCount(); i++) {
+            if (option.equals(options.getItemAtPosition(i))) {
+                options.setItemChecked(i, true);
+            }
+        }
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The approver narrows the list by employee and by category. */
+    @Test
+    public void listNarrowsByEmployeeAndCategory() throws Exception {
+        sendExpense("Hotel Bergen", "1200");
+        sendExpense("Lunch", "180");
+        anna.send("createcapture", "<transactionstatus>3</transactionstatus><registration><reciepttype>0</reciepttype>"
+                + "<recieptname>Taxi</recieptname><amount>90</amount><currencyiso>NOK</currencyiso><costtype>TAXI</costtype></registration>");
+        ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
+        RecyclerView list = shownList(screen, 3);
+        SignedIn.waitFor(() -> screen.findViewById(R.id.categories_option).getVisibility() == View.VISIBLE);
+
+        screen.findViewById(R.id.employees_option).performClick();
+        pick("Anna Berg");
+        assertEquals(3, list.getAdapter().getItemCount());
+        screen.findViewById(R.id.categories_option).performClick();
+        pick("TAXI");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(showsText(screen.findViewById(R.id.categories_option), "TAXI"));
     }
 
     /** Approve all approves every listed transaction. */

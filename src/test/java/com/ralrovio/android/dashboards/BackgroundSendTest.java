@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 
 import com.ralrovio.android.RalrovioApplication;
 import com.ralrovio.android.model.DataApi;
-import com.ralrovio.android.model.network.SettingsManager;
 import com.ralrovio.android.model.network.responses.data.User;
 import com.ralrovio.android.model.objects.Dimension;
 import com.ralrovio.android.model.objects.DimensionType;
@@ -52,7 +51,7 @@ public class BackgroundSendTest {
     public void offlineExpenseIsKeptThenSentOnceTheServerAnswers() throws Exception {
         // On the dashboard, which loads the user's settings.
         Robolectric.buildActivity(MainActivity.class, SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123")).setup();
-        SignedIn.waitFor(() -> !SettingsManager.Companion.getSessionRefreshing());
+        SignedIn.waitFor(SignedIn::settingsLoaded);
         DataApi data = DashboardTestAccess.dataApi();
         User anna = data.getUser();
         // Departments are searched on the server; the one picked for this expense came from a search.

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralrovio.android.R;
-import com.ralrovio.android.model.network.SettingsManager;
 import com.ralrovio.android.model.objects.dashboard.TabBarActionType;
 import com.ralrovio.android.view.camera.CameraActivity;
 import com.ralrovio.android.view.main.drawer.DrawerAdapter;
@@ -57,7 +56,7 @@ public class MainActivityTest {
     private static MainActivity openDashboard(String email, String password) throws Exception {
         Intent main = SignedIn.signIn("nordic", email, password);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
-        SignedIn.waitFor(() -> !SettingsManager.Companion.getSessionRefreshing());
+        SignedIn.waitFor(SignedIn::settingsLoaded);
         return activity;
     }
 

@@ -1,6 +1,7 @@
 package com.ralrovio.android.dashboards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import com.ralrovio.android.model.DataApi;
 import com.ralrovio.android.model.objects.Status;
 import com.ralrovio.android.model.objects.capture.RegistrationCapture;
 import com.ralrovio.android.presenter.DashboardTestAccess;
+import com.ralrovio.android.view.dashboard.myactions.entries.TransactionActionEntry;
 import com.ralrovio.android.view.myactions.MyActionListActivity;
 
 import org.junit.After;
@@ -66,9 +68,12 @@ public class MyActionsJobsTest {
         layOut(list);
     }
 
-    /** Swipes the first row to the left, past the button width, then taps the revealed delete button. */
+    /** Swipes the row to the left, past the button width, then taps the revealed delete button. */
     private static void swipeAndTapDelete(RecyclerView list) {
-        View row = list.getChildAt(0);
+        swipeAndTapDelete(list, list.getChildAt(0));
+    }
+
+    private static void swipeAndTapDelete(RecyclerView list, View row) {
         float y = row.getTop() + row.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         touch(list, down, MotionEvent.ACTION_DOWN, 460, y);
@@ -110,5 +115,44 @@ public class MyActionsJobsTest {
 
         SignedIn.waitFor(() -> data.getUntransferredCashes(data.getUser().getEmployeeId()).isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /**
+     * Registrations at the server are listed; a saved one is deleted there with a swipe, while one
+     * sent for approval can't be swiped.
+     */
+    @Test
+    public void swipeDeletesSavedRegistrationAtTheServer() throws Exception {
+        StandInClient anna = new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123");
+        String today = new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US).format(new java.util.Date());
+        anna.store("createcapture", "<reciepttype>0</reciepttype><recieptname>Draft taxi</recieptname><date>" + today
+                + "</date><amount>95</amount><currencyiso>NOK</currencyiso>");
+        anna.send("createcapture", "<transactionstatus>3</transactionstatus><registration><reciepttype>0</reciepttype>"
+                + "<recieptname>Sent lunch</recieptname><date>" + today + "</date><amount>210</amount><currencyiso>NOK</currencyiso></registration>");
+
+        MyActionListActivity screen = Robolectric.buildActivity(MyActionListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.history_recycler);
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        layOut(list);
+        View sent = null;
+        View saved = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TransactionActionEntry entry = (TransactionActionEntry) list.getChildAt(i).getTag();
+            if (entry.getStatus() == 3) {
+                sent = list.getChildAt(i);
+            } else {
+                saved = list.getChildAt(i);
+            }
+        }
+
+        swipeAndTapDelete(list, sent);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        swipeAndTapDelete(list, saved);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        String remaining = anna.send("gettransactionlist", "");
+        assertFalse(remaining.contains("Draft taxi"));
+        assertTrue(remaining.contains("Sent lunch"));
     }
 }

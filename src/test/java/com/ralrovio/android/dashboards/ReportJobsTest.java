@@ -50,26 +50,65 @@ public class ReportJobsTest {
         StandInServer.stop();
     }
 
-    /** This month's report shows this month's payments and hours; the older expense stays out. */
-    @Test
-    public void reportOfThisMonthShowsItsFigures() throws Exception {
-        CreateReportActivity screen = Robolectric.buildActivity(CreateReportActivity.class).setup().get();
-        RecyclerView frames = screen.findViewById(R.id.time_frame_rv);
+    private static RecyclerView laidOut(CreateReportActivity screen, int id) {
+        RecyclerView list = screen.findViewById(id);
         ShadowLooper.idleMainLooper();
-        frames.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        frames.layout(0, 0, 480, 1000);
+        list.layout(0, 0, 480, 1000);
+        return list;
+    }
+
+    /** Taps the row of the list that shows the text. */
+    private static void tap(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text.equals(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString())) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Picks this month, generates the report and returns the shown report's view. */
+    private static View generateThisMonth(CreateReportActivity screen) throws Exception {
         // THIS_MONTH: the third frame offered
-        frames.findViewHolderForAdapterPosition(2).itemView.performClick();
+        laidOut(screen, R.id.time_frame_rv).findViewHolderForAdapterPosition(2).itemView.performClick();
         ViewGroup buttons = screen.findViewById(R.id.transfer_btn_layout);
         buttons.getChildAt(0).findViewById(R.id.label).performClick();
 
         SignedIn.waitFor(() -> screen.getFragmentManager().findFragmentById(R.id.report_container) instanceof GeneratedReportFragment
                 && screen.getFragmentManager().findFragmentById(R.id.report_container).getView() != null);
         Fragment report = screen.getFragmentManager().findFragmentById(R.id.report_container);
-        View root = report.getView();
+        return report.getView();
+    }
+
+    /** This month's report shows this month's payments and hours; the older expense stays out. */
+    @Test
+    public void reportOfThisMonthShowsItsFigures() throws Exception {
+        CreateReportActivity screen = Robolectric.buildActivity(CreateReportActivity.class).setup().get();
+        View root = generateThisMonth(screen);
+
         SignedIn.waitFor(() -> root.findViewById(R.id.payments_ll).getVisibility() == View.VISIBLE);
         assertEquals("250.00", ((TextView) root.findViewById(R.id.payments_tv)).getText().toString());
         assertEquals("7.50", ((TextView) root.findViewById(R.id.hours_tv)).getText().toString());
+    }
+
+    /** Filtered to time and sorted by account type, the report holds only the hours, grouped by category. */
+    @Test
+    public void filteredSortedReportGroupsTheHours() throws Exception {
+        CreateReportActivity screen = Robolectric.buildActivity(CreateReportActivity.class).setup().get();
+        tap(laidOut(screen, R.id.filters_rv), R.id.filter_name, screen.getString(R.string.time));
+        tap(laidOut(screen, R.id.sort_rv), R.id.sort_name, screen.getString(R.string.account_type));
+        View root = generateThisMonth(screen);
+
+        RecyclerView lines = root.findViewById(R.id.report_lines_rv);
+        SignedIn.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() > 0);
+        assertEquals(View.GONE, root.findViewById(R.id.payments_ll).getVisibility());
+        assertEquals("7.50", ((TextView) root.findViewById(R.id.hours_tv)).getText().toString());
+        lines.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        lines.layout(0, 0, 480, 1000);
+        assertEquals("WORK", ((TextView) lines.getChildAt(0).findViewById(R.id.report_row_title_tv)).getText().toString());
     }
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,15 +24,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralrovio.android.R;
 import com.ralrovio.android.dashboards.settings.account.AccountSettingsActivity;
 import com.ralrovio.android.dashboards.settings.app.AppConfigActivity;
+import com.ralrovio.android.dashboards.settings.attachments.AttachmentsSettingsActivity;
 import com.ralrovio.android.dashboards.settings.dock.DockSettingsActivity;
+import com.ralrovio.android.dashboards.settings.dock.adapter.TabBarActionsAdapter;
+import com.ralrovio.android.dashboards.settings.dock.adapter.TabBarSettingsItem;
 import com.ralrovio.android.dashboards.settings.ooo.SetOOOActivity;
 import com.ralrovio.android.dashboards.settings.password.ChangePasswordActivity;
+import com.ralrovio.android.dashboards.settings.help.SettingsHelpActivity;
+import com.ralrovio.android.dashboards.settings.security.SecuritySettingsActivity;
 import com.ralrovio.android.dashboards.settings.time.TimeSettingsActivity;
+import com.ralrovio.android.dashboards.settings.widgets.WidgetsSettingsActivity;
+import com.ralrovio.android.dashboards.settings.widgets.adapter.DashboardSettingsAdapter;
 import com.ralrovio.android.model.DataApi;
+import com.ralrovio.android.model.objects.ImageLink;
 import com.ralrovio.android.model.objects.dashboard.TabBarActionEntity;
 import com.ralrovio.android.model.objects.dashboard.TabBarActionType;
+import com.ralrovio.android.model.objects.dashboard.WidgetEntity;
+import com.ralrovio.android.model.objects.dashboard.WidgetType;
 import com.ralrovio.android.presenter.DashboardTestAccess;
 import com.ralrovio.android.view.settings.application.AppHiddenSettingsActivity;
+
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,10 +52,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import stubs.server.StandInServer;
@@ -124,6 +143,38 @@ public class SettingsJobsTest {
 
     /** Dragging the first dock action onto the second swaps them, and leaving keeps that order. */
     @Test
+    public void draggedDockOrderIsKept() throws Exception {
+        String employeeId = data.getUser().getEmployeeId();
+        List<TabBarActionEntity> before = data.getSelectedTabBarActionEntities(employeeId);
+        TabBarActionType first = before.get(0).getActionType();
+        TabBarActionType second = before.get(1).getActionType();
+
+        DockSettingsActivity screen = Robolectric.buildActivity(DockSettingsActivity.class).setup().get();
+        RecyclerView selected = screen.findViewById(R.id.selected_actions_rv);
+        layOut(selected);
+        View dragged = selected.findViewHolderForAdapterPosition(0).itemView;
+        View target = selected.findViewHolderForAdapterPosition(1).itemView;
+        // As the window delivers a drag of the first action to the list: started, moved over the
+        // second action, dropped there.
+        float x = target.getLeft() + target.getWidth() / 2f;
+        float y = target.getTop() + target.getHeight() / 2f;
+        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION,
+                DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            selected.dispatchDragEvent(DragEventBuilder.newBuilder()
+                    .setAction(action).setX(x).setY(y).setLocalState(dragged).build());
+        }
+        List<TabBarSettingsItem> shown = ((TabBarActionsAdapter) selected.getAdapter()).getItems();
+        assertEquals(second, shown.get(0).getActionType());
+        screen.onBackPressed();
+
+        assertTrue(screen.isFinishing());
+        List<TabBarActionEntity> after = data.getSelectedTabBarActionEntities(employeeId);
+        assertEquals(second, after.get(0).getActionType());
+        assertEquals(first, after.get(1).getActionType());
+    }
+
+    /** Out of office switched on with no substitute approver is refused before anything is sent. */
+    @Test
     public void outOfOfficeWithoutSubstituteIsRefused() throws Exception {
         SetOOOActivity screen = Robolectric.buildActivity(SetOOOActivity.class).setup().get();
         screen.findViewById(R.id.out_of_office_row).performClick();
@@ -170,5 +221,161 @@ public class SettingsJobsTest {
 
         assertTrue(screen.isFinishing());
         assertEquals("apiTest", data.getServerType());
+    }
+
+    /** Dragging the first shown widget by its handle below the second swaps them, and leaving keeps that order. */
+    @Test
+    public void draggedWidgetOrderIsKept() throws Exception {
+        WidgetsSettingsActivity screen = Robolectric.buildActivity(WidgetsSettingsActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.widgets_settings_rv);
+        layOut(list);
+        // Row 0 is the "turn on" header; rows 1 and 2 are the first two shown widgets.
+        DashboardSettingsAdapter adapter = (DashboardSettingsAdapter) list.getAdapter();
+        WidgetType first = adapter.getItemAt(1).getWidgetEntity().getWidgetType();
+        WidgetType second = adapter.getItemAt(2).getWidgetEntity().getWidgetType();
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        View handle = row.findViewById(R.id.handle);
+        float x = row.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float y = row.getTop() + handle.getTop() + handle.getHeight() / 2f;
+        float below = y + row.getHeight() * 1.5f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, y + 10, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, below, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, x, below, 0));
+        ShadowLooper.idleMainLooper();
+        screen.onBackPressed();
+
+        assertTrue(screen.isFinishing());
+        List<WidgetEntity> after = data.getAllWidgetEntities(data.getUser().getEmployeeId());
+        assertEquals(second, after.get(0).getWidgetType());
+        assertEquals(first, after.get(1).getWidgetType());
+    }
+
+    /** Out of office switched on with a substitute approver chosen is sent, and the user read back has it. */
+    @Test
+    public void outOfOfficeWithSubstituteIsSent() throws Exception {
+        // The account screen, which opens this one, fetches the approvers to choose from.
+        Robolectric.buildActivity(AccountSettingsActivity.class).setup();
+        String employeeId = data.getMainUser().getEmployeeId();
+        SignedIn.waitFor(() -> !data.loadApprovers(employeeId).isEmpty());
+        SetOOOActivity screen = Robolectric.buildActivity(SetOOOActivity.class).setup().get();
+        screen.findViewById(R.id.out_of_office_row).performClick();
+        screen.findViewById(R.id.approver_row).findViewById(R.id.row_til).performClick();
+        android.app.AlertDialog choose = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView approvers = choose.getListView();
+        for (int i = 0; i < approvers.getCount(); i++) {
+            if ("Bjorn Dahl".equals(approvers.getItemAtPosition(i))) {
+                approvers.setItemChecked(i, true);
+            }
+        }
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(screen).clickMenuItem(R.id.menu_save);
+
+        SignedIn.waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(1, data.getMainUser().getOooActive());
+        assertEquals("Bjorn Dahl", data.getMainUser().getOooApprover());
+    }
+
+    /** A password changed with the right current one is taken by the server, and the user is signed out. */
+    @Test
+    public void passwordChangeIsSent() throws Exception {
+        ActivityController<ChangePasswordActivity> controller = Robolectric.buildActivity(ChangePasswordActivity.class).setup();
+        ChangePasswordActivity screen = controller.get();
+        ((EditText) screen.findViewById(R.id.current_pwd_row).findViewById(R.id.value_et)).setText("Anna-123");
+        ((EditText) screen.findViewById(R.id.new_pwd_row).findViewById(R.id.value_et)).setText("Anna-456");
+        ((EditText) screen.findViewById(R.id.confirm_pwd_row).findViewById(R.id.value_et)).setText("Anna-456");
+        shadowOf(screen).clickMenuItem(R.id.menu_save);
+
+        // The progress animation runs on until the screen is destroyed (Robolectric doesn't on
+        // finish), so the main looper is run a task at a time.
+        long end = System.currentTimeMillis() + 20000;
+        while (data.isUserLoggedIn() && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(screen.isFinishing());
+        assertFalse(data.isUserLoggedIn());
+        controller.pause().stop().destroy();
+        new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-456");
+    }
+
+    /**
+     * Turning the passcode lock on asks for the passcode twice and keeps it; then, on a device with
+     * an enrolled fingerprint, unlocking with the fingerprint is kept too.
+     */
+    @Test
+    public void passcodeAndFingerprintLockAreTurnedOn() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        org.robolectric.shadows.ShadowFingerprintManager fingerprints = org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setIsKeyguardSecure(true);
+        SecuritySettingsActivity screen = Robolectric.buildActivity(SecuritySettingsActivity.class).setup().get();
+        screen.findViewById(R.id.passcode_lock_row).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog enter = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 2; i++) {
+            ((EditText) enter.findViewById(R.id.pscd_et)).setText("2580");
+            enter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertFalse(enter.isShowing());
+        assertTrue(data.checkPscd("2580"));
+        assertFalse(data.checkPscd("0000"));
+
+        View fingerprintRow = screen.findViewById(R.id.unlock_with_fingerprint_row);
+        assertEquals(View.VISIBLE, fingerprintRow.getVisibility());
+        ((CompoundButton) ((ViewGroup) fingerprintRow.findViewById(R.id.widget_container)).getChildAt(0)).setChecked(true);
+        assertTrue(data.isUnlockWithFingerprint());
+    }
+
+    /** Help opens the help centre link, and the licences row lists the bundled libraries. */
+    @Test
+    public void helpAndLicencesOpen() throws Exception {
+        SettingsHelpActivity screen = Robolectric.buildActivity(SettingsHelpActivity.class).setup().get();
+        screen.findViewById(R.id.help_center_row).performClick();
+        android.content.Intent help = shadowOf(screen).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, help.getAction());
+        assertEquals("https://vendor.example/help", help.getDataString());
+
+        screen.findViewById(R.id.open_source_library_row).performClick();
+        android.content.Intent open = shadowOf(screen).getNextStartedActivity();
+        Activity licences = Robolectric.buildActivity(OssLicensesMenuActivity.class, open).setup().get();
+        android.widget.ListView libraries = (android.widget.ListView)
+                ((ViewGroup) licences.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(libraries.getCount() > 5);
+        assertTrue(String.valueOf(libraries.getItemAtPosition(0)).startsWith("AndroidX"));
+    }
+
+    /** A picture picked on the attachments screen, named there and saved, is sent and listed for the user. */
+    @Test
+    public void pickedAttachmentIsSentAndKept() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<AttachmentsSettingsActivity> controller =
+                Robolectric.buildActivity(AttachmentsSettingsActivity.class).setup();
+        AttachmentsSettingsActivity screen = controller.get();
+        ((ViewGroup) screen.findViewById(R.id.transaction_buttons_layout)).getChildAt(0).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File picture = new File(screen.getCacheDir(), "receipt.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // The gallery covers the screen; its result arrives as the screen starts again.
+        controller.pause().stop().restart();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        controller.resume();
+        RecyclerView list = screen.findViewById(R.id.attachments_rv);
+        layOut(list);
+        ((EditText) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.attachment_name_et)).setText("Receipt");
+        shadowOf(screen).clickMenuItem(R.id.menu_save);
+
+        SignedIn.waitFor(screen::isFinishing);
+        List<ImageLink> links = data.loadImageLinks(data.getMainUser().getEmployeeId());
+        assertEquals(1, links.size());
+        assertEquals("Receipt.jpg", links.get(0).getImageName());
     }
 }

@@ -57,6 +57,13 @@ public final class SignedIn {
      * Runs the main looper (and its delayed posts) until the condition holds; the server answers on
      * other threads.
      */
+    /** Whether the dashboard has loaded all of the signed-in user's settings and no refresh runs. */
+    static boolean settingsLoaded() {
+        com.ralrovio.android.model.DataApi data = DashboardTestAccess.dataApi();
+        return !com.ralrovio.android.model.network.SettingsManager.Companion.getSessionRefreshing()
+                && data.loadUserSettings(data.getSelectedUser()).getFailedSettingsRequests().isEmpty();
+    }
+
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {

@@ -52,12 +52,23 @@ public final class StandInApp {
     /**
      * Named in src/test/resources/META-INF/services: marks the VM as Android before each test's
      * application is created, so Retrofit (which looks once, when the app first builds its
-     * client) hands every reply to the main thread, as on a device.
+     * client) hands every reply to the main thread, as on a device. Each test's app is a fresh
+     * process: the static LocalBroadcastManager (which would still hold the previous test's app
+     * receivers, so its old SettingsManager answered this app's broadcasts) and the static
+     * session-refresh flag are reset.
      */
     public static final class AndroidVm implements org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
         @Override
         public void onSetupApplicationState() {
             System.setProperty("java.vm.name", "Dalvik");
+            try {
+                java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            com.ralrovio.android.model.network.SettingsManager.Companion.setSessionRefreshing(false);
         }
     }
 }

@@ -203,6 +203,15 @@ class SettingsManager(applicationContext: Context) {
         // gives 5000 < 10000, so the call returns unless forced.
         if (sessionRefreshing || !force && System.currentTimeMillis() - lastRefreshTime < 10 * 1000) return
         sessionRefreshing = true
+        // Cleared however the refresh ends, cancelled with its screen included.
+        try {
+            refreshSessionRunning(force)
+        } finally {
+            sessionRefreshing = false
+        }
+    }
+
+    private suspend fun refreshSessionRunning(force: Boolean) {
         // Set before any request, so a failed session fetch still throttles unforced calls for 10
         // s. Only syncSettings resets it to 0.
         lastRefreshTime = System.currentTimeMillis()
@@ -229,10 +238,8 @@ class SettingsManager(applicationContext: Context) {
             handleSyncError(e)
             Log.e(TAG, e.toString(), e)
         }
-        // Without a session nothing is synced and the failed-request list stays as it was. The
-        // flag must be cleared here, or every later refresh would return early.
+        // Without a session nothing is synced and the failed-request list stays as it was.
         if (session == null) {
-            sessionRefreshing = false
             return
         }
 
@@ -277,7 +284,6 @@ class SettingsManager(applicationContext: Context) {
 
         val isForceSync = session.doForceSync == 1
         syncSettings(isForceSync, user, userSettings, session)
-        sessionRefreshing = false
     }
 
     fun refreshSessionAsync() {
@@ -293,8 +299,11 @@ class SettingsManager(applicationContext: Context) {
         if (sessionRefreshing || System.currentTimeMillis() - lastRefreshTime < 10 * 1000) return
         sessionRefreshing = true
         lastRefreshTime = System.currentTimeMillis()
-        syncSettings(forceUpdate, user, userSettings, session)
-        sessionRefreshing = false
+        try {
+            syncSettings(forceUpdate, user, userSettings, session)
+        } finally {
+            sessionRefreshing = false
+        }
     }
 
     /**

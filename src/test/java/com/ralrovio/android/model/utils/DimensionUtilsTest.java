@@ -11,10 +11,8 @@ import com.ralrovio.android.presenter.time.DimensionConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DimensionUtilsTest {
 
     /** Only a mandatory (style 3) dimension without a value blocks sending a registration. */

@@ -192,8 +192,8 @@ public class ImageViewActivity extends BaseActivity<ImageViewPresenter> implemen
         pdfImageView = findViewById(R.id.img_pdf);
         pdfControlsLayout = findViewById(R.id.pdf_controls_layout);
         pdfPagesText = findViewById(R.id.pdf_pages_tv);
-        prevPageButton = findViewById(R.id.pdf_next_page_btn);
-        nextPageButton = findViewById(R.id.pdf_prev_page_btn);
+        prevPageButton = findViewById(R.id.pdf_prev_page_btn);
+        nextPageButton = findViewById(R.id.pdf_next_page_btn);
 
         // PdfRenderer needs API 21.
         if (fileType == FileType.PDF) {

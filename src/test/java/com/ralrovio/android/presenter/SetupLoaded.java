@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ralrovio.android.R;
 import com.ralrovio.android.dashboards.MainActivity;
 import com.ralrovio.android.model.DataApi;
@@ -13,6 +15,8 @@ import com.ralrovio.android.model.network.SettingsManager;
 import com.ralrovio.android.view.auth.SignInActivity;
 
 import org.robolectric.Robolectric;
+
+import stubs.server.StandInServer;
 
 /**
  * Test support: signs a seed user in through the sign-in screen at the stand-in server, then opens
@@ -28,6 +32,8 @@ public final class SetupLoaded {
         // A new process has no settings refresh in progress; the flag is static and Robolectric
         // keeps statics from test to test, with an earlier test's refresh cut off when it ended.
         SettingsManager.Companion.setSessionRefreshing(false);
+        // A fresh server for each test, as for the first one.
+        StandInServer.stop();
         StandInApp.start();
         Activity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ((TextView) signIn.findViewById(R.id.company_id_et)).setText(company);
@@ -38,10 +44,20 @@ public final class SetupLoaded {
         Intent dashboard = shadowOf(signIn).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, dashboard).setup().get();
         DataApi data = StandInApp.data();
-        String home = data.getUser().getHomeEms();
-        await(() -> data.isSettingsInitialized() && !data.getCountries(home).isEmpty()
-                && !data.getCurrencies(home).isEmpty() && !data.getCostTypes(home).isEmpty()
-                && !data.loadDimensions(home).isEmpty() && !data.loadDimensionValues(home).isEmpty());
+        long[] asked = {System.currentTimeMillis()};
+        await(() -> {
+            // The main screen's first load can miss the lists; ask again as the my-actions list does
+            // when it reloads (at most every 11 s, the settings refresh's throttle).
+            if (System.currentTimeMillis() - asked[0] > 11000) {
+                asked[0] = System.currentTimeMillis();
+                LocalBroadcastManager.getInstance(main).sendBroadcast(
+                        new Intent("action_load_settings").putExtra("extra_refresh", true));
+            }
+            String home = data.getUser().getHomeEms();
+            return data.isSettingsInitialized() && !data.getCountries(home).isEmpty()
+                    && !data.getCurrencies(home).isEmpty() && !data.getCostTypes(home).isEmpty()
+                    && !data.loadDimensions(home).isEmpty() && !data.loadDimensionValues(home).isEmpty();
+        });
         // Both the dashboard and the main screen sync the setup: let a second pass end too.
         long end = System.currentTimeMillis() + 3000;
         StandInApp.await(() -> System.currentTimeMillis() > end);

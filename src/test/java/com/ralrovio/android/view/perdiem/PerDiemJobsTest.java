@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -18,10 +17,11 @@ import android.widget.TimePicker;
 
 import com.ralrovio.android.R;
 import com.ralrovio.android.dashboards.MainActivity;
+import com.ralrovio.android.model.network.SettingsManager;
 import com.ralrovio.android.model.objects.perdiem.AvailableDeductEntity;
 import com.ralrovio.android.model.objects.perdiem.RegistrationPerDiem;
 import com.ralrovio.android.presenter.StandInApp;
-import com.ralrovio.android.presenter.auth.SignInPresenter;
+import com.ralrovio.android.view.auth.SignInActivity;
 import com.ralrovio.android.view.perdiem.fragments.DetailPageFragment;
 import com.ralrovio.android.view.perdiem.fragments.PerDiemMainDataFragment;
 import com.ralrovio.android.view.perdiem.fragments.PerDiemSecondStepFragment;
@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -56,10 +55,17 @@ public class PerDiemJobsTest {
 
     /** Signs in and opens a new trip from the dashboard. */
     private void openNewTrip(String email, String password) throws Exception {
+        // A fresh app has no settings refresh running; the flag is static and may outlive an earlier test's app.
+        SettingsManager.Companion.setSessionRefreshing(false);
         StandInApp.start();
-        new SignInPresenter(RuntimeEnvironment.getApplication(), new Bundle()).signIn("nordic", email, password);
-        StandInApp.await(() -> StandInApp.data().isUserLoggedIn() && StandInApp.data().getUser() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((TextView) signIn.findViewById(R.id.company_id_et)).setText("nordic");
+        ((TextView) signIn.findViewById(R.id.username_et)).setText(email);
+        ((TextView) signIn.findViewById(R.id.password_et)).setText(password);
+        signIn.findViewById(R.id.login_btn).performClick();
+        StandInApp.await(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(signIn).getNextStartedActivity())
+                .setup().get();
         // The module opens once the settings the dashboard refreshes have arrived; until then the
         // dashboard asks the user to wait.
         StandInApp.await(() -> {
@@ -72,7 +78,9 @@ public class PerDiemJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // The dashboard's settings refresh is shared by all tests; it must end before the server does.
+        StandInApp.await(() -> !SettingsManager.Companion.getSessionRefreshing());
         StandInServer.stop();
     }
 

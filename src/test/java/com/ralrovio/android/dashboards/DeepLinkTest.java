@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
 
@@ -46,13 +47,19 @@ public class DeepLinkTest {
     @Test
     public void mapLinkOpensMileageTracking() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123");
+        // Signed in earlier, and the dashboard has loaded the user's settings since.
+        ActivityController<MainActivity> earlier = Robolectric.buildActivity(MainActivity.class, SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123")).setup();
+        SignedIn.waitFor(SignedIn::settingsLoaded);
+        earlier.pause().stop().destroy();
 
         // The link, as the system hands it to the app.
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("acubizone://map")).setPackage(app.getPackageName());
         assertEquals(InitialActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         Robolectric.buildActivity(InitialActivity.class, link).setup();
         Intent dashboard = started(app, MainActivity.class);
+        // A link that arrives while settings are being loaded is dropped with a notice; this one
+        // comes in between.
+        SignedIn.waitFor(SignedIn::settingsLoaded);
         Robolectric.buildActivity(MainActivity.class, dashboard).setup();
 
         Intent map = started(app, MapsActivity.class);

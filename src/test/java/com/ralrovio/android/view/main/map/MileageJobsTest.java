@@ -28,7 +28,7 @@ import com.ralrovio.android.R;
 import com.ralrovio.android.dashboards.SignedIn;
 import com.ralrovio.android.model.DataApi;
 import com.ralrovio.android.model.gps.services.GPSService;
-import com.ralrovio.android.model.objects.mileage.Trip;
+import com.ralrovio.android.model.objects.mileage.TripCoordinate;
 import com.ralrovio.android.presenter.DashboardTestAccess;
 import com.ralrovio.android.view.main.map.route.RouteActivity;
 import com.ralrovio.android.view.search.SearchListActivity;
@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -61,10 +62,10 @@ public class MileageJobsTest {
 
     private Application app;
     private DataApi data;
+    private MapsActivity maps;
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         MapsHost.install();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -90,37 +91,21 @@ public class MileageJobsTest {
     @Test
     public void gpsTripIsSentWithItsRecordedDistance() throws Exception {
         signIn("anna@nordic.example", "Anna-123");
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(fix(59.9000, 10.7000));
-
-        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        idle();
-        maps.findViewById(R.id.start_btn).performClick();
-        idle();
-        Trip trip = data.getActiveTrip();
-        assertNotNull(trip);
-
-        // The recording service the screen started; the GPS then reports the drive.
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(GPSService.class.getName(), started.getComponent().getClassName());
-        GPSService service = Robolectric.buildService(GPSService.class, started).create().startCommand(0, 1).get();
+        ServiceController<GPSService> service = startTrip();
         double[][] points = {{59.9000, 10.7000}, {59.9500, 10.7000}, {60.0000, 10.8000}};
         float metres = 0;
         for (int i = 0; i < points.length; i++) {
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-            shadowOf(lm).simulateLocation(fix(points[i][0], points[i][1]));
-            idle();
+            drive(points[i][0], points[i][1], 10);
             if (i > 0) {
                 float[] d = new float[1];
                 Location.distanceBetween(points[i - 1][0], points[i - 1][1], points[i][0], points[i][1], d);
                 metres += d[0];
             }
         }
-        assertEquals(3, data.getTripCoordinates(trip.getId()).size());
+        assertEquals(3, data.getTripCoordinates(data.getActiveTrip().getId()).size());
 
         maps.findViewById(R.id.start_btn).performClick();
-        service.onDestroy();
+        service.destroy();
         MileageManuallyActivity manual = Robolectric.buildActivity(MileageManuallyActivity.class,
                 shadowOf(maps).getNextStartedActivity()).setup().get();
         idle();
@@ -133,6 +118,23 @@ public class MileageJobsTest {
         SignedIn.waitFor(() -> serverMileage("Site survey") != null);
         // Whole kilometres: decimals are off for Anna.
         assertEquals(Math.round(metres / 1000.0), serverMileage("Site survey").getDistance(), 0.001);
+    }
+
+    /** Fixes worse than 150 m are dropped, and once two points are kept, worse than 100 m too. */
+    @Test
+    public void inaccurateFixesAreNotRecorded() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        startTrip();
+        drive(59.9000, 10.7000, 10);
+        drive(59.9500, 10.7000, 200);
+        drive(59.9500, 10.7100, 120);
+        drive(60.0000, 10.8000, 10);
+        drive(60.0500, 10.8000, 120);
+
+        List<TripCoordinate> kept = data.getTripCoordinates(data.getActiveTrip().getId());
+        assertEquals(3, kept.size());
+        assertEquals(59.95, kept.get(1).getLatitude(), 1e-9);
+        assertEquals(60.0, kept.get(2).getLatitude(), 1e-9);
     }
 
     /** A typed trip: the distance needs a reason, the purpose is required, then it arrives. */
@@ -151,10 +153,7 @@ public class MileageJobsTest {
 
         // 41 km typed with no route measured: the app asks why the distance differs.
         clickTransfer(activity);
-        AlertDialog why = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(why.getWindow().getDecorView()).setText("No route planned");
-        why.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        explain("No route planned");
 
         clickTransfer(activity);
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.purpose)));
@@ -238,7 +237,7 @@ public class MileageJobsTest {
         assertEquals(MileageManuallyActivity.class.getName(), next.getComponent().getClassName());
 
         MileageManuallyActivity trip = Robolectric.buildActivity(MileageManuallyActivity.class,
-                next.putExtra("editable", true)).setup().get();
+                next).setup().get();
         idle();
         type(trip, R.id.from_row, "Oslo");
         type(trip, R.id.to_row, "Drammen");
@@ -247,22 +246,10 @@ public class MileageJobsTest {
         end.findViewById(R.id.et_data).requestFocus();
         ((EditText) trip.findViewById(R.id.purpose_et)).setText("Pool car trip");
         trip.findViewById(R.id.purpose_et).requestFocus();
+        // The odometers give 41 km with no route measured: the app asks why.
         clickTransfer(trip);
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            System.out.println("DEBUG " + d.getClass() + " " + d.isShowing() + " " + shows(d.getWindow().getDecorView(), "is required") + " " + shows(d.getWindow().getDecorView(), "no longer"));
-            dump(d.getWindow().getDecorView());
-        }
-        if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
-            AlertDialog why = (AlertDialog) ShadowDialog.getLatestDialog();
-            editText(why.getWindow().getDecorView()).setText("No route planned");
-            why.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            clickTransfer(trip);
-        }
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            System.out.println("DEBUG2 " + d.getClass() + " " + d.isShowing());
-            dump(d.getWindow().getDecorView());
-        }
-
+        explain("No route planned");
+        clickTransfer(trip);
         SignedIn.waitFor(() -> serverMileage("Pool car trip") != null);
         Mileage sent = serverMileage("Pool car trip");
         assertEquals(41.0, sent.getDistance(), 0.001);
@@ -273,6 +260,29 @@ public class MileageJobsTest {
 
     // --- helpers ---
 
+    /** Opens the map screen with a GPS fix, starts a trip and the recording service it asks for. */
+    private ServiceController<GPSService> startTrip() {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fix(59.9000, 10.7000, 10));
+        maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        idle();
+        maps.findViewById(R.id.start_btn).performClick();
+        idle();
+        assertNotNull(data.getActiveTrip());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GPSService.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(GPSService.class, started).create().startCommand(0, 1);
+    }
+
+    /** The GPS reports a position (accuracy in metres) a few seconds later. */
+    private void drive(double lat, double lng, float accuracy) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(fix(lat, lng, accuracy));
+        idle();
+    }
+
     /** Clicks the last transfer button: Submit where the screen offers it, else Save. */
     private static void clickTransfer(MileageManuallyActivity activity) {
         ViewGroup buttons = activity.findViewById(R.id.transfer_btn_layout);
@@ -280,11 +290,19 @@ public class MileageJobsTest {
         idle();
     }
 
-    private static Location fix(double lat, double lng) {
+    /** Answers the distance explanation dialog the screen shows. */
+    private static void explain(String reason) {
+        AlertDialog why = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(why.getWindow().getDecorView()).setText(reason);
+        why.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static Location fix(double lat, double lng, float accuracy) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lng);
-        l.setAccuracy(10);
+        l.setAccuracy(accuracy);
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return l;
@@ -341,11 +359,6 @@ public class MileageJobsTest {
             }
         }
         return false;
-    }
-
-    private static void dump(View v) {
-        if (v instanceof TextView) System.out.println("DEBUG text " + ((TextView) v).getText());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i));
     }
 
     private static EditText editText(View view) {

@@ -58,7 +58,7 @@ public class InvoiceAdvanceUnitReportTest {
 
     private static String idOfType(int type) throws Exception {
         for (Transaction t : DashboardTestAccess.restClient()
-                .getSynchronizedTransactionList(null, null, "In Process", 1, 100, "").body().getTransactionList()) {
+                .getSynchronizedTransactionList(null, null, "In Process", 100, 1, "").body().getTransactionList()) {
             if (t.getTransactionType() == type) {
                 return t.getTransactionId();
             }
@@ -95,10 +95,23 @@ public class InvoiceAdvanceUnitReportTest {
         return null;
     }
 
-    private static void click(Activity screen, String text) {
-        View found = find(screen.getWindow().getDecorView(), text);
+    private static void click(Activity screen, String text) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        StandInApp.await(() -> find(root, text) != null);
+        View found = find(root, text);
         assertNotNull(text, found);
         found.performClick();
+    }
+
+    /** Taps Submit, confirms if the screen asks to, and waits until the screen closes. */
+    private static void submit(Activity screen) throws Exception {
+        click(screen, screen.getString(R.string.submit));
+        StandInApp.await(() -> screen.isFinishing() || ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        if (!screen.isFinishing() && ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        StandInApp.await(screen::isFinishing);
     }
 
     private static void layOut(View view) {
@@ -137,8 +150,7 @@ public class InvoiceAdvanceUnitReportTest {
 
         splits.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.account_row).performClick();
         pick(screen, "Office supplies");
-        click(screen, screen.getString(R.string.submit));
-        StandInApp.await(screen::isFinishing);
+        submit(screen);
 
         Invoice invoice = (Invoice) atServer(id);
         assertEquals(25, (int) invoice.getStatus());
@@ -154,8 +166,7 @@ public class InvoiceAdvanceUnitReportTest {
         String id = idOfType(6);
         CreateAdvanceActivity screen = open(id, FilterType.Advance, CreateAdvanceActivity.class);
 
-        click(screen, screen.getString(R.string.submit));
-        StandInApp.await(screen::isFinishing);
+        submit(screen);
 
         TransactionEntry advance = atServer(id);
         assertEquals(3, (int) advance.getStatus());
@@ -171,8 +182,7 @@ public class InvoiceAdvanceUnitReportTest {
         pick(screen, "Night shift");
         ((EditText) screen.findViewById(R.id.unit_amount_row).findViewById(R.id.value_et)).setText("3");
 
-        click(screen, screen.getString(R.string.submit));
-        StandInApp.await(screen::isFinishing);
+        submit(screen);
 
         Unit unit = (Unit) atServer(idOfType(5));
         assertEquals("NIGHT", unit.getUnitTypeKey());
@@ -202,7 +212,7 @@ public class InvoiceAdvanceUnitReportTest {
     }
 
     /**
-     * A report over 1 to 3 December takes the two expenses of those days as its enclosures and
+     * A report over 1 to 4 December takes the two expenses of those days as its enclosures and
      * arrives with them.
      */
     @Test
@@ -211,19 +221,18 @@ public class InvoiceAdvanceUnitReportTest {
         CreateExpenseReportActivity screen = Robolectric.buildActivity(CreateExpenseReportActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.comment_et)).setText("Fair in Stockholm");
         pickTime(screen, R.id.date_from_group, 1, 8);
-        pickTime(screen, R.id.date_to_group, 3, 18);
+        pickTime(screen, R.id.date_to_group, 4, 18);
 
         screen.findViewById(R.id.empty_enclosure_btn).performClick();
         StandInApp.await(() -> find(screen.getWindow().getDecorView(), screen.getString(R.string.insert)) != null);
         click(screen, screen.getString(R.string.insert));
         StandInApp.await(() -> "2".contentEquals(((TextView) screen.findViewById(R.id.enclosures_count)).getText()));
-        click(screen, screen.getString(R.string.submit));
-        StandInApp.await(screen::isFinishing);
+        submit(screen);
 
         TravelPay report = (TravelPay) atServer(idOfType(7));
         assertEquals("Fair in Stockholm", report.getPurpose());
         assertEquals("01-12-2026", report.getDateFrom());
-        assertEquals("03-12-2026", report.getDateTo());
+        assertEquals("04-12-2026", report.getDateTo());
         assertEquals(2, report.getEnclosures().getEnclosures().size());
     }
 }

@@ -51,9 +51,9 @@ import java.util.regex.Pattern;
 import stubs.server.StandInServer;
 
 /**
- * A signed-in user fills in the receipt details of a photographed receipt and submits it; the
- * stand-in server stores the expense with those values and the receipt picture. A stored
- * expense's receipt picture opens from the server.
+ * A signed-in user fills in the receipt details of a photographed receipt (with the cost split
+ * over two departments) and sends it; the stand-in server stores the expense with those values
+ * and the receipt picture. A stored expense's receipt picture opens from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendExpenseTest {
@@ -109,13 +109,11 @@ public class SendExpenseTest {
         pick(activity, activity.findViewById(R.id.cost_type_row), picked("Hotel", "HOTEL"));
         // The department's cost is split: 60 % Sales, 40 % Support.
         LinearLayout dimensions = activity.findViewById(R.id.dimensions_container);
-        pick(activity, dimensions.getChildAt(0), picked("Sales", "100").putExtra("dimPosition", 1L)
+        pick(activity, dimensions.getChildAt(0).findViewById(R.id.row_til), picked("Sales", "100").putExtra("dimPosition", 1L)
                 .putExtra("split_items_value", "<dimsplit><dim>Dim1</dim><splitcount>2</splitcount><evensplit>0</evensplit>"
                         + "<split><splitline><splitdimvalue>100</splitdimvalue><splitproc>60</splitproc></splitline>"
                         + "<splitline><splitdimvalue>200</splitdimvalue><splitproc>40</splitproc></splitline></split></dimsplit>"));
 
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("DEBUG dims=" + dimensions.getChildCount() + " " + dump(dimensions));
         // Paid in cash: the expense is saved and sent.
         activity.findViewById(R.id.cash_btn).performClick();
         SignedIn.waitFor(activity::isFinishing);
@@ -125,7 +123,8 @@ public class SendExpenseTest {
         SignedIn.waitFor(() -> (list[0] = server.send("gettransactionlist", "<status>In Process</status>")).contains("<transactionid>"));
         Matcher id = Pattern.compile("<transactionid>([^<]+)</transactionid>").matcher(list[0]);
         assertTrue(list[0], id.find());
-        String detail = server.send("getdetailtransaction", "<transactionid>" + id.group(1) + "</transactionid>");
+        String detail = server.send("getdetailtransaction", "<transactionid>" + id.group(1) + "</transactionid>")
+                .replaceAll(">\\s+<", "><");
         assertThat(detail, containsString("<reciepttype>0</reciepttype>"));
         assertThat(detail, containsString("<amount>345.5"));
         assertThat(detail, containsString("<currencyiso>EUR</currencyiso>"));
@@ -192,13 +191,6 @@ public class SendExpenseTest {
         Bitmap received = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         assertEquals(60, received.getWidth());
         assertEquals(90, received.getHeight());
-    }
-
-    private static String dump(View v) {
-        if (v instanceof android.widget.TextView) return "[" + ((android.widget.TextView) v).getText() + "]";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(dump(((android.view.ViewGroup) v).getChildAt(i)));
-        return b.toString();
     }
 
     private static int count(String text, String part) {

@@ -1,0 +1,62 @@
+package com.ralrovio.android.dashboards;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralrovio.android.R;
+import com.ralrovio.android.view.main.TabletDashboardFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabletDashboardTest {
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletShowsTheTabletDashboardWithTheServersFigures() throws Exception {
+        String today = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
+        new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123")
+                .store("createcapture", "<reciepttype>1</reciepttype><amount>80</amount><currencyiso>NOK</currencyiso><date>" + today + "</date>");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123"))
+                .setup().visible().get();
+        SignedIn.waitFor(SignedIn::settingsLoaded);
+
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof TabletDashboardFragment);
+        View root = main.findViewById(R.id.main_container);
+        SignedIn.waitFor(() -> showsText(root, "80.00 NOK"));
+    }
+}
