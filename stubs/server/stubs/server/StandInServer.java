@@ -827,18 +827,33 @@ public final class StandInServer {
         Xml.add(e, "date", t.date.format(DATE_OUT));
         Xml.add(e, "datecreated", t.date.format(DATE_OUT));
         Xml.add(e, "currencyiso", t.currency);
-        Xml.add(e, "amount", String.format(Locale.US, "%.2f", t.type == 2 ? t.distance : t.amount));
+        Xml.add(e, "amount", String.format(Locale.US, "%.2f", t.type == 2 ? t.distance : t.type == 3 ? t.hours : t.amount));
         Xml.add(e, "amounthrs", String.format(Locale.US, "%.2f", t.hours));
         Xml.add(e, "description1", t.category);
         Xml.add(e, "description2", t.comment);
         Xml.add(e, "path", t.company);
         // the category key, and the weekly report bundle, dimensions and favourite as sent
         Xml.add(e, "account", t.category);
+        if (t.type == 3) {
+            // time: headed by the category's name, counted in hours
+            Xml.add(e, "transactionheader", categoryName(t));
+            Xml.add(e, "unit", "h");
+        }
         for (String f : new String[]{"bundleid", "dim1", "dim2", "dim3", "dim4", "dim5", "dim6", "dim7", "dim8", "dim9", "favoriteicon", "favoritename"}) {
             if (!Xml.text(t.sent, f).isEmpty()) {
                 Xml.add(e, f, Xml.text(t.sent, f));
             }
         }
+    }
+
+    /** The name of the time category the registration was put on, from the company's setup list. */
+    private String categoryName(Store.Tx t) {
+        for (Element c : Xml.all(seedList(t.company, "getsetupcategories"), "category")) {
+            if (Xml.text(c, "key").equals(t.category)) {
+                return Xml.text(c, "name");
+            }
+        }
+        return t.category;
     }
 
     private String name(String uid) {

@@ -439,7 +439,7 @@ class MyTasksFragment : BaseSupFragment<MyActionListPresenter>(),
 
     override fun initialHistoryLoaded(
         actionEntries: ArrayList<MyActionEntry>,
-        redirectUrl: String
+        redirectUrl: String?
     ) {
         // Data has arrived, so the refresh spinner is stopped here as well as through
         // setRefreshing.

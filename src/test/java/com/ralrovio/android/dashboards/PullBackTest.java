@@ -41,7 +41,7 @@ public class PullBackTest {
 
     @Test
     public void sentExpenseIsPulledBackWithAReason() throws Exception {
-        SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123");
+        Robolectric.buildActivity(MainActivity.class, SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123")).setup();
         StandInClient anna = new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123");
         String today = new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US).format(new java.util.Date());
         Matcher sent = Pattern.compile("<transactionid>([^<]+)</transactionid>").matcher(anna.send("createcapture",
@@ -50,6 +50,7 @@ public class PullBackTest {
         assertTrue(sent.find());
         String id = sent.group(1);
 
+        SignedIn.waitFor(SignedIn::settingsLoaded);
         MyActionListActivity screen = Robolectric.buildActivity(MyActionListActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.history_recycler);
         SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 1);

@@ -58,7 +58,7 @@ public class TasksAndTimeDashboardTest {
         SignedIn.waitFor(() -> shows(tasks, "Taxi to airport") && shows(tasks, "95.00 NOK"));
     }
 
-    /** A time registration sent before shows in the time dashboard's history with its hours. */
+    /** A time registration sent before shows in the time dashboard's history with its category and hours. */
     @Test
     public void timeDashboardHistoryShowsTheRegistrationSent() throws Exception {
         new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123").store("createtime",
@@ -66,7 +66,7 @@ public class TasksAndTimeDashboardTest {
 
         RecyclerView time = open("anna@nordic.example", "Anna-123", NAV_TIME_DASHBOARD, R.id.time_dashboard_rv);
 
-        SignedIn.waitFor(() -> shows(time, "Site visit") && shows(time, "7.5"));
+        SignedIn.waitFor(() -> shows(time, "Ordinary work") && shows(time, "7.50"));
     }
 
     private static boolean shows(RecyclerView list, String text) {
