@@ -17,6 +17,7 @@ import com.ralrovio.android.dashboards.settings.account.AccountSettingsActivity;
 import com.ralrovio.android.dashboards.settings.app.AppConfigActivity;
 import com.ralrovio.android.dashboards.settings.attachments.AttachmentsSettingsActivity;
 import com.ralrovio.android.dashboards.settings.help.SettingsHelpActivity;
+import com.ralrovio.android.dashboards.settings.dock.DockSettingsActivity;
 import com.ralrovio.android.dashboards.settings.password.ChangePasswordActivity;
 import com.ralrovio.android.dashboards.settings.security.SecuritySettingsActivity;
 import com.ralrovio.android.dashboards.settings.widgets.WidgetsSettingsActivity;
@@ -122,5 +123,7 @@ public class DashboardSettingsTest {
         Activity app = Robolectric.buildActivity(AppConfigActivity.class).setup().get();
         app.findViewById(R.id.widget_settings_row).performClick();
         assertEquals(WidgetsSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        app.findViewById(R.id.dock_settings_row).performClick();
+        assertEquals(DockSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.ralrovio.android.R
 import com.ralrovio.android.dashboards.settings.SettingsRow
+import com.ralrovio.android.dashboards.settings.dock.DockSettingsActivity
 import com.ralrovio.android.dashboards.settings.widgets.WidgetsSettingsActivity
 import com.ralrovio.android.view.base.BaseActivity
 
@@ -122,6 +123,12 @@ class AppConfigActivity : BaseActivity<AppConfigPresenter>(), IAppConfigView {
         widgetSettingsRow.addArrowImage()
         widgetSettingsRow.setOnClickListener {
             startActivity(Intent(this, WidgetsSettingsActivity::class.java))
+        }
+
+        val dockSettingsRow = findViewById<SettingsRow>(R.id.dock_settings_row)
+        dockSettingsRow.addArrowImage()
+        dockSettingsRow.setOnClickListener {
+            startActivity(Intent(this, DockSettingsActivity::class.java))
         }
     }
 
