@@ -51,8 +51,6 @@ public class DashboardSettingsTest {
     /** Signs in and opens the dashboard, which loads the company's setup lists (the dimensions). */
     @Before
     public void signIn() throws Exception {
-        // The flag is static; an earlier test's refresh may have been cut off while it was set.
-        SettingsManager.Companion.setSessionRefreshing(false);
         Intent dashboard = SignedIn.signIn("nordic", "tove@nordic.example", "Tove-123");
         main = Robolectric.buildActivity(MainActivity.class, dashboard).setup().get();
         data = DashboardTestAccess.dataApi();

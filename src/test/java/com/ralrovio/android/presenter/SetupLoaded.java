@@ -11,7 +11,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralrovio.android.R;
 import com.ralrovio.android.dashboards.MainActivity;
 import com.ralrovio.android.model.DataApi;
-import com.ralrovio.android.model.network.SettingsManager;
 import com.ralrovio.android.view.auth.SignInActivity;
 
 import org.robolectric.Robolectric;
@@ -29,9 +28,6 @@ public final class SetupLoaded {
 
     /** Returns the dashboard the sign-in opened, set up. */
     public static MainActivity signIn(String company, String email, String password) throws Exception {
-        // A new process has no settings refresh in progress; the flag is static and Robolectric
-        // keeps statics from test to test, with an earlier test's refresh cut off when it ended.
-        SettingsManager.Companion.setSessionRefreshing(false);
         // A fresh server for each test, as for the first one.
         StandInServer.stop();
         StandInApp.start();

@@ -55,8 +55,6 @@ public class PerDiemJobsTest {
 
     /** Signs in and opens a new trip from the dashboard. */
     private void openNewTrip(String email, String password) throws Exception {
-        // A fresh app has no settings refresh running; the flag is static and may outlive an earlier test's app.
-        SettingsManager.Companion.setSessionRefreshing(false);
         StandInApp.start();
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ((TextView) signIn.findViewById(R.id.company_id_et)).setText("nordic");
