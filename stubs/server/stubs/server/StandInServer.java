@@ -948,16 +948,46 @@ public final class StandInServer {
 
     // ---- approvals ----
 
-    /** What waits for u's approval: sent (status 3), within the dates, of the types. */
+    /**
+     * What waits for u's approval: sent (status 3), within the dates, of the types; a weekly time
+     * report's entries as one row under the report's id, with their hours summed.
+     */
     private List<Store.Tx> pending(Store.User u, LocalDate from, LocalDate to, String types) {
         List<Store.Tx> out = new ArrayList<>();
+        Map<String, Store.Tx> reports = new LinkedHashMap<>();
         for (Store.Tx t : store.transactions) {
             if (t.status == 3 && u.uid.equals(store.standIn(t.approver)) && in(types, t.type)
                     && (from == null || !t.date.isBefore(from)) && (to == null || !t.date.isAfter(to))) {
-                out.add(t);
+                if (t.reportId.isEmpty()) {
+                    out.add(t);
+                } else if (reports.containsKey(t.reportId)) {
+                    reports.get(t.reportId).hours += t.hours;
+                } else {
+                    Store.Tx report = reportRow(t);
+                    reports.put(t.reportId, report);
+                    out.add(report);
+                }
             }
         }
         return out;
+    }
+
+    /** A weekly time report's approval row, from its first entry: the report's id, owner, date and category. */
+    private static Store.Tx reportRow(Store.Tx first) {
+        Store.Tx row = new Store.Tx();
+        row.id = first.reportId;
+        row.reportId = first.reportId;
+        row.type = first.type;
+        row.company = first.company;
+        row.owner = first.owner;
+        row.approver = first.approver;
+        row.status = first.status;
+        row.name = "Weekly time report";
+        row.category = first.category;
+        row.date = first.date;
+        row.hours = first.hours;
+        row.sent = first.sent;
+        return row;
     }
 
     private List<Store.Tx> pending(Req r) {

@@ -1,0 +1,92 @@
+package com.ralrovio.android.dashboards;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrovio.android.R;
+import com.ralrovio.android.view.approval.ApprovalListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.server.StandInServer;
+
+/**
+ * Anna submits weekly time reports with entries on two days; her approver Bjorn approves one and
+ * declines the other from the approvals screen, each as one report.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeeklyReportApprovalTest {
+
+    private StandInClient anna;
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    /** Anna saves 7.5 hours on today and on yesterday and submits them as a weekly time report. */
+    private void submitWeek() throws Exception {
+        StringBuilder days = new StringBuilder();
+        for (int ago = 0; ago < 2; ago++) {
+            days.append("<registration><categorykey>WORK</categorykey><datefrom>")
+                    .append(LocalDate.now().minusDays(ago).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")))
+                    .append("</datefrom><hours>7.5</hours></registration>");
+        }
+        anna.send("createtime", "<transactionstatus>2</transactionstatus><registrations>" + days + "</registrations>");
+        anna.send("submitwtr", "<reportid/><transactionstatus>3</transactionstatus><ids/>");
+    }
+
+    /** The statuses of Anna's time entries at the server, in the order sent, and the reasons given. */
+    private String entries() throws Exception {
+        Matcher m = Pattern.compile("(?s)<transactionstatus>(\\d+)</transactionstatus>.*?<description2/?>([^<]*)")
+                .matcher(anna.send("gettransactionlist", "<filter>3</filter>"));
+        StringBuilder s = new StringBuilder();
+        while (m.find()) {
+            s.append(m.group(1)).append(m.group(2)).append(' ');
+        }
+        return s.toString().trim();
+    }
+
+    /** The report is listed as one row; approving or declining it there does so for both its days. */
+    @Test
+    public void weeklyReportIsApprovedAndDeclinedAsOne() throws Exception {
+        anna = new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123");
+        submitWeek();
+        SignedIn.signIn("nordic", "bjorn@nordic.example", "Bjorn-123");
+        ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
+        shownList(screen, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_approve).performClick();
+        SignedIn.waitFor(() -> entries().equals("6 6"));
+
+        submitWeek();
+        ApprovalListActivity again = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
+        shownList(again, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_decline).performClick();
+        android.app.Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.decline_reason_et)).setText("No project");
+        ((Button) reason.findViewById(R.id.btn_ok)).performClick();
+        SignedIn.waitFor(() -> entries().equals("6 6 0No project 0No project"));
+    }
+
+    private static RecyclerView shownList(ApprovalListActivity screen, int count) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.approval_recycler);
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == count);
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+}
