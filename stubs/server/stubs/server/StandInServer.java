@@ -727,8 +727,9 @@ public final class StandInServer {
                 }
             }
         }
-        if (report.isEmpty() && status == 3) {
-            report = "WTR" + store.nextId();
+        if (report.isEmpty() && status == 3 && !entries.isEmpty()) {
+            // The app opens a report row as a week when its id starts with the date (yyyy/MM/dd).
+            report = entries.get(0).date.format(DateTimeFormatter.ofPattern("yyyy/MM/dd")) + "-" + store.nextId();
         }
         for (Store.Tx t : entries) {
             if (status == 3) {
@@ -782,7 +783,8 @@ public final class StandInServer {
         Store.User u = subject(r);
         List<Store.Tx> candidates = new ArrayList<>();
         for (Store.Tx t : store.transactions) {
-            if (t.owner == u || view.equals("Upcoming Team") && u.uid.equals(t.owner.approver)) {
+            if (t.owner == u || view.equals("Upcoming Team") && u.uid.equals(t.owner.approver)
+                    || !report.isEmpty() && report.equals(t.reportId) && u.uid.equals(store.standIn(t.approver))) {
                 candidates.add(t);
             }
         }

@@ -1,5 +1,9 @@
 package com.ralrovio.android.dashboards;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -7,6 +11,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrovio.android.R;
+import com.ralrovio.android.transactions.weeklyreport.summary.WTRSummaryActivity;
 import com.ralrovio.android.view.approval.ApprovalListActivity;
 
 import org.junit.After;
@@ -68,7 +73,13 @@ public class WeeklyReportApprovalTest {
         submitWeek();
         SignedIn.signIn("nordic", "bjorn@nordic.example", "Bjorn-123");
         ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
-        shownList(screen, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_approve).performClick();
+        RecyclerView list = shownList(screen, 1);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent week = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WTRSummaryActivity.class.getName(), week.getComponent().getClassName());
+        RecyclerView totals = Robolectric.buildActivity(WTRSummaryActivity.class, week).setup().get().findViewById(R.id.summary_total_rv);
+        SignedIn.waitFor(() -> totals.getAdapter() != null && totals.getAdapter().getItemCount() == 2);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_approve).performClick();
         SignedIn.waitFor(() -> entries().equals("6 6"));
 
         submitWeek();
