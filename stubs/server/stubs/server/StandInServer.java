@@ -826,8 +826,9 @@ public final class StandInServer {
         Xml.add(e, "transactionstatus", t.status);
         Xml.add(e, "date", t.date.format(DATE_OUT));
         Xml.add(e, "datecreated", t.date.format(DATE_OUT));
-        Xml.add(e, "currencyiso", t.currency);
-        Xml.add(e, "amount", String.format(Locale.US, "%.2f", t.type == 2 ? t.distance : t.type == 3 ? t.hours : t.amount));
+        // trips count in the user's distance unit, units in their unit type's unit
+        Xml.add(e, "currencyiso", t.type == 2 ? Xml.text(t.owner.info, "distanceunit") : t.type == 5 ? unitOf(t) : t.currency);
+        Xml.add(e, "amount", String.format(Locale.US, "%.2f", t.type == 2 ? t.distance : t.type == 3 || t.type == 5 ? t.hours : t.amount));
         Xml.add(e, "amounthrs", String.format(Locale.US, "%.2f", t.hours));
         Xml.add(e, "description1", t.category);
         Xml.add(e, "description2", t.comment);
@@ -856,6 +857,16 @@ public final class StandInServer {
         return t.category;
     }
 
+    /** The unit of the unit type the registration was put on, from the company's setup list. */
+    private String unitOf(Store.Tx t) {
+        for (Element u : Xml.all(seedList(t.company, "getsetupunittypes"), "unittype")) {
+            if (Xml.text(u, "key").equals(t.category)) {
+                return Xml.text(u, "unit");
+            }
+        }
+        return "";
+    }
+
     private String name(String uid) {
         Store.User u = store.userByUid(uid);
         return u == null ? uid : u.name;
@@ -880,6 +891,12 @@ public final class StandInServer {
             Xml.set(e, "to", Xml.text(source, "tripenddescription"));
             Xml.set(e, "regno", Xml.text(source, "tripregno"));
             Xml.set(e, "comment", Xml.text(source, "tripcomment"));
+            Xml.set(e, "odometerstart", String.valueOf(number(Xml.text(source, "tripstarttripmeter"))));
+            Xml.set(e, "odometerend", String.valueOf(number(Xml.text(source, "tripendtripmeter"))));
+        }
+        if (t.type == 3) {
+            // the hours, or the days of a category counted in days
+            Xml.set(e, "amount", String.valueOf(t.hours + number(Xml.text(source, "days"))));
         }
         if (t.type == 7) {
             // an expense report is read back with its purpose, country and enclosed transactions
@@ -984,7 +1001,7 @@ public final class StandInServer {
             Xml.add(e, "transid", t.id);
             Xml.add(e, "transtype", t.type);
             Xml.add(e, "transname", t.name);
-            Xml.add(e, "categoryvalue", t.category);
+            Xml.add(e, "categoryvalue", categoryOf(t));
             Xml.add(e, "date", t.date.format(DATE_OUT));
             Xml.add(e, "currency", t.currency);
             Xml.add(e, "unit", t.type == 2 ? "km" : t.type == 3 ? "h" : "");
@@ -1006,9 +1023,19 @@ public final class StandInServer {
         Xml.add(r.out, "showapproveall", counter > 1 ? 1 : 0);
     }
 
-    /** The approver's view: the sent fields as header lines, and the history. */
+    /** The category approvals are grouped by: the key sent, or for a kind without one the kind's name. */
+    private static String categoryOf(Store.Tx t) {
+        return !t.category.isEmpty() ? t.category : KIND[t.type];
+    }
+
+    private static final String[] KIND = {"Cash", "Card", "Mileage", "Time", "Per diem", "Unit", "Advance", "Expense report", "Requisition", "Unmatched", "", "Invoice"};
+
+    /** The approver's view: the transaction's id and approver, the sent fields as header lines, and the history. */
     private void approvalDetail(Req r, Store.Tx t) {
-        Element e = Xml.add(Xml.add(r.out, "transaction"), ENTRY[t.type]);
+        Element tr = Xml.add(r.out, "transaction");
+        Xml.add(tr, "transactionid", t.id);
+        Xml.add(tr, "authorizer", name(t.approver));
+        Element e = Xml.add(tr, ENTRY[t.type]);
         Xml.add(e, "reciepttype", t.type);
         Xml.add(e, "recieptname", t.name);
         Xml.add(e, "showapprove", 1);
@@ -1080,7 +1107,7 @@ public final class StandInServer {
     private void byCategories(Req r) {
         Map<String, String> names = new TreeMap<>();
         for (Store.Tx t : pending(r)) {
-            names.put(t.category, t.category);
+            names.put(categoryOf(t), categoryOf(t));
         }
         Element cl = Xml.add(r.out, "categorylist");
         Xml.add(cl, "categoryname", "Category");
@@ -1131,7 +1158,8 @@ public final class StandInServer {
             months.put(m.format(DateTimeFormatter.ofPattern("yyyy_MM")), new ArrayList<>());
         }
         for (Store.Tx t : mine(r)) {
-            if (!in(types, t.type) || (status > 0 && t.status != status)) {
+            // Status 1, which the widgets ask with, takes every stored registration; another status only its own.
+            if (!in(types, t.type) || (status > 1 && t.status != status)) {
                 continue;
             }
             older |= t.date.isBefore(first);

@@ -248,6 +248,41 @@ public class ApprovalJobsTest {
         assertTrue(showsText(screen.findViewById(R.id.categories_option), "TAXI"));
     }
 
+    /** A trip among the expenses is named mileage among the categories, and picking that lists only the trip. */
+    @Test
+    public void categoriesNameATripAmongExpenses() throws Exception {
+        sendExpense("Lunch", "180");
+        anna.send("createmileage", "<transactionstatus>3</transactionstatus><trips><trip><tripname>Oslo - Drammen</tripname>"
+                + "<tripdistancetotal>42</tripdistancetotal></trip></trips>");
+        ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
+        RecyclerView list = shownList(screen, 2);
+        SignedIn.waitFor(() -> screen.findViewById(R.id.categories_option).getVisibility() == View.VISIBLE);
+
+        screen.findViewById(R.id.categories_option).performClick();
+        pick("Mileage");
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** The approver gives an opened expense to another approver, who then has it waiting. */
+    @Test
+    public void openedApprovalGoesToAnotherApprover() throws Exception {
+        String id = sendExpense("Hotel", "900");
+        ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
+        shownList(screen, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        DetailedApprovalActivity opened = Robolectric.buildActivity(DetailedApprovalActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+        SignedIn.waitFor(() -> ((ViewGroup) opened.findViewById(R.id.header_layout)).getChildCount() > 0);
+
+        shadowOf(opened).clickMenuItem(2);
+        Intent approvers = shadowOf(opened).getNextStartedActivityForResult().intent;
+        shadowOf(opened).receiveResult(approvers, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("selected_item_value", "Cecilie Lund").putExtra("selected_item_name", "Cecilie Lund"));
+
+        SignedIn.waitFor(opened::isFinishing);
+        StandInClient cecilie = new StandInClient(StandInServer.start(), "cecilie@nordic.example", "Cecilie-123");
+        assertTrue(cecilie.send("getapprovals", "").contains("<transid>" + id + "</transid>"));
+    }
+
     /** Approve all approves every listed transaction. */
     @Test
     public void approveAllApprovesEveryOne() throws Exception {

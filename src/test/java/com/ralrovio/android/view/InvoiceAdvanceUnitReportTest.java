@@ -160,6 +160,24 @@ public class InvoiceAdvanceUnitReportTest {
         assertEquals("200", invoice.getSplits().get(1).getDim1());
     }
 
+    /** A department picked on the invoice's second split arrives with the approved invoice. */
+    @Test
+    public void departmentPickedOnTheSecondSplitArrives() throws Exception {
+        String id = idOfType(11);
+        CreateInvoiceActivity screen = open(id, FilterType.Invoice, CreateInvoiceActivity.class);
+        RecyclerView splits = screen.findViewById(R.id.splits_rv);
+        StandInApp.await(() -> {
+            layOut(splits);
+            return splits.getAdapter().getItemCount() == 2 && splits.findViewHolderForAdapterPosition(1) != null;
+        });
+
+        ((ViewGroup) splits.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.dimensions_container)).getChildAt(0).performClick();
+        pick(screen, "Sales");
+        submit(screen);
+
+        assertEquals("100", ((Invoice) atServer(id)).getSplits().get(1).getDim1());
+    }
+
     /** The user sends the travel advance the server holds for approval. */
     @Test
     public void advanceIsSentForApproval() throws Exception {

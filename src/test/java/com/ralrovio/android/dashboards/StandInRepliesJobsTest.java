@@ -1,0 +1,186 @@
+package com.ralrovio.android.dashboards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrovio.android.R;
+import com.ralrovio.android.transactions.time.TransactionTimeActivity;
+import com.ralrovio.android.view.dimensions.SetDimensionsActivity;
+import com.ralrovio.android.view.main.map.MileageManuallyActivity;
+import com.ralrovio.android.view.myactions.MyActionListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import stubs.server.StandInServer;
+
+/**
+ * Anna's registrations at the stand-in server, as the app shows them: the month widgets, the
+ * units after trip and unit amounts in her actions, a saved trip and a saved time registration
+ * reopened, and dimensions set on two selected expenses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StandInRepliesJobsTest {
+
+    private static final String TODAY = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
+
+    private StandInClient anna;
+    private Intent main;
+
+    @Before
+    public void signIn() throws Exception {
+        main = SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123");
+        anna = new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123");
+    }
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    /** The dashboard, once it has loaded Anna's settings. */
+    private MainActivity dashboard() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+        SignedIn.waitFor(SignedIn::settingsLoaded);
+        return activity;
+    }
+
+    /** Anna's actions list, laid out once it lists this many rows. */
+    private static RecyclerView actions(MyActionListActivity screen, int count) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.history_recycler);
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == count);
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    /** Opens the only registration in Anna's actions and builds the screen it starts. */
+    private <T extends Activity> T reopen(Class<T> screen) throws Exception {
+        dashboard();
+        MyActionListActivity list = Robolectric.buildActivity(MyActionListActivity.class).setup().get();
+        actions(list, 1).getChildAt(0).performClick();
+        Intent[] opened = new Intent[1];
+        SignedIn.waitFor(() -> (opened[0] = shadowOf(list).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), opened[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, opened[0]).setup().get();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A saved time registration of this month shows in the time widget's month. */
+    @Test
+    @Config(qualifiers = "w400dp-h2400dp")
+    public void timeWidgetShowsTheMonthsRegistrations() throws Exception {
+        anna.send("createtime", "<transactionstatus>2</transactionstatus><registration><categorykey>WORK</categorykey>"
+                + "<hours>6.5</hours><datefrom>" + TODAY + "</datefrom></registration>");
+        View root = dashboard().findViewById(R.id.main_container);
+
+        SignedIn.waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 4000);
+            return shows(root, "6.50");
+        });
+    }
+
+    /** A saved trip and a saved unit registration show their distance unit and unit in Anna's actions. */
+    @Test
+    public void tripAndUnitShowTheirUnits() throws Exception {
+        anna.send("createmileage", "<transactionstatus>2</transactionstatus><trips><trip><tripname>Oslo - Drammen</tripname>"
+                + "<tripstartdate>" + TODAY + "</tripstartdate><tripdistancetotal>42</tripdistancetotal></trip></trips>");
+        anna.send("createunit", "<transactionstatus>2</transactionstatus><registration><unittypekey>NIGHT</unittypekey>"
+                + "<units>3</units><rate>250</rate><date>" + TODAY + "</date></registration>");
+        dashboard();
+
+        RecyclerView list = actions(Robolectric.buildActivity(MyActionListActivity.class).setup().get(), 2);
+
+        assertTrue(shows(list, "42.00 km"));
+        assertTrue(shows(list, "3.00 pcs"));
+    }
+
+    /** A saved trip reopens with its odometers. */
+    @Test
+    public void savedTripReopensWithItsOdometers() throws Exception {
+        anna.send("createmileage", "<transactionstatus>2</transactionstatus><trips><trip><tripname>Oslo - Drammen</tripname>"
+                + "<tripstartdate>" + TODAY + "</tripstartdate><tripdistancetotal>42</tripdistancetotal>"
+                + "<tripstarttripmeter>15200.00</tripstarttripmeter><tripendtripmeter>15242.00</tripendtripmeter></trip></trips>");
+
+        MileageManuallyActivity trip = reopen(MileageManuallyActivity.class);
+        ShadowLooper.idleMainLooper();
+
+        String end = ((EditText) trip.findViewById(R.id.odometer_end_row).findViewById(R.id.et_data)).getText().toString();
+        assertTrue(end, end.replaceAll("\\D", "").startsWith("15242"));
+    }
+
+    /** A saved time registration reopens with its hours and its category's dimension rows. */
+    @Test
+    public void savedTimeReopensWithItsHours() throws Exception {
+        anna.send("createtime", "<transactionstatus>2</transactionstatus><registration><categorykey>WORK</categorykey>"
+                + "<hours>7.5</hours><datefrom>" + TODAY + "</datefrom><dateto>" + TODAY + "</dateto></registration>");
+
+        TransactionTimeActivity time = reopen(TransactionTimeActivity.class);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(shows(time.findViewById(R.id.time_period_row), "7 : 30"));
+        assertEquals(2, ((ViewGroup) time.findViewById(R.id.dimensions_container)).getChildCount());
+    }
+
+    /** Two selected hotel expenses open the dimensions screen with the department and project rows. */
+    @Test
+    public void dimensionsOfTwoSelectedExpenses() throws Exception {
+        for (String amount : new String[]{"900", "1100"}) {
+            anna.send("createcapture", "<transactionstatus>2</transactionstatus><registration><reciepttype>0</reciepttype>"
+                    + "<costtype>HOTEL</costtype><amount>" + amount + "</amount><currencyiso>NOK</currencyiso><date>" + TODAY + "</date></registration>");
+        }
+        dashboard();
+        MyActionListActivity screen = Robolectric.buildActivity(MyActionListActivity.class).setup().get();
+        RecyclerView list = actions(screen, 2);
+
+        list.getChildAt(0).findViewById(R.id.icon_group).performClick();
+        list.getChildAt(1).findViewById(R.id.icon_group).performClick();
+        screen.findViewById(R.id.filter_btn).performClick();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        options.getListView().performItemClick(null, 0, 0);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SetDimensionsActivity.class.getName(), opened.getComponent().getClassName());
+        SetDimensionsActivity dimensions = Robolectric.buildActivity(SetDimensionsActivity.class, opened).setup().get();
+
+        assertEquals(2, ((ViewGroup) dimensions.findViewById(R.id.dimensions_container)).getChildCount());
+    }
+}
