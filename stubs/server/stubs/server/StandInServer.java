@@ -423,6 +423,12 @@ public final class StandInServer {
                 Xml.add(info, flag, 0);
             }
         }
+        if (!Xml.text(info, "transcountfree").isEmpty()) {
+            // a monthly number of free registrations: those left this month
+            LocalDate month = LocalDate.now().withDayOfMonth(1);
+            long used = store.transactions.stream().filter(t -> t.owner == u && !t.date.isBefore(month)).count();
+            Xml.set(info, "transcount", String.valueOf(Math.max(Integer.parseInt(Xml.text(info, "transcountfree")) - used, 0)));
+        }
         Xml.set(info, "fullname", u.uid);
         Xml.set(info, "name", u.name);
         if (Xml.text(info, "email").isEmpty()) {

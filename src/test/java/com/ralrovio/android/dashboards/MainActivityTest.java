@@ -18,6 +18,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralrovio.android.R;
 import com.ralrovio.android.model.objects.dashboard.TabBarActionType;
 import com.ralrovio.android.view.camera.CameraActivity;
+import com.ralrovio.android.view.expensereport.CreateExpenseReportActivity;
+import com.ralrovio.android.view.unit.CreateUnitActivity;
 import com.ralrovio.android.view.main.drawer.DrawerAdapter;
 import com.ralrovio.android.view.main.drawer.DrawerItem;
 
@@ -155,6 +157,29 @@ public class MainActivityTest {
             opened++;
         }
         assertTrue(opened > 5);
+    }
+
+    /** The Unit and Expense report quick actions open their screens, declared as a device needs. */
+    @Test
+    public void unitAndExpenseReportQuickActionsOpenTheirScreens() throws Exception {
+        MainActivity main = openDashboard("eva@nordic.example", "Eva-123");
+        shadowOf(main.getApplication()).checkActivities(true);
+
+        tapQuickAction(main, TabBarActionType.UNIT);
+        assertEquals(CreateUnitActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tapQuickAction(main, TabBarActionType.EXPENSE_REPORT);
+        assertEquals(CreateExpenseReportActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A professional user without a subscription is told the free registrations left of the month's 25. */
+    @Test
+    public void subscriptionWidgetTellsTheMonthlyFreeRegistrations() throws Exception {
+        MainActivity main = openDashboard("per@nordic.example", "Per-123");
+
+        TextView left = main.findViewById(R.id.transactions_count);
+        TextView text = main.findViewById(R.id.subscription_desc_tv);
+        SignedIn.waitFor(() -> "25".contentEquals(left.getText())
+                && text.getText().toString().startsWith("of 25 free registrations left this month."));
     }
 
     @Test

@@ -1,20 +1,32 @@
 package com.ralrovio.android.dashboards;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralrovio.android.R;
+import com.ralrovio.android.model.DataApi;
+import com.ralrovio.android.model.objects.time.FavoriteCategory;
+import com.ralrovio.android.model.objects.time.FavoriteCategoryType;
+import com.ralrovio.android.presenter.DashboardTestAccess;
+import com.ralrovio.android.upcoming.UpcomingListActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -22,7 +34,7 @@ import java.util.Locale;
 
 import stubs.server.StandInServer;
 
-/** The tasks screen and the time dashboard, opened from the dashboard's bottom bar. */
+/** The tasks screen and the time dashboard, opened from the dashboard's bottom bar; started screens must be declared. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksAndTimeDashboardTest {
 
@@ -39,7 +51,11 @@ public class TasksAndTimeDashboardTest {
 
     /** Signs in, opens the dashboard and taps the bottom bar item; returns the fragment's list. */
     private static RecyclerView open(String email, String password, int navItem, int list) throws Exception {
-        Intent main = SignedIn.signIn("nordic", email, password);
+        return open(SignedIn.signIn("nordic", email, password), navItem, list);
+    }
+
+    private static RecyclerView open(Intent main, int navItem, int list) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
         SignedIn.waitFor(SignedIn::settingsLoaded);
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(navItem);
@@ -67,6 +83,60 @@ public class TasksAndTimeDashboardTest {
         RecyclerView time = open("anna@nordic.example", "Anna-123", NAV_TIME_DASHBOARD, R.id.time_dashboard_rv);
 
         SignedIn.waitFor(() -> shows(time, "Ordinary work") && shows(time, "7.50"));
+    }
+
+    /** A favourite's options menu on the time dashboard deletes the favourite once confirmed. */
+    @Test
+    public void favouriteIsDeletedFromItsOptionsMenu() throws Exception {
+        Intent main = SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123");
+        DataApi data = DashboardTestAccess.dataApi();
+        String employee = data.getUser().getEmployeeId();
+        FavoriteCategory favourite = new FavoriteCategory();
+        favourite.setEmployeeId(employee);
+        favourite.setFavoriteName("Office day");
+        favourite.setCategoryKey("WORK");
+        favourite.setFavoriteCategoryType(FavoriteCategoryType.DEFAULT);
+        data.saveFavoriteCategory(favourite);
+        RecyclerView time = open(main, NAV_TIME_DASHBOARD, R.id.time_dashboard_rv);
+        SignedIn.waitFor(() -> shows(time, "Office day"));
+
+        time.findViewById(R.id.favorite_option_iv).performClick();
+        ListView menu = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        SignedIn.waitFor(() -> menu.getAdapter().getCount() == 2);
+        menu.performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        SignedIn.waitFor(() -> data.getFavoriteCategories(employee).isEmpty() && !shows(time, "Office day"));
+    }
+
+    /** An approver's time dashboard shows his upcoming absence, his team's on the team tab, and opens the list. */
+    @Test
+    public void upcomingWidgetShowsTheAbsencesAndOpensTheList() throws Exception {
+        RecyclerView time = open("bjorn@nordic.example", "Bjorn-123", NAV_TIME_DASHBOARD, R.id.time_dashboard_rv);
+        SignedIn.waitFor(() -> shows(time, "Sick leave") && hasText(time.findViewById(R.id.upcoming_rv), "Sick leave"));
+
+        time.findViewById(R.id.upcoming_my_team_rb).performClick();
+        SignedIn.waitFor(() -> shows(time, "E1002") && hasText(time.findViewById(R.id.upcoming_rv), "E1002"));
+        time.findViewById(R.id.open_upcoming_btn).performClick();
+
+        SignedIn.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(UpcomingListActivity.class.getName())
+                    && "MY_TEAM".equals(next.getStringExtra("extra_upcoming_type"));
+        });
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static boolean shows(RecyclerView list, String text) {

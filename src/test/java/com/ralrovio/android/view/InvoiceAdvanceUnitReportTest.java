@@ -54,6 +54,8 @@ public class InvoiceAdvanceUnitReportTest {
     @Before
     public void signIn() throws Exception {
         main = SetupLoaded.signIn("nordic", "eva@nordic.example", "Eva-123");
+        // Every screen started must be declared, as on a device.
+        shadowOf(main.getApplication()).checkActivities(true);
     }
 
     private static String idOfType(int type) throws Exception {

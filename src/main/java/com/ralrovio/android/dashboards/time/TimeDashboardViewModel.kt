@@ -339,6 +339,7 @@ class TimeDashboardViewModel(application: Application) : BaseViewModel(applicati
         }
         val favorites = dataManager.getFavoriteCategories(user.employeeId)
         widgets.add(TimeFavoriteWidget(favorites))
+        widgets.add(loadUpcomingWidget())
         // Favorites and the history header are posted before the history request, so they appear
         // without waiting for the network.
         widgetsLiveData.postValue(widgets)

@@ -22,6 +22,7 @@ import com.ralrovio.android.model.objects.Dimension;
 import com.ralrovio.android.model.objects.DimensionType;
 import com.ralrovio.android.presenter.SetupLoaded;
 import com.ralrovio.android.presenter.StandInApp;
+import com.ralrovio.android.view.search.approver.ApproverFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +112,23 @@ public class SearchListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("Sweden"), names(activity));
+    }
+
+    /** The approver list, opened as a form's approver row opens it, narrows to the typed name. */
+    @Test
+    public void typedSearchNarrowsTheApprovers() throws Exception {
+        Intent intent = SearchListActivity.getSettingsActivityIntent(RuntimeEnvironment.getApplication(), ApproverFragment.getBaseArguments(
+                SearchListConst.CHANGE_APPROVER_REQUEST_CODE, null, null, data.getUser().getEmployeeId()));
+        SearchListActivity activity = Robolectric.buildActivity(SearchListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.search_list);
+        StandInApp.await(() -> list.getAdapter().getItemCount() == 2);
+
+        activity.findViewById(R.id.search_ib).performClick();
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("Cec", false);
+
+        StandInApp.await(() -> list.getAdapter().getItemCount() == 1);
+        rows(activity);
+        assertEquals("Cecilie Lund", ((TextView) list.getChildAt(0).findViewById(R.id.filtered_item_name)).getText().toString());
     }
 
     @Test

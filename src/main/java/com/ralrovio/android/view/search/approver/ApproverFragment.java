@@ -158,6 +158,22 @@ public class ApproverFragment extends BaseFragment<ApproverPresenter>
       }
     };
     recyclerView.setAdapter(adapter);
+
+    // SearchListActivity has no action bar: the search opens from the list's own header.
+    final View searchContainer = view.findViewById(R.id.search_view_container);
+    final SearchView searchView = view.findViewById(R.id.search_view);
+    bindSearchView(searchView);
+    view.findViewById(R.id.search_ib).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (searchContainer.getVisibility() == View.VISIBLE) {
+          searchContainer.setVisibility(View.GONE);
+        } else {
+          searchContainer.setVisibility(View.VISIBLE);
+          searchView.setIconified(false);
+        }
+      }
+    });
     recyclerView.addOnItemTouchListener(
         new RecyclerItemClickListener(getActivity(), recyclerView,
             new RecyclerItemClickListener.OnItemClickListener() {
