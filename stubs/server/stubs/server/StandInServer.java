@@ -8,6 +8,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,7 +31,7 @@ import org.w3c.dom.Element;
  * stubs/server/seed.xml (companies and their setup lists, users with passwords, places for routes).
  * It also answers the directions requests (any path containing "directions") with a route computed
  * from the points' coordinates, and refuses single sign-on token exchanges (no identity provider
- * to verify them with).
+ * to verify them with). The files an export names it serves over HTTPS (see ExportFiles).
  * <p>
  * In a test: {@code String base = StandInServer.start();} (returns "http://127.0.0.1:PORT/"), point
  * the app's base URL there, and {@code StandInServer.stop()} afterwards.
@@ -47,6 +48,7 @@ public final class StandInServer {
 
     private final HttpServer http;
     final Store store;
+    private final ExportFiles exportFiles = new ExportFiles();
 
     private StandInServer(File seed, int port) throws Exception {
         store = new Store(seed);
@@ -67,6 +69,7 @@ public final class StandInServer {
     public static synchronized void stop() {
         if (running != null) {
             running.http.stop(0);
+            running.exportFiles.stop();
             ((java.util.concurrent.ExecutorService) running.http.getExecutor()).shutdownNow();
             running = null;
         }
@@ -422,6 +425,16 @@ public final class StandInServer {
             if (Xml.child(info, flag) == null) {
                 Xml.add(info, flag, 0);
             }
+        }
+        if ("professional".equals(Xml.text(info, "solution"))) {
+            // the month's free registrations the sign-up names, less those of this month
+            int free = Integer.parseInt(seedList(null, "getcountrysolutions").getAttribute("transcountfree"));
+            int used = 0;
+            for (Store.Tx t : store.transactions) {
+                used += t.owner == u && YearMonth.from(t.date).equals(YearMonth.now()) ? 1 : 0;
+            }
+            Xml.set(info, "transcountfree", String.valueOf(free));
+            Xml.set(info, "transcount", String.valueOf(Math.max(0, free - used)));
         }
         Xml.set(info, "fullname", u.uid);
         Xml.set(info, "name", u.name);
@@ -1304,20 +1317,20 @@ public final class StandInServer {
 
     private void export(Req r) {
         String name = "export" + store.nextId();
-        int count = 0;
+        List<Store.Tx> exported = new ArrayList<>();
         for (Element item : Xml.all(Xml.child(r.in, "transactions"), "transaction")) {
             // The app exports what isn't done yet (status 6 it lists unselected); an export makes it done.
             Store.Tx t = txOf(r, Xml.text(item, "transactionid"));
             t.exported = true;
             t.status = 6;
             history(r, t, "Exported");
-            count++;
+            exported.add(t);
         }
-        if (count == 0) {
+        if (exported.isEmpty()) {
             throw new Fail(1000, "", "Nothing to export.");
         }
         Element d = Xml.add(r.out, "doexport");
-        Xml.add(d, "path", (r.host.isEmpty() ? "127.0.0.1" : r.host) + "/export/");
+        Xml.add(d, "path", exportFiles.put(name, r.user.name, exported));
         Xml.add(d, "pdf", name + ".pdf");
         Xml.add(d, "csv", name + ".csv");
         Xml.add(d, "zip", name + ".zip");

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import stubs.server.StandInServer;
+import stubs.server.Tls;
 
 /**
  * The start of the app, with Robolectric as its Android host: starts the stand-in server, points
@@ -36,6 +37,8 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
+        // The host's part: trust the stand-in's TLS key (its HTTPS files) before the app connects.
+        Tls.trust();
         String base = StandInServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
