@@ -8,7 +8,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -378,6 +377,10 @@ public final class StandInServer {
                 Xml.set(u.info, f.equals("country") ? "countrydefault" : f, r.s(f));
             }
         }
+        if ("professional".equals(Xml.text(u.info, "solution"))) {
+            // the month's free registrations the sign-up's solutions name
+            Xml.set(u.info, "transcountfree", seedList(null, "getcountrysolutions").getAttribute("transcountfree"));
+        }
         store.users.add(u);
         store.mail.put(email.toLowerCase(Locale.ROOT), "Welcome to company " + company + ". Your password: " + u.password);
         Element nu = Xml.add(r.out, "newuser");
@@ -426,15 +429,11 @@ public final class StandInServer {
                 Xml.add(info, flag, 0);
             }
         }
-        if ("professional".equals(Xml.text(info, "solution"))) {
-            // the month's free registrations the sign-up names, less those of this month
-            int free = Integer.parseInt(seedList(null, "getcountrysolutions").getAttribute("transcountfree"));
-            int used = 0;
-            for (Store.Tx t : store.transactions) {
-                used += t.owner == u && YearMonth.from(t.date).equals(YearMonth.now()) ? 1 : 0;
-            }
-            Xml.set(info, "transcountfree", String.valueOf(free));
-            Xml.set(info, "transcount", String.valueOf(Math.max(0, free - used)));
+        if (!Xml.text(info, "transcountfree").isEmpty()) {
+            // a monthly number of free registrations: those left this month
+            LocalDate month = LocalDate.now().withDayOfMonth(1);
+            long used = store.transactions.stream().filter(t -> t.owner == u && !t.date.isBefore(month)).count();
+            Xml.set(info, "transcount", String.valueOf(Math.max(Integer.parseInt(Xml.text(info, "transcountfree")) - used, 0)));
         }
         Xml.set(info, "fullname", u.uid);
         Xml.set(info, "name", u.name);

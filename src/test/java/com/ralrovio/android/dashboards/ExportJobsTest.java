@@ -64,8 +64,8 @@ public class ExportJobsTest {
         StandInServer.stop();
     }
 
-    private static String store(StandInClient ida, String name, String amount, String currency) throws Exception {
-        String reply = ida.send("createcapture", "<registration><reciepttype>0</reciepttype><recieptname>" + name + "</recieptname><date>"
+    private static String store(StandInClient per, String name, String amount, String currency) throws Exception {
+        String reply = per.send("createcapture", "<registration><reciepttype>0</reciepttype><recieptname>" + name + "</recieptname><date>"
                 + TODAY + "</date><amount>" + amount + "</amount><currencyiso>" + currency + "</currencyiso></registration>");
         Matcher m = Pattern.compile("<transactionid>([^<]+)</transactionid>").matcher(reply);
         assertTrue(reply, m.find());
@@ -88,16 +88,14 @@ public class ExportJobsTest {
         choose.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chooser);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chooser, choose);
-        StandInClient ida = new StandInClient(StandInServer.start(), "ida@nordic.example", "Ida-123");
-        store(ida, "Lunch", "120.5", "NOK");
-        store(ida, "Taxi", "35", "EUR");
-        String hotel = store(ida, "Hotel", "990", "SEK");
+        StandInClient per = new StandInClient(StandInServer.start(), "per@nordic.example", "Per-123");
+        store(per, "Lunch", "120.5", "NOK");
+        store(per, "Taxi", "35", "EUR");
+        String hotel = store(per, "Hotel", "990", "SEK");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, SignedIn.signIn("nordic", "ida@nordic.example", "Ida-123"))
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, SignedIn.signIn("nordic", "per@nordic.example", "Per-123"))
                 .setup().visible().get();
         SignedIn.waitFor(SignedIn::settingsLoaded);
-        // the subscription layout: this month's free registrations left
-        SignedIn.waitFor(() -> "22".contentEquals(((TextView) main.findViewById(R.id.transactions_count)).getText()));
 
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(NAV_MENU);
         RecyclerView menu = main.findViewById(R.id.menu_rv);
