@@ -3,7 +3,7 @@ package com.google.mlkit.vision.text;
 /**
  * Stand-in for ML Kit text recognition (com.google.mlkit:text-recognition). The real recognizer
  * runs native code and bundled models that cannot load on the JVM, so this one hands out a
- * recognizer that finds no text.
+ * recognizer that has Debian's tesseract read the image.
  */
 public class TextRecognition {
 

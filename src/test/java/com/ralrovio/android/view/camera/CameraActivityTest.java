@@ -15,10 +15,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.ralrovio.android.R;
 import com.ralrovio.android.model.image.ImageProcessingService;
 import com.ralrovio.android.model.network.responses.data.User;
+import com.ralrovio.android.model.objects.capture.Currency;
 import com.ralrovio.android.presenter.CaptureTestSupport;
 import com.ralrovio.android.presenter.StandInApp;
 import com.ralrovio.android.view.camera.details.TransferActivity;
@@ -35,14 +38,19 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 
 /**
  * A receipt photographed through a stand-in picture source goes through the preview, where the
- * receipt is found and cut out, to the receipt details screen; a picked file opens in the preview.
+ * receipt is found and cut out, to the receipt details screen; a picked file opens in the preview;
+ * a printed receipt's total, currency and date are read into the receipt details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraActivityTest.ReceiptCamera.class)
@@ -63,13 +71,20 @@ public class CameraActivityTest {
         }
     }
 
-    /** A receipt photo: a white receipt of 240x400 on a dark table, as JPEG. */
-    private static byte[] receiptPhoto() {
+    /** A receipt photo: a white receipt of 240x400 on a dark table, with the printed lines, as JPEG. */
+    private static byte[] receiptPhoto(String... printed) {
         Bitmap photo = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(40, 40, 40));
-        int[] paper = new int[240 * 400];
-        Arrays.fill(paper, Color.WHITE);
-        photo.setPixels(paper, 0, 240, 80, 100, 240, 400);
+        // The print is set in a desktop font (Robolectric's legacy graphics draw no text).
+        BufferedImage paper = new BufferedImage(240, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics2D print = paper.createGraphics();
+        print.fillRect(0, 0, 240, 400);
+        print.setColor(java.awt.Color.BLACK);
+        print.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 22));
+        for (int i = 0; i < printed.length; i++) {
+            print.drawString(printed[i], 15, 60 + 40 * i);
+        }
+        photo.setPixels(paper.getRGB(0, 0, 240, 400, null, 0, 240), 0, 240, 80, 100, 240, 400);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
         return jpeg.toByteArray();
@@ -131,5 +146,25 @@ public class CameraActivityTest {
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 
         awaitPreviewWithReceipt(activity);
+    }
+
+    @Test
+    public void printedReceiptFillsAmountCurrencyAndDate() throws Exception {
+        CaptureTestSupport.dataManager().deleteAndSaveCurrencies(Arrays.asList(
+                new Currency(null, "NOK", 100, null, false), new Currency(null, "SEK", 98, null, false)), null);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        ReceiptCamera.picture = receiptPhoto("KIOSKEN AS", "Valuta SEK", "TOTAL 245,80", "Dato 14.12." + year);
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        activity.findViewById(R.id.take_picture_btn).performClick();
+        awaitPreviewWithReceipt(activity);
+        activity.findViewById(R.id.save_image_btn).performClick();
+        StandInApp.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        TransferActivity form = Robolectric.buildActivity(TransferActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("245.80", ((TextView) form.findViewById(R.id.amount_et)).getText().toString());
+        assertEquals("SEK", ((TextView) form.findViewById(R.id.currency_row).findViewById(R.id.value_tv)).getText().toString());
+        assertEquals("14 December " + year, ((TextView) form.findViewById(R.id.date_row).findViewById(R.id.value_tv)).getText().toString());
     }
 }
