@@ -38,6 +38,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -391,8 +392,8 @@ public class ImageProcessingService extends BaseService {
             // single match must be a known ISO code or a mapped symbol.
             if (result.size() == 1) {
                 for (String currency : result) {
-                    if (symbolToIsoCode.containsValue(currency)) {
-                        return currency;
+                    if (symbolToIsoCode.containsValue(currency.toUpperCase(Locale.ROOT))) {
+                        return currency.toUpperCase(Locale.ROOT);
                     }
                     if (symbolToIsoCode.containsKey(currency)) {
                         return symbolToIsoCode.get(currency);

@@ -153,7 +153,7 @@ public class CameraActivityTest {
         CaptureTestSupport.dataManager().deleteAndSaveCurrencies(Arrays.asList(
                 new Currency(null, "NOK", 100, null, false), new Currency(null, "SEK", 98, null, false)), null);
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        ReceiptCamera.picture = receiptPhoto("KIOSKEN AS", "Valuta SEK", "TOTAL 245,80", "Dato 14.12." + year);
+        ReceiptCamera.picture = receiptPhoto("KIOSKEN AS", "TOTAL SEK 245,80", "Dato 14.12." + year);
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         activity.findViewById(R.id.take_picture_btn).performClick();
         awaitPreviewWithReceipt(activity);
