@@ -29,8 +29,9 @@ import org.w3c.dom.Element;
  * answers in the XML the app's response classes read. Its state lives in memory, seeded from
  * stubs/server/seed.xml (companies and their setup lists, users with passwords, places for routes).
  * It also answers the directions requests (any path containing "directions") with a route computed
- * from the points' coordinates, and refuses single sign-on token exchanges (no identity provider
- * to verify them with).
+ * from the points' coordinates. With {@link #startProvider()} it also plays the company identity
+ * provider and the single sign-on service over HTTPS ({@link IdentityProvider}); its exchangetoken
+ * signs in the user of an access token that provider issued, and refuses any other token.
  * <p>
  * In a test: {@code String base = StandInServer.start();} (returns "http://127.0.0.1:PORT/"), point
  * the app's base URL there, and {@code StandInServer.stop()} afterwards.
@@ -47,6 +48,7 @@ public final class StandInServer {
 
     private final HttpServer http;
     final Store store;
+    private IdentityProvider provider;
 
     private StandInServer(File seed, int port) throws Exception {
         store = new Store(seed);
@@ -64,8 +66,19 @@ public final class StandInServer {
         return running.baseUrl();
     }
 
+    /** Starts the shared instance (once) with the identity provider on 127.0.0.1:443 (once). */
+    public static synchronized void startProvider() throws Exception {
+        start();
+        if (running.provider == null) {
+            running.provider = new IdentityProvider(running.store, running::handle);
+        }
+    }
+
     public static synchronized void stop() {
         if (running != null) {
+            if (running.provider != null) {
+                running.provider.stop();
+            }
             running.http.stop(0);
             ((java.util.concurrent.ExecutorService) running.http.getExecutor()).shutdownNow();
             running = null;
@@ -112,6 +125,7 @@ public final class StandInServer {
         Element in;
         Store.User user;
         String host;
+        String token;
         Element out;
 
         String s(String... names) {
@@ -145,7 +159,7 @@ public final class StandInServer {
                 contentType = path.endsWith("pdf") ? "application/pdf" : "image/jpeg";
             } else {
                 byte[] body = ex.getRequestBody().readAllBytes();
-                out = Xml.write(answer(path, body, ex.getRequestHeaders().getFirst("Host"))).getBytes(StandardCharsets.UTF_8);
+                out = Xml.write(answer(path, body, ex.getRequestHeaders().getFirst("Host"), ex.getRequestHeaders().getFirst("Authorization"))).getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             status = 400;
@@ -159,7 +173,7 @@ public final class StandInServer {
         }
     }
 
-    private static Map<String, String> query(String raw) {
+    static Map<String, String> query(String raw) {
         Map<String, String> q = new LinkedHashMap<>();
         if (raw != null) {
             for (String part : raw.split("&")) {
@@ -172,7 +186,7 @@ public final class StandInServer {
         return q;
     }
 
-    Document answer(String path, byte[] body, String host) throws Exception {
+    Document answer(String path, byte[] body, String host, String token) throws Exception {
         Document doc = Xml.newDocument();
         Element root = doc.createElement("root");
         doc.appendChild(root);
@@ -182,6 +196,7 @@ public final class StandInServer {
         Req r = new Req();
         r.out = Xml.add(root, "data");
         r.host = host == null ? "" : host;
+        r.token = token;
         Element in = body.length == 0 ? null : Xml.parse(new ByteArrayInputStream(body)).getDocumentElement();
         r.in = Xml.child(in, "data") != null ? Xml.child(in, "data") : in;
         String last = URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), StandardCharsets.UTF_8);
@@ -205,7 +220,7 @@ public final class StandInServer {
             case "registerdemouser": case "registersingleuser": case "registerngouser": register(r); return;
             case "getcountrysolutions": countrySolutions(r); return;
             case "getsessionid": signIn(r); return;
-            case "exchangetoken": throw new Fail(2048, "2046", "The single sign-on could not be verified.");
+            case "exchangetoken": exchangeToken(r); return;
             default:
         }
         r.user = store.sessions.get(r.s("sessionid"));
@@ -265,7 +280,8 @@ public final class StandInServer {
     private void signIn(Req r) {
         String password = r.s("password");
         Store.User u = store.userByEmail(r.s("username"));
-        if (u == null || !(u.password.equals(password) || u.password.equals(decode(password)))) {
+        // After a single sign-on the app sends the exchanged session id as the password.
+        if (u == null || !(u.password.equals(password) || u.password.equals(decode(password)) || store.sessions.get(decode(password)) == u)) {
             throw new Fail(2048, "2046", "Wrong e-mail or password.");
         }
         String company = r.s("companyid");
@@ -284,6 +300,17 @@ public final class StandInServer {
             Xml.add(s, flag, sinceMillis < 0 || store.startedAt > sinceMillis ? 1 : 0);
         }
         Xml.add(s, "doforcesync", 0);
+    }
+
+    /** Single sign-on: the Authorization header carries an access token of the identity provider. */
+    private void exchangeToken(Req r) {
+        Store.User u = provider == null || r.token == null ? null : provider.tokens.get(r.token);
+        if (u == null) {
+            throw new Fail(2048, "2046", "The single sign-on could not be verified.");
+        }
+        Xml.add(r.out, "sessionid", store.newSession(u));
+        Xml.add(r.out, "companyuid", u.company);
+        Xml.add(r.out, "employeeuid", u.email);
     }
 
     /** The app's "dd-MM-yyyy HH-mm-ss" UTC sync time, or -1. */

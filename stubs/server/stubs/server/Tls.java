@@ -10,7 +10,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in's TLS: the key of the stand-in server's HTTPS listeners, a self-signed certificate made
- * with keytool (stubs/server/standin.p12, for localhost, 127.0.0.1 and auth.company.example), and
+ * with keytool (stubs/server/standin.p12, for localhost, 127.0.0.1, auth.company.example and
+ * sso-api.company.example), and
  * the trust store holding that certificate alone (stubs/server/standin-trust.p12). Trusting it is
  * the host's part: StartExample and the tests call {@link #trust()} before the app makes its first
  * connection.

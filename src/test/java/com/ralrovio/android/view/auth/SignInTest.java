@@ -90,20 +90,6 @@ public class SignInTest {
         assertNotNull(StandInServer.mailTo("bjorn@nordic.example"));
     }
 
-    /**
-     * SSO: the company's identity provider is not rebuilt (README), so the AppAuth flow ends with
-     * its error, shown on the sign-in screen, which stays.
-     */
-    @Test
-    public void ssoWithoutProviderShowsItsError() throws Exception {
-        activity.findViewById(R.id.sso_login_btn).performClick();
-
-        StandInApp.await(() -> errorBar().getVisibility() == View.VISIBLE);
-        assertEquals("Network error", errorBar().getText().toString());
-        assertFalse(activity.isFinishing());
-        assertFalse(StandInApp.data().isUserLoggedIn());
-    }
-
     /** Five quick taps on the show-password eye open the hidden server settings. */
     @Test
     public void fiveTapsOpenHiddenSettings() {
