@@ -366,7 +366,7 @@ class AccountSettingsPresenter(context: Context) :
 
             }
         }
-
+        updateSaveMenu()
     }
 
     fun updateDistanceWorkHome(distance: Double) {

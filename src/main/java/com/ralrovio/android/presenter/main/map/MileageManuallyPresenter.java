@@ -250,6 +250,7 @@ public class MileageManuallyPresenter extends
     view().setFromDesc(viewState.getFromLocation());
     view().setToDesc(viewState.getVehicleNumber());
     view().setDateFrom(viewState.getDateFrom());
+    ((IMileageManuallyView) view()).setCountry(viewState.getCountry());
 
     redrawRoutes();
 

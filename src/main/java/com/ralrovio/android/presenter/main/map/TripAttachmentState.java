@@ -21,6 +21,7 @@ import com.ralrovio.android.presenter.attachment.AttachmentState;
     private String category;
     private String explText;
     private String vehicleNumber;
+    private String country;
 
     private int type;
     /**
@@ -95,8 +96,12 @@ import com.ralrovio.android.presenter.attachment.AttachmentState;
         this.dateFrom = dateFrom;
     }
 
-    public void setCountry(String country) {
+    public String getCountry() {
+        return country;
+    }
 
+    public void setCountry(String country) {
+        this.country = country;
     }
 
     String getVehicle() {

@@ -356,8 +356,8 @@ public class TransferActivity extends BaseTransferActivity<TransferPresenter>
                 presenter.setCountry(id, itemName);
                 break;
             case 3:
-                currencyRow.setValue(id);
-                presenter.setCurrency(itemName, id);
+                currencyRow.setValue(itemName);
+                presenter.setCurrency(id, itemName);
                 break;
             case 4:
             case 13:
