@@ -63,14 +63,17 @@ public class FormsJobsTest {
 
     /** Signs in, opens the dashboard (it loads the setup lists) and checks started screens are declared. */
     private void open(String email, String password) throws Exception {
-        Intent dashboard = SignedIn.signIn("nordic", email, password);
         shadowOf(app).checkActivities(true);
+        Intent dashboard = SignedIn.signIn("nordic", email, password);
         Robolectric.buildActivity(MainActivity.class, dashboard).setup();
         data = DashboardTestAccess.dataApi();
         SignedIn.waitFor(() -> SignedIn.settingsLoaded() && !data.getCountries(data.getUser().getHomeEms()).isEmpty());
     }
 
-    /** Taps the row, picks the named item on the list screen it opens and comes back, as a device does. */
+    /**
+     * Taps the row, picks the named item on the list screen it opens and comes back as a device does
+     * for this app (target SDK 30): the result reaches the stopped form before it starts again.
+     */
     private static void pick(ActivityController<? extends Activity> form, View row, String name) throws Exception {
         row.performClick();
         ShadowActivity.IntentForResult request = shadowOf(form.get()).getNextStartedActivityForResult();
