@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.ralrovio.android.R;
 import com.ralrovio.android.model.widget.UpdateWidgetsIntentService;
 import com.ralrovio.android.view.appwidgets.LargeAppWidget;
+import com.ralrovio.android.view.appwidgets.SmallAppWidget;
 import com.ralrovio.android.view.appwidgets.large.WidgetListViewService;
+import com.ralrovio.android.view.appwidgets.small.SmallWidgetListViewService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +45,14 @@ public class HomeScreenWidgetTest {
                 + ((TextView) row.findViewById(R.id.widget_list_item_count)).getText();
     }
 
+    // The queued widget update, as the job scheduler runs it.
+    private static void runUpdate() throws Exception {
+        UpdateWidgetsIntentService update = Robolectric.buildService(UpdateWidgetsIntentService.class).create().get();
+        Method work = UpdateWidgetsIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(update, new Intent(UpdateWidgetsIntentService.ACTION_UPDATE_WIDGETS));
+    }
+
     @Test
     public void widgetUpdateListsTheUsersActionsAndApprovals() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -58,11 +68,7 @@ public class HomeScreenWidgetTest {
         // A large widget on the home screen.
         int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(LargeAppWidget.class, R.layout.large_app_widget);
 
-        // The queued widget update, as the job scheduler runs it.
-        UpdateWidgetsIntentService update = Robolectric.buildService(UpdateWidgetsIntentService.class).create().get();
-        Method work = UpdateWidgetsIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        work.setAccessible(true);
-        work.invoke(update, new Intent(UpdateWidgetsIntentService.ACTION_UPDATE_WIDGETS));
+        runUpdate();
 
         // The widget's list, as the home screen asks for it.
         RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(WidgetListViewService.class).create().get()
@@ -74,5 +80,28 @@ public class HomeScreenWidgetTest {
         assertEquals("expense=1", row(rows, 1));
         assertEquals(app.getString(R.string.wait_approve) + "=1", row(rows, 2));
         assertEquals("Nordic Demo AS=1", row(rows, 3));
+    }
+
+    @Test
+    public void smallWidgetShowsOnlyTheTotals() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String today = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
+        String base = StandInServer.start();
+        // Only Anna's submitted expense, waiting for Bjorn's approval; Bjorn has nothing of his own to finish.
+        new StandInClient(base, "anna@nordic.example", "Anna-123")
+                .send("createcapture", "<transactionstatus>3</transactionstatus><registration><reciepttype>0</reciepttype>"
+                        + "<amount>70</amount><currencyiso>NOK</currencyiso><date>" + today + "</date></registration>");
+        SignedIn.signIn("nordic", "bjorn@nordic.example", "Bjorn-123");
+        int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(SmallAppWidget.class, R.layout.small_app_widget);
+
+        runUpdate();
+
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(SmallWidgetListViewService.class).create().get()
+                .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+        rows.onDataSetChanged();
+        // Headers only: no per-module or per-company rows.
+        assertEquals(2, rows.getCount());
+        assertEquals(app.getString(R.string.my_actions) + "=0", row(rows, 0));
+        assertEquals(app.getString(R.string.wait_approve) + "=1", row(rows, 1));
     }
 }
