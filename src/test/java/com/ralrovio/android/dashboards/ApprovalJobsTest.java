@@ -17,6 +17,13 @@ import com.ralrovio.android.R;
 import com.ralrovio.android.view.approval.ApprovalListActivity;
 import com.ralrovio.android.view.approval.ImagesViewerActivity;
 import com.ralrovio.android.view.approval.detail.DetailedApprovalActivity;
+import com.ralrovio.android.view.approval.detail.map.ApprovalMapActivity;
+import com.ralrovio.android.view.main.map.MapsHost;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +31,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -165,9 +180,11 @@ public class ApprovalJobsTest {
         SignedIn.waitFor(() -> "6".equals(status(id)));
     }
 
-    /** A sent trip opens with its map. */
+    /** A sent trip opens with its map; a tap on it opens the map screen, which draws the trip's route. */
     @Test
     public void openedMileageShowsItsMap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MapsHost.install();
         String date = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
         anna.send("createmileage", "<transactionstatus>3</transactionstatus><trips><descriptionoftrips>Client visit</descriptionoftrips>"
                 + "<trip><tripname>Oslo - Drammen</tripname><tripstartdate>" + date + "</tripstartdate><tripdistancetotal>42</tripdistancetotal>"
@@ -180,6 +197,50 @@ public class ApprovalJobsTest {
 
         SignedIn.waitFor(() -> opened.findViewById(R.id.map).getVisibility() == View.VISIBLE);
         assertTrue(showsText(opened.findViewById(R.id.header_layout), "42"));
+
+        Map<String, List<Object>> preview = new HashMap<>();
+        loadMap(opened, preview);
+        fire(preview.get("setOnMapClickListener").get(0), new LatLng(59.8, 10.5));
+        Intent full = shadowOf(opened).getNextStartedActivity();
+        assertEquals(ApprovalMapActivity.class.getName(), full.getComponent().getClassName());
+        ApprovalMapActivity map = Robolectric.buildActivity(ApprovalMapActivity.class, full).setup().get();
+        Map<String, List<Object>> drawn = new HashMap<>();
+        loadMap(map, drawn);
+        assertEquals("Client visit", ((TextView) map.findViewById(R.id.approval_name)).getText().toString());
+        assertEquals(Arrays.asList(new LatLng(59.9139, 10.7522), new LatLng(59.7439, 10.2045)),
+                ((PolylineOptions) drawn.get("addPolyline").get(1)).getPoints());
+        assertEquals(2, drawn.get("addMarker").size());
+    }
+
+    /** Hands the screen's presenter a map, as the maps host would, and lets it load; each call made on it is kept. */
+    private static void loadMap(android.app.Activity screen, Map<String, List<Object>> calls) throws Exception {
+        java.lang.reflect.Field presenter = com.ralrovio.android.view.base.BaseActivity.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        ((OnMapReadyCallback) presenter.get(screen)).onMapReady(new GoogleMap((IGoogleMapDelegate) delegate(IGoogleMapDelegate.class, calls)));
+        fire(calls.get("setOnMapLoadedCallback").get(0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Object delegate(Class<?> type, Map<String, List<Object>> calls) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.computeIfAbsent(method.getName(), k -> new ArrayList<>()).add(args == null ? null : args[0]);
+            Class<?> r = method.getReturnType();
+            return r.isInterface() ? delegate(r, calls) : r == boolean.class ? false : r.isPrimitive() && r != void.class ? 0 : null;
+        });
+    }
+
+    /** Calls the listener the map was given, through its one callback method. */
+    private static void fire(Object listener, Object... args) throws Exception {
+        for (Class<?> c = listener.getClass(); c != null; c = c.getSuperclass()) {
+            for (Class<?> callback : c.getInterfaces()) {
+                for (Method m : callback.getMethods()) {
+                    if (callback != android.os.IInterface.class && m.getParameterCount() == args.length) {
+                        m.invoke(listener, args);
+                        return;
+                    }
+                }
+            }
+        }
     }
 
     private static boolean showsText(View view, String part) {
