@@ -891,22 +891,24 @@ public final class StandInServer {
 
     /** The name of the time category the registration was put on, from the company's setup list. */
     private String categoryName(Store.Tx t) {
-        for (Element c : Xml.all(seedList(t.company, "getsetupcategories"), "category")) {
-            if (Xml.text(c, "key").equals(t.category)) {
-                return Xml.text(c, "name");
-            }
-        }
-        return t.category;
+        String name = setupText(t, "getsetupcategories", "category", "name");
+        return name == null ? t.category : name;
     }
 
     /** The unit of the unit type the registration was put on, from the company's setup list. */
     private String unitOf(Store.Tx t) {
-        for (Element u : Xml.all(seedList(t.company, "getsetupunittypes"), "unittype")) {
-            if (Xml.text(u, "key").equals(t.category)) {
-                return Xml.text(u, "unit");
+        String unit = setupText(t, "getsetupunittypes", "unittype", "unit");
+        return unit == null ? "" : unit;
+    }
+
+    /** A field of the setup-list item whose key is the registration's category, or null. */
+    private String setupText(Store.Tx t, String list, String item, String field) {
+        for (Element e : Xml.all(seedList(t.company, list), item)) {
+            if (Xml.text(e, "key").equals(t.category)) {
+                return Xml.text(e, field);
             }
         }
-        return "";
+        return null;
     }
 
     private String name(String uid) {

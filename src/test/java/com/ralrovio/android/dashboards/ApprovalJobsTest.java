@@ -94,7 +94,8 @@ public class ApprovalJobsTest {
         return m.find() ? m.group(1) : reply;
     }
 
-    private static RecyclerView shownList(ApprovalListActivity screen, int count) throws Exception {
+    /** The approval list once it holds count rows, laid out so that its rows can be tapped. */
+    static RecyclerView shownList(ApprovalListActivity screen, int count) throws Exception {
         RecyclerView list = screen.findViewById(R.id.approval_recycler);
         SignedIn.waitFor(() -> list.getAdapter().getItemCount() == count);
         ShadowLooper.idleMainLooper();

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,7 +85,7 @@ public class FormsJobsTest {
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             items.layout(0, 0, 1080, 4000);
             for (int i = 0; i < items.getChildCount(); i++) {
-                if (shows(items.getChildAt(i), name)) {
+                if (SignedIn.showsVisibleText(items.getChildAt(i), name)) {
                     found[0] = items.getChildAt(i);
                 }
             }
@@ -98,21 +97,6 @@ public class FormsJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
-                && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** A manual trip's Country row shows the user's country at open and the country picked for it. */
     @Test
     public void mileageCountryShowsAndChanges() throws Exception {
@@ -122,10 +106,10 @@ public class FormsJobsTest {
                 new Intent(app, MileageManuallyActivity.class).putExtra("editable", true)).setup();
         View country = form.get().findViewById(R.id.country_row);
         ShadowLooper.idleMainLooper();
-        assertTrue(shows(country, "NO"));
+        assertTrue(SignedIn.showsVisibleText(country, "NO"));
 
         pick(form, country, "Sweden");
-        assertTrue(shows(country, "Sweden"));
+        assertTrue(SignedIn.showsVisibleText(country, "Sweden"));
     }
 
     /** The currency picked on the receipt form is shown and the expense reaches the server in it. */
@@ -140,7 +124,7 @@ public class FormsJobsTest {
         amount.setText("200");
         amount.clearFocus();
         pick(form, form.get().findViewById(R.id.currency_row), "EUR");
-        assertTrue(shows(form.get().findViewById(R.id.currency_row), "EUR"));
+        assertTrue(SignedIn.showsVisibleText(form.get().findViewById(R.id.currency_row), "EUR"));
         form.get().findViewById(R.id.cash_btn).performClick();
         SignedIn.waitFor(form.get()::isFinishing);
 
@@ -161,7 +145,7 @@ public class FormsJobsTest {
         ViewGroup dimensions = form.get().findViewById(R.id.dimensions_container);
         pick(form, dimensions.getChildAt(0).findViewById(R.id.row_til), "Support");
 
-        assertTrue(shows(dimensions, "Support"));
+        assertTrue(SignedIn.showsVisibleText(dimensions, "Support"));
         Toolbar toolbar = form.get().findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.menu_save).isVisible());
         shadowOf(form.get()).clickMenuItem(R.id.menu_save);

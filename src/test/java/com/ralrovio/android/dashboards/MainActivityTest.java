@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,20 +84,6 @@ public class MainActivityTest {
         return m.group(1);
     }
 
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     @Config(qualifiers = "w400dp-h2400dp")
     public void dashboardShowsTheFiguresTheServerComputed() throws Exception {
@@ -116,9 +101,9 @@ public class MainActivityTest {
         View root = main.findViewById(R.id.main_container);
 
         // The expenses widget: this month's cash and card totals.
-        SignedIn.waitFor(() -> showsText(root, "120.50 NOK") && showsText(root, "80.00 NOK"));
+        SignedIn.waitFor(() -> SignedIn.showsText(root, "120.50 NOK") && SignedIn.showsText(root, "80.00 NOK"));
         // The unsettled pie: the approved cash expense.
-        SignedIn.waitFor(() -> showsText(root.findViewById(R.id.modules_group), "120.50"));
+        SignedIn.waitFor(() -> SignedIn.showsText(root.findViewById(R.id.modules_group), "120.50"));
     }
 
     @Test
@@ -189,7 +174,7 @@ public class MainActivityTest {
 
         tapQuickAction(main, TabBarActionType.TAKE_PHOTO);
 
-        SignedIn.waitFor(() -> showsText(main.getWindow().getDecorView(),
+        SignedIn.waitFor(() -> SignedIn.showsText(main.getWindow().getDecorView(),
                 main.getString(R.string.profile_notification_title, "Nils")));
         assertNull(shadowOf(main).getNextStartedActivity());
     }

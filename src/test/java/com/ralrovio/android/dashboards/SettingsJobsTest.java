@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.CompoundButton;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,21 +89,6 @@ public class SettingsJobsTest {
         view.layout(0, 0, 480, 2000);
     }
 
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
-                && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** The work week goes to the server with Saturday at 8 hours, and the user read back keeps it. */
     @Test
     public void workWeekIsSentAndKept() throws Exception {
@@ -136,7 +120,7 @@ public class SettingsJobsTest {
 
         String message = screen.getString(R.string.current_password_incorrect);
         View root = screen.getWindow().getDecorView();
-        SignedIn.waitFor(() -> showsText(root, message));
+        SignedIn.waitFor(() -> SignedIn.showsVisibleText(root, message));
         assertFalse(screen.isFinishing());
         assertTrue(data.isUserLoggedIn());
     }
@@ -183,7 +167,7 @@ public class SettingsJobsTest {
 
         String expected = screen.getString(R.string.empty_cost_type_message, screen.getString(R.string.approver));
         SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), expected));
+                && SignedIn.showsVisibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), expected));
         assertFalse(screen.isFinishing());
         assertEquals(0, (int) data.getUser().getOooActive());
     }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,20 +88,6 @@ public class StandInRepliesJobsTest {
         return Robolectric.buildActivity(screen, opened[0]).setup().get();
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** A saved time registration of this month shows in the time widget's month. */
     @Test
     @Config(qualifiers = "w400dp-h2400dp")
@@ -115,7 +100,7 @@ public class StandInRepliesJobsTest {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 4000);
-            return shows(root, "6.50");
+            return SignedIn.showsText(root, "6.50");
         });
     }
 
@@ -130,8 +115,8 @@ public class StandInRepliesJobsTest {
 
         RecyclerView list = actions(Robolectric.buildActivity(MyActionListActivity.class).setup().get(), 2);
 
-        assertTrue(shows(list, "42.00 km"));
-        assertTrue(shows(list, "3.00 pcs"));
+        assertTrue(SignedIn.showsText(list, "42.00 km"));
+        assertTrue(SignedIn.showsText(list, "3.00 pcs"));
     }
 
     /** A saved trip reopens with its odometers. */
@@ -157,7 +142,7 @@ public class StandInRepliesJobsTest {
         TransactionTimeActivity time = reopen(TransactionTimeActivity.class);
         ShadowLooper.idleMainLooper();
 
-        assertTrue(shows(time.findViewById(R.id.time_period_row), "7 : 30"));
+        assertTrue(SignedIn.showsText(time.findViewById(R.id.time_period_row), "7 : 30"));
         assertEquals(2, ((ViewGroup) time.findViewById(R.id.dimensions_container)).getChildCount());
     }
 

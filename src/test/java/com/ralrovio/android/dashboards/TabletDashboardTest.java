@@ -3,8 +3,6 @@ package com.ralrovio.android.dashboards;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ralrovio.android.R;
 import com.ralrovio.android.view.main.TabletDashboardFragment;
@@ -30,20 +28,6 @@ public class TabletDashboardTest {
         StandInServer.stop();
     }
 
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void tabletShowsTheTabletDashboardWithTheServersFigures() throws Exception {
@@ -57,6 +41,6 @@ public class TabletDashboardTest {
 
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof TabletDashboardFragment);
         View root = main.findViewById(R.id.main_container);
-        SignedIn.waitFor(() -> showsText(root, "80.00 NOK"));
+        SignedIn.waitFor(() -> SignedIn.showsText(root, "80.00 NOK"));
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,10 +112,10 @@ public class TasksAndTimeDashboardTest {
     @Test
     public void upcomingWidgetShowsTheAbsencesAndOpensTheList() throws Exception {
         RecyclerView time = open("bjorn@nordic.example", "Bjorn-123", NAV_TIME_DASHBOARD, R.id.time_dashboard_rv);
-        SignedIn.waitFor(() -> shows(time, "Sick leave") && hasText(time.findViewById(R.id.upcoming_rv), "Sick leave"));
+        SignedIn.waitFor(() -> shows(time, "Sick leave") && SignedIn.showsText(time.findViewById(R.id.upcoming_rv), "Sick leave"));
 
         time.findViewById(R.id.upcoming_my_team_rb).performClick();
-        SignedIn.waitFor(() -> shows(time, "E1002") && hasText(time.findViewById(R.id.upcoming_rv), "E1002"));
+        SignedIn.waitFor(() -> shows(time, "E1002") && SignedIn.showsText(time.findViewById(R.id.upcoming_rv), "E1002"));
         time.findViewById(R.id.open_upcoming_btn).performClick();
 
         SignedIn.waitFor(() -> {
@@ -143,20 +142,6 @@ public class TasksAndTimeDashboardTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
-        return hasText(list, text);
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return SignedIn.showsText(list, text);
     }
 }

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -158,7 +157,7 @@ public class TimeJobsTest {
             layOut(days);
             boolean shown = days.getAdapter().getItemCount() == 5;
             for (int i = 0; shown && i < 3; i++) {
-                shown = hasText(days.findViewHolderForAdapterPosition(i).itemView, "7.50");
+                shown = SignedIn.showsText(days.findViewHolderForAdapterPosition(i).itemView, "7.50");
             }
             return shown;
         });
@@ -169,8 +168,8 @@ public class TimeJobsTest {
         RecyclerView totals = summary.findViewById(R.id.summary_total_rv);
         SignedIn.waitFor(() -> totals.getAdapter().getItemCount() > 0);
         layOut(totals);
-        assertTrue(hasText(totals, "22.50"));
-        assertTrue(hasText(totals, "Ordinary work"));
+        assertTrue(SignedIn.showsText(totals, "22.50"));
+        assertTrue(SignedIn.showsText(totals, "Ordinary work"));
         click(summary, summary.getString(R.string.submit));
 
         SignedIn.waitFor(summary::isFinishing);
@@ -193,9 +192,9 @@ public class TimeJobsTest {
         RecyclerView list = screen.findViewById(R.id.upcoming_list_rv);
         SignedIn.waitFor(() -> {
             layOut(list);
-            return hasText(list, "E1002");
+            return SignedIn.showsText(list, "E1002");
         });
-        assertFalse(hasText(list, "E1005"));
+        assertFalse(SignedIn.showsText(list, "E1005"));
 
         screen.findViewById(R.id.upcoming_select_week_fl).performClick();
         ShadowLooper.idleMainLooper();
@@ -207,16 +206,16 @@ public class TimeJobsTest {
         sheet.findViewById(R.id.apply_btn).performClick();
         SignedIn.waitFor(() -> {
             layOut(list);
-            return hasText(list, "E1005");
+            return SignedIn.showsText(list, "E1005");
         });
-        assertFalse(hasText(list, "E1002"));
+        assertFalse(SignedIn.showsText(list, "E1002"));
 
         shadowOf(screen).clickMenuItem(R.id.menu_filter);
         ShadowLooper.idleMainLooper();
         RecyclerView users = screen.findViewById(R.id.team_users_rv);
         SignedIn.waitFor(() -> {
             layOut(users);
-            return hasText(users, "Anna Berg") && hasText(users, "Dag Holm");
+            return SignedIn.showsText(users, "Anna Berg") && SignedIn.showsText(users, "Dag Holm");
         });
     }
 
@@ -271,26 +270,12 @@ public class TimeJobsTest {
         ViewGroup buttons = screen.findViewById(R.id.transaction_buttons_layout);
         for (int i = 0; i < buttons.getChildCount(); i++) {
             View b = buttons.getChildAt(i);
-            if (hasText(b, text)) {
+            if (SignedIn.showsText(b, text)) {
                 b.performClick();
                 return;
             }
         }
         throw new AssertionError("no button " + text);
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void layOut(View view) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -73,7 +71,7 @@ public class WeeklyReportApprovalTest {
         submitWeek();
         SignedIn.signIn("nordic", "bjorn@nordic.example", "Bjorn-123");
         ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
-        RecyclerView list = shownList(screen, 1);
+        RecyclerView list = ApprovalJobsTest.shownList(screen, 1);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent week = shadowOf(screen).getNextStartedActivity();
         assertEquals(WTRSummaryActivity.class.getName(), week.getComponent().getClassName());
@@ -84,20 +82,10 @@ public class WeeklyReportApprovalTest {
 
         submitWeek();
         ApprovalListActivity again = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
-        shownList(again, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_decline).performClick();
+        ApprovalJobsTest.shownList(again, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_decline).performClick();
         android.app.Dialog reason = ShadowDialog.getLatestDialog();
         ((EditText) reason.findViewById(R.id.decline_reason_et)).setText("No project");
         ((Button) reason.findViewById(R.id.btn_ok)).performClick();
         SignedIn.waitFor(() -> entries().equals("6 6 0No project 0No project"));
-    }
-
-    private static RecyclerView shownList(ApprovalListActivity screen, int count) throws Exception {
-        RecyclerView list = screen.findViewById(R.id.approval_recycler);
-        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == count);
-        ShadowLooper.idleMainLooper();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list;
     }
 }

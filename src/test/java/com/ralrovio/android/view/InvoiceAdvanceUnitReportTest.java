@@ -139,16 +139,22 @@ public class InvoiceAdvanceUnitReportTest {
         shadowOf(screen).receiveResult(opened, Activity.RESULT_OK, shadowOf(list).getResultIntent());
     }
 
-    /** The user approves the invoice after moving its second split to another account. */
-    @Test
-    public void invoiceWithTwoSplitsArrivesWithItsAccounts() throws Exception {
-        String id = idOfType(11);
-        CreateInvoiceActivity screen = open(id, FilterType.Invoice, CreateInvoiceActivity.class);
+    /** The invoice's split list once both its splits are laid out. */
+    private static RecyclerView twoSplits(CreateInvoiceActivity screen) throws Exception {
         RecyclerView splits = screen.findViewById(R.id.splits_rv);
         StandInApp.await(() -> {
             layOut(splits);
             return splits.getAdapter().getItemCount() == 2 && splits.findViewHolderForAdapterPosition(1) != null;
         });
+        return splits;
+    }
+
+    /** The user approves the invoice after moving its second split to another account. */
+    @Test
+    public void invoiceWithTwoSplitsArrivesWithItsAccounts() throws Exception {
+        String id = idOfType(11);
+        CreateInvoiceActivity screen = open(id, FilterType.Invoice, CreateInvoiceActivity.class);
+        RecyclerView splits = twoSplits(screen);
 
         splits.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.account_row).performClick();
         pick(screen, "Office supplies");
@@ -167,11 +173,7 @@ public class InvoiceAdvanceUnitReportTest {
     public void departmentPickedOnTheSecondSplitArrives() throws Exception {
         String id = idOfType(11);
         CreateInvoiceActivity screen = open(id, FilterType.Invoice, CreateInvoiceActivity.class);
-        RecyclerView splits = screen.findViewById(R.id.splits_rv);
-        StandInApp.await(() -> {
-            layOut(splits);
-            return splits.getAdapter().getItemCount() == 2 && splits.findViewHolderForAdapterPosition(1) != null;
-        });
+        RecyclerView splits = twoSplits(screen);
 
         ((ViewGroup) splits.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.dimensions_container)).getChildAt(0).performClick();
         pick(screen, "Sales");
