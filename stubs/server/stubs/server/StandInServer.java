@@ -639,6 +639,7 @@ public final class StandInServer {
         if (!requestId.isEmpty()) {
             store.requestIds.put(requestId, t.id);
         }
+        keepPictures(t, reg);
         t.sent = reg;
         t.status = r.i("transactionstatus");
         Store.User chosen = store.userByUid(Xml.text(reg, "authorizer"));
@@ -646,6 +647,25 @@ public final class StandInServer {
         figures(t, reg);
         history(r, t, t.status == 3 ? "Submitted" : "Saved");
         return t;
+    }
+
+    /**
+     * The pictures sent again: one marked "remove" is dropped; one sent without a body under the id
+     * of a stored picture (its link up to the "/", "txid-n") keeps that picture's body.
+     */
+    private static void keepPictures(Store.Tx t, Element reg) {
+        List<Element> held = Xml.children(Xml.child(t.sent, "pictures"), "picture");
+        for (Element p : Xml.children(Xml.child(reg, "pictures"), "picture")) {
+            if ("remove".equals(Xml.text(p, "pictureaction"))) {
+                p.getParentNode().removeChild(p);
+                continue;
+            }
+            for (int i = 0; i < held.size() && Xml.text(p, "picturebase64").isEmpty(); i++) {
+                if (Xml.text(p, "pictureunid").equals(t.id + "-" + (i + 1))) {
+                    Xml.set(p, "picturebase64", Xml.text(held.get(i), "picturebase64"));
+                }
+            }
+        }
     }
 
     private void history(Req r, Store.Tx t, String action) {

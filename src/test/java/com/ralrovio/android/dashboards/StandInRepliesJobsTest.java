@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrovio.android.R;
 import com.ralrovio.android.transactions.time.TransactionTimeActivity;
+import com.ralrovio.android.view.camera.details.TransferActivity;
 import com.ralrovio.android.view.dimensions.SetDimensionsActivity;
 import com.ralrovio.android.view.main.map.MileageManuallyActivity;
 import com.ralrovio.android.view.myactions.MyActionListActivity;
@@ -25,20 +26,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.server.StandInServer;
 
 /**
  * Anna's registrations at the stand-in server, as the app shows them: the month widgets, the
  * units after trip and unit amounts in her actions, a saved trip and a saved time registration
- * reopened, and dimensions set on two selected expenses.
+ * reopened, a saved expense reopened and saved again, and dimensions set on two selected expenses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandInRepliesJobsTest {
@@ -144,6 +149,34 @@ public class StandInRepliesJobsTest {
 
         assertTrue(SignedIn.showsText(time.findViewById(R.id.time_period_row), "7 : 30"));
         assertEquals(2, ((ViewGroup) time.findViewById(R.id.dimensions_container)).getChildCount());
+    }
+
+    /** A saved expense reopened, one of its two pictures removed and saved again: the other picture is still served. */
+    @Test
+    public void resavedExpenseKeepsTheKeptPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Matcher saved = Pattern.compile("<transactionid>([^<]+)</transactionid>").matcher(anna.send("createcapture",
+                "<transactionstatus>2</transactionstatus><registration><reciepttype>0</reciepttype><costtype>MEAL</costtype>"
+                        + "<amount>120</amount><currencyiso>NOK</currencyiso><date>" + TODAY + "</date><pictures>"
+                        + "<picture><picturebase64>a2VwdA==</picturebase64><filetype>jpg</filetype></picture>"
+                        + "<picture><picturebase64>Z29uZQ==</picturebase64><filetype>jpg</filetype></picture></pictures></registration>"));
+        assertTrue(saved.find());
+        TransferActivity expense = reopen(TransferActivity.class);
+        RecyclerView attachments = expense.findViewById(R.id.attachments_rv);
+        SignedIn.waitFor(() -> attachments.getAdapter().getItemCount() > 2);
+        attachments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        attachments.layout(0, 0, 1080, 300);
+
+        attachments.getChildAt(1).findViewById(R.id.delete_button_iv).performClick();
+        ((ViewGroup) expense.findViewById(R.id.transfer_btn_layout)).getChildAt(0).findViewById(R.id.label).performClick();
+        // Sent in the background: done once the server's history holds the second save.
+        String[] detail = new String[1];
+        SignedIn.waitFor(() -> (detail[0] = anna.send("getdetailtransaction", "<transactionid>" + saved.group(1)
+                + "</transactionid>")).split("<action>Saved").length == 3);
+        assertEquals(detail[0], 1, detail[0].split("<imagelink>").length - 1);
+        URL picture = new URL(StandInServer.start() + "receipts/Anna-123/" + saved.group(1) + "-1/receipt.jpg");
+        assertEquals("kept", new String(picture.openStream().readAllBytes(), "US-ASCII"));
     }
 
     /** Two selected hotel expenses open the dimensions screen with the department and project rows. */
