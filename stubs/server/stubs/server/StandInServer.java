@@ -1109,7 +1109,8 @@ public final class StandInServer {
         Element tr = Xml.add(r.out, "transaction");
         Xml.add(tr, "transactionid", t.id);
         Xml.add(tr, "authorizer", name(t.approver));
-        Element e = Xml.add(tr, ENTRY[t.type]);
+        // time and advances under the expense element: the app reads no approval element of their own
+        Element e = Xml.add(tr, t.type == 3 || t.type == 6 ? "expense" : ENTRY[t.type]);
         Xml.add(e, "reciepttype", t.type);
         Xml.add(e, "recieptname", t.name);
         Xml.add(e, "showapprove", 1);
@@ -1151,6 +1152,24 @@ public final class StandInServer {
             Element lines = Xml.child(t.sent, "linedetails");
             if (lines != null) {
                 Xml.copy(e, lines);
+            }
+        }
+        if (t.type == 7) {
+            // the enclosed transactions, each with its kind, name, date, amount and category
+            Element enclosures = Xml.add(e, "enclosures");
+            for (Element noteId : Xml.children(Xml.child(t.sent, "enclosures"), "noteid")) {
+                Store.Tx enclosed = store.tx(noteId.getTextContent().trim());
+                if (enclosed != null) {
+                    Element enclosure = Xml.add(enclosures, "enclosure");
+                    Xml.add(enclosure, "transactionid", enclosed.id);
+                    Xml.add(enclosure, "transactiontype", enclosed.type);
+                    Xml.add(enclosure, "transactionname", KIND[enclosed.type]);
+                    Xml.add(enclosure, "header", enclosed.name);
+                    Xml.add(enclosure, "transactiondate", enclosed.date.format(DATE_OUT));
+                    Xml.add(enclosure, "currencyiso", enclosed.currency);
+                    Xml.add(enclosure, "value", String.format(Locale.US, "%.2f", enclosed.type == 2 ? enclosed.distance : enclosed.amount));
+                    Xml.add(enclosure, "description1", enclosed.category);
+                }
             }
         }
     }

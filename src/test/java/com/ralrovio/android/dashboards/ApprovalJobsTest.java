@@ -165,6 +165,39 @@ public class ApprovalJobsTest {
         assertEquals("6", status(id));
     }
 
+    /** A sent expense report opens with its enclosed expense, by name and amount. */
+    @Test
+    public void openedExpenseReportShowsItsEnclosure() throws Exception {
+        String expense = sendExpense("Lunch with client", "250");
+        anna.send("createexpensereport", "<transactionstatus>3</transactionstatus><registration><description>Fair in Oslo</description>"
+                + "<enclosures><enclosurenum>1</enclosurenum><noteid>" + expense + "</noteid></enclosures></registration>");
+        ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
+        RecyclerView list = shownList(screen, 2);
+        int row = showsText(list.findViewHolderForAdapterPosition(0).itemView, "Fair in Oslo") ? 0 : 1;
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        DetailedApprovalActivity opened = Robolectric.buildActivity(DetailedApprovalActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+
+        SignedIn.waitFor(() -> showsText(opened.findViewById(R.id.enclosure_pager), "Lunch with client"));
+        assertTrue(showsText(opened.findViewById(R.id.enclosure_pager), "250.00"));
+    }
+
+    /** A sent advance opens with its sent lines. */
+    @Test
+    public void openedAdvanceShowsItsLines() throws Exception {
+        anna.send("createcapture", "<transactionstatus>3</transactionstatus><registration><reciepttype>6</reciepttype>"
+                + "<recieptname>Travel advance</recieptname><currencyiso>SEK</currencyiso><amount>2000</amount></registration>");
+        ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
+        shownList(screen, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        DetailedApprovalActivity opened = Robolectric.buildActivity(DetailedApprovalActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+
+        ViewGroup header = opened.findViewById(R.id.header_layout);
+        SignedIn.waitFor(() -> header.getChildCount() > 0);
+        assertEquals("Travel advance", ((TextView) opened.findViewById(R.id.approval_name)).getText().toString());
+        assertTrue(showsText(header, "2000"));
+    }
+
     /** On a tablet the dashboard's approve pane lists the sent expense, and approving it there approves it at the server. */
     @Test
     @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
