@@ -939,8 +939,20 @@ public final class StandInServer {
             Xml.set(e, "odometerend", String.valueOf(number(Xml.text(source, "tripendtripmeter"))));
         }
         if (t.type == 3) {
-            // the hours, or the days of a category counted in days
-            Xml.set(e, "amount", String.valueOf(t.hours + number(Xml.text(source, "days"))));
+            // the hours, or the days of a category counted in days (a registration sent again from
+            // its reopened form carries the amount as both), and the weekly report it was sent in
+            Xml.set(e, "amount", String.valueOf(t.hours != 0 ? t.hours : number(Xml.text(source, "days"))));
+            Xml.set(e, "reportid", t.reportId);
+        }
+        if (t.type == 4) {
+            // a per diem trip is read back with its country and its arrival time in Sweden under these names
+            Xml.set(e, "countryiso", Xml.text(source, "country"));
+            Xml.set(e, "arrivedSEdtime", Xml.text(source, "arrivedSEtime"));
+        }
+        if (t.type == 5) {
+            // a unit registration is read back with its country and required comment under these names
+            Xml.set(e, "countryiso", Xml.text(source, "country"));
+            Xml.set(e, "commentreq", Xml.text(source, "reqcomment"));
         }
         if (t.type == 7) {
             // an expense report is read back with its purpose, country and enclosed transactions

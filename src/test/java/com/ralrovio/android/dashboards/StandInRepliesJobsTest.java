@@ -15,9 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrovio.android.R;
 import com.ralrovio.android.transactions.time.TransactionTimeActivity;
+import com.ralrovio.android.transactions.weeklyreport.summary.WTRSummaryActivity;
 import com.ralrovio.android.view.dimensions.SetDimensionsActivity;
 import com.ralrovio.android.view.main.map.MileageManuallyActivity;
 import com.ralrovio.android.view.myactions.MyActionListActivity;
+import com.ralrovio.android.view.perdiem.CreateNewTripActivity;
+import com.ralrovio.android.view.unit.CreateUnitActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +40,8 @@ import stubs.server.StandInServer;
 
 /**
  * Anna's registrations at the stand-in server, as the app shows them: the month widgets, the
- * units after trip and unit amounts in her actions, a saved trip and a saved time registration
- * reopened, and dimensions set on two selected expenses.
+ * units after trip and unit amounts in her actions, a saved trip, time registration, weekly entry,
+ * per diem trip and unit registration reopened, and dimensions set on two selected expenses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandInRepliesJobsTest {
@@ -133,17 +136,60 @@ public class StandInRepliesJobsTest {
         assertTrue(end, end.replaceAll("\\D", "").startsWith("15242"));
     }
 
-    /** A saved time registration reopens with its hours and its category's dimension rows. */
+    /**
+     * A saved time registration reopens with its hours and its category's dimension rows, and with
+     * the same hours once saved again there (the form sends them as hours and as days).
+     */
     @Test
     public void savedTimeReopensWithItsHours() throws Exception {
-        anna.send("createtime", "<transactionstatus>2</transactionstatus><registration><categorykey>WORK</categorykey>"
-                + "<hours>7.5</hours><datefrom>" + TODAY + "</datefrom><dateto>" + TODAY + "</dateto></registration>");
+        String id = anna.send("createtime", "<transactionstatus>2</transactionstatus><registration><categorykey>WORK</categorykey>"
+                + "<hours>7.5</hours><datefrom>" + TODAY + "</datefrom><dateto>" + TODAY + "</dateto></registration>")
+                .replaceAll("(?s).*<transactionid>(\\d+)</transactionid>.*", "$1");
 
         TransactionTimeActivity time = reopen(TransactionTimeActivity.class);
         ShadowLooper.idleMainLooper();
 
         assertTrue(SignedIn.showsText(time.findViewById(R.id.time_period_row), "7 : 30"));
         assertEquals(2, ((ViewGroup) time.findViewById(R.id.dimensions_container)).getChildCount());
+
+        // Save (the first button), unchanged.
+        ((ViewGroup) time.findViewById(R.id.transaction_buttons_layout)).getChildAt(0).performClick();
+        SignedIn.waitFor(() -> anna.send("getdetailtransaction", "<transactionid>" + id + "</transactionid>").contains("<days>"));
+        time = reopen(TransactionTimeActivity.class);
+        ShadowLooper.idleMainLooper();
+        assertTrue(SignedIn.showsText(time.findViewById(R.id.time_period_row), "7 : 30"));
+    }
+
+    /** An entry of a weekly report sent for approval reopens on the week's summary. */
+    @Test
+    public void entryOfASentWeekReopensOnTheSummary() throws Exception {
+        anna.send("createtime", "<transactionstatus>2</transactionstatus><registrations><registration><bundleid>WORK</bundleid>"
+                + "<categorykey>WORK</categorykey><hours>7.5</hours><datefrom>" + TODAY + "</datefrom></registration></registrations>");
+        anna.send("submitwtr", "<transactionstatus>3</transactionstatus>");
+
+        reopen(WTRSummaryActivity.class);
+    }
+
+    /** A saved per diem trip to Sweden reopens with its country. */
+    @Test
+    public void savedTripAbroadReopensWithItsCountry() throws Exception {
+        anna.send("createperdiem", "<transactionstatus>2</transactionstatus><registration><datefrom>" + TODAY + "</datefrom>"
+                + "<timefrom>08:00</timefrom><dateto>" + TODAY + "</dateto><timeto>18:00</timeto><country>SE</country></registration>");
+
+        CreateNewTripActivity trip = reopen(CreateNewTripActivity.class);
+
+        SignedIn.waitFor(() -> SignedIn.showsVisibleText(trip.getWindow().getDecorView(), "Sweden"));
+    }
+
+    /** A saved unit registration put on Sweden reopens with its country. */
+    @Test
+    public void savedUnitReopensWithItsCountry() throws Exception {
+        anna.send("createunit", "<transactionstatus>2</transactionstatus><registration><unittypekey>NIGHT</unittypekey>"
+                + "<units>3</units><rate>250</rate><date>" + TODAY + "</date><country>SE</country></registration>");
+
+        CreateUnitActivity unit = reopen(CreateUnitActivity.class);
+
+        SignedIn.waitFor(() -> SignedIn.showsVisibleText(unit.findViewById(R.id.country_row), "Sweden"));
     }
 
     /** Two selected hotel expenses open the dimensions screen with the department and project rows. */

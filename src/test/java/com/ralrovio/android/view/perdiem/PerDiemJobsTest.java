@@ -18,6 +18,7 @@ import android.widget.TimePicker;
 import com.ralrovio.android.R;
 import com.ralrovio.android.dashboards.MainActivity;
 import com.ralrovio.android.model.network.SettingsManager;
+import com.ralrovio.android.model.objects.FilterType;
 import com.ralrovio.android.model.objects.perdiem.AvailableDeductEntity;
 import com.ralrovio.android.model.objects.perdiem.RegistrationPerDiem;
 import com.ralrovio.android.presenter.StandInApp;
@@ -51,6 +52,7 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PerDiemJobsTest {
 
+    private MainActivity main;
     private CreateNewTripActivity activity;
 
     /** Signs in and opens a new trip from the dashboard. */
@@ -62,7 +64,7 @@ public class PerDiemJobsTest {
         ((TextView) signIn.findViewById(R.id.password_et)).setText(password);
         signIn.findViewById(R.id.login_btn).performClick();
         StandInApp.await(() -> shadowOf(signIn).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(signIn).getNextStartedActivity())
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(signIn).getNextStartedActivity())
                 .setup().get();
         // The module opens once the settings the dashboard refreshes have arrived; until then the
         // dashboard asks the user to wait.
@@ -141,7 +143,10 @@ public class PerDiemJobsTest {
         assertTrue(trip.getTimeTo() >= trip.getTimeFrom());
     }
 
-    /** A Swedish user's trip abroad keeps its departure, leg and arrival rows when it is submitted. */
+    /**
+     * A Swedish user's trip abroad keeps its departure, leg and arrival rows when it is submitted,
+     * and shows its arrival in Sweden when reopened.
+     */
     @Test
     public void swedishTripStoresItsRows() throws Exception {
         openNewTrip("sven@nordic.example", "Sven-123");
@@ -181,6 +186,13 @@ public class PerDiemJobsTest {
         assertEquals("DK", text((Element) rows.item(0), "country"));
         assertFalse(text(trip, "departedSEdate").isEmpty());
         assertFalse(text(trip, "arrivedSEdate").isEmpty());
+
+        // Reopened from the dashboard, the sent trip's summary shows its arrival in Sweden again.
+        main.loadDetailTransaction((String) received("id"), FilterType.PerDiem, null);
+        StandInApp.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        activity = Robolectric.buildActivity(CreateNewTripActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StandInApp.await(() -> summary() != null
+                && find(summary().findViewById(R.id.mv_arrived_se), PerDiemDateUtil.generateDateString(2026, 3, 8, 17, 0)) != null);
     }
 
     // --- helpers ---
