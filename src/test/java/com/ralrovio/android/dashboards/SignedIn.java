@@ -61,7 +61,7 @@ public final class SignedIn {
      * other threads.
      */
     /** Whether the dashboard has loaded all of the signed-in user's settings and no refresh runs. */
-    static boolean settingsLoaded() {
+    public static boolean settingsLoaded() {
         com.ralrovio.android.model.DataApi data = DashboardTestAccess.dataApi();
         return !com.ralrovio.android.model.network.SettingsManager.Companion.getSessionRefreshing()
                 && data.loadUserSettings(data.getSelectedUser()).getFailedSettingsRequests().isEmpty();

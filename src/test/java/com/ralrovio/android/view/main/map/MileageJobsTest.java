@@ -25,12 +25,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrovio.android.R;
+import com.ralrovio.android.dashboards.MainActivity;
 import com.ralrovio.android.dashboards.SignedIn;
 import com.ralrovio.android.model.DataApi;
 import com.ralrovio.android.model.gps.services.GPSService;
 import com.ralrovio.android.model.objects.mileage.TripCoordinate;
 import com.ralrovio.android.presenter.DashboardTestAccess;
 import com.ralrovio.android.view.main.map.route.RouteActivity;
+import com.ralrovio.android.view.myactions.MyActionListActivity;
 import com.ralrovio.android.view.search.SearchListActivity;
 
 import org.junit.After;
@@ -167,6 +169,56 @@ public class MileageJobsTest {
         Mileage sent = serverMileage("Customer visit");
         assertEquals(41.0, sent.getDistance(), 0.001);
         assertEquals("AB12345", sent.get("tripregno"));
+    }
+
+    /**
+     * A saved trip reopens from My actions with its purpose and passengers, and its copied return
+     * trip is sent with From and To swapped and the same purpose.
+     */
+    @Test
+    public void reopenedTripsReturnCopyIsSentWithItsPurpose() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, signIn("anna@nordic.example", "Anna-123")).setup();
+        SignedIn.waitFor(SignedIn::settingsLoaded);
+        MileageManuallyActivity trip = Robolectric.buildActivity(MileageManuallyActivity.class,
+                new Intent(app, MileageManuallyActivity.class).putExtra("editable", true)).setup().get();
+        idle();
+        type(trip, R.id.from_row, "Oslo");
+        type(trip, R.id.to_row, "Drammen");
+        ((ManualEditView) trip.findViewById(R.id.distance_row)).setData("41");
+        trip.findViewById(R.id.distance_row).findViewById(R.id.et_data).requestFocus();
+        ((ManualEditView) trip.findViewById(R.id.passengers_row)).setData("2");
+        trip.findViewById(R.id.passengers_row).findViewById(R.id.et_data).requestFocus();
+        ((EditText) trip.findViewById(R.id.purpose_et)).setText("Office move");
+        trip.findViewById(R.id.purpose_et).requestFocus();
+        // Save: 41 km with no route measured needs a reason first.
+        ViewGroup buttons = trip.findViewById(R.id.transfer_btn_layout);
+        buttons.getChildAt(0).findViewById(R.id.label).performClick();
+        explain("No route planned");
+        buttons.getChildAt(0).findViewById(R.id.label).performClick();
+        SignedIn.waitFor(() -> serverMileage("Office move") != null);
+
+        MyActionListActivity list = Robolectric.buildActivity(MyActionListActivity.class).setup().get();
+        RecyclerView actions = list.findViewById(R.id.history_recycler);
+        SignedIn.waitFor(() -> actions.getAdapter().getItemCount() == 1);
+        layOut(actions);
+        actions.getChildAt(0).performClick();
+        Intent[] opened = new Intent[1];
+        SignedIn.waitFor(() -> (opened[0] = shadowOf(list).getNextStartedActivity()) != null);
+        MileageManuallyActivity reopened = Robolectric.buildActivity(MileageManuallyActivity.class, opened[0]).setup().get();
+        idle();
+        assertTrue(SignedIn.showsText(reopened.findViewById(R.id.purpose_et), "Office move"));
+        assertTrue(SignedIn.showsVisibleText(reopened.findViewById(R.id.passengers_row), "2"));
+
+        shadowOf(reopened).clickMenuItem(R.id.copy_return_mileage);
+        MileageManuallyActivity copy = Robolectric.buildActivity(MileageManuallyActivity.class,
+                shadowOf(reopened).getNextStartedActivity()).setup().get();
+        idle();
+        clickTransfer(copy);
+        SignedIn.waitFor(() -> mileages().size() == 2);
+        Mileage sent = mileages().get(1);
+        assertEquals("Drammen", sent.get("tripstartdescription"));
+        assertEquals("Oslo", sent.get("tripenddescription"));
+        assertEquals("Office move", sent.get("tripname"));
     }
 
     /** From and to picked on the route screen: the trip takes the distance the stand-in measured. */
