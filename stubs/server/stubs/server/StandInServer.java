@@ -957,8 +957,11 @@ public final class StandInServer {
             Xml.set(e, "comment", Xml.text(source, "tripcomment"));
             Xml.set(e, "odometerstart", String.valueOf(number(Xml.text(source, "tripstarttripmeter"))));
             Xml.set(e, "odometerend", String.valueOf(number(Xml.text(source, "tripendtripmeter"))));
-            // the purpose, vehicle type, passengers, additions, distances, duration, trip type and distance explanation as sent
-            for (String[] f : new String[][]{{"purpose", "tripname"}, {"vehicletype", "tripvehicletype"}, {"pass", "trippass"}, {"additions", "tripadditions"}, {"distanceferry", "tripdistanceferry"}, {"distancehome", "tripdistancehome"}, {"distancecalc", "tripdistancecalc"}, {"duration", "tripdurationtotal"}, {"mileagetype", "tripmileagetype"}, {"violationexplanation", "violationexpl"}}) {
+            // the purpose, vehicle, passengers, additions, distances, duration, trip type and distance explanation as sent
+            for (String[] f : new String[][]{{"purpose", "tripname"}, {"vehicletype", "tripvehicletype"}, {"car/name", "tripvehiclename"},
+                    {"pass", "trippass"}, {"additions", "tripadditions"}, {"distanceferry", "tripdistanceferry"},
+                    {"distancehome", "tripdistancehome"}, {"distancecalc", "tripdistancecalc"}, {"duration", "tripdurationtotal"},
+                    {"mileagetype", "tripmileagetype"}, {"violationexplanation", "violationexpl"}}) {
                 if (!Xml.text(source, f[1]).isEmpty()) {
                     Xml.set(e, f[0], Xml.text(source, f[1]));
                 }
