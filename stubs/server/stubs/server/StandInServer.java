@@ -979,9 +979,12 @@ public final class StandInServer {
             Xml.set(e, "arrivedSEdtime", Xml.text(source, "arrivedSEtime"));
         }
         if (t.type == 5) {
-            // a unit registration is read back with its country and required comment under these names
+            // a unit registration is read back with its country and required comment under these names,
+            // and its total (units times rate) in the user's currency
             Xml.set(e, "countryiso", Xml.text(source, "country"));
             Xml.set(e, "commentreq", Xml.text(source, "reqcomment"));
+            Xml.set(e, "amount", String.format(Locale.US, "%.2f", t.amount));
+            Xml.set(e, "currencyiso", currencyOf(t.owner));
         }
         if (t.type == 7) {
             // an expense report is read back with its purpose, country and enclosed transactions

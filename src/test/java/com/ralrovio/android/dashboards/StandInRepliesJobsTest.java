@@ -187,7 +187,7 @@ public class StandInRepliesJobsTest {
         SignedIn.waitFor(() -> SignedIn.showsVisibleText(trip.getWindow().getDecorView(), "Sweden"));
     }
 
-    /** A saved unit registration put on Sweden reopens with its country. */
+    /** A saved unit registration put on Sweden reopens with its country and its total. */
     @Test
     public void savedUnitReopensWithItsCountry() throws Exception {
         anna.send("createunit", "<transactionstatus>2</transactionstatus><registration><unittypekey>NIGHT</unittypekey>"
@@ -196,6 +196,7 @@ public class StandInRepliesJobsTest {
         CreateUnitActivity unit = reopen(CreateUnitActivity.class);
 
         SignedIn.waitFor(() -> SignedIn.showsVisibleText(unit.findViewById(R.id.country_row), "Sweden"));
+        assertTrue(SignedIn.showsVisibleText(unit.findViewById(R.id.amount_row), "750.00 NOK"));
     }
 
     /** A saved expense reopened, one of its two pictures removed and saved again: the other picture is still served. */
