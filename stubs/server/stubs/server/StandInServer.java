@@ -654,8 +654,8 @@ public final class StandInServer {
      * of a stored picture (its link up to the "/", "txid-n") keeps that picture's body.
      */
     private static void keepPictures(Store.Tx t, Element reg) {
-        List<Element> held = Xml.children(Xml.child(t.sent, "pictures"), "picture");
-        for (Element p : Xml.children(Xml.child(reg, "pictures"), "picture")) {
+        List<Element> held = Xml.children(pictures(t, t.sent), "picture");
+        for (Element p : Xml.children(pictures(t, reg), "picture")) {
             if ("remove".equals(Xml.text(p, "pictureaction"))) {
                 p.getParentNode().removeChild(p);
                 continue;
@@ -666,6 +666,11 @@ public final class StandInServer {
                 }
             }
         }
+    }
+
+    /** The pictures element of what was sent for t: a trip's are under its trip. */
+    private static Element pictures(Store.Tx t, Element sent) {
+        return Xml.child(t.type == 2 ? Xml.child(sent, "trip") : sent, "pictures");
     }
 
     private void history(Req r, Store.Tx t, String action) {
@@ -1009,7 +1014,7 @@ public final class StandInServer {
         Xml.set(e, "authorizer", name(t.approver));
         Xml.set(e, "employeename", t.owner.name);
         Xml.set(e, "declinereason", t.status == 0 ? t.comment : "");
-        List<Element> pictures = Xml.children(Xml.child(t.sent, "pictures"), "picture");
+        List<Element> pictures = Xml.children(pictures(t, t.sent), "picture");
         if (!pictures.isEmpty()) {
             // the pictures sent, as links under a URL that carries the user's password
             Xml.set(e, "redirecturl", "http://" + r.host + "/receipts/#PASSWORD#/");
@@ -1033,7 +1038,7 @@ public final class StandInServer {
             if (t == null || !(t.owner.password.equals(password) || approver != null && approver.password.equals(password))) {
                 throw new Fail(1000, "", "No such picture.");
             }
-            Element p = Xml.children(Xml.child(t.sent, "pictures"), "picture").get(Integer.parseInt(picture[1]) - 1);
+            Element p = Xml.children(pictures(t, t.sent), "picture").get(Integer.parseInt(picture[1]) - 1);
             return java.util.Base64.getMimeDecoder().decode(Xml.text(p, "picturebase64"));
         }
     }
@@ -1218,7 +1223,7 @@ public final class StandInServer {
     /** The links of the pictures sent with t under the receipts URL, as getdetailtransaction gives them. */
     private static List<String> receiptLinks(Store.Tx t) {
         List<String> links = new ArrayList<>();
-        for (Element p : Xml.children(Xml.child(t.sent, "pictures"), "picture")) {
+        for (Element p : Xml.children(pictures(t, t.sent), "picture")) {
             String type = Xml.text(p, "filetype");
             links.add(t.id + "-" + (links.size() + 1) + "/receipt." + (type.isEmpty() ? "jpg" : type));
         }

@@ -128,18 +128,23 @@ public class StandInRepliesJobsTest {
         assertTrue(SignedIn.showsText(list, "3.00 pcs"));
     }
 
-    /** A saved trip reopens with its odometers. */
+    /** A saved trip reopens with its odometers and with its picture, which is served. */
     @Test
     public void savedTripReopensWithItsOdometers() throws Exception {
-        anna.send("createmileage", "<transactionstatus>2</transactionstatus><trips><trip><tripname>Oslo - Drammen</tripname>"
+        String id = anna.send("createmileage", "<transactionstatus>2</transactionstatus><trips><trip><tripname>Oslo - Drammen</tripname>"
                 + "<tripstartdate>" + TODAY + "</tripstartdate><tripdistancetotal>42</tripdistancetotal>"
-                + "<tripstarttripmeter>15200.00</tripstarttripmeter><tripendtripmeter>15242.00</tripendtripmeter></trip></trips>");
+                + "<tripstarttripmeter>15200.00</tripstarttripmeter><tripendtripmeter>15242.00</tripendtripmeter>"
+                + "<pictures><picture><picturebase64>dHJpcA==</picturebase64><filetype>jpg</filetype></picture></pictures></trip></trips>")
+                .replaceAll("(?s).*<transactionid>(\\d+)</transactionid>.*", "$1");
 
         MileageManuallyActivity trip = reopen(MileageManuallyActivity.class);
         ShadowLooper.idleMainLooper();
 
         String end = ((EditText) trip.findViewById(R.id.odometer_end_row).findViewById(R.id.et_data)).getText().toString();
         assertTrue(end, end.replaceAll("\\D", "").startsWith("15242"));
+        assertEquals(2, ((RecyclerView) trip.findViewById(R.id.attachments_rv)).getAdapter().getItemCount());
+        URL picture = new URL(StandInServer.start() + "receipts/Anna-123/" + id + "-1/receipt.jpg");
+        assertEquals("trip", new String(picture.openStream().readAllBytes(), "US-ASCII"));
     }
 
     /**
