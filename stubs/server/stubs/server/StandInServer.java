@@ -672,7 +672,7 @@ public final class StandInServer {
         t.history.add(new String[]{action, r.user.name, LocalDate.now().format(DATE_OUT)});
     }
 
-    /** Works out amount, hours, distance, date, currency and category from what was sent. */
+    /** Works out amount (the registration's own, not its splits'), hours, distance, date, currency and category from what was sent. */
     static void figures(Store.Tx t, Element reg) {
         t.amount = 0;
         t.hours = 0;
@@ -689,7 +689,7 @@ public final class StandInServer {
                 continue;
             }
             switch (e.getNodeName().toLowerCase(Locale.ROOT)) {
-                case "amount": case "totalamount": t.amount += number(v); break;
+                case "amount": case "totalamount": if (e.getParentNode() == reg) t.amount += number(v); break;
                 case "hours": t.hours += number(v); break;
                 case "units": units = number(v); break;
                 case "rate": rate = number(v); break;
@@ -888,9 +888,9 @@ public final class StandInServer {
         Xml.add(e, "transactionstatus", t.status);
         Xml.add(e, "date", t.date.format(DATE_OUT));
         Xml.add(e, "datecreated", t.date.format(DATE_OUT));
-        // trips count in the user's distance unit, units in their unit type's unit
-        Xml.add(e, "currencyiso", t.type == 2 ? Xml.text(t.owner.info, "distanceunit") : t.type == 5 ? unitOf(t) : t.currency);
-        Xml.add(e, "amount", String.format(Locale.US, "%.2f", t.type == 2 ? t.distance : t.type == 3 || t.type == 5 ? t.hours : t.amount));
+        // trips count in the user's distance unit, units in their unit type's unit, an expense report its enclosures in the user's currency
+        Xml.add(e, "currencyiso", t.type == 2 ? Xml.text(t.owner.info, "distanceunit") : t.type == 5 ? unitOf(t) : t.type == 7 ? currencyOf(t.owner) : t.currency);
+        Xml.add(e, "amount", String.format(Locale.US, "%.2f", t.type == 2 ? t.distance : t.type == 3 || t.type == 5 ? t.hours : t.type == 7 ? reportTotal(t) : t.amount));
         Xml.add(e, "amounthrs", String.format(Locale.US, "%.2f", t.hours));
         Xml.add(e, "description1", t.category);
         Xml.add(e, "description2", t.comment);
@@ -907,6 +907,16 @@ public final class StandInServer {
                 Xml.add(e, f, Xml.text(t.sent, f));
             }
         }
+    }
+
+    /** An expense report's total: the sum of its enclosed transactions' values as its detail gives them. */
+    private double reportTotal(Store.Tx t) {
+        double total = 0;
+        for (Element noteId : Xml.children(Xml.child(t.sent, "enclosures"), "noteid")) {
+            Store.Tx enclosed = store.tx(noteId.getTextContent().trim());
+            total += enclosed == null ? 0 : enclosed.amount;
+        }
+        return total;
     }
 
     /** The name of the time category the registration was put on, from the company's setup list. */

@@ -155,4 +155,27 @@ public class MyActionsJobsTest {
         assertFalse(remaining.contains("Draft taxi"));
         assertTrue(remaining.contains("Sent lunch"));
     }
+
+    /** Eva's invoice shows its own total, and her expense report the sum of its two enclosed expenses. */
+    @Test
+    public void invoiceAndReportShowTheirTotals() throws Exception {
+        SignedIn.signIn("nordic", "eva@nordic.example", "Eva-123");
+        StandInClient eva = new StandInClient(StandInServer.start(), "eva@nordic.example", "Eva-123");
+        java.util.regex.Matcher expense = java.util.regex.Pattern.compile("<transactionid>([^<]+)</transactionid><transactiontype>0<")
+                .matcher(eva.send("gettransactionlist", ""));
+        String enclosures = "";
+        while (expense.find()) {
+            enclosures += "<noteid>" + expense.group(1) + "</noteid>";
+        }
+        eva.send("createexpensereport", "<transactionstatus>2</transactionstatus><registration><description>Fair in Oslo</description>"
+                + "<enclosures><enclosurenum>2</enclosurenum>" + enclosures + "</enclosures></registration>");
+
+        MyActionListActivity screen = Robolectric.buildActivity(MyActionListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.history_recycler);
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 5);
+        layOut(list);
+
+        assertTrue(SignedIn.showsText(list, "1,000.00 NOK"));
+        assertTrue(SignedIn.showsText(list, "200.00 NOK"));
+    }
 }
