@@ -165,7 +165,7 @@ public class ApprovalJobsTest {
         assertEquals("6", status(id));
     }
 
-    /** A sent expense report opens with its enclosed expense, by name and amount. */
+    /** A sent expense report is listed with its enclosures' total and opens with its enclosed expense, by name and amount. */
     @Test
     public void openedExpenseReportShowsItsEnclosure() throws Exception {
         String expense = sendExpense("Lunch with client", "250");
@@ -174,6 +174,8 @@ public class ApprovalJobsTest {
         ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
         RecyclerView list = shownList(screen, 2);
         int row = showsText(list.findViewHolderForAdapterPosition(0).itemView, "Fair in Oslo") ? 0 : 1;
+        assertTrue(showsText(list.findViewHolderForAdapterPosition(row).itemView, "250.00"));
+        assertTrue(showsText(list.findViewHolderForAdapterPosition(row).itemView, "NOK"));
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         DetailedApprovalActivity opened = Robolectric.buildActivity(DetailedApprovalActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().visible().get();
