@@ -692,6 +692,8 @@ public final class StandInServer {
                 case "amount": case "totalamount": t.amount += number(v); break;
                 case "hours": t.hours += number(v); break;
                 case "units": units = number(v); break;
+                // a category counted in days sends days and hours 0 (its reopened form sends the amount as both)
+                case "days": if (number(Xml.text((Element) e.getParentNode(), "hours")) == 0) t.hours += number(v); break;
                 case "rate": rate = number(v); break;
                 case "tripdistancetotal": t.distance += number(v); break;
                 case "currencyiso": if (t.currency.isEmpty()) t.currency = v; break;
@@ -853,6 +855,7 @@ public final class StandInServer {
         int end = start;
         int receipts = 0;
         double hours = 0;
+        String weekReport = report;
         for (Store.Tx t : candidates) {
             boolean inView = view.equals("In Process") ? t.status != 6
                     : view.equals("Unsettled") ? t.status == 6 && !t.exported
@@ -864,6 +867,7 @@ public final class StandInServer {
             if (total++ >= start && total - start <= size) {
                 transaction(list, t, total);
                 hours += t.hours;
+                weekReport = weekReport.isEmpty() ? t.reportId : weekReport;
                 receipts += t.type == 0 || t.type == 1 ? 1 : 0;
                 end = total;
             }
@@ -873,7 +877,8 @@ public final class StandInServer {
         Xml.add(r.out, "endindex", end);
         if (r.type.equals("gettransactionlisttf")) {
             Xml.add(r.out, "hrs", hours);
-            Xml.add(r.out, "reportid", report);
+            // asked without one, the report the week's entries were sent in (if any)
+            Xml.add(r.out, "reportid", weekReport);
         }
     }
 
@@ -898,9 +903,11 @@ public final class StandInServer {
         // the category key, and the weekly report bundle, dimensions and favourite as sent
         Xml.add(e, "account", t.category);
         if (t.type == 3) {
-            // time: headed by the category's name, counted in hours
+            // time: headed by the category's name, counted in hours, or in days ("d") when its category
+            // counts days and the amount is the days sent
             Xml.add(e, "transactionheader", categoryName(t));
-            Xml.add(e, "unit", "h");
+            Xml.add(e, "unit", "1".equals(setupText(t, "getsetupcategories", "category", "unit"))
+                    && t.hours == number(Xml.text(t.sent, "days")) ? "d" : "h");
         }
         for (String f : new String[]{"bundleid", "dim1", "dim2", "dim3", "dim4", "dim5", "dim6", "dim7", "dim8", "dim9", "favoriteicon", "favoritename"}) {
             if (!Xml.text(t.sent, f).isEmpty()) {

@@ -113,19 +113,25 @@ public class StandInRepliesJobsTest {
         });
     }
 
-    /** A saved trip and a saved unit registration show their distance unit and unit in Anna's actions. */
+    /**
+     * A saved trip, a saved unit registration and a saved sick leave (counted in days) show their
+     * distance unit, unit and days in Anna's actions.
+     */
     @Test
     public void tripAndUnitShowTheirUnits() throws Exception {
         anna.send("createmileage", "<transactionstatus>2</transactionstatus><trips><trip><tripname>Oslo - Drammen</tripname>"
                 + "<tripstartdate>" + TODAY + "</tripstartdate><tripdistancetotal>42</tripdistancetotal></trip></trips>");
         anna.send("createunit", "<transactionstatus>2</transactionstatus><registration><unittypekey>NIGHT</unittypekey>"
                 + "<units>3</units><rate>250</rate><date>" + TODAY + "</date></registration>");
+        anna.send("createtime", "<transactionstatus>2</transactionstatus><registration><categorykey>SICK</categorykey>"
+                + "<datefrom>" + TODAY + "</datefrom><hours>0.0</hours><days>2.0</days></registration>");
         dashboard();
 
-        RecyclerView list = actions(Robolectric.buildActivity(MyActionListActivity.class).setup().get(), 2);
+        RecyclerView list = actions(Robolectric.buildActivity(MyActionListActivity.class).setup().get(), 3);
 
         assertTrue(SignedIn.showsText(list, "42.00 km"));
         assertTrue(SignedIn.showsText(list, "3.00 pcs"));
+        assertTrue(SignedIn.showsText(list, "2.00 d"));
     }
 
     /** A saved trip reopens with its odometers. */

@@ -127,8 +127,9 @@ public class TimeJobsTest {
 
     /**
      * 7.5 hours put on three days at once are saved as three entries, show in the week by day and
-     * in the summary (22.5 in all), and the week is submitted from the summary. The week starts on
-     * a Sunday, a day the user doesn't work.
+     * in the summary (22.5 in all), and the week is submitted from the summary; opened again, the
+     * week's entry form only offers its summary. The week starts on a Sunday, a day the user doesn't
+     * work.
      */
     @Test
     public void weeklyEntryOverThreeDaysShowsInWeekAndSummaryAndTheWeekSubmits() throws Exception {
@@ -177,6 +178,9 @@ public class TimeJobsTest {
             assertEquals(3, (int) field(tx, "status"));
             assertFalse(((String) field(tx, "reportId")).isEmpty());
         }
+
+        Activity again = Robolectric.buildActivity(CreateWeeklyReportEntryActivity.class, weekIntent(CreateWeeklyReportEntryActivity.class)).setup().get();
+        SignedIn.waitFor(() -> SignedIn.showsText(again.findViewById(R.id.transaction_buttons_layout), again.getString(R.string.view_summary)));
     }
 
     /**
