@@ -7,6 +7,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.ralrovio.android.view.appwidgets.LargeAppWidget;
 import com.ralrovio.android.view.appwidgets.SmallAppWidget;
 import com.ralrovio.android.view.appwidgets.large.WidgetListViewService;
 import com.ralrovio.android.view.appwidgets.small.SmallWidgetListViewService;
+import com.ralrovio.android.view.myactions.MyActionListActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import stubs.server.StandInServer;
@@ -43,6 +47,22 @@ public class HomeScreenWidgetTest {
         View row = rows.getViewAt(position).apply(RuntimeEnvironment.getApplication(), null);
         return ((TextView) row.findViewById(R.id.widget_list_item_name)).getText() + "="
                 + ((TextView) row.findViewById(R.id.widget_list_item_count)).getText();
+    }
+
+    // The intent a row adds to the list's click template when the home screen's user taps it.
+    private static Intent fillInIntent(RemoteViews row) throws Exception {
+        Field actions = RemoteViews.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        for (Object action : (List<?>) actions.get(row)) {
+            if (action.getClass().getSimpleName().equals("SetOnClickResponse")) {
+                Field response = action.getClass().getDeclaredField("mResponse");
+                response.setAccessible(true);
+                Field fillIn = RemoteViews.RemoteResponse.class.getDeclaredField("mFillIntent");
+                fillIn.setAccessible(true);
+                return (Intent) fillIn.get(response.get(action));
+            }
+        }
+        throw new AssertionError("row has no click");
     }
 
     // The queued widget update, as the job scheduler runs it.
@@ -80,6 +100,15 @@ public class HomeScreenWidgetTest {
         assertEquals("expense=1", row(rows, 1));
         assertEquals(app.getString(R.string.wait_approve) + "=1", row(rows, 2));
         assertEquals("Nordic Demo AS=1", row(rows, 3));
+
+        // Tapping the expense row opens the user's actions filtered to expenses.
+        Intent tap = new Intent(app, MainActivity.class).setAction(MainActivity.ACTION_ON_LARGE_WIDGET_CLICK);
+        tap.fillIn(fillInIntent(rows.getViewAt(1)), 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyActionListActivity.class.getName(), opened.getComponent().getClassName());
+        MyActionListActivity list = Robolectric.buildActivity(MyActionListActivity.class, opened).setup().get();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.filters_rv).getVisibility());
     }
 
     @Test

@@ -80,7 +80,7 @@ public class MyActionListActivity extends BaseActivity<MyActionListPresenter>
 
     @Override
     protected MyActionListPresenter createPresenter() {
-        // Null when "view_mode" is absent; category falls back to -1 when the extra is missing.
+        // Null when "view_mode" is absent; "module_type" falls back to -1 when it is missing.
         String transactionMode = null;
         if (getIntent().hasExtra("view_mode")) {
             transactionMode = getIntent().getStringExtra("view_mode");
@@ -88,7 +88,7 @@ public class MyActionListActivity extends BaseActivity<MyActionListPresenter>
 
         boolean fromWidget = getIntent().getBooleanExtra("extra_from_widget", false);
 
-        int categoryType = getIntent().getIntExtra("category", -1);
+        int categoryType = getIntent().getIntExtra("module_type", -1);
 
         return new MyActionListPresenter(getApplicationContext(), transactionMode, categoryType, fromWidget);
     }
