@@ -249,6 +249,13 @@ public class InvoiceAdvanceUnitReportTest {
         StandInApp.await(() -> find(screen.getWindow().getDecorView(), screen.getString(R.string.insert)) != null);
         click(screen, screen.getString(R.string.insert));
         StandInApp.await(() -> "2".contentEquals(((TextView) screen.findViewById(R.id.enclosures_count)).getText()));
+        // The list of the report's enclosures offers to insert a further one.
+        screen.findViewById(R.id.non_empty_enclosure_group).performClick();
+        StandInApp.await(() -> {
+            layOut(screen.findViewById(R.id.options_container));
+            return find(screen.getWindow().getDecorView(), screen.getString(R.string.insert_enclosure)) != null;
+        });
+        screen.onBackPressed();
         submit(screen);
 
         TravelPay report = (TravelPay) atServer(idOfType(7));

@@ -717,6 +717,7 @@ public class CreateExpenseReportActivity extends BaseTransferActivity<CreateExpe
     public void openEnclosureListView(Bundle bundle, boolean isExpenseReportEditable) {
         showBackNavigation();
         transactionTitle.setText(R.string.enclosures);
+        bundle.putBoolean(EnclosureListFragment.CAN_INSERT, isExpenseReportEditable);
         // Added rather than replaced, so a fragment already in the container is kept.
         getFragmentManager().beginTransaction()
                 .add(R.id.options_container,
