@@ -19,9 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralrovio.android.R;
 import com.ralrovio.android.model.DataApi;
 import com.ralrovio.android.model.objects.Status;
+import com.ralrovio.android.model.objects.capture.Base64Picture;
+import com.ralrovio.android.model.objects.capture.Pictures;
 import com.ralrovio.android.model.objects.capture.RegistrationCapture;
 import com.ralrovio.android.presenter.DashboardTestAccess;
 import com.ralrovio.android.view.dashboard.myactions.entries.TransactionActionEntry;
+import com.ralrovio.android.view.dashboard.myactions.entries.UntransferredActionEntry;
 import com.ralrovio.android.view.myactions.MyActionListActivity;
 
 import org.junit.After;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 
 import stubs.server.StandInServer;
 
@@ -101,20 +105,39 @@ public class MyActionsJobsTest {
         capture.setCostType("MEAL");
         capture.setStatus(Status.UNTRANSFERRED);
         data.saveRegistrationCapture(capture);
+        // A second one with a receipt photo; its pictures row has the first expense's id.
+        Pictures photos = new Pictures();
+        data.savePictures(photos);
+        RegistrationCapture withPhoto = new RegistrationCapture();
+        withPhoto.setEmployee(data.getUser().getEmployeeId());
+        withPhoto.setDate(System.currentTimeMillis());
+        withPhoto.setAmount(95.0);
+        withPhoto.setStatus(Status.UNTRANSFERRED);
+        withPhoto.setPictures(photos);
+        data.saveRegistrationCapture(withPhoto);
+        Base64Picture photo = new Base64Picture();
+        photo.setPicturesId(photos.getId());
+        data.saveBase64Pictures(List.of(photo));
 
         Intent intent = new Intent().putExtra("view_mode", "NOT_TRANSFERRED");
         MyActionListActivity screen = Robolectric.buildActivity(MyActionListActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.history_recycler);
-        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 2);
         layOut(list);
 
-        swipeAndTapDelete(list);
+        View row = list.getChildAt(0);
+        if (!capture.getId().equals(((UntransferredActionEntry) row.getTag()).getUntransferedId())) {
+            row = list.getChildAt(1);
+        }
+        swipeAndTapDelete(list, row);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof AlertDialog);
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        SignedIn.waitFor(() -> data.getUntransferredCashes(data.getUser().getEmployeeId()).isEmpty());
-        assertEquals(0, list.getAdapter().getItemCount());
+        SignedIn.waitFor(() -> data.getUntransferredCashes(data.getUser().getEmployeeId()).size() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        // The other expense keeps its photo.
+        assertEquals(1, data.loadBase64PicturesCount(photos.getId()));
     }
 
     /**

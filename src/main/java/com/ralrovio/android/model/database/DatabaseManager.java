@@ -2656,8 +2656,9 @@ public class DatabaseManager {
     }
 
     public void deleteUnit(Long id) {
+        final RegistrationUnit unit = registrationUnitDao.load(id);
         registrationUnitDao.deleteByKey(id);
-        final Pictures pictures = picturesDao.load(id);
+        final Pictures pictures = unit == null ? null : picturesDao.load(unit.getPicturesId());
         if (pictures != null) {
             picturesDao.delete(pictures);
 
@@ -2668,13 +2669,14 @@ public class DatabaseManager {
     }
 
     /**
-     * The Pictures row is looked up by the same id as the capture. When it exists, it is deleted
-     * along with its Base64 images.
+     * The Pictures row is the one the capture links to by its pictures id. When it exists, it is
+     * deleted along with its Base64 images.
      */
     public void deleteCapture(Long id) {
         registrationCaptureDao.detachAll();
+        final RegistrationCapture capture = registrationCaptureDao.load(id);
         registrationCaptureDao.deleteByKey(id);
-        final Pictures pictures = picturesDao.load(id);
+        final Pictures pictures = capture == null ? null : picturesDao.load(capture.getPicturesId());
         if (pictures != null) {
             picturesDao.delete(pictures);
 
