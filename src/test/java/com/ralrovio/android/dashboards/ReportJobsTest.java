@@ -1,12 +1,18 @@
 package com.ralrovio.android.dashboards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Fragment;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrovio.android.R;
@@ -19,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 
 import stubs.server.StandInServer;
 
@@ -110,5 +118,24 @@ public class ReportJobsTest {
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         lines.layout(0, 0, 480, 1000);
         assertEquals("WORK", ((TextView) lines.getChildAt(0).findViewById(R.id.report_row_title_tv)).getText().toString());
+    }
+
+    /** A second report saved under a name already taken is refused with the error and a buzz. */
+    @Test
+    public void takenReportNameIsRefused() throws Exception {
+        CreateReportActivity screen = null;
+        for (int i = 0; i < 2; i++) {
+            screen = Robolectric.buildActivity(CreateReportActivity.class).setup().get();
+            shadowOf(screen).clickMenuItem(R.id.save_menu);
+            ShadowLooper.idleMainLooper();
+            AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) name.findViewById(R.id.report_name_et)).setText("Monthly");
+            name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(SignedIn.showsText(screen.getWindow().getDecorView(), screen.getString(R.string.name_is_used)));
+        // The buzz needs the manifest's VIBRATE permission on a device.
+        assertTrue(Arrays.asList(screen.getPackageManager().getPackageInfo(screen.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.VIBRATE));
     }
 }

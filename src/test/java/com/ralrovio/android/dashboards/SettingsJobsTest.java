@@ -297,6 +297,10 @@ public class SettingsJobsTest {
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
         shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setIsKeyguardSecure(true);
+        // On a device the sensor is read only with the permission the manifest asks for.
+        assertTrue(java.util.Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions)
+                .contains(android.Manifest.permission.USE_FINGERPRINT));
         SecuritySettingsActivity screen = Robolectric.buildActivity(SecuritySettingsActivity.class).setup().get();
         screen.findViewById(R.id.passcode_lock_row).performClick();
         ShadowLooper.idleMainLooper();

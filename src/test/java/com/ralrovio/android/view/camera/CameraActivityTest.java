@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -98,13 +99,17 @@ public class CameraActivityTest {
     }
 
     @Before
-    public void signInAndGrant() {
+    public void signInAndGrant() throws Exception {
         User user = new User();
         user.setEmployeeId("E1001");
         user.setEmail("anna@nordic.example");
         CaptureTestSupport.signIn(user);
 
         Application app = RuntimeEnvironment.getApplication();
+        // A device lets the user grant only what the manifest asks for.
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).containsAll(
+                Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
