@@ -1370,8 +1370,9 @@ public final class StandInServer {
             Element list = Xml.add(Xml.add(r.out, "time"), "months");
             for (Map.Entry<String, List<Store.Tx>> m : months.entrySet()) {
                 Map<String, Double> byCategory = new TreeMap<>();
+                // each category under its name, which the widget shows
                 for (Store.Tx t : m.getValue()) {
-                    byCategory.merge(t.category, t.hours, Double::sum);
+                    byCategory.merge(categoryName(t), t.hours, Double::sum);
                 }
                 Element e = Xml.add(list, "month");
                 Xml.add(e, "id", m.getKey());
@@ -1461,7 +1462,7 @@ public final class StandInServer {
         Xml.add(company, "noforapproval", waiting.size());
     }
 
-    /** The user's transactions in the report's period (and types, cost type/category), one record each. */
+    /** The user's transactions in the report's period (and types, cost type/category, dimension values), one record each with its dimension values. */
     private void report(Req r) {
         Element info = Xml.child(r.in, "reportinfo");
         LocalDate from = date(Xml.text(info, "datefrom"));
@@ -1469,8 +1470,12 @@ public final class StandInServer {
         String kind = Xml.text(info, "costtype", "categorykey");
         Element report = Xml.add(r.out, "report");
         for (Store.Tx t : mine(r)) {
+            boolean dims = true;
+            for (int d = 1; d <= 9; d++) {
+                dims &= Xml.text(info, "dim" + d).isEmpty() || Xml.text(info, "dim" + d).equals(Xml.text(t.sent, "dim" + d));
+            }
             if ((from != null && t.date.isBefore(from)) || (to != null && t.date.isAfter(to)) || (!kind.isEmpty() && !kind.equals(t.category))
-                    || !in(Xml.text(info, "types"), t.type)) {
+                    || !in(Xml.text(info, "types"), t.type) || !dims) {
                 continue;
             }
             Element rec = Xml.add(report, "record");
@@ -1486,6 +1491,9 @@ public final class StandInServer {
             Xml.add(rec, "unit", t.type == 2 ? currencyOf(t.owner) : t.type == 3 ? "hours" : t.type == 5 ? "units" : t.currency);
             Xml.add(rec, "amounttrans", String.format(Locale.US, "%.2f", t.type == 2 ? t.distance : t.type == 3 || t.type == 5 ? t.hours : t.amount));
             Xml.add(rec, "unittrans", t.type == 2 ? "km" : t.type == 3 ? "h" : t.currency);
+            for (int d = 1; d <= 9; d++) {
+                Xml.add(rec, "dim" + d, Xml.text(t.sent, "dim" + d));
+            }
         }
     }
 

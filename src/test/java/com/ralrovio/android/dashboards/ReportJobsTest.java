@@ -1,8 +1,11 @@
 package com.ralrovio.android.dashboards;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,17 +35,19 @@ public class ReportJobsTest {
 
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 
+    private Intent main;
+
     @Before
     public void storeAndSignIn() throws Exception {
         StandInClient anna = new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123");
         String today = LocalDate.now().format(DAY);
         anna.store("createcapture", "<reciepttype>0</reciepttype><recieptname>Lunch</recieptname><date>" + today
-                + "</date><amount>250</amount><currencyiso>NOK</currencyiso><costtype>MEAL</costtype>");
+                + "</date><amount>250</amount><currencyiso>NOK</currencyiso><costtype>MEAL</costtype><dim1>100</dim1>");
         anna.store("createtime", "<categorykey>WORK</categorykey><date>" + today + "</date><hours>7.5</hours>");
         anna.store("createcapture", "<reciepttype>0</reciepttype><recieptname>Old hotel</recieptname><date>"
                 + LocalDate.now().minusYears(2).format(DAY)
                 + "</date><amount>999</amount><currencyiso>NOK</currencyiso><costtype>HOTEL</costtype>");
-        SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123");
+        main = SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123");
     }
 
     @After
@@ -110,5 +115,24 @@ public class ReportJobsTest {
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         lines.layout(0, 0, 480, 1000);
         assertEquals("WORK", ((TextView) lines.getChildAt(0).findViewById(R.id.report_row_title_tv)).getText().toString());
+    }
+
+    /** For the Sales department and sorted by department, the report holds the lunch put on Sales under it, not the hours. */
+    @Test
+    public void departmentReportHoldsItsRegistrations() throws Exception {
+        // the dashboard loads the company's dimensions
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        SignedIn.waitFor(SignedIn::settingsLoaded);
+        CreateReportActivity screen = Robolectric.buildActivity(CreateReportActivity.class).setup().get();
+        tap(laidOut(screen, R.id.sort_rv), R.id.sort_name, "Department");
+        ((ViewGroup) screen.findViewById(R.id.dimensions_container)).getChildAt(0).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selected_item_value", "100").putExtra("dimPosition", 1L));
+        View root = generateThisMonth(screen);
+
+        RecyclerView lines = root.findViewById(R.id.report_lines_rv);
+        SignedIn.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() > 0);
+        assertEquals(View.GONE, root.findViewById(R.id.hours_ll).getVisibility());
+        assertEquals("100", ((TextView) laidOut(screen, R.id.report_lines_rv).getChildAt(0).findViewById(R.id.report_row_title_tv)).getText().toString());
     }
 }

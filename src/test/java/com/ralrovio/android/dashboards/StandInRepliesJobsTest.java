@@ -97,7 +97,7 @@ public class StandInRepliesJobsTest {
         return Robolectric.buildActivity(screen, opened[0]).setup().get();
     }
 
-    /** A saved time registration of this month shows in the time widget's month. */
+    /** A saved time registration of this month shows in the time widget's month, under its category's name. */
     @Test
     @Config(qualifiers = "w400dp-h2400dp")
     public void timeWidgetShowsTheMonthsRegistrations() throws Exception {
@@ -109,7 +109,7 @@ public class StandInRepliesJobsTest {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 4000);
-            return SignedIn.showsText(root, "6.50");
+            return SignedIn.showsText(root, "6.50") && SignedIn.showsText(root.findViewById(R.id.time_pager), "Ordinary work");
         });
     }
 
