@@ -143,9 +143,11 @@ public class ReportJobsTest {
                 PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.VIBRATE));
     }
 
-    /** For the Sales department and sorted by department, the report holds the lunch put on Sales under it, not the hours. */
+    /** For the Sales department and sorted by department, the report holds the lunch and the trip put on Sales under it, not the hours. */
     @Test
     public void departmentReportHoldsItsRegistrations() throws Exception {
+        new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123").send("createmileage", "<trips><trip><tripname>Oslo - Drammen</tripname><tripstartdate>"
+                + LocalDate.now().format(DAY) + "</tripstartdate><tripdistancetotal>42</tripdistancetotal><dim1>100</dim1></trip></trips>");
         // the dashboard loads the company's dimensions
         Robolectric.buildActivity(MainActivity.class, main).setup();
         SignedIn.waitFor(SignedIn::settingsLoaded);
@@ -160,5 +162,6 @@ public class ReportJobsTest {
         SignedIn.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, root.findViewById(R.id.hours_ll).getVisibility());
         assertEquals("100", ((TextView) laidOut(screen, R.id.report_lines_rv).getChildAt(0).findViewById(R.id.report_row_title_tv)).getText().toString());
+        assertEquals("42.00", ((TextView) root.findViewById(R.id.distance_tv)).getText().toString());
     }
 }
