@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -107,6 +108,23 @@ public class TimeJobsTest {
 
         SignedIn.waitFor(() -> serverTimes().size() == 1);
         assertEquals(-1.5, (double) field(serverTimes().get(0), "hours"), 0.001);
+    }
+
+    /** On a tablet the category list opens inside the time screen and the weekly entry screen. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletListsTheCategoriesInsideTheScreen() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransactionTimeActivity.class).putExtra("editable", true);
+        Activity time = Robolectric.buildActivity(TransactionTimeActivity.class, intent).setup().get();
+        Activity entry = Robolectric.buildActivity(CreateWeeklyReportEntryActivity.class, weekIntent(CreateWeeklyReportEntryActivity.class)).setup().get();
+        for (Activity screen : new Activity[] {time, entry}) {
+            screen.findViewById(R.id.category_row).findViewById(R.id.value_et).performClick();
+            SignedIn.waitFor(() -> {
+                layOut(screen.findViewById(R.id.frameLayout));
+                return SignedIn.showsText(screen.findViewById(R.id.frameLayout), "Ordinary work");
+            });
+        }
     }
 
     /** A favourite named and given a category on its screen is kept for the user. */

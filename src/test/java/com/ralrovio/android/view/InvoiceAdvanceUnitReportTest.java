@@ -235,7 +235,7 @@ public class InvoiceAdvanceUnitReportTest {
 
     /**
      * A report over 1 to 4 December takes the two expenses of those days as its enclosures and
-     * arrives with them.
+     * arrives with them; opened again once sent, it offers to pull it back.
      */
     @Test
     public void expenseReportArrivesWithTwoEnclosures() throws Exception {
@@ -263,5 +263,7 @@ public class InvoiceAdvanceUnitReportTest {
         assertEquals("01-12-2026", report.getDateFrom());
         assertEquals("04-12-2026", report.getDateTo());
         assertEquals(2, report.getEnclosures().getEnclosures().size());
+        CreateExpenseReportActivity sent = open(idOfType(7), FilterType.ExpenseReport, CreateExpenseReportActivity.class);
+        StandInApp.await(() -> shadowOf(sent).getOptionsMenu().findItem(R.id.pull_back_transaction).isVisible());
     }
 }
