@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -135,6 +136,37 @@ public class FormsJobsTest {
         assertTrue(id.find());
         String detail = server.send("getdetailtransaction", "<transactionid>" + id.group(1) + "</transactionid>");
         assertThat(detail, containsString("<currencyiso>EUR</currencyiso>"));
+    }
+
+    /** On a tablet a department's values are listed inside the expense screen and the one picked shows on its row. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletPicksTheDepartmentInsideTheExpenseScreen() throws Exception {
+        open("anna@nordic.example", "Anna-123");
+        TransferActivity form = Robolectric.buildActivity(TransferActivity.class,
+                new Intent(app, TransferActivity.class).putExtra("editable", true)).setup().get();
+        form.findViewById(R.id.cost_type_row).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("selected_item_name", "Hotel").putExtra("selected_item_value", "HOTEL"));
+        ViewGroup dimensions = form.findViewById(R.id.dimensions_container);
+        dimensions.getChildAt(0).findViewById(R.id.row_til).performClick();
+        View[] found = new View[1];
+        SignedIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            RecyclerView items = form.findViewById(R.id.frameLayout).findViewById(R.id.search_list);
+            items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            items.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < items.getChildCount(); i++) {
+                if (SignedIn.showsVisibleText(items.getChildAt(i), "Support")) {
+                    found[0] = items.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        found[0].performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(SignedIn.showsVisibleText(dimensions.getChildAt(0), "Support"));
     }
 
     /** A department picked alone on the account screen is shown, offers Save and is sent. */
