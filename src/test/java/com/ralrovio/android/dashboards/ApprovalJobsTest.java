@@ -156,8 +156,8 @@ public class ApprovalJobsTest {
         ViewGroup header = opened.findViewById(R.id.header_layout);
         SignedIn.waitFor(() -> header.getChildCount() > 0);
         assertEquals("Client dinner", ((TextView) opened.findViewById(R.id.approval_name)).getText().toString());
-        assertTrue(showsText(header, "640"));
-        assertTrue(showsText(opened.findViewById(R.id.history_layout), "Submitted"));
+        assertTrue(SignedIn.showsTextContaining(header, "640"));
+        assertTrue(SignedIn.showsTextContaining(opened.findViewById(R.id.history_layout), "Submitted"));
         assertEquals(1, ((RecyclerView) opened.findViewById(R.id.images_rv)).getAdapter().getItemCount());
 
         opened.findViewById(R.id.btn_approve).performClick();
@@ -173,15 +173,15 @@ public class ApprovalJobsTest {
                 + "<enclosures><enclosurenum>1</enclosurenum><noteid>" + expense + "</noteid></enclosures></registration>");
         ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
         RecyclerView list = shownList(screen, 2);
-        int row = showsText(list.findViewHolderForAdapterPosition(0).itemView, "Fair in Oslo") ? 0 : 1;
-        assertTrue(showsText(list.findViewHolderForAdapterPosition(row).itemView, "250.00"));
-        assertTrue(showsText(list.findViewHolderForAdapterPosition(row).itemView, "NOK"));
+        int row = SignedIn.showsTextContaining(list.findViewHolderForAdapterPosition(0).itemView, "Fair in Oslo") ? 0 : 1;
+        assertTrue(SignedIn.showsTextContaining(list.findViewHolderForAdapterPosition(row).itemView, "250.00"));
+        assertTrue(SignedIn.showsTextContaining(list.findViewHolderForAdapterPosition(row).itemView, "NOK"));
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         DetailedApprovalActivity opened = Robolectric.buildActivity(DetailedApprovalActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().visible().get();
 
-        SignedIn.waitFor(() -> showsText(opened.findViewById(R.id.enclosure_pager), "Lunch with client"));
-        assertTrue(showsText(opened.findViewById(R.id.enclosure_pager), "250.00"));
+        SignedIn.waitFor(() -> SignedIn.showsTextContaining(opened.findViewById(R.id.enclosure_pager), "Lunch with client"));
+        assertTrue(SignedIn.showsTextContaining(opened.findViewById(R.id.enclosure_pager), "250.00"));
     }
 
     /** A sent advance opens with its sent lines. */
@@ -197,7 +197,7 @@ public class ApprovalJobsTest {
         ViewGroup header = opened.findViewById(R.id.header_layout);
         SignedIn.waitFor(() -> header.getChildCount() > 0);
         assertEquals("Travel advance", ((TextView) opened.findViewById(R.id.approval_name)).getText().toString());
-        assertTrue(showsText(header, "2000"));
+        assertTrue(SignedIn.showsTextContaining(header, "2000"));
     }
 
     /** On a tablet the dashboard's approve pane lists the sent expense, and approving it there approves it at the server. */
@@ -232,7 +232,7 @@ public class ApprovalJobsTest {
         DetailedApprovalActivity opened = Robolectric.buildActivity(DetailedApprovalActivity.class, detail).setup().get();
 
         SignedIn.waitFor(() -> opened.findViewById(R.id.map).getVisibility() == View.VISIBLE);
-        assertTrue(showsText(opened.findViewById(R.id.header_layout), "42"));
+        assertTrue(SignedIn.showsTextContaining(opened.findViewById(R.id.header_layout), "42"));
 
         Map<String, List<Object>> preview = new HashMap<>();
         loadMap(opened, preview);
@@ -277,20 +277,6 @@ public class ApprovalJobsTest {
                 }
             }
         }
-    }
-
-    private static boolean showsText(View view, String part) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), part)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** A decline without a reason is refused with the alert; with a reason it goes back to Anna declined. */
@@ -342,7 +328,7 @@ public class ApprovalJobsTest {
         screen.findViewById(R.id.categories_option).performClick();
         pick("TAXI");
         assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(showsText(screen.findViewById(R.id.categories_option), "TAXI"));
+        assertTrue(SignedIn.showsTextContaining(screen.findViewById(R.id.categories_option), "TAXI"));
     }
 
     /** A trip among the expenses is named mileage among the categories, and picking that lists only the trip. */

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import stubs.server.StandInServer;
 
@@ -80,34 +81,34 @@ public final class SignedIn {
         assertTrue("timed out", condition.call());
     }
 
-    /** Whether a text view in the tree shows exactly this text. */
-    public static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+    /** The first text view in the tree that matches, or null. */
+    public static TextView findText(View view, Predicate<TextView> matches) {
+        if (view instanceof TextView && matches.test((TextView) view)) {
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                TextView found = findText(((ViewGroup) view).getChildAt(i), matches);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Whether a text view in the tree shows exactly this text. */
+    public static boolean showsText(View view, String text) {
+        return findText(view, t -> text.contentEquals(t.getText())) != null;
     }
 
     /** Whether a visible text view in the tree shows exactly this text. */
     public static boolean showsVisibleText(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
-                && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsVisibleText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return findText(view, t -> t.getVisibility() == View.VISIBLE && text.equals(t.getText().toString())) != null;
+    }
+
+    /** Whether a text view in the tree shows a text that holds this part. */
+    public static boolean showsTextContaining(View view, String part) {
+        return findText(view, t -> t.getText().toString().contains(part)) != null;
     }
 }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrovio.android.R;
 import com.ralrovio.android.dashboards.MainActivity;
+import com.ralrovio.android.dashboards.SignedIn;
 import com.ralrovio.android.model.objects.FilterType;
 import com.ralrovio.android.model.objects.Transaction;
 import com.ralrovio.android.model.objects.transaction.TransactionEntry;
@@ -83,18 +84,7 @@ public class InvoiceAdvanceUnitReportTest {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return SignedIn.findText(view, t -> t.isShown() && text.contentEquals(t.getText()));
     }
 
     private static void click(Activity screen, String text) throws Exception {

@@ -17,6 +17,7 @@ import android.widget.TimePicker;
 
 import com.ralrovio.android.R;
 import com.ralrovio.android.dashboards.MainActivity;
+import com.ralrovio.android.dashboards.SignedIn;
 import com.ralrovio.android.model.network.SettingsManager;
 import com.ralrovio.android.model.objects.FilterType;
 import com.ralrovio.android.model.objects.perdiem.AvailableDeductEntity;
@@ -275,18 +276,7 @@ public class PerDiemJobsTest {
     }
 
     private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return SignedIn.findText(view, t -> label.contentEquals(t.getText()));
     }
 
     /** The trip as the stand-in server received it, or null. */

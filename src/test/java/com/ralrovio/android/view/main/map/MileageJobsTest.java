@@ -158,7 +158,7 @@ public class MileageJobsTest {
         explain("No route planned");
 
         clickTransfer(activity);
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.purpose)));
+        assertTrue(SignedIn.showsTextContaining(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.purpose)));
         Thread.sleep(300);
         idle();
         assertEquals(0, mileages().size());
@@ -283,7 +283,7 @@ public class MileageJobsTest {
         buttons.getChildAt(0).findViewById(R.id.label).performClick();
         idle();
         View confirmation = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(shows(confirmation, java.text.NumberFormat.getIntegerInstance().format(12750) + " km"));
+        assertTrue(SignedIn.showsTextContaining(confirmation, java.text.NumberFormat.getIntegerInstance().format(12750) + " km"));
         confirmation.findViewById(R.id.ok_btn).performClick();
         Intent next = shadowOf(poolCar).getNextStartedActivity();
         assertEquals(MileageManuallyActivity.class.getName(), next.getComponent().getClassName());
@@ -397,20 +397,6 @@ public class MileageJobsTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 4000);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static EditText editText(View view) {
