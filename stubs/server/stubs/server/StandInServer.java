@@ -668,14 +668,14 @@ public final class StandInServer {
         }
     }
 
-    /** The element holding t's own fields as sent: a trip's are under its trip. */
-    private static Element fields(Store.Tx t) {
-        return t.type == 2 ? Xml.child(t.sent, "trip") : t.sent;
+    /** The element holding t's own fields in what was sent for it: a trip's are under its trip. */
+    private static Element fields(Store.Tx t, Element sent) {
+        return t.type == 2 ? Xml.child(sent, "trip") : sent;
     }
 
-    /** The pictures element of what was sent for t: a trip's are under its trip. */
+    /** The pictures element of what was sent for t. */
     private static Element pictures(Store.Tx t, Element sent) {
-        return Xml.child(t.type == 2 ? Xml.child(sent, "trip") : sent, "pictures");
+        return Xml.child(fields(t, sent), "pictures");
     }
 
     private void history(Req r, Store.Tx t, String action) {
@@ -920,8 +920,8 @@ public final class StandInServer {
                     && t.hours == number(Xml.text(t.sent, "days")) ? "d" : "h");
         }
         for (String f : new String[]{"bundleid", "dim1", "dim2", "dim3", "dim4", "dim5", "dim6", "dim7", "dim8", "dim9", "favoriteicon", "favoritename"}) {
-            if (!Xml.text(fields(t), f).isEmpty()) {
-                Xml.add(e, f, Xml.text(fields(t), f));
+            if (!Xml.text(fields(t, t.sent), f).isEmpty()) {
+                Xml.add(e, f, Xml.text(fields(t, t.sent), f));
             }
         }
     }
@@ -971,7 +971,7 @@ public final class StandInServer {
         Xml.add(tr, "transactionid", t.id);
         Xml.add(tr, "filepath", t.company);
         Element e = Xml.add(tr, ENTRY[t.type]);
-        Element source = t.type == 2 ? Xml.child(t.sent, "trip") : t.sent;
+        Element source = fields(t, t.sent);
         for (Element c : Xml.children(source, null)) {
             Xml.copy(e, c);
         }
@@ -1477,7 +1477,7 @@ public final class StandInServer {
         for (Store.Tx t : mine(r)) {
             boolean dims = true;
             for (int d = 1; d <= 9; d++) {
-                dims &= Xml.text(info, "dim" + d).isEmpty() || Xml.text(info, "dim" + d).equals(Xml.text(fields(t), "dim" + d));
+                dims &= Xml.text(info, "dim" + d).isEmpty() || Xml.text(info, "dim" + d).equals(Xml.text(fields(t, t.sent), "dim" + d));
             }
             if ((from != null && t.date.isBefore(from)) || (to != null && t.date.isAfter(to)) || (!kind.isEmpty() && !kind.equals(t.category))
                     || !in(Xml.text(info, "types"), t.type) || !dims) {
@@ -1497,7 +1497,7 @@ public final class StandInServer {
             Xml.add(rec, "amounttrans", String.format(Locale.US, "%.2f", t.type == 2 ? t.distance : t.type == 3 || t.type == 5 ? t.hours : t.amount));
             Xml.add(rec, "unittrans", t.type == 2 ? "km" : t.type == 3 ? "h" : t.currency);
             for (int d = 1; d <= 9; d++) {
-                Xml.add(rec, "dim" + d, Xml.text(fields(t), "dim" + d));
+                Xml.add(rec, "dim" + d, Xml.text(fields(t, t.sent), "dim" + d));
             }
         }
     }
