@@ -453,10 +453,13 @@ public class MileageJobsTest {
         Field txs = store.getClass().getDeclaredField("transactions");
         txs.setAccessible(true);
         List<Mileage> result = new ArrayList<>();
-        for (Object tx : new ArrayList<>((List<?>) txs.get(store))) {
-            Mileage m = new Mileage(tx);
-            if ((int) m.field("type") == 2) {
-                result.add(m);
+        // The server fills a new transaction under the store's lock.
+        synchronized (store) {
+            for (Object tx : (List<?>) txs.get(store)) {
+                Mileage m = new Mileage(tx);
+                if ((int) m.field("type") == 2) {
+                    result.add(m);
+                }
             }
         }
         return result;
