@@ -27,6 +27,7 @@ import com.ralrovio.android.transactions.weeklyreport.TransactionWeeklyReportAct
 import com.ralrovio.android.transactions.weeklyreport.add.CreateWeeklyReportEntryActivity;
 import com.ralrovio.android.transactions.weeklyreport.summary.WTRSummaryActivity;
 import com.ralrovio.android.upcoming.UpcomingListActivity;
+import com.ralrovio.android.view.myactions.MyActionListActivity;
 import com.ralrovio.android.view.widgets.TimeIntervalPickerDialog;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -48,6 +49,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.server.StandInServer;
 
@@ -125,6 +128,38 @@ public class TimeJobsTest {
                 return SignedIn.showsText(screen.findViewById(R.id.frameLayout), "Ordinary work");
             });
         }
+    }
+
+    /**
+     * A saved registration opened from the user's own actions is given another approver from its
+     * menu, and the server holds the new approver.
+     */
+    @Test
+    public void savedRegistrationGetsAnotherApprover() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        StandInClient anna = new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123");
+        String today = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(Calendar.getInstance().getTime());
+        Matcher saved = Pattern.compile("<transactionid>([^<]+)</transactionid>").matcher(anna.send("createtime",
+                "<transactionstatus>0</transactionstatus><registration><categorykey>WORK</categorykey><hours>2</hours><datefrom>"
+                        + today + "</datefrom><dateto>" + today + "</dateto></registration>"));
+        assertTrue(saved.find());
+
+        MyActionListActivity actions = Robolectric.buildActivity(MyActionListActivity.class).setup().get();
+        RecyclerView list = actions.findViewById(R.id.history_recycler);
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        layOut(list);
+        list.getChildAt(0).performClick();
+        Intent opened = nextStarted(actions, TransactionTimeActivity.class);
+        Activity screen = Robolectric.buildActivity(TransactionTimeActivity.class, opened).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.change_authorizer).isVisible());
+        shadowOf(screen).clickMenuItem(R.id.change_authorizer);
+        Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(search, Activity.RESULT_OK,
+                new Intent().putExtra("selected_item_value", "Cecilie Lund").putExtra("selected_item_name", "Cecilie Lund"));
+
+        SignedIn.waitFor(() -> anna.send("getdetailtransaction", "<transactionid>" + saved.group(1) + "</transactionid>")
+                .contains("<authorizer>Cecilie Lund</authorizer>"));
     }
 
     /** A favourite named and given a category on its screen is kept for the user. */

@@ -317,6 +317,7 @@ class TransactionTimeActivity : BaseTransactionActivity<CreateTimePresenter>(), 
         parentTransactionMenuItem?.isVisible = !enclosure && hasParentTransaction
         pullBackMenu?.isVisible = pullBackVisibility
         editTransactionMenu?.isVisible = pullBackVisibility
+        menu?.findItem(R.id.change_authorizer)?.isVisible = changeApproveVisibility
     }
 
     override fun showTimeFromPicker(timeFrom: Date) {
@@ -363,9 +364,10 @@ class TransactionTimeActivity : BaseTransactionActivity<CreateTimePresenter>(), 
         val value = data.getString("selected_item_value")
 
         when (requestCode) {
-            // Request code 5 carries a category pick, while 6 and 7 carry a dimension pick. Any
-            // other code is dropped.
+            // Request code 5 carries a category pick, 6 and 7 a dimension pick and 23 an approver
+            // pick. Any other code is dropped.
             5 -> presenter.setCategory(value, name)
+            23 -> presenter.changeApprover(name, value)
             6,
             7 -> {
                 val dimPosition = data.getLong("dimPosition", -1)
