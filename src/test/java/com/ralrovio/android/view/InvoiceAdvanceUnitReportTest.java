@@ -16,6 +16,7 @@ import android.widget.TimePicker;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrovio.android.R;
+import com.ralrovio.android.RalrovioApplication;
 import com.ralrovio.android.dashboards.MainActivity;
 import com.ralrovio.android.dashboards.SignedIn;
 import com.ralrovio.android.model.objects.FilterType;
@@ -28,6 +29,7 @@ import com.ralrovio.android.presenter.DashboardTestAccess;
 import com.ralrovio.android.presenter.SetupLoaded;
 import com.ralrovio.android.presenter.StandInApp;
 import com.ralrovio.android.view.advance.CreateAdvanceActivity;
+import com.ralrovio.android.view.camera.details.TransferActivity;
 import com.ralrovio.android.view.expensereport.CreateExpenseReportActivity;
 import com.ralrovio.android.view.invoice.CreateInvoiceActivity;
 import com.ralrovio.android.view.search.SearchListActivity;
@@ -255,5 +257,39 @@ public class InvoiceAdvanceUnitReportTest {
         assertEquals(2, report.getEnclosures().getEnclosures().size());
         CreateExpenseReportActivity sent = open(idOfType(7), FilterType.ExpenseReport, CreateExpenseReportActivity.class);
         StandInApp.await(() -> shadowOf(sent).getOptionsMenu().findItem(R.id.pull_back_transaction).isVisible());
+    }
+
+    /**
+     * An expense made from the report's create dialog is sent on its own; its new id comes back
+     * into the report, which arrives with it as its enclosure.
+     */
+    @Test
+    public void expenseCreatedInTheReportIsEnclosed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateExpenseReportActivity.class).putExtra("editable", true);
+        CreateExpenseReportActivity screen = Robolectric.buildActivity(CreateExpenseReportActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.comment_et)).setText("Visit in Bergen");
+        pickTime(screen, R.id.date_from_group, 7, 8);
+        pickTime(screen, R.id.date_to_group, 8, 18);
+        screen.findViewById(R.id.empty_enclosure_btn).performClick();
+        StandInApp.await(() -> find(screen.getWindow().getDecorView(), screen.getString(R.string.create_enclosure)) != null);
+        View create = find(screen.getWindow().getDecorView(), screen.getString(R.string.create_enclosure));
+        while (!(create.getParent() instanceof RecyclerView)) {
+            create = (View) create.getParent();
+        }
+        create.performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        TransferActivity expense = Robolectric.buildActivity(TransferActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        EditText amount = expense.findViewById(R.id.amount_et);
+        amount.requestFocus();
+        amount.setText("120");
+        amount.clearFocus();
+        click(expense, expense.getString(R.string.save));
+        StandInApp.await(() -> expense.isFinishing() && !RalrovioApplication.sendingTransaction);
+        screen.onBackPressed();
+        submit(screen);
+
+        TravelPay report = (TravelPay) atServer(idOfType(7));
+        assertEquals(1, report.getEnclosures().getEnclosures().size());
+        assertEquals(120.0, report.getEnclosures().getEnclosures().get(0).getValue(), 0.001);
     }
 }

@@ -1,9 +1,14 @@
 package com.ralrovio.android.presenter.expensereport;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralrovio.android.R;
 import com.ralrovio.android.model.network.callback.BaseCallback;
@@ -29,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -55,6 +61,19 @@ public class CreateExpenseReportPresenter extends BaseTransferPresenter<ICreateE
     private String redirectUrl;
     private final Calendar dateFromCalendar = Calendar.getInstance();
     private final Calendar dateToCalendar = Calendar.getInstance();
+    /**
+     * A transaction made from the create dialog is sent in the background and handed back by its
+     * new id, which becomes an enclosure.
+     */
+    private final BroadcastReceiver createdEnclosureReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String createdId = intent.getStringExtra("created_enclosure_id");
+            if (!TextUtils.isEmpty(createdId)) {
+                updateEnclosures(new ArrayList<>(Collections.singletonList(createdId)));
+            }
+        }
+    };
 
     /**
      * A new report; "transaction_ids" in the extras become its first enclosures.
@@ -138,6 +157,14 @@ public class CreateExpenseReportPresenter extends BaseTransferPresenter<ICreateE
         loadEnclosures();
         setupDimensions();
         registration.startListening();
+        LocalBroadcastManager.getInstance(applicationContext)
+                .registerReceiver(createdEnclosureReceiver, new IntentFilter("action_update_my_action"));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(createdEnclosureReceiver);
     }
 
     private static void parseCalendar(Calendar calendar, String date, String time) {
