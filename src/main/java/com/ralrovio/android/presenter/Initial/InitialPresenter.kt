@@ -195,6 +195,7 @@ class InitialPresenter(applicationContext: Context, intent: Intent) :
                 "extra_update_pd_extra_hours",
                 s.updateGetSetupPDExtraHours
             )
+            extras.putInt("extra_update_get_setup_units", s.updateGetSetupUnits)
             extras.putInt("extra_update_get_setup_ims", s.updateGetSetupImsAccount)
         }
         // Keep the initial screen for at least 3 seconds after the session request started

@@ -1,6 +1,7 @@
 package com.ralrovio.android.view.initial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,10 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.ralrovio.android.dashboards.MainActivity;
+import com.ralrovio.android.dashboards.SignedIn;
+import com.ralrovio.android.model.DataApi;
 import com.ralrovio.android.model.network.responses.data.UserSettings;
+import com.ralrovio.android.presenter.StandInApp;
 import com.ralrovio.android.repositories.BaseRepository;
 import com.ralrovio.android.view.auth.SignInActivity;
 
@@ -78,5 +82,22 @@ public class InitialActivityTest {
         Intent next = nextStarted(app);
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInStartFetchesTheUnitTypesTheServerFlags() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        // Signed in, but the app was closed before the dashboard synced the setup: the next start's
+        // session flags every setup list, the unit types included.
+        SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123");
+
+        Robolectric.buildActivity(InitialActivity.class, launcher(app)).setup();
+        Intent next = nextStarted(app);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        StandInApp.await(SignedIn::settingsLoaded);
+        DataApi data = StandInApp.data();
+        assertFalse(data.getUnitTypes(data.getMainUser().getHomeEms()).isEmpty());
     }
 }
