@@ -85,7 +85,10 @@ public class PerDiemJobsTest {
         StandInServer.stop();
     }
 
-    /** The user picks the trip's two days, ticks lunch on day one, checks the summary and saves the trip. */
+    /**
+     * The user picks the trip's two days, ticks lunch on day one, checks the summary and saves the
+     * trip; the screen then closes.
+     */
     @Test
     public void twoDayTripWithDeductedLunchArrivesWithItsDaysAndDeductions() throws Exception {
         openNewTrip("anna@nordic.example", "Anna-123");
@@ -120,6 +123,8 @@ public class PerDiemJobsTest {
         assertTrue(text((Element) lines.item(0), "adddeduct").contains("LUNCH;"));
         assertFalse(text((Element) lines.item(1), "adddeduct").contains("LUNCH;"));
         assertEquals("Client workshop", text(sent(), "comment"));
+        // The screen closes once the success tick has played.
+        StandInApp.await(activity::isFinishing);
     }
 
     /**
