@@ -1032,6 +1032,14 @@ public final class StandInServer {
                 }
             }
         }
+        // an enclosure is read back with the expense report that encloses it as its parent
+        for (Store.Tx report : store.transactions) {
+            for (Element noteId : Xml.children(Xml.child(report.sent, "enclosures"), "noteid")) {
+                if (report.type == 7 && noteId.getTextContent().trim().equals(t.id)) {
+                    Xml.set(e, "parentid", report.id);
+                }
+            }
+        }
         if (Xml.child(e, "date") == null) {
             Xml.set(e, "date", t.date.format(DATE_OUT));
         }

@@ -1,6 +1,7 @@
 package com.ralrovio.android.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,5 +292,45 @@ public class InvoiceAdvanceUnitReportTest {
         TravelPay report = (TravelPay) atServer(idOfType(7));
         assertEquals(1, report.getEnclosures().getEnclosures().size());
         assertEquals(120.0, report.getEnclosures().getEnclosures().get(0).getValue(), 0.001);
+    }
+
+    /**
+     * An enclosure opened from a saved report's enclosure list and deleted in its own screen
+     * leaves the report, which arrives with only the other one.
+     */
+    @Test
+    public void enclosureDeletedFromTheReportLeavesIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateExpenseReportActivity.class).putExtra("editable", true);
+        CreateExpenseReportActivity draft = Robolectric.buildActivity(CreateExpenseReportActivity.class, intent).setup().get();
+        ((EditText) draft.findViewById(R.id.comment_et)).setText("Fair in Stockholm");
+        pickTime(draft, R.id.date_from_group, 1, 8);
+        pickTime(draft, R.id.date_to_group, 4, 18);
+        draft.findViewById(R.id.empty_enclosure_btn).performClick();
+        click(draft, draft.getString(R.string.insert));
+        StandInApp.await(() -> "2".contentEquals(((TextView) draft.findViewById(R.id.enclosures_count)).getText()));
+        click(draft, draft.getString(R.string.save));
+        StandInApp.await(draft::isFinishing);
+
+        String id = idOfType(7);
+        CreateExpenseReportActivity screen = open(id, FilterType.ExpenseReport, CreateExpenseReportActivity.class);
+        screen.findViewById(R.id.non_empty_enclosure_group).performClick();
+        StandInApp.await(() -> {
+            layOut(screen.findViewById(R.id.options_container));
+            return ((RecyclerView) screen.findViewById(R.id.transaction_recycler)).findViewHolderForAdapterPosition(1) != null;
+        });
+        ((RecyclerView) screen.findViewById(R.id.transaction_recycler)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        StandInApp.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        TransferActivity enclosure = Robolectric.buildActivity(TransferActivity.class, opened).setup().get();
+        StandInApp.await(() -> shadowOf(enclosure).getOptionsMenu().findItem(R.id.delete).isVisible());
+        shadowOf(enclosure).clickMenuItem(R.id.delete);
+        StandInApp.await(enclosure::isFinishing);
+        screen.onBackPressed();
+        click(screen, screen.getString(R.string.save));
+        StandInApp.await(screen::isFinishing);
+
+        TravelPay report = (TravelPay) atServer(id);
+        assertEquals(1, report.getEnclosures().getEnclosures().size());
+        assertNotEquals(opened.getStringExtra("extra_transaction_id"), report.getEnclosures().getEnclosures().get(0).getTransactionId());
     }
 }

@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralrovio.android.R;
 import com.ralrovio.android.model.network.callback.BaseCallback;
 import com.ralrovio.android.model.network.responses.DeleteTransactionResponse;
+import com.ralrovio.android.model.network.responses.DetailTransactionResponse;
 import com.ralrovio.android.model.network.responses.expensereport.CreateExpenseReportResponse;
 import com.ralrovio.android.model.objects.DetailTransaction;
 import com.ralrovio.android.model.objects.Dimension;
@@ -63,7 +64,8 @@ public class CreateExpenseReportPresenter extends BaseTransferPresenter<ICreateE
     private final Calendar dateToCalendar = Calendar.getInstance();
     /**
      * A transaction made from the create dialog is sent in the background and handed back by its
-     * new id, which becomes an enclosure.
+     * new id, which becomes an enclosure. An enclosure deleted in its own screen is handed back
+     * by its id and leaves the report.
      */
     private final BroadcastReceiver createdEnclosureReceiver = new BroadcastReceiver() {
         @Override
@@ -71,6 +73,11 @@ public class CreateExpenseReportPresenter extends BaseTransferPresenter<ICreateE
             String createdId = intent.getStringExtra("created_enclosure_id");
             if (!TextUtils.isEmpty(createdId)) {
                 updateEnclosures(new ArrayList<>(Collections.singletonList(createdId)));
+            }
+            for (Transaction transaction : new ArrayList<>(transactions)) {
+                if (transaction.getTransactionId().equals(intent.getStringExtra("deleted_enclosure_id"))) {
+                    removeTransaction(transaction);
+                }
             }
         }
     };
@@ -159,6 +166,8 @@ public class CreateExpenseReportPresenter extends BaseTransferPresenter<ICreateE
         registration.startListening();
         LocalBroadcastManager.getInstance(applicationContext)
                 .registerReceiver(createdEnclosureReceiver, new IntentFilter("action_update_my_action"));
+        LocalBroadcastManager.getInstance(applicationContext)
+                .registerReceiver(createdEnclosureReceiver, new IntentFilter("action_delete_enclosure"));
     }
 
     @Override
@@ -340,14 +349,40 @@ public class CreateExpenseReportPresenter extends BaseTransferPresenter<ICreateE
         }
     }
 
-    private void openEnclosure(Transaction transaction) {
-        Bundle bundle = new Bundle();
-        bundle.putString("extra_transaction_id", transaction.getTransactionId());
-        bundle.putBoolean("editable", isEditable());
-        bundle.putBoolean("enclosure", true);
-        if (isViewBinded()) {
-            view().openTransaction(transaction.getTransactionType(), bundle);
-        }
+    /**
+     * The enclosure's screen reads its detail from the stored detailed transaction, so it is
+     * fetched and stored first.
+     */
+    private void openEnclosure(final Transaction transaction) {
+        showProgressFragment();
+        restClient.getDetailTransaction(new BaseCallback<DetailTransactionResponse>() {
+            @Override
+            protected void hideProgressDialog() {
+                hideProgressFragment();
+            }
+
+            @Override
+            protected void onRequestFailed(Throwable throwable) {
+                handleRequestFailed(throwable);
+            }
+
+            @Override
+            protected void onRequestSuccess(DetailTransactionResponse response) {
+                try {
+                    FileUtils.saveDetailedTransaction(applicationContext, response.getTransaction());
+                } catch (Exception e) {
+                    Log.e(TAG, "openEnclosure: " + e.toString(), e);
+                    return;
+                }
+                Bundle bundle = new Bundle();
+                bundle.putString("extra_transaction_id", transaction.getTransactionId());
+                bundle.putBoolean("editable", isEditable());
+                bundle.putBoolean("enclosure", true);
+                if (isViewBinded()) {
+                    view().openTransaction(transaction.getTransactionType(), bundle);
+                }
+            }
+        }, transaction.getTransactionId(), transaction.getTransactionType(), getSelectedUserFilePath());
     }
 
     public void showCreateTransactionDialog() {
