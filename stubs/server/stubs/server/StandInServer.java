@@ -876,7 +876,7 @@ public final class StandInServer {
             }
             if (total++ >= start && total - start <= size) {
                 transaction(list, t, total);
-                hours += t.hours;
+                hours += hoursOf(t);
                 weekReport = weekReport.isEmpty() ? t.reportId : weekReport;
                 receipts += t.type == 0 || t.type == 1 ? 1 : 0;
                 end = total;
@@ -906,7 +906,7 @@ public final class StandInServer {
         // trips count in the user's distance unit, units in their unit type's unit, an expense report its enclosures in the user's currency
         Xml.add(e, "currencyiso", t.type == 2 ? Xml.text(t.owner.info, "distanceunit") : t.type == 5 ? unitOf(t) : t.type == 7 ? currencyOf(t.owner) : t.currency);
         Xml.add(e, "amount", String.format(Locale.US, "%.2f", t.type == 2 ? t.distance : t.type == 3 || t.type == 5 ? t.hours : t.type == 7 ? reportTotal(t) : t.amount));
-        Xml.add(e, "amounthrs", String.format(Locale.US, "%.2f", t.hours));
+        Xml.add(e, "amounthrs", String.format(Locale.US, "%.2f", hoursOf(t)));
         Xml.add(e, "description1", t.category);
         Xml.add(e, "description2", t.comment);
         Xml.add(e, "path", t.company);
@@ -916,14 +916,25 @@ public final class StandInServer {
             // time: headed by the category's name, counted in hours, or in days ("d") when its category
             // counts days and the amount is the days sent
             Xml.add(e, "transactionheader", categoryName(t));
-            Xml.add(e, "unit", "1".equals(setupText(t, "getsetupcategories", "category", "unit"))
-                    && t.hours == number(Xml.text(t.sent, "days")) ? "d" : "h");
+            Xml.add(e, "unit", inDays(t) ? "d" : "h");
         }
         for (String f : new String[]{"bundleid", "dim1", "dim2", "dim3", "dim4", "dim5", "dim6", "dim7", "dim8", "dim9", "favoriteicon", "favoritename"}) {
             if (!Xml.text(fields(t, t.sent), f).isEmpty()) {
                 Xml.add(e, f, Xml.text(fields(t, t.sent), f));
             }
         }
+    }
+
+    /** Whether t is a time registration on a category counted in days whose amount is the days sent. */
+    private boolean inDays(Store.Tx t) {
+        return t.type == 3 && "1".equals(setupText(t, "getsetupcategories", "category", "unit"))
+                && t.hours == number(Xml.text(t.sent, "days"));
+    }
+
+    /** t's hours: the days of one counted in days at the owner's working hours on its weekday (sww). */
+    private double hoursOf(Store.Tx t) {
+        String day = t.date.getDayOfWeek().name().substring(0, 3).toLowerCase(Locale.ROOT);
+        return inDays(t) ? t.hours * number(Xml.text(Xml.child(Xml.child(t.owner.info, "sww"), day), "hrs")) : t.hours;
     }
 
     /** An expense report's total: the sum of its enclosed transactions' values as its detail gives them. */

@@ -57,7 +57,8 @@ import stubs.server.StandInServer;
 /**
  * The time jobs, signed in at the stand-in server with the setup lists synced by the dashboard:
  * a registration sent, a favourite kept, a weekly entry over three days shown in the week and its
- * summary and submitted, and the upcoming absences week by week with the team's users.
+ * summary and submitted, a day of sick leave counted in the week as hours, and the upcoming
+ * absences week by week with the team's users.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeJobsTest {
@@ -234,6 +235,26 @@ public class TimeJobsTest {
 
         Activity again = Robolectric.buildActivity(CreateWeeklyReportEntryActivity.class, weekIntent(CreateWeeklyReportEntryActivity.class)).setup().get();
         SignedIn.waitFor(() -> SignedIn.showsText(again.findViewById(R.id.transaction_buttons_layout), again.getString(R.string.view_summary)));
+    }
+
+    /** A day of sick leave, a category counted in days, counts in the week's entry form as Anna's 7.5 hours of that Monday. */
+    @Test
+    public void dayOfSickLeaveCountsInTheWeekAsTheDaysHours() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        Calendar monday = Calendar.getInstance();
+        monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        String date = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(monday.getTime());
+        // as the time screen sends a category counted in days: the days, and hours 0
+        new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123").send("createtime",
+                "<transactionstatus>0</transactionstatus><registration><categorykey>SICK</categorykey><datefrom>" + date
+                        + "</datefrom><dateto>" + date + "</dateto><hours>0</hours><days>1</days></registration>");
+
+        Activity entry = Robolectric.buildActivity(CreateWeeklyReportEntryActivity.class, weekIntent(CreateWeeklyReportEntryActivity.class)).setup().get();
+        RecyclerView dates = entry.findViewById(R.id.dates_rv);
+        SignedIn.waitFor(() -> {
+            layOut(dates);
+            return SignedIn.showsText(dates, "7.50");
+        });
     }
 
     /**
