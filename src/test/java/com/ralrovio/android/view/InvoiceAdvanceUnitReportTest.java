@@ -62,14 +62,23 @@ public class InvoiceAdvanceUnitReportTest {
         shadowOf(main.getApplication()).checkActivities(true);
     }
 
+    /** The id of a transaction of that type at the server, once it is there (the app sends in the background). */
     private static String idOfType(int type) throws Exception {
-        for (Transaction t : DashboardTestAccess.restClient()
-                .getSynchronizedTransactionList(null, null, "In Process", 100, 1, "").body().getTransactionList()) {
-            if (t.getTransactionType() == type) {
-                return t.getTransactionId();
+        String[] id = new String[1];
+        StandInApp.await(() -> {
+            try {
+                for (Transaction t : DashboardTestAccess.restClient()
+                        .getSynchronizedTransactionList(null, null, "In Process", 100, 1, "").body().getTransactionList()) {
+                    if (t.getTransactionType() == type && id[0] == null) {
+                        id[0] = t.getTransactionId();
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
-        }
-        throw new AssertionError("no transaction of type " + type);
+            return id[0] != null;
+        });
+        return id[0];
     }
 
     private static TransactionEntry atServer(String id) throws Exception {
