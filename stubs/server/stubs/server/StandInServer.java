@@ -905,7 +905,7 @@ public final class StandInServer {
         Xml.add(e, "datecreated", t.date.format(DATE_OUT));
         // trips count in the user's distance unit, units in their unit type's unit, an expense report its enclosures in the user's currency
         Xml.add(e, "currencyiso", t.type == 2 ? Xml.text(t.owner.info, "distanceunit") : t.type == 5 ? unitOf(t) : t.type == 7 ? currencyOf(t.owner) : t.currency);
-        Xml.add(e, "amount", String.format(Locale.US, "%.2f", t.type == 2 ? t.distance : t.type == 3 || t.type == 5 ? t.hours : t.type == 7 ? reportTotal(t) : t.amount));
+        Xml.add(e, "amount", String.format(Locale.US, "%.2f", inDays(t) ? number(Xml.text(t.sent, "days")) : t.type == 2 ? t.distance : t.type == 3 || t.type == 5 ? t.hours : t.type == 7 ? reportTotal(t) : t.amount));
         Xml.add(e, "amounthrs", String.format(Locale.US, "%.2f", hoursOf(t)));
         Xml.add(e, "description1", t.category);
         Xml.add(e, "description2", t.comment);
@@ -914,7 +914,7 @@ public final class StandInServer {
         Xml.add(e, "account", t.category);
         if (t.type == 3) {
             // time: headed by the category's name, counted in hours, or in days ("d") when its category
-            // counts days and the amount is the days sent
+            // counts days and it was sent with its days (the amount)
             Xml.add(e, "transactionheader", categoryName(t));
             Xml.add(e, "unit", inDays(t) ? "d" : "h");
         }
@@ -923,18 +923,25 @@ public final class StandInServer {
                 Xml.add(e, f, Xml.text(fields(t, t.sent), f));
             }
         }
+        // a time registration sent without a bundle (from the time form) is a bundle of its own
+        if (t.type == 3 && Xml.text(t.sent, "bundleid").isEmpty()) {
+            Xml.add(e, "bundleid", t.id);
+        }
     }
 
-    /** Whether t is a time registration on a category counted in days whose amount is the days sent. */
+    /** Whether t is a time registration on a category counted in days sent with its days (from either form). */
     private boolean inDays(Store.Tx t) {
         return t.type == 3 && "1".equals(setupText(t, "getsetupcategories", "category", "unit"))
-                && t.hours == number(Xml.text(t.sent, "days"));
+                && !Xml.text(t.sent, "days").isEmpty();
     }
 
-    /** t's hours: the days of one counted in days at the owner's working hours on its weekday (sww). */
+    /**
+     * t's hours: those sent, or the days of one counted in days sent from the time form (hours 0, or
+     * the days as hours) at the owner's working hours on its weekday (sww).
+     */
     private double hoursOf(Store.Tx t) {
         String day = t.date.getDayOfWeek().name().substring(0, 3).toLowerCase(Locale.ROOT);
-        return inDays(t) ? t.hours * number(Xml.text(Xml.child(Xml.child(t.owner.info, "sww"), day), "hrs")) : t.hours;
+        return inDays(t) && t.hours == number(Xml.text(t.sent, "days")) ? t.hours * number(Xml.text(Xml.child(Xml.child(t.owner.info, "sww"), day), "hrs")) : t.hours;
     }
 
     /** An expense report's total: the sum of its enclosed transactions' values as its detail gives them. */

@@ -57,8 +57,9 @@ import stubs.server.StandInServer;
 /**
  * The time jobs, signed in at the stand-in server with the setup lists synced by the dashboard:
  * a registration sent, a favourite kept, a weekly entry over three days shown in the week and its
- * summary and submitted, a day of sick leave counted in the week as hours, and the upcoming
- * absences week by week with the team's users.
+ * summary and submitted, a registration from the time form shown in its week, a day of sick leave
+ * counted in the week as hours and reopened from the week as a day, and the upcoming absences week
+ * by week with the team's users.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeJobsTest {
@@ -255,6 +256,58 @@ public class TimeJobsTest {
             layOut(dates);
             return SignedIn.showsText(dates, "7.50");
         });
+    }
+
+    /** A registration made in the time form, sent without a weekly bundle, shows as a work item in its week. */
+    @Test
+    public void timeFormRegistrationShowsInItsWeek() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        String today = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(Calendar.getInstance().getTime());
+        new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123").send("createtime",
+                "<transactionstatus>0</transactionstatus><registration><categorykey>WORK</categorykey><hours>2</hours><datefrom>"
+                        + today + "</datefrom><dateto>" + today + "</dateto></registration>");
+
+        Activity week = Robolectric.buildActivity(TransactionWeeklyReportActivity.class, weekIntent(TransactionWeeklyReportActivity.class)).setup().get();
+        RecyclerView items = week.findViewById(R.id.work_item_rv);
+        SignedIn.waitFor(() -> {
+            layOut(items);
+            return SignedIn.showsText(items, "Ordinary work");
+        });
+    }
+
+    /** A day of sick leave entered on Monday in the week's entry form reopens from the week's Monday as 1 day. */
+    @Test
+    public void sickLeaveDayEnteredInTheWeekReopensAsOneDay() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        Calendar monday = Calendar.getInstance();
+        monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        String date = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(monday.getTime());
+        Activity entry = Robolectric.buildActivity(CreateWeeklyReportEntryActivity.class,
+                weekIntent(CreateWeeklyReportEntryActivity.class).putExtra("extra_selected_date", date)).setup().get();
+        SignedIn.waitFor(() -> ((RecyclerView) entry.findViewById(R.id.dates_rv)).getAdapter().getItemCount() == 5);
+        pickCategory(entry, "SICK", "Sick leave");
+        entry.findViewById(R.id.days_fl).performClick();
+        AlertDialog days = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) days.findViewById(R.id.days_picker)).setValue(4);
+        days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(entry, entry.getString(R.string.save));
+
+        Activity week = Robolectric.buildActivity(TransactionWeeklyReportActivity.class, nextStarted(entry, TransactionWeeklyReportActivity.class)).setup().get();
+        RecyclerView weekDays = week.findViewById(R.id.day_of_week_rv);
+        RecyclerView items = week.findViewById(R.id.work_item_rv);
+        SignedIn.waitFor(() -> {
+            layOut(weekDays);
+            layOut(items);
+            return SignedIn.showsText(items, "Sick leave");
+        });
+        weekDays.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SignedIn.waitFor(() -> {
+            layOut(items);
+            return items.getChildCount() == 1;
+        });
+        items.getChildAt(0).performClick();
+        Activity again = Robolectric.buildActivity(CreateWeeklyReportEntryActivity.class, nextStarted(week, CreateWeeklyReportEntryActivity.class)).setup().get();
+        SignedIn.waitFor(() -> SignedIn.showsText(again.findViewById(R.id.weekly_report_days_tv), "1.00"));
     }
 
     /**
