@@ -944,14 +944,25 @@ public final class StandInServer {
         return inDays(t) && t.hours == number(Xml.text(t.sent, "days")) ? t.hours * number(Xml.text(Xml.child(Xml.child(t.owner.info, "sww"), day), "hrs")) : t.hours;
     }
 
-    /** An expense report's total: the sum of its enclosed transactions' values as its detail gives them. */
+    /** An expense report's total: the sum of its enclosed transactions' values in the owner's currency. */
     private double reportTotal(Store.Tx t) {
         double total = 0;
         for (Element noteId : Xml.children(Xml.child(t.sent, "enclosures"), "noteid")) {
             Store.Tx enclosed = store.tx(noteId.getTextContent().trim());
-            total += enclosed == null ? 0 : enclosed.amount;
+            total += enclosed == null ? 0 : enclosed.amount * rateOf(enclosed) / 100;
         }
         return total;
+    }
+
+    /** The price of 100 units of the registration's currency in its owner's: 100 in that currency, else the rate sent with it or the company's. */
+    private double rateOf(Store.Tx t) {
+        String rate = Xml.text(t.sent, "exchangerate");
+        for (Element e : Xml.all(seedList(t.company, "getsetupcurrencies"), "currency")) {
+            if (rate.isEmpty() && Xml.text(e, "isocode").equals(t.currency)) {
+                rate = Xml.text(e, "rate");
+            }
+        }
+        return t.currency.isEmpty() || t.currency.equals(currencyOf(t.owner)) || rate.isEmpty() ? 100 : number(rate);
     }
 
     /** The name of the time category the registration was put on, from the company's setup list. */

@@ -179,11 +179,13 @@ public class MyActionsJobsTest {
         assertTrue(remaining.contains("Sent lunch"));
     }
 
-    /** Eva's invoice shows its own total, and her expense report the sum of its two enclosed expenses. */
+    /** Eva's invoice shows its own total, and her expense report the sum of its enclosed expenses in NOK (100 EUR at 1150 per 100). */
     @Test
     public void invoiceAndReportShowTheirTotals() throws Exception {
         SignedIn.signIn("nordic", "eva@nordic.example", "Eva-123");
         StandInClient eva = new StandInClient(StandInServer.start(), "eva@nordic.example", "Eva-123");
+        eva.send("createcapture", "<transactionstatus>1</transactionstatus><registration><reciepttype>0</reciepttype>"
+                + "<costtype>HOTEL</costtype><currencyiso>EUR</currencyiso><amount>100</amount></registration>");
         java.util.regex.Matcher expense = java.util.regex.Pattern.compile("<transactionid>([^<]+)</transactionid><transactiontype>0<")
                 .matcher(eva.send("gettransactionlist", ""));
         String enclosures = "";
@@ -191,14 +193,14 @@ public class MyActionsJobsTest {
             enclosures += "<noteid>" + expense.group(1) + "</noteid>";
         }
         eva.send("createexpensereport", "<transactionstatus>2</transactionstatus><registration><description>Fair in Oslo</description>"
-                + "<enclosures><enclosurenum>2</enclosurenum>" + enclosures + "</enclosures></registration>");
+                + "<enclosures><enclosurenum>3</enclosurenum>" + enclosures + "</enclosures></registration>");
 
         MyActionListActivity screen = Robolectric.buildActivity(MyActionListActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.history_recycler);
-        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 5);
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 6);
         layOut(list);
 
         assertTrue(SignedIn.showsText(list, "1,000.00 NOK"));
-        assertTrue(SignedIn.showsText(list, "200.00 NOK"));
+        assertTrue(SignedIn.showsText(list, "1,350.00 NOK"));
     }
 }
