@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrovio.android.R;
@@ -160,6 +162,38 @@ public class TimeJobsTest {
 
         SignedIn.waitFor(() -> anna.send("getdetailtransaction", "<transactionid>" + saved.group(1) + "</transactionid>")
                 .contains("<authorizer>Cecilie Lund</authorizer>"));
+    }
+
+    /**
+     * A saved weekly entry opened from the user's own actions is deleted from its screen's menu: the
+     * server no longer holds it and the actions no longer list it.
+     */
+    @Test
+    public void weeklyEntryDeletedFromItsScreenLeavesTheActions() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_WEEK, day.getFirstDayOfWeek());
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        String date = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(day.getTime());
+        new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123").send("createtime",
+                "<transactionstatus>2</transactionstatus><registrations><registration><bundleid>week-1</bundleid><categorykey>WORK</categorykey>"
+                        + "<datefrom>" + date + "</datefrom><dateto>" + date + "</dateto><hours>7</hours></registration></registrations>");
+
+        MyActionListActivity actions = Robolectric.buildActivity(MyActionListActivity.class).setup().get();
+        RecyclerView list = actions.findViewById(R.id.history_recycler);
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        layOut(list);
+        list.getChildAt(0).performClick();
+        Activity entry = Robolectric.buildActivity(CreateWeeklyReportEntryActivity.class,
+                nextStarted(actions, CreateWeeklyReportEntryActivity.class)).setup().get();
+        Menu menu = ((Toolbar) entry.findViewById(R.id.toolbar)).getMenu();
+        SignedIn.waitFor(() -> menu.findItem(R.id.menu_delete_bundle).isVisible());
+        menu.performIdentifierAction(R.id.menu_delete_bundle, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        SignedIn.waitFor(entry::isFinishing);
+        assertTrue(serverTimes().isEmpty());
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 
     /** A favourite named and given a category on its screen is kept for the user. */

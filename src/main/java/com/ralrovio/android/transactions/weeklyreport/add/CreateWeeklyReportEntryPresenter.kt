@@ -826,6 +826,7 @@ class CreateWeeklyReportEntryPresenter(applicationContext: Context, extras: Bund
                             selectedUserFilePath,
                             selectedUser
                         )
+                        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(Intent("action_update_my_action"))
 
                         withContext(Dispatchers.Main) {
                             view?.finishActivity()
