@@ -878,7 +878,7 @@ public final class StandInServer {
                 transaction(list, t, total);
                 hours += t.hours;
                 weekReport = weekReport.isEmpty() ? t.reportId : weekReport;
-                receipts += t.type == 0 || t.type == 1 ? 1 : 0;
+                receipts += t.type == 9 ? 1 : 0;
                 end = total;
             }
         }
@@ -999,6 +999,11 @@ public final class StandInServer {
             // its reopened form carries the amount as both), and the weekly report it was sent in
             Xml.set(e, "amount", String.valueOf(t.hours != 0 ? t.hours : number(Xml.text(source, "days"))));
             Xml.set(e, "reportid", t.reportId);
+            // its category and last day (an absence the server already held was sent without them)
+            Xml.set(e, "categorykey", t.category);
+            if (Xml.child(e, "dateto") == null) {
+                Xml.set(e, "dateto", t.date.format(DATE_OUT));
+            }
         }
         if (t.type == 4) {
             // a per diem trip is read back with its country and its arrival time in Sweden under these names

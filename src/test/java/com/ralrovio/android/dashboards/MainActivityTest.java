@@ -156,6 +156,16 @@ public class MainActivityTest {
         assertEquals(CreateExpenseReportActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The receipts shortcut counts what the receipts list lists: Eva's expenses and other actions are none. */
+    @Test
+    public void receiptsShortcutCountsOnlyReceipts() throws Exception {
+        MainActivity main = openDashboard("eva@nordic.example", "Eva-123");
+
+        TextView actions = main.findViewById(R.id.my_action_count);
+        SignedIn.waitFor(() -> "4".contentEquals(actions.getText()));
+        assertEquals(View.GONE, main.findViewById(R.id.receipts_group).getVisibility());
+    }
+
     /** A professional user without a subscription is told the free registrations left of the month's 25. */
     @Test
     public void subscriptionWidgetTellsTheMonthlyFreeRegistrations() throws Exception {

@@ -241,6 +241,26 @@ public class TimeJobsTest {
         });
     }
 
+    /** An absence the server holds opens from the dashboard's history with its category. */
+    @Test
+    @Config(qualifiers = "w400dp-h2400dp")
+    public void heldAbsenceOpensFromTheDashboard() throws Exception {
+        Intent intent = SignedIn.signIn("nordic", "bjorn@nordic.example", "Bjorn-123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+        shadowOf(main.getApplication()).checkActivities(true);
+        View root = main.findViewById(R.id.history_recycler);
+        // Loading the history refreshes the settings; a row opens once they are in.
+        SignedIn.waitFor(() -> SignedIn.showsText(root, "Sick leave") && SignedIn.settingsLoaded());
+        View row = SignedIn.findText(root, t -> "Sick leave".contentEquals(t.getText()));
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+
+        Activity screen = Robolectric.buildActivity(TransactionTimeActivity.class, nextStarted(main, TransactionTimeActivity.class)).setup().get();
+        assertTrue(SignedIn.showsText(screen.findViewById(R.id.category_row), "Sick leave"));
+    }
+
     // ---- helpers ----
 
     private static Intent weekIntent(Class<?> screen) {
