@@ -1186,8 +1186,10 @@ public final class StandInServer {
             Xml.add(e, "categoryvalue", categoryOf(t));
             Xml.add(e, "date", t.date.format(DATE_OUT));
             Xml.add(e, "currency", t.type == 7 ? currencyOf(t.owner) : t.currency);
-            Xml.add(e, "unit", t.type == 2 ? "km" : t.type == 3 ? "h" : "");
-            Xml.add(e, "value", String.format(Locale.US, "%.2f", t.type == 2 ? t.distance : t.type == 3 ? t.hours : t.type == 7 ? reportTotal(t) : t.amount));
+            // a time registration (not a weekly report) on a category counted in days sent with its days counts in days ("d")
+            boolean days = t.reportId.isEmpty() && inDays(t);
+            Xml.add(e, "unit", t.type == 2 ? "km" : days ? "d" : t.type == 3 ? "h" : "");
+            Xml.add(e, "value", String.format(Locale.US, "%.2f", days ? number(Xml.text(t.sent, "days")) : t.type == 2 ? t.distance : t.type == 3 ? t.hours : t.type == 7 ? reportTotal(t) : t.amount));
             Xml.add(e, "heading", t.name);
             Xml.add(e, "description1", t.category);
             Xml.add(e, "description2", t.comment);

@@ -184,6 +184,21 @@ public class ApprovalJobsTest {
         assertTrue(SignedIn.showsTextContaining(opened.findViewById(R.id.enclosure_pager), "250.00"));
     }
 
+    /** A day of sick leave (a category counted in days) sent from the time form is listed as 1 day. */
+    @Test
+    public void sentSickDayIsListedInDays() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String date = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        // as the time form sends a category counted in days: the days, and hours 0
+        anna.send("createtime", "<transactionstatus>3</transactionstatus><registration><categorykey>SICK</categorykey>"
+                + "<datefrom>" + date + "</datefrom><dateto>" + date + "</dateto><hours>0</hours><days>1</days></registration>");
+        ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
+        View row = shownList(screen, 1).findViewHolderForAdapterPosition(0).itemView;
+
+        assertTrue(SignedIn.showsText(row, "1.00"));
+        assertTrue(SignedIn.showsText(row, "d"));
+    }
+
     /** A sent advance opens with its sent lines. */
     @Test
     public void openedAdvanceShowsItsLines() throws Exception {
