@@ -77,7 +77,7 @@ public class MyActionsJobsTest {
         swipeAndTapDelete(list, list.getChildAt(0));
     }
 
-    private static void swipeAndTapDelete(RecyclerView list, View row) {
+    static void swipeAndTapDelete(RecyclerView list, View row) {
         float y = row.getTop() + row.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         touch(list, down, MotionEvent.ACTION_DOWN, 460, y);

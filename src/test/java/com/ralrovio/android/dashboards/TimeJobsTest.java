@@ -198,6 +198,37 @@ public class TimeJobsTest {
         SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 
+    /**
+     * A saved weekly entry is deleted from the week's screen with a swipe while the user's own
+     * actions are open behind it: the actions no longer list it.
+     */
+    @Test
+    public void workItemDeletedFromTheWeekLeavesTheActions() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_WEEK, day.getFirstDayOfWeek());
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        String date = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(day.getTime());
+        new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123").send("createtime",
+                "<transactionstatus>2</transactionstatus><registrations><registration><bundleid>week-1</bundleid><categorykey>WORK</categorykey>"
+                        + "<datefrom>" + date + "</datefrom><dateto>" + date + "</dateto><hours>7</hours></registration></registrations>");
+        MyActionListActivity actions = Robolectric.buildActivity(MyActionListActivity.class).setup().get();
+        RecyclerView list = actions.findViewById(R.id.history_recycler);
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        Activity week = Robolectric.buildActivity(TransactionWeeklyReportActivity.class, weekIntent(TransactionWeeklyReportActivity.class)).setup().get();
+        RecyclerView items = week.findViewById(R.id.work_item_rv);
+        SignedIn.waitFor(() -> {
+            layOut(items);
+            return SignedIn.showsText(items, "Ordinary work");
+        });
+        MyActionsJobsTest.swipeAndTapDelete(items, items.getChildAt(0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        SignedIn.waitFor(() -> serverTimes().isEmpty());
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
     /** A favourite named and given a category on its screen is kept for the user. */
     @Test
     public void favouriteIsKept() throws Exception {

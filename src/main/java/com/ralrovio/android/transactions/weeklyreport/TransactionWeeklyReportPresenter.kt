@@ -10,6 +10,7 @@ import android.text.format.DateUtils
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ralrovio.android.R
 import com.ralrovio.android.model.objects.Transaction
 import com.ralrovio.android.model.objects.wtr.WeeklyTimeReportEntry
@@ -275,6 +276,7 @@ class TransactionWeeklyReportPresenter constructor(applicationContext: Context, 
                                 this@TransactionWeeklyReportPresenter.selectedUserFilePath,
                                 this@TransactionWeeklyReportPresenter.selectedUser
                             )
+                            LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(Intent("action_update_my_action"))
                             reloadTransactions()
                         } catch (e: Exception) {
                             handleRequestFailed(e)
