@@ -32,11 +32,14 @@ import com.ralrovio.android.view.perdiem.fragments.SwedenPerDiemFragment;
 import com.ralrovio.android.view.widgets.SpinnerTimePickerDialog;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -199,6 +202,35 @@ public class PerDiemJobsTest {
         activity = Robolectric.buildActivity(CreateNewTripActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         StandInApp.await(() -> summary() != null
                 && find(summary().findViewById(R.id.mv_arrived_se), PerDiemDateUtil.generateDateString(2026, 3, 8, 17, 0)) != null);
+    }
+
+    /** On a tablet the trip's countries are listed inside the trip screen and the one picked shows on the page. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletPicksTheCountryInsideTheTripScreen() throws Exception {
+        openNewTrip("anna@nordic.example", "Anna-123");
+        StandInApp.await(() -> page(PerDiemMainDataFragment.class) != null);
+        View first = page(PerDiemMainDataFragment.class).getView();
+        first.findViewById(R.id.country_group).performClick();
+        View[] found = new View[1];
+        StandInApp.await(() -> {
+            RecyclerView items = activity.findViewById(R.id.options_container).findViewById(R.id.search_list);
+            if (items == null) {
+                return false;
+            }
+            items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            items.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < items.getChildCount(); i++) {
+                if (SignedIn.showsVisibleText(items.getChildAt(i), "Denmark")) {
+                    found[0] = items.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        found[0].performClick();
+        StandInApp.await(() -> SignedIn.showsVisibleText(first.findViewById(R.id.et_country), "Denmark"));
+        assertEquals("DK", activity.getRegistration().getCountry());
     }
 
     // --- helpers ---
