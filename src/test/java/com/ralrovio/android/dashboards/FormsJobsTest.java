@@ -169,6 +169,17 @@ public class FormsJobsTest {
         assertTrue(SignedIn.showsVisibleText(dimensions.getChildAt(0), "Support"));
     }
 
+    /** On a tablet the currency picked on its list screen comes back into the expense screen. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletPicksTheCurrencyOnItsListScreen() throws Exception {
+        open("anna@nordic.example", "Anna-123");
+        ActivityController<TransferActivity> form = Robolectric.buildActivity(TransferActivity.class,
+                new Intent(app, TransferActivity.class).putExtra("editable", true)).setup();
+        pick(form, form.get().findViewById(R.id.currency_row), "EUR");
+        assertTrue(SignedIn.showsVisibleText(form.get().findViewById(R.id.currency_row), "EUR"));
+    }
+
     /** A department picked alone on the account screen is shown, offers Save and is sent. */
     @Test
     public void accountDimensionIsShownAndSavedAlone() throws Exception {

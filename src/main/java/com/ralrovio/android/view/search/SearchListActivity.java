@@ -43,7 +43,8 @@ import java.util.ArrayList;
  * A list of items (or one single item) to choose from
  * this Activity is for searching purposes
  */
-public class SearchListActivity extends BaseActivity<BasePresenter<SearchListActivity, BaseState>> {
+public class SearchListActivity extends BaseActivity<BasePresenter<SearchListActivity, BaseState>>
+        implements FilterFragmentListener {
 
     /**
      * Returned by getViewTag to identify this view.
@@ -90,6 +91,15 @@ public class SearchListActivity extends BaseActivity<BasePresenter<SearchListAct
             }
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * On tablets the list hands its pick here; it goes back to the caller as on phones.
+     */
+    @Override
+    public void processData(int requestCode, Bundle data) {
+        setResult(RESULT_OK, new Intent().putExtras(data));
+        finish();
     }
 
     @Override
