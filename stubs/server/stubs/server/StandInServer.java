@@ -1168,12 +1168,26 @@ public final class StandInServer {
         return pending(r.user, date(r.s("datefrom")), date(r.s("dateto")), r.s("type"));
     }
 
+    /** The transaction waiting for r's user's approval, itself or as an enclosure of a waiting expense report. */
     private Store.Tx pending(Req r, String id) {
         Store.Tx t = store.tx(id);
-        if (t == null || t.status != 3 || !r.user.uid.equals(store.standIn(t.approver))) {
+        if (t == null || t.status != 3 && !enclosedInPending(id) || !r.user.uid.equals(store.standIn(t.approver))) {
             throw new Fail(3221, "", "This transaction is no longer waiting for your approval.");
         }
         return t;
+    }
+
+    private boolean enclosedInPending(String id) {
+        for (Store.Tx report : store.transactions) {
+            if (report.type == 7 && report.status == 3) {
+                for (Element noteId : Xml.children(Xml.child(report.sent, "enclosures"), "noteid")) {
+                    if (noteId.getTextContent().trim().equals(id)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private void approvals(Req r) {
@@ -1190,7 +1204,8 @@ public final class StandInServer {
             Xml.add(e, "transname", t.name);
             Xml.add(e, "categoryvalue", categoryOf(t));
             Xml.add(e, "date", t.date.format(DATE_OUT));
-            Xml.add(e, "currency", t.type == 7 ? currencyOf(t.owner) : t.currency);
+            // a unit registration's total and an expense report's are in the owner's currency
+            Xml.add(e, "currency", t.type == 7 || t.type == 5 ? currencyOf(t.owner) : t.currency);
             // a time registration (not a weekly report) on a category counted in days sent with its days counts in days ("d")
             boolean days = t.reportId.isEmpty() && inDays(t);
             Xml.add(e, "unit", t.type == 2 ? "km" : days ? "d" : t.type == 3 ? "h" : "");
@@ -1264,9 +1279,12 @@ public final class StandInServer {
             }
         }
         if (t.type == 4) {
+            // its day lines, none when none were sent
             Element lines = Xml.child(t.sent, "linedetails");
             if (lines != null) {
                 Xml.copy(e, lines);
+            } else {
+                Xml.add(e, "linedetails");
             }
         }
         if (t.type == 7) {

@@ -184,6 +184,60 @@ public class ApprovalJobsTest {
         assertTrue(SignedIn.showsTextContaining(opened.findViewById(R.id.enclosure_pager), "250.00"));
     }
 
+    /** A saved expense enclosed in a sent expense report opens from the report with its own lines. */
+    @Test
+    public void enclosureOfASentReportOpens() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Matcher saved = Pattern.compile("<transactionid>([^<]+)</transactionid>").matcher(anna.send("createcapture",
+                "<transactionstatus>2</transactionstatus><registration><reciepttype>0</reciepttype><recieptname>Lunch with client</recieptname>"
+                        + "<amount>250</amount><currencyiso>NOK</currencyiso><costtype>MEAL</costtype></registration>"));
+        assertTrue(saved.find());
+        anna.send("createexpensereport", "<transactionstatus>3</transactionstatus><registration><description>Fair in Oslo</description>"
+                + "<enclosures><enclosurenum>1</enclosurenum><noteid>" + saved.group(1) + "</noteid></enclosures></registration>");
+        ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
+        shownList(screen, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        DetailedApprovalActivity report = Robolectric.buildActivity(DetailedApprovalActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+        ViewGroup pager = report.findViewById(R.id.enclosure_pager);
+        SignedIn.waitFor(() -> SignedIn.showsTextContaining(pager, "Lunch with client"));
+
+        pager.getChildAt(0).performClick();
+        DetailedApprovalActivity enclosure = Robolectric.buildActivity(DetailedApprovalActivity.class,
+                shadowOf(report).getNextStartedActivity()).setup().get();
+        SignedIn.waitFor(() -> ((ViewGroup) enclosure.findViewById(R.id.header_layout)).getChildCount() > 0);
+        assertEquals("Lunch with client", ((TextView) enclosure.findViewById(R.id.approval_name)).getText().toString());
+    }
+
+    /** A sent unit registration is listed with its total (units times rate) in Anna's currency. */
+    @Test
+    public void sentUnitIsListedWithItsCurrency() throws Exception {
+        anna.send("createunit", "<transactionstatus>3</transactionstatus><registration><unittypekey>NIGHT</unittypekey>"
+                + "<units>3</units><rate>250</rate></registration>");
+        ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
+        View row = shownList(screen, 1).findViewHolderForAdapterPosition(0).itemView;
+
+        assertTrue(SignedIn.showsText(row, "750.00"));
+        assertTrue(SignedIn.showsText(row, "NOK"));
+    }
+
+    /** A sent per diem trip opens with its sent lines. */
+    @Test
+    public void openedPerDiemShowsItsLines() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String date = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        anna.send("createperdiem", "<transactionstatus>3</transactionstatus><registration><destination>Stockholm</destination><datefrom>"
+                + date + "</datefrom><timefrom>08:00</timefrom><dateto>" + date + "</dateto><timeto>18:00</timeto><country>SE</country></registration>");
+        ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
+        shownList(screen, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        DetailedApprovalActivity opened = Robolectric.buildActivity(DetailedApprovalActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+
+        ViewGroup header = opened.findViewById(R.id.header_layout);
+        SignedIn.waitFor(() -> header.getChildCount() > 0);
+        assertEquals("Stockholm", ((TextView) opened.findViewById(R.id.approval_name)).getText().toString());
+        assertTrue(SignedIn.showsTextContaining(header, "SE"));
+    }
+
     /** A day of sick leave (a category counted in days) sent from the time form is listed as 1 day. */
     @Test
     public void sentSickDayIsListedInDays() throws Exception {
