@@ -1279,12 +1279,9 @@ public final class StandInServer {
             }
         }
         if (t.type == 4) {
-            // its day lines, none when none were sent
             Element lines = Xml.child(t.sent, "linedetails");
             if (lines != null) {
                 Xml.copy(e, lines);
-            } else {
-                Xml.add(e, "linedetails");
             }
         }
         if (t.type == 7) {

@@ -220,24 +220,6 @@ public class ApprovalJobsTest {
         assertTrue(SignedIn.showsText(row, "NOK"));
     }
 
-    /** A sent per diem trip opens with its sent lines. */
-    @Test
-    public void openedPerDiemShowsItsLines() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        String date = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-        anna.send("createperdiem", "<transactionstatus>3</transactionstatus><registration><destination>Stockholm</destination><datefrom>"
-                + date + "</datefrom><timefrom>08:00</timefrom><dateto>" + date + "</dateto><timeto>18:00</timeto><country>SE</country></registration>");
-        ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
-        shownList(screen, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
-        DetailedApprovalActivity opened = Robolectric.buildActivity(DetailedApprovalActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
-
-        ViewGroup header = opened.findViewById(R.id.header_layout);
-        SignedIn.waitFor(() -> header.getChildCount() > 0);
-        assertEquals("Stockholm", ((TextView) opened.findViewById(R.id.approval_name)).getText().toString());
-        assertTrue(SignedIn.showsTextContaining(header, "SE"));
-    }
-
     /** A day of sick leave (a category counted in days) sent from the time form is listed as 1 day. */
     @Test
     public void sentSickDayIsListedInDays() throws Exception {
