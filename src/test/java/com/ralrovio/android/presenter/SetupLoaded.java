@@ -56,7 +56,8 @@ public final class SetupLoaded {
         });
         // Both the dashboard and the main screen sync the setup: let a second pass end too.
         long end = System.currentTimeMillis() + 3000;
-        StandInApp.await(() -> System.currentTimeMillis() > end);
+        StandInApp.await(() -> System.currentTimeMillis() > end
+                && !com.ralrovio.android.model.network.SettingsManager.Companion.getSessionRefreshing());
         return main;
     }
 
