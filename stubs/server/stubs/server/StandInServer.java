@@ -1067,12 +1067,8 @@ public final class StandInServer {
             }
         }
         // an enclosure is read back with the expense report that encloses it as its parent
-        for (Store.Tx report : store.transactions) {
-            for (Element noteId : Xml.children(Xml.child(report.sent, "enclosures"), "noteid")) {
-                if (report.type == 7 && noteId.getTextContent().trim().equals(t.id)) {
-                    Xml.set(e, "parentid", report.id);
-                }
-            }
+        for (Store.Tx report : reportsEnclosing(t.id)) {
+            Xml.set(e, "parentid", report.id);
         }
         if (Xml.child(e, "date") == null) {
             Xml.set(e, "date", t.date.format(DATE_OUT));
@@ -1171,23 +1167,24 @@ public final class StandInServer {
     /** The transaction waiting for r's user's approval, itself or as an enclosure of a waiting expense report. */
     private Store.Tx pending(Req r, String id) {
         Store.Tx t = store.tx(id);
-        if (t == null || t.status != 3 && !enclosedInPending(id) || !r.user.uid.equals(store.standIn(t.approver))) {
+        if (t == null || t.status != 3 && reportsEnclosing(id).stream().noneMatch(report -> report.status == 3)
+                || !r.user.uid.equals(store.standIn(t.approver))) {
             throw new Fail(3221, "", "This transaction is no longer waiting for your approval.");
         }
         return t;
     }
 
-    private boolean enclosedInPending(String id) {
+    /** The expense reports whose sent enclosures list the transaction with that id. */
+    private List<Store.Tx> reportsEnclosing(String id) {
+        List<Store.Tx> reports = new ArrayList<>();
         for (Store.Tx report : store.transactions) {
-            if (report.type == 7 && report.status == 3) {
-                for (Element noteId : Xml.children(Xml.child(report.sent, "enclosures"), "noteid")) {
-                    if (noteId.getTextContent().trim().equals(id)) {
-                        return true;
-                    }
+            for (Element noteId : Xml.children(Xml.child(report.sent, "enclosures"), "noteid")) {
+                if (report.type == 7 && noteId.getTextContent().trim().equals(id)) {
+                    reports.add(report);
                 }
             }
         }
-        return false;
+        return reports;
     }
 
     private void approvals(Req r) {

@@ -74,8 +74,9 @@ public class CreateExpenseReportPresenter extends BaseTransferPresenter<ICreateE
             if (!TextUtils.isEmpty(createdId)) {
                 updateEnclosures(new ArrayList<>(Collections.singletonList(createdId)));
             }
+            String deletedId = intent.getStringExtra("deleted_enclosure_id");
             for (Transaction transaction : new ArrayList<>(transactions)) {
-                if (transaction.getTransactionId().equals(intent.getStringExtra("deleted_enclosure_id"))) {
+                if (transaction.getTransactionId().equals(deletedId)) {
                     removeTransaction(transaction);
                 }
             }
