@@ -78,8 +78,13 @@ public class ApprovalJobsTest {
     }
 
     private String sendExpense(String name, String amount, String pictures) throws Exception {
+        return registerExpense(3, name, amount, pictures);
+    }
+
+    /** Anna's expense of today, registered at the server with that status; its id. */
+    private String registerExpense(int status, String name, String amount, String pictures) throws Exception {
         String date = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-        String reply = anna.send("createcapture", "<transactionstatus>3</transactionstatus><registration>"
+        String reply = anna.send("createcapture", "<transactionstatus>" + status + "</transactionstatus><registration>"
                 + "<reciepttype>0</reciepttype><recieptname>" + name + "</recieptname><date>" + date + "</date>"
                 + "<amount>" + amount + "</amount><currencyiso>NOK</currencyiso><costtype>MEAL</costtype>" + pictures + "</registration>");
         Matcher m = Pattern.compile("<transactionid>([^<]+)</transactionid>").matcher(reply);
@@ -188,12 +193,9 @@ public class ApprovalJobsTest {
     @Test
     public void enclosureOfASentReportOpens() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        Matcher saved = Pattern.compile("<transactionid>([^<]+)</transactionid>").matcher(anna.send("createcapture",
-                "<transactionstatus>2</transactionstatus><registration><reciepttype>0</reciepttype><recieptname>Lunch with client</recieptname>"
-                        + "<amount>250</amount><currencyiso>NOK</currencyiso><costtype>MEAL</costtype></registration>"));
-        assertTrue(saved.find());
+        String saved = registerExpense(2, "Lunch with client", "250", "");
         anna.send("createexpensereport", "<transactionstatus>3</transactionstatus><registration><description>Fair in Oslo</description>"
-                + "<enclosures><enclosurenum>1</enclosurenum><noteid>" + saved.group(1) + "</noteid></enclosures></registration>");
+                + "<enclosures><enclosurenum>1</enclosurenum><noteid>" + saved + "</noteid></enclosures></registration>");
         ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
         shownList(screen, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
         DetailedApprovalActivity report = Robolectric.buildActivity(DetailedApprovalActivity.class,

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrovio.android.R;
 import com.ralrovio.android.dashboards.settings.account.AccountSettingsActivity;
@@ -79,20 +78,9 @@ public class FormsJobsTest {
         ShadowActivity.IntentForResult request = shadowOf(form.get()).getNextStartedActivityForResult();
         form.pause().stop();
         SearchListActivity list = Robolectric.buildActivity(SearchListActivity.class, request.intent).setup().get();
-        RecyclerView items = list.findViewById(R.id.search_list);
-        View[] found = new View[1];
-        SignedIn.waitFor(() -> {
-            items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            items.layout(0, 0, 1080, 4000);
-            for (int i = 0; i < items.getChildCount(); i++) {
-                if (SignedIn.showsVisibleText(items.getChildAt(i), name)) {
-                    found[0] = items.getChildAt(i);
-                }
-            }
-            return found[0] != null;
-        });
-        found[0].performClick();
+        View screen = list.getWindow().getDecorView();
+        SignedIn.waitFor(() -> SignedIn.listedRow(screen, name) != null);
+        SignedIn.listedRow(screen, name).performClick();
         shadowOf(form.get()).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         form.restart().resume();
         ShadowLooper.idleMainLooper();
@@ -150,21 +138,9 @@ public class FormsJobsTest {
                 new Intent().putExtra("selected_item_name", "Hotel").putExtra("selected_item_value", "HOTEL"));
         ViewGroup dimensions = form.findViewById(R.id.dimensions_container);
         dimensions.getChildAt(0).findViewById(R.id.row_til).performClick();
-        View[] found = new View[1];
-        SignedIn.waitFor(() -> {
-            ShadowLooper.idleMainLooper();
-            RecyclerView items = form.findViewById(R.id.frameLayout).findViewById(R.id.search_list);
-            items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            items.layout(0, 0, 1080, 4000);
-            for (int i = 0; i < items.getChildCount(); i++) {
-                if (SignedIn.showsVisibleText(items.getChildAt(i), "Support")) {
-                    found[0] = items.getChildAt(i);
-                }
-            }
-            return found[0] != null;
-        });
-        found[0].performClick();
+        View frame = form.findViewById(R.id.frameLayout);
+        SignedIn.waitFor(() -> SignedIn.listedRow(frame, "Support") != null);
+        SignedIn.listedRow(frame, "Support").performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(SignedIn.showsVisibleText(dimensions.getChildAt(0), "Support"));
     }

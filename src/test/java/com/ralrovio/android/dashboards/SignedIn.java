@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.ralrovio.android.R;
@@ -95,6 +97,23 @@ public final class SignedIn {
             }
         }
         return null;
+    }
+
+    /** The row showing this text in the option list open in the view, laid out as on a screen, or null. */
+    public static View listedRow(View view, String text) {
+        RecyclerView items = view.findViewById(R.id.search_list);
+        View found = null;
+        if (items != null) {
+            items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            items.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < items.getChildCount(); i++) {
+                if (showsVisibleText(items.getChildAt(i), text)) {
+                    found = items.getChildAt(i);
+                }
+            }
+        }
+        return found;
     }
 
     /** Whether a text view in the tree shows exactly this text. */

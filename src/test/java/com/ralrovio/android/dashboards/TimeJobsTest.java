@@ -172,18 +172,8 @@ public class TimeJobsTest {
      */
     @Test
     public void weeklyEntryDeletedFromItsScreenLeavesTheActions() throws Exception {
-        signIn("anna@nordic.example", "Anna-123");
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.DAY_OF_WEEK, day.getFirstDayOfWeek());
-        day.add(Calendar.DAY_OF_MONTH, 1);
-        String date = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(day.getTime());
-        new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123").send("createtime",
-                "<transactionstatus>2</transactionstatus><registrations><registration><bundleid>week-1</bundleid><categorykey>WORK</categorykey>"
-                        + "<datefrom>" + date + "</datefrom><dateto>" + date + "</dateto><hours>7</hours></registration></registrations>");
-
-        MyActionListActivity actions = Robolectric.buildActivity(MyActionListActivity.class).setup().get();
+        MyActionListActivity actions = savedWeeklyEntryInActions();
         RecyclerView list = actions.findViewById(R.id.history_recycler);
-        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
         layOut(list);
         list.getChildAt(0).performClick();
         Activity entry = Robolectric.buildActivity(CreateWeeklyReportEntryActivity.class,
@@ -204,17 +194,7 @@ public class TimeJobsTest {
      */
     @Test
     public void workItemDeletedFromTheWeekLeavesTheActions() throws Exception {
-        signIn("anna@nordic.example", "Anna-123");
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.DAY_OF_WEEK, day.getFirstDayOfWeek());
-        day.add(Calendar.DAY_OF_MONTH, 1);
-        String date = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(day.getTime());
-        new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123").send("createtime",
-                "<transactionstatus>2</transactionstatus><registrations><registration><bundleid>week-1</bundleid><categorykey>WORK</categorykey>"
-                        + "<datefrom>" + date + "</datefrom><dateto>" + date + "</dateto><hours>7</hours></registration></registrations>");
-        MyActionListActivity actions = Robolectric.buildActivity(MyActionListActivity.class).setup().get();
-        RecyclerView list = actions.findViewById(R.id.history_recycler);
-        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        RecyclerView list = savedWeeklyEntryInActions().findViewById(R.id.history_recycler);
 
         Activity week = Robolectric.buildActivity(TransactionWeeklyReportActivity.class, weekIntent(TransactionWeeklyReportActivity.class)).setup().get();
         RecyclerView items = week.findViewById(R.id.work_item_rv);
@@ -436,6 +416,22 @@ public class TimeJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Anna signed in with a saved 7-hour weekly entry on this week's second day, listed in her own actions. */
+    private MyActionListActivity savedWeeklyEntryInActions() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_WEEK, day.getFirstDayOfWeek());
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        String date = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(day.getTime());
+        new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123").send("createtime",
+                "<transactionstatus>2</transactionstatus><registrations><registration><bundleid>week-1</bundleid><categorykey>WORK</categorykey>"
+                        + "<datefrom>" + date + "</datefrom><dateto>" + date + "</dateto><hours>7</hours></registration></registrations>");
+        MyActionListActivity actions = Robolectric.buildActivity(MyActionListActivity.class).setup().get();
+        RecyclerView list = actions.findViewById(R.id.history_recycler);
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        return actions;
+    }
 
     private static Intent weekIntent(Class<?> screen) {
         SimpleDateFormat apiDate = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());

@@ -218,6 +218,16 @@ public class InvoiceAdvanceUnitReportTest {
         return dpd != null && dpd.getDialog() != null && dpd.getDialog().isShowing() ? dpd : null;
     }
 
+    /** A new expense report with its purpose, from 08:00 on one December day to 18:00 on another. */
+    private static CreateExpenseReportActivity newReport(String purpose, int fromDay, int toDay) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateExpenseReportActivity.class).putExtra("editable", true);
+        CreateExpenseReportActivity screen = Robolectric.buildActivity(CreateExpenseReportActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.comment_et)).setText(purpose);
+        pickTime(screen, R.id.date_from_group, fromDay, 8);
+        pickTime(screen, R.id.date_to_group, toDay, 18);
+        return screen;
+    }
+
     private static void pickTime(CreateExpenseReportActivity screen, int field, int day, int hour) throws Exception {
         screen.findViewById(field).performClick();
         StandInApp.await(() -> datePicker(screen) != null);
@@ -241,11 +251,7 @@ public class InvoiceAdvanceUnitReportTest {
      */
     @Test
     public void expenseReportArrivesWithTwoEnclosures() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateExpenseReportActivity.class).putExtra("editable", true);
-        CreateExpenseReportActivity screen = Robolectric.buildActivity(CreateExpenseReportActivity.class, intent).setup().get();
-        ((EditText) screen.findViewById(R.id.comment_et)).setText("Fair in Stockholm");
-        pickTime(screen, R.id.date_from_group, 1, 8);
-        pickTime(screen, R.id.date_to_group, 4, 18);
+        CreateExpenseReportActivity screen = newReport("Fair in Stockholm", 1, 4);
 
         screen.findViewById(R.id.empty_enclosure_btn).performClick();
         StandInApp.await(() -> find(screen.getWindow().getDecorView(), screen.getString(R.string.insert)) != null);
@@ -275,11 +281,7 @@ public class InvoiceAdvanceUnitReportTest {
      */
     @Test
     public void expenseCreatedInTheReportIsEnclosed() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateExpenseReportActivity.class).putExtra("editable", true);
-        CreateExpenseReportActivity screen = Robolectric.buildActivity(CreateExpenseReportActivity.class, intent).setup().get();
-        ((EditText) screen.findViewById(R.id.comment_et)).setText("Visit in Bergen");
-        pickTime(screen, R.id.date_from_group, 7, 8);
-        pickTime(screen, R.id.date_to_group, 8, 18);
+        CreateExpenseReportActivity screen = newReport("Visit in Bergen", 7, 8);
         screen.findViewById(R.id.empty_enclosure_btn).performClick();
         StandInApp.await(() -> find(screen.getWindow().getDecorView(), screen.getString(R.string.create_enclosure)) != null);
         View create = find(screen.getWindow().getDecorView(), screen.getString(R.string.create_enclosure));
@@ -309,11 +311,7 @@ public class InvoiceAdvanceUnitReportTest {
      */
     @Test
     public void enclosureDeletedFromTheReportLeavesIt() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateExpenseReportActivity.class).putExtra("editable", true);
-        CreateExpenseReportActivity draft = Robolectric.buildActivity(CreateExpenseReportActivity.class, intent).setup().get();
-        ((EditText) draft.findViewById(R.id.comment_et)).setText("Fair in Stockholm");
-        pickTime(draft, R.id.date_from_group, 1, 8);
-        pickTime(draft, R.id.date_to_group, 4, 18);
+        CreateExpenseReportActivity draft = newReport("Fair in Stockholm", 1, 4);
         draft.findViewById(R.id.empty_enclosure_btn).performClick();
         click(draft, draft.getString(R.string.insert));
         StandInApp.await(() -> "2".contentEquals(((TextView) draft.findViewById(R.id.enclosures_count)).getText()));

@@ -32,7 +32,6 @@ import com.ralrovio.android.view.perdiem.fragments.SwedenPerDiemFragment;
 import com.ralrovio.android.view.widgets.SpinnerTimePickerDialog;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -212,23 +211,9 @@ public class PerDiemJobsTest {
         StandInApp.await(() -> page(PerDiemMainDataFragment.class) != null);
         View first = page(PerDiemMainDataFragment.class).getView();
         first.findViewById(R.id.country_group).performClick();
-        View[] found = new View[1];
-        StandInApp.await(() -> {
-            RecyclerView items = activity.findViewById(R.id.options_container).findViewById(R.id.search_list);
-            if (items == null) {
-                return false;
-            }
-            items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            items.layout(0, 0, 1080, 4000);
-            for (int i = 0; i < items.getChildCount(); i++) {
-                if (SignedIn.showsVisibleText(items.getChildAt(i), "Denmark")) {
-                    found[0] = items.getChildAt(i);
-                }
-            }
-            return found[0] != null;
-        });
-        found[0].performClick();
+        View options = activity.findViewById(R.id.options_container);
+        StandInApp.await(() -> SignedIn.listedRow(options, "Denmark") != null);
+        SignedIn.listedRow(options, "Denmark").performClick();
         StandInApp.await(() -> SignedIn.showsVisibleText(first.findViewById(R.id.et_country), "Denmark"));
         assertEquals("DK", activity.getRegistration().getCountry());
     }
