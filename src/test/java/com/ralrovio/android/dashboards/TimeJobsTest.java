@@ -179,7 +179,12 @@ public class TimeJobsTest {
         Activity entry = Robolectric.buildActivity(CreateWeeklyReportEntryActivity.class,
                 nextStarted(actions, CreateWeeklyReportEntryActivity.class)).setup().get();
         Menu menu = ((Toolbar) entry.findViewById(R.id.toolbar)).getMenu();
-        SignedIn.waitFor(() -> menu.findItem(R.id.menu_delete_bundle).isVisible());
+        // The delete item shows before the entry's registrations have loaded; their 7 hours show once they have.
+        RecyclerView dates = entry.findViewById(R.id.dates_rv);
+        SignedIn.waitFor(() -> {
+            layOut(dates);
+            return menu.findItem(R.id.menu_delete_bundle).isVisible() && SignedIn.showsText(dates, "7.00");
+        });
         menu.performIdentifierAction(R.id.menu_delete_bundle, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
