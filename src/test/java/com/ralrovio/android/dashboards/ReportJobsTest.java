@@ -18,6 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrovio.android.R;
+import com.ralrovio.android.model.DataApi;
+import com.ralrovio.android.presenter.DashboardTestAccess;
 import com.ralrovio.android.view.report.CreateReportActivity;
 import com.ralrovio.android.view.report.GeneratedReportFragment;
 
@@ -148,9 +150,11 @@ public class ReportJobsTest {
     public void departmentReportHoldsItsRegistrations() throws Exception {
         new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123").send("createmileage", "<trips><trip><tripname>Oslo - Drammen</tripname><tripstartdate>"
                 + LocalDate.now().format(DAY) + "</tripstartdate><tripdistancetotal>42</tripdistancetotal><dim1>100</dim1></trip></trips>");
-        // the dashboard loads the company's dimensions
+        // the dashboard loads the company's dimensions; the report screen reads them once, when it is created
         Robolectric.buildActivity(MainActivity.class, main).setup();
-        SignedIn.waitFor(SignedIn::settingsLoaded);
+        DataApi data = DashboardTestAccess.dataApi();
+        SignedIn.waitFor(() -> SignedIn.settingsLoaded()
+                && !data.loadVisibleDimensions(data.getUser().getHomeEms()).isEmpty());
         CreateReportActivity screen = Robolectric.buildActivity(CreateReportActivity.class).setup().get();
         tap(laidOut(screen, R.id.sort_rv), R.id.sort_name, "Department");
         ((ViewGroup) screen.findViewById(R.id.dimensions_container)).getChildAt(0).performClick();
