@@ -408,8 +408,10 @@ public class TimeJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
         shadowOf(main.getApplication()).checkActivities(true);
         View root = main.findViewById(R.id.history_recycler);
-        // Loading the history refreshes the settings; a row opens once they are in.
-        SignedIn.waitFor(() -> SignedIn.showsText(root, "Sick leave") && SignedIn.settingsLoaded());
+        // Loading the history refreshes the settings; a row opens once they are in, with the category the screen reads.
+        DataApi bjorn = DashboardTestAccess.dataApi();
+        SignedIn.waitFor(() -> SignedIn.showsText(root, "Sick leave") && SignedIn.settingsLoaded()
+                && bjorn.loadCategoryWithKey("SICK", bjorn.getUser().getHomeEms()) != null);
         View row = SignedIn.findText(root, t -> "Sick leave".contentEquals(t.getText()));
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
