@@ -555,7 +555,7 @@ public final class StandInServer {
         for (Element v : Xml.all(seedList(r.company(), "getdimensionvalues"), "dimension")) {
             String text = (Xml.text(v, "id") + " " + Xml.text(v, "name")).toLowerCase(Locale.ROOT);
             if ((level.isEmpty() || level.equals(Xml.text(v, "level"))) && (depend.isEmpty() || depend.equals(Xml.text(v, "dependantof")))
-                    && text.contains(search)) {
+                    && (search.equals("*") || text.contains(search))) {
                 Xml.copy(found, v);
             }
         }

@@ -271,14 +271,14 @@ public class MileageJobsTest {
         ShadowActivity.IntentForResult toList = shadowOf(poolCar).getNextStartedActivityForResult();
         SearchListActivity list = Robolectric.buildActivity(SearchListActivity.class, toList.intent).setup().get();
         idle();
-        // The list opens its search and looks the pool cars up once by itself (in the background):
+        // The list opens its search and looks all pool cars up ("*") once by itself (in the background):
         // search when that is done, or its end clears the search and replaces what it found.
         SignedIn.waitFor(() -> list.findViewById(R.id.search_view_container).getVisibility() == View.VISIBLE
-                && list.getFragmentManager().findFragmentByTag("ProgressFragment") == null);
+                && list.getFragmentManager().findFragmentByTag("ProgressFragment") == null && row(list, "Pool car Leaf") != null);
         // Pool cars are looked up at the server as the user types.
         list.findViewById(R.id.search_ib).performClick();
         ((SearchView) list.findViewById(R.id.search_view)).setQuery("zoe", true);
-        SignedIn.waitFor(() -> row(list, "Pool car Zoe") != null);
+        SignedIn.waitFor(() -> row(list, "Pool car Zoe") != null && row(list, "Pool car Leaf") == null);
         row(list, "Pool car Zoe").performClick();
         shadowOf(poolCar).receiveResult(toList.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         idle();
