@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.ralrovio.android.model.DataApi;
+import com.ralrovio.android.presenter.DashboardTestAccess;
 import com.ralrovio.android.view.initial.InitialActivity;
 import com.ralrovio.android.view.main.map.MapsActivity;
 
@@ -47,9 +49,12 @@ public class DeepLinkTest {
     @Test
     public void mapLinkOpensMileageTracking() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Signed in earlier, and the dashboard has loaded the user's settings since.
+        // Signed in earlier, and the dashboard has loaded the user's settings since: its settings pass
+        // (which stores the company's dimensions) has begun and ended before the dashboard is closed.
         ActivityController<MainActivity> earlier = Robolectric.buildActivity(MainActivity.class, SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123")).setup();
-        SignedIn.waitFor(SignedIn::settingsLoaded);
+        DataApi data = DashboardTestAccess.dataApi();
+        SignedIn.waitFor(() -> !data.loadVisibleDimensions(data.getUser().getHomeEms()).isEmpty()
+                && SignedIn.settingsLoaded());
         earlier.pause().stop().destroy();
 
         // The link, as the system hands it to the app.
