@@ -115,7 +115,10 @@ public class TasksAndTimeDashboardTest {
         SignedIn.waitFor(() -> shows(time, "Sick leave") && SignedIn.showsText(time.findViewById(R.id.upcoming_rv), "Sick leave"));
 
         time.findViewById(R.id.upcoming_my_team_rb).performClick();
-        SignedIn.waitFor(() -> shows(time, "E1002") && SignedIn.showsText(time.findViewById(R.id.upcoming_rv), "E1002"));
+        // The dashboard's load asks for a settings refresh (more than 10 s after the last one), and
+        // the dashboard opens no screen while a refresh runs: the button is tapped once it has ended.
+        SignedIn.waitFor(() -> shows(time, "E1002") && SignedIn.showsText(time.findViewById(R.id.upcoming_rv), "E1002")
+                && SignedIn.settingsLoaded());
         time.findViewById(R.id.open_upcoming_btn).performClick();
 
         SignedIn.waitFor(() -> {
