@@ -17,17 +17,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 
 import com.ralrovio.android.R;
 import com.ralrovio.android.dashboards.settings.account.AccountSettingsActivity;
 import com.ralrovio.android.dashboards.settings.help.SettingsHelpActivity;
 import com.ralrovio.android.model.DataApi;
-import com.ralrovio.android.presenter.BaseSetupPresenter;
 import com.ralrovio.android.presenter.DashboardTestAccess;
-import com.ralrovio.android.view.base.BaseSupFragment;
 import com.ralrovio.android.view.camera.details.TransferActivity;
-import com.ralrovio.android.view.main.BaseDashboardFragment;
 import com.ralrovio.android.view.main.map.MapsHost;
 import com.ralrovio.android.view.main.map.MileageManuallyActivity;
 import com.ralrovio.android.view.search.SearchListActivity;
@@ -44,7 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,24 +67,7 @@ public class FormsJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, dashboard).setup().get();
         data = DashboardTestAccess.dataApi();
         SignedIn.waitFor(() -> SignedIn.settingsLoaded() && !data.getCountries(data.getUser().getHomeEms()).isEmpty()
-                && !dashboardSyncRuns(main));
-    }
-
-    /**
-     * Whether the dashboard still runs a setup sync of its own: on a tablet its fragment stores the
-     * option lists (dimensions, currencies, cost types, ...) again after the sign-in's, while the
-     * forms would pick from them. The phone dashboard has none.
-     */
-    private static boolean dashboardSyncRuns(MainActivity main) throws Exception {
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        if (!(shown instanceof BaseDashboardFragment)) {
-            return false;
-        }
-        Field presenter = BaseSupFragment.class.getDeclaredField("presenter");
-        presenter.setAccessible(true);
-        Field running = BaseSetupPresenter.class.getDeclaredField("updatingSettingsInProgress");
-        running.setAccessible(true);
-        return running.getBoolean(presenter.get(shown));
+                && !SignedIn.dashboardStoresSettings(main));
     }
 
     /**

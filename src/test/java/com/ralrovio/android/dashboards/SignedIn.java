@@ -19,10 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import com.ralrovio.android.R;
 import com.ralrovio.android.presenter.DashboardTestAccess;
 import com.ralrovio.android.view.auth.SignInActivity;
+import com.ralrovio.android.view.main.BaseDashboardFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -68,6 +70,46 @@ public final class SignedIn {
         com.ralrovio.android.model.DataApi data = DashboardTestAccess.dataApi();
         return !com.ralrovio.android.model.network.SettingsManager.Companion.getSessionRefreshing()
                 && data.loadUserSettings(data.getSelectedUser()).getFailedSettingsRequests().isEmpty();
+    }
+
+    /**
+     * Whether the dashboard has still to store its settings or stores them: its settings pass
+     * (flagged until it has run), a settings refresh, or a tablet dashboard's own setup pass, which
+     * deletes and stores the option lists again. No screen shows when these end.
+     */
+    public static boolean dashboardStoresSettings(MainActivity main) {
+        try {
+            if (com.ralrovio.android.model.network.SettingsManager.Companion.getSessionRefreshing()
+                    || (boolean) heldField(main, "presenter", "shouldLoadSettings")) {
+                return true;
+            }
+            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BaseDashboardFragment && (boolean) heldField(f, "presenter", "updatingSettingsInProgress")) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A field of the object that the owner holds in its field holder. */
+    private static Object heldField(Object owner, String holder, String name) throws ReflectiveOperationException {
+        Object held = declaredField(owner.getClass(), holder).get(owner);
+        return declaredField(held.getClass(), name).get(held);
+    }
+
+    private static Field declaredField(Class<?> type, String name) throws NoSuchFieldException {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getName().equals(name)) {
+                    f.setAccessible(true);
+                    return f;
+                }
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

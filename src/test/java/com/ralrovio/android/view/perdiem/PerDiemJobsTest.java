@@ -24,7 +24,6 @@ import com.ralrovio.android.model.objects.perdiem.AvailableDeductEntity;
 import com.ralrovio.android.model.objects.perdiem.RegistrationPerDiem;
 import com.ralrovio.android.presenter.StandInApp;
 import com.ralrovio.android.view.auth.SignInActivity;
-import com.ralrovio.android.view.main.BaseDashboardFragment;
 import com.ralrovio.android.view.perdiem.fragments.DetailPageFragment;
 import com.ralrovio.android.view.perdiem.fragments.PerDiemMainDataFragment;
 import com.ralrovio.android.view.perdiem.fragments.PerDiemSecondStepFragment;
@@ -73,7 +72,7 @@ public class PerDiemJobsTest {
         // The dashboard stores its settings again once its action list has loaded, but the module
         // opens before that pass starts too, and the pass deletes and stores again the lists the
         // trip screen reads (day deductions, countries): open the trip once the pass has ended.
-        StandInApp.await(() -> !dashboardStoresSettings());
+        StandInApp.await(() -> !SignedIn.dashboardStoresSettings(main));
         // The module opens once the settings the dashboard refreshes have arrived; until then the
         // dashboard asks the user to wait.
         StandInApp.await(() -> {
@@ -233,44 +232,6 @@ public class PerDiemJobsTest {
             }
         }
         return null;
-    }
-
-    /**
-     * Whether the dashboard has still to store its settings or stores them: its settings pass
-     * (flagged until it has run), a settings refresh, or a tablet dashboard's own setup pass.
-     */
-    private boolean dashboardStoresSettings() {
-        try {
-            if (SettingsManager.Companion.getSessionRefreshing() || (boolean) heldField(main, "presenter", "shouldLoadSettings")) {
-                return true;
-            }
-            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof BaseDashboardFragment && (boolean) heldField(f, "presenter", "updatingSettingsInProgress")) {
-                    return true;
-                }
-            }
-            return false;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** A field of the object that the owner holds in its field holder. */
-    private static Object heldField(Object owner, String holder, String name) throws ReflectiveOperationException {
-        Object held = declaredField(owner.getClass(), holder).get(owner);
-        return declaredField(held.getClass(), name).get(held);
-    }
-
-    private static Field declaredField(Class<?> type, String name) throws NoSuchFieldException {
-        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getName().equals(name)) {
-                    f.setAccessible(true);
-                    return f;
-                }
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 
     private View summary() {
