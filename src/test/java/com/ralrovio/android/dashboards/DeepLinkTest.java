@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.ralrovio.android.model.DataApi;
-import com.ralrovio.android.presenter.DashboardTestAccess;
 import com.ralrovio.android.view.initial.InitialActivity;
 import com.ralrovio.android.view.main.map.MapsActivity;
 
@@ -52,9 +50,7 @@ public class DeepLinkTest {
         // Signed in earlier, and the dashboard has loaded the user's settings since: its settings pass
         // (which stores the company's dimensions) has begun and ended before the dashboard is closed.
         ActivityController<MainActivity> earlier = Robolectric.buildActivity(MainActivity.class, SignedIn.signIn("nordic", "anna@nordic.example", "Anna-123")).setup();
-        DataApi data = DashboardTestAccess.dataApi();
-        SignedIn.waitFor(() -> !data.loadVisibleDimensions(data.getUser().getHomeEms()).isEmpty()
-                && SignedIn.settingsLoaded());
+        SignedIn.waitFor(SignedIn::dimensionsLoaded);
         earlier.pause().stop().destroy();
 
         // The link, as the system hands it to the app.

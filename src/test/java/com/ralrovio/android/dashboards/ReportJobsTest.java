@@ -18,8 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrovio.android.R;
-import com.ralrovio.android.model.DataApi;
-import com.ralrovio.android.presenter.DashboardTestAccess;
 import com.ralrovio.android.view.report.CreateReportActivity;
 import com.ralrovio.android.view.report.GeneratedReportFragment;
 
@@ -152,9 +150,7 @@ public class ReportJobsTest {
                 + LocalDate.now().format(DAY) + "</tripstartdate><tripdistancetotal>42</tripdistancetotal><dim1>100</dim1></trip></trips>");
         // the dashboard loads the company's dimensions; the report screen reads them once, when it is created
         Robolectric.buildActivity(MainActivity.class, main).setup();
-        DataApi data = DashboardTestAccess.dataApi();
-        SignedIn.waitFor(() -> SignedIn.settingsLoaded()
-                && !data.loadVisibleDimensions(data.getUser().getHomeEms()).isEmpty());
+        SignedIn.waitFor(SignedIn::dimensionsLoaded);
         CreateReportActivity screen = Robolectric.buildActivity(CreateReportActivity.class).setup().get();
         tap(laidOut(screen, R.id.sort_rv), R.id.sort_name, "Department");
         ((ViewGroup) screen.findViewById(R.id.dimensions_container)).getChildAt(0).performClick();

@@ -73,6 +73,15 @@ public final class SignedIn {
     }
 
     /**
+     * Whether the dashboard's settings pass has stored the company's dimensions and no pass runs:
+     * settingsLoaded alone can hold before the pass has begun; the stored dimensions show it has.
+     */
+    public static boolean dimensionsLoaded() {
+        com.ralrovio.android.model.DataApi data = DashboardTestAccess.dataApi();
+        return !data.loadVisibleDimensions(data.getUser().getHomeEms()).isEmpty() && settingsLoaded();
+    }
+
+    /**
      * Whether the dashboard has still to store its settings or stores them: its settings pass
      * (flagged until it has run), a settings refresh, or a tablet dashboard's own setup pass, which
      * deletes and stores the option lists again. No screen shows when these end.
