@@ -65,9 +65,9 @@ class SignUpForNgoViewModel(application: Application) : BaseViewModel(applicatio
             return
         }
 
-        // The phone number is optional. The digit check applies only from 6 characters, after
+        // The phone number is optional. The digit check applies to any non-empty value, after
         // removing every "+": "+4512345" passes and "+45a123" is rejected.
-        if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length >= 6 && !TextUtils.isDigitsOnly(phoneNumber.replace("+",""))) {
+        if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isDigitsOnly(phoneNumber.replace("+",""))) {
             showErrorMsg(getString(R.string.enter_phone_number))
             return
         }
