@@ -639,6 +639,8 @@ class MainActivity :
         val fragmentInContainer = supportFragmentManager.findFragmentById(R.id.main_container)
         if (fragmentInContainer is TimeDashboardFragment) {
             fragmentInContainer.refresh()
+        } else if (fragmentInContainer is TabletTimeDashboardFragment) {
+            fragmentInContainer.refresh()
         }
     }
 
