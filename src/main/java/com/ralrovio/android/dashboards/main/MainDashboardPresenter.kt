@@ -53,6 +53,8 @@ class MainDashboardPresenter(applicationContext: Context) : BasePresenter<IMainD
     private val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
     private var historyType = ""
     private val activeFilters = HashSet<FilterType>()
+    @Volatile
+    private var refreshFiltersString = ""
     private var widgetEntities = listOf<WidgetEntity>()
 
     private val executor = Executors.newSingleThreadExecutor()
@@ -360,6 +362,7 @@ class MainDashboardPresenter(applicationContext: Context) : BasePresenter<IMainD
         // the next call.
         if (updatedHistoryRequired && !RalrovioApplication.sendingTransaction) {
             endIndex = 0
+            loadedItemsCount = 0
             fetchHistory()
         }
     }
@@ -558,7 +561,7 @@ class MainDashboardPresenter(applicationContext: Context) : BasePresenter<IMainD
                 override fun onRequestFailed(t: Throwable) {
                     handleRequestFailed(t)
                     Log.e(TAG, "onRequestFailed: $t", t)
-                    if (!isUserSelected) {
+                    if (!isUserSelected && t !is CancelledException) {
                         val transactionList = loadOfflineHistory()
                         appendHistoryEntries(transactionList)
                     }
@@ -617,6 +620,7 @@ class MainDashboardPresenter(applicationContext: Context) : BasePresenter<IMainD
 
     override fun onDestroy() {
         super.onDestroy()
+        executor.shutdown()
         try {
             LocalBroadcastManager.getInstance(applicationContext)
                 .unregisterReceiver(eventReceiver)
@@ -776,6 +780,7 @@ class MainDashboardPresenter(applicationContext: Context) : BasePresenter<IMainD
         endIndex = 0
         loadedItemsCount = 0
         refreshViews()
+        refreshFiltersString = filtersString
         executor.execute(refreshHistoryRunnable)
     }
 
@@ -829,18 +834,23 @@ class MainDashboardPresenter(applicationContext: Context) : BasePresenter<IMainD
                             }
                         }
                         for (transaction in serverTransactions) {
+                            if (transaction.transactionType == 7
+                                && !activeFilters.contains(FilterType.ExpenseReport)
+                            ) {
+                                continue
+                            }
                             transactionList.add(toHistoryTransaction(transaction))
                         }
                     }
                     showInitialHistory(transactionList)
                     // The unsettled count is queued only after the history result has been
                     // handled, so the two requests never run at the same time.
-                    executor.execute(refreshUnsettledRunnable)
+                    if (!executor.isShutdown) executor.execute(refreshUnsettledRunnable)
                 }
                 msgHistoryFailed -> {
                     val transactionList1 = loadOfflineHistory()
                     showInitialHistory(transactionList1)
-                    executor.execute(refreshUnsettledRunnable)
+                    if (!executor.isShutdown) executor.execute(refreshUnsettledRunnable)
                 }
                 msgUnsettledLoaded -> {
                     val response1 =
@@ -891,7 +901,7 @@ class MainDashboardPresenter(applicationContext: Context) : BasePresenter<IMainD
                     historyType,
                     PAGE_SIZE,
                     endIndex + 1,
-                    filtersString
+                    refreshFiltersString
                 )
             msg = refreshHandler.obtainMessage(msgHistoryLoaded, response)
         } catch (e: Exception) {
