@@ -85,7 +85,7 @@ class MenuFragment : BaseSupportVMFragment<MenuViewModel>() {
             partnersView.visibility = if (enabled) View.VISIBLE else View.GONE
         })
         viewModel.openTimeLiveData.observe(this, Observer { intent ->
-            menuListener.openAddTimeAction(intent)
+            menuListener.openAddTimeAction(intent!!)
         })
         viewModel.timeSettingsLiveData.observe(this, Observer {
             menuListener.openTimeSettings(Intent(activity, TimeSettingsActivity::class.java))

@@ -27,9 +27,9 @@ class MenuViewModel(application: Application) : BaseViewModel(application) {
     val menuLiveData = MutableLiveData<ArrayList<DrawerItem>>()
     val partnerPageLiveData = MutableLiveData<Boolean>()
     /**
-     * Plain LiveData keeps the last Intent and delivers it again to any new observer.
+     * Single event: each Intent is delivered once and not again to a new observer.
      */
-    val openTimeLiveData = MutableLiveData<Intent>()
+    val openTimeLiveData = SingleLiveEvent<Intent>()
     val timeSettingsLiveData = SingleLiveEvent<Boolean>()
 
     private fun hasFavoriteUnitTypes(): Boolean {
