@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.ralrovio.android.model.objects.dashboard.TabBarActionType
 import com.ralrovio.android.viewmodel.BaseViewModel
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class QuickActionsViewModel(application: Application) : BaseViewModel(application) {
@@ -28,6 +29,6 @@ class QuickActionsViewModel(application: Application) : BaseViewModel(applicatio
     }
 
     fun setupQuickActions() {
-        viewModelScope.launch { loadQuickActions() }
+        viewModelScope.launch(Dispatchers.IO) { loadQuickActions() }
     }
 }
