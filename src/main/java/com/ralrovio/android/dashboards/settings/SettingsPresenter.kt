@@ -41,6 +41,7 @@ class SettingsPresenter(applicationContext: Context) :
             val intent = authService.getEndSessionRequestIntent(endSessionRequest)
             // Without a view to start the end-session flow, log out locally
             view()?.startActivityForResult(intent, RC_END_SESSION) ?: processLogout()
+            authService.dispose()
         } else {
             processLogout()
         }
