@@ -87,8 +87,8 @@ class SettingsRow : ChildSavingStateLinearLayout {
     fun addSwitch(defState: Boolean = false, listener: CompoundButton.OnCheckedChangeListener?){
         widgetContainer.removeAllViews()
         val switch = Switch(context)
-        switch.setThumbResource(R.drawable.switch_track)
-        switch.setTrackResource(R.drawable.switch_thumb)
+        switch.setThumbResource(R.drawable.switch_thumb)
+        switch.setTrackResource(R.drawable.switch_track)
         currentView = switch
         switch.setOnCheckedChangeListener(listener)
         widgetContainer.addView(switch)
