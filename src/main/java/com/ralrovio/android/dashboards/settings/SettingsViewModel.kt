@@ -37,6 +37,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
                         .setPostLogoutRedirectUri(authorizationServiceConfigurationAppAuth.endSessionEndpoint)
                         .build()
                 )
+                authService.dispose()
                 ssLogoutLiveData.postValue(endSessionIntent)
             } else {
                 processLogout()
