@@ -563,8 +563,8 @@ class AccountSettingsActivity : BaseActivity<AccountSettingsPresenter>(), IAccou
             oooLl.visibility = View.VISIBLE
             activateOooRow.setValue(oooValue)
             val oooSwitch = Switch(this)
-            oooSwitch.setThumbResource(R.drawable.switch_track)
-            oooSwitch.setTrackResource(R.drawable.switch_thumb)
+            oooSwitch.setThumbResource(R.drawable.switch_thumb)
+            oooSwitch.setTrackResource(R.drawable.switch_track)
             // The switch only shows the current OOO state; it takes no taps, so a tap on the row
             // opens SetOOOActivity instead.
             oooSwitch.isClickable = false
