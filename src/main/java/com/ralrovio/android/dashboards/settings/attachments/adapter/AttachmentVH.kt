@@ -18,15 +18,20 @@ class AttachmentVH(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.V
      */
     private val attachmentNameEt: TextView
 
+    private var nameTextWatcher: AttachmentsSettingsAdapter.RecyclerTextWatcher? = null
+
     init {
         attachmentNameEt = itemView.findViewById(R.id.attachment_name_et)
     }
 
     fun setAttachmentName(name: String) {
+        nameTextWatcher?.let { attachmentNameEt.removeTextChangedListener(it) }
         attachmentNameEt.text = name
     }
 
     fun setNameTextWatcher(recyclerTextWatcher: AttachmentsSettingsAdapter.RecyclerTextWatcher) {
+        nameTextWatcher?.let { attachmentNameEt.removeTextChangedListener(it) }
         attachmentNameEt.addTextChangedListener(recyclerTextWatcher)
+        nameTextWatcher = recyclerTextWatcher
     }
 }
