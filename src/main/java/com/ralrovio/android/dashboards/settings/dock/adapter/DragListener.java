@@ -105,7 +105,8 @@ public class DragListener implements View.OnDragListener {
                         // insertion.
                         dropViewRV.post(() -> {
                             for (int i = dropViewAdapterPosition + 2; i < items.size(); i++) {
-                                dropViewRV.findViewHolderForAdapterPosition(i).itemView.setTag(i);
+                                RecyclerView.ViewHolder holder = dropViewRV.findViewHolderForAdapterPosition(i);
+                                if (holder != null) holder.itemView.setTag(i);
                             }
                         });
                     } else if (!items.contains(droppedItem)) {
@@ -185,7 +186,7 @@ public class DragListener implements View.OnDragListener {
 
                 item.setTabBarActionState(TabBarActionState.ENABLED);
                 actions.add(item);
-                tabBarActionsAdapter.notifyItemInserted(actions.size());
+                tabBarActionsAdapter.notifyItemInserted(actions.size() - 1);
                 dragActive = true;
                 break;
             default:
@@ -215,7 +216,8 @@ public class DragListener implements View.OnDragListener {
                 if (dropViewRV.getId() != droppedRV.getId()) {
                     // The preview sits at hovered + 1. Example: hovered 1 removes index 2, then
                     // tags from 2 onward are refreshed.
-                    if (dropViewAdapterPosition + 1 < items.size()) {
+                    if (dropViewAdapterPosition + 1 < items.size()
+                            && items.get(dropViewAdapterPosition + 1).equals(((TabBarActionsAdapter) droppedRV.getAdapter()).getItems().get(droppedViewAdapterPosition))) {
                         // Remove the item inserted when the dragged view entered this view
                         items.remove(dropViewAdapterPosition + 1);
                         if (dropViewRV.getId() == R.id.selected_actions_rv) {
@@ -225,7 +227,8 @@ public class DragListener implements View.OnDragListener {
                         dropViewAdapter.notifyItemRemoved(dropViewAdapterPosition + 1);
 
                         for (int i = dropViewAdapterPosition + 1; i < items.size(); i++) {
-                            dropViewRV.findViewHolderForAdapterPosition(i).itemView.setTag(i);
+                            RecyclerView.ViewHolder holder = dropViewRV.findViewHolderForAdapterPosition(i);
+                            if (holder != null) holder.itemView.setTag(i);
                         }
                     }
                 } else {
@@ -299,7 +302,8 @@ public class DragListener implements View.OnDragListener {
                     return;
                 }
 
-                if (dropViewRV.getId() != droppedRV.getId()) {
+                if (dropViewRV.getId() != droppedRV.getId()
+                        && ((TabBarActionsAdapter) adapter).getItems().contains(((TabBarActionsAdapter) droppedRV.getAdapter()).getItems().get(droppedViewAdapterPosition))) {
                     TabBarActionsAdapter actionsAdapter = (TabBarActionsAdapter) droppedRV.getAdapter();
                     List<TabBarSettingsItem> actions = actionsAdapter.getItems();
                     // The dragged view's tag still holds its position in the source list.
@@ -328,7 +332,8 @@ public class DragListener implements View.OnDragListener {
                     return;
                 }
 
-                if (dropViewRV.getId() != droppedRV.getId()) {
+                if (dropViewRV.getId() != droppedRV.getId()
+                        && ((TabBarActionsAdapter) adapter).getItems().contains(((TabBarActionsAdapter) droppedRV.getAdapter()).getItems().get(droppedViewAdapterPosition))) {
                     TabBarActionsAdapter actionsAdapter = (TabBarActionsAdapter) droppedRV.getAdapter();
                     List<TabBarSettingsItem> actions = actionsAdapter.getItems();
                     actions.remove(droppedViewAdapterPosition);
