@@ -67,8 +67,8 @@ class SetOOOActivity
 
         outOfOfficeRow = findViewById(R.id.out_of_office_row)
         val oooSwitch = Switch(this)
-        oooSwitch.setThumbResource(R.drawable.switch_track)
-        oooSwitch.setTrackResource(R.drawable.switch_thumb)
+        oooSwitch.setThumbResource(R.drawable.switch_thumb)
+        oooSwitch.setTrackResource(R.drawable.switch_track)
         // The switch ignores taps, so a tap reaches the row's listener. Its state changes only
         // through setOOOActivated or showOOOConfiguration.
         oooSwitch.isClickable = (false)
