@@ -99,14 +99,14 @@ class ChangePasswordPresenter(applicationContext: Context) : CoroutineScopePrese
             // current password is reported before any rule about the new one.
             val error = when {
                 dataManager.userPassword != encodedCurrentPassword -> getString(R.string.current_password_incorrect)
-                TextUtils.isEmpty(encodedNewPassword) -> getString(R.string.new_password_empty)
+                TextUtils.isEmpty(newPass) -> getString(R.string.new_password_empty)
                 !TextUtils.equals(encodedNewPassword, encodedConfirmPassword) -> getString(R.string.passwords_not_match)
 
-                encodedNewPassword.length < user.minLengthValue -> user.minLengthText
-                !hasEnoughDigits(encodedNewPassword, user.useNumberValue) -> user.useNumberText
-                !hasEnoughUpperCase(encodedNewPassword, user.useUCaseValue) -> user.useUCaseText
-                !hasEnoughLowerCase(encodedNewPassword, user.useLCaseValue) -> user.useLCaseText
-                !hasEnoughSpecialChars(encodedNewPassword, user.useSpecialValue) -> user.useSpecialText
+                newPass.length < user.minLengthValue -> user.minLengthText
+                !hasEnoughDigits(newPass, user.useNumberValue) -> user.useNumberText
+                !hasEnoughUpperCase(newPass, user.useUCaseValue) -> user.useUCaseText
+                !hasEnoughLowerCase(newPass, user.useLCaseValue) -> user.useLCaseText
+                !hasEnoughSpecialChars(newPass, user.useSpecialValue) -> user.useSpecialText
 
                 else -> null
             }
