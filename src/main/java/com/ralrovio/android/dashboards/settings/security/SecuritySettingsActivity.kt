@@ -68,8 +68,8 @@ class SecuritySettingsActivity : BaseActivity<SecuritySettingsPresenter>(), ISec
 
         passcodeLockRow = findViewById(R.id.passcode_lock_row)
         val switch = Switch(this)
-        switch.setThumbResource(R.drawable.switch_track)
-        switch.setTrackResource(R.drawable.switch_thumb)
+        switch.setThumbResource(R.drawable.switch_thumb)
+        switch.setTrackResource(R.drawable.switch_track)
         // The switch only displays state; taps go to the row listener, and the presenter decides
         // the new value.
         switch.isClickable = false
