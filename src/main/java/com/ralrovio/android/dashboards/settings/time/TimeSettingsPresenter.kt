@@ -94,9 +94,11 @@ class TimeSettingsPresenter(applicationContext: Context) : CoroutineScopePresent
     }
 
     fun checkState(position: Int, enable: Boolean) {
-        // Only the enabled flag is compared with its starting value; hour edits are checked in
-        // setHours.
-        view()?.showSaveBtn(initialValues[position].enabled != enable)
+        // Every day is compared with its starting values, using the new flag for this position.
+        view()?.showSaveBtn(workingDays.indices.any { i ->
+            val enabled = if (i == position) enable else workingDays[i].enabled
+            initialValues[i].enabled != enabled || initialValues[i].hours != workingDays[i].workingHours
+        })
     }
 
     /**
@@ -119,8 +121,10 @@ class TimeSettingsPresenter(applicationContext: Context) : CoroutineScopePresent
                         view()?.finishActivity()
                     }
                 } catch(e: Exception) {
-                    handleRequestFailed(e)
-                    hideProgressFragment()
+                    withContext(Dispatchers.Main) {
+                        handleRequestFailed(e)
+                        hideProgressFragment()
+                    }
                 }
             }
         }
@@ -135,7 +139,7 @@ class TimeSettingsPresenter(applicationContext: Context) : CoroutineScopePresent
                 workingHours = String.format("%02d : %02d", hours, minutes * 15)
                 // A zero duration turns the day off.
                 enabled = hours != 0 || minutes != 0
-                view()?.showSaveBtn(initialValues[it].hours != workingHours)
+                checkState(it, enabled)
             }
             view()?.notifyWorkingDay(it)
         }
