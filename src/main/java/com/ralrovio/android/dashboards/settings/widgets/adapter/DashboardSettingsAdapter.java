@@ -228,6 +228,9 @@ public class DashboardSettingsAdapter extends RecyclerView.Adapter<RecyclerView.
                             return false;
                         }
                     });
+                } else {
+                    itemHolder.setOnLongClickListener(null);
+                    itemHolder.setOnTouchListener(null);
                 }
 
                 break;
