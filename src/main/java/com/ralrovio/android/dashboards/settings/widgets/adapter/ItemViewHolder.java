@@ -73,8 +73,10 @@ class ItemViewHolder extends RecyclerView.ViewHolder implements ItemTouchHelperV
 
     @Override
     public void onItemSelected() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ViewCompat.setElevation(itemView, ViewCompat.getElevation(itemView) + 10f);
             new View.DragShadowBuilder(itemView);
+        }
     }
 
     void setOnLongClickListener(View.OnLongClickListener listener) {
