@@ -313,7 +313,7 @@ class MyTasksFragment : BaseSupFragment<MyActionListPresenter>(),
         buttonsLl.removeAllViews()
 
         // Zero width with weight 1 makes each of the two buttons take half of the row.
-        val params =
+        var params =
             LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -365,6 +365,12 @@ class MyTasksFragment : BaseSupFragment<MyActionListPresenter>(),
                 null,
                 false
             ) as FrameLayout
+        params =
+            LinearLayout.LayoutParams(
+                0,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                1f
+            )
         // margin
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             params.marginStart = MetricsUtils.convertDpToPixel(-3f).toInt()
