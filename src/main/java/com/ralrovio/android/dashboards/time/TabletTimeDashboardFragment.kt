@@ -113,12 +113,12 @@ class TabletTimeDashboardFragment : BaseSupportVMFragment<TimeDashboardViewModel
         widgetsRv = view.findViewById(R.id.widgets_rv)
         val widgetsLayoutManager = LinearLayoutManager(activity)
         widgetsRv.layoutManager = widgetsLayoutManager
-        paginationScrollListener = object : PaginationScrollListener(layoutManager) {
+        val widgetsScrollListener = object : PaginationScrollListener(widgetsLayoutManager) {
             override fun loadPage(pageSize: Int) {
                 viewModel.loadNext()
             }
         }
-        widgetsRv.addOnScrollListener(paginationScrollListener)
+        widgetsRv.addOnScrollListener(widgetsScrollListener)
         widgetsAdapter = WidgetsTimeAdapter(this, this, this, this)
         widgetsRv.adapter = widgetsAdapter
     }
@@ -203,49 +203,49 @@ class TabletTimeDashboardFragment : BaseSupportVMFragment<TimeDashboardViewModel
 
     override fun subscribeToModels() {
         viewModel.apply {
-            timeSettingsLiveData.observe(this@TabletTimeDashboardFragment, Observer {
+            timeSettingsLiveData.observe(viewLifecycleOwner, Observer {
                 startTimeSettings()
             })
-            widgetsLiveData.observe(this@TabletTimeDashboardFragment, Observer {
+            widgetsLiveData.observe(viewLifecycleOwner, Observer {
                 widgetsAdapter.setWidgets(it!!)
                 // The host is told the refresh finished only once the widget list has been
                 // delivered.
                 dashboardListener.onRefreshed()
             })
-            historyHeaderLiveData.observe(this@TabletTimeDashboardFragment, Observer {
+            historyHeaderLiveData.observe(viewLifecycleOwner, Observer {
                 historyAdapter.setWidget(it!!)
             })
             // The initial load and later pages both append to the history list and update the
             // paging state the same way.
-            initialLiveData.observe(this@TabletTimeDashboardFragment, Observer {
+            initialLiveData.observe(viewLifecycleOwner, Observer {
                 historyAdapter.addWidgets(it!!)
                 finishPageLoad(it!!.size)
             })
-            pageLiveData.observe(this@TabletTimeDashboardFragment, Observer {
+            pageLiveData.observe(viewLifecycleOwner, Observer {
                 historyAdapter.addWidgets(it!!)
                 finishPageLoad(it!!.size)
             })
-            updateFavoritesLiveData.observe(this@TabletTimeDashboardFragment, Observer {
+            updateFavoritesLiveData.observe(viewLifecycleOwner, Observer {
                 widgetsAdapter.updateFavorites(it!!)
             })
-            weeklyReportStartLiveData.observe(this@TabletTimeDashboardFragment, Observer {
+            weeklyReportStartLiveData.observe(viewLifecycleOwner, Observer {
                 showDatePicker(it!!)
             })
-            updateWeeklyReportLiveData.observe(this@TabletTimeDashboardFragment, Observer {
+            updateWeeklyReportLiveData.observe(viewLifecycleOwner, Observer {
                 widgetsAdapter.updateWeeklyReport(it!!)
             })
-            openWeeklyReportLiveData.observe(this@TabletTimeDashboardFragment, Observer {
+            openWeeklyReportLiveData.observe(viewLifecycleOwner, Observer {
                 dashboardListener.openWeeklyTimeReport(it!!)
             })
 
-            openTimeLiveData.observe(this@TabletTimeDashboardFragment, Observer {
+            openTimeLiveData.observe(viewLifecycleOwner, Observer {
                 dashboardListener.openAddTimeAction(it!!)
             })
 
-            openUpcomingListLiveData.observe(this@TabletTimeDashboardFragment, Observer {
+            openUpcomingListLiveData.observe(viewLifecycleOwner, Observer {
                 dashboardListener.openUpcomingList(it!!)
             })
-            updateUpcomingLiveData.observe(this@TabletTimeDashboardFragment, Observer {
+            updateUpcomingLiveData.observe(viewLifecycleOwner, Observer {
                 widgetsAdapter.updateUpcoming(it!!)
             })
         }
