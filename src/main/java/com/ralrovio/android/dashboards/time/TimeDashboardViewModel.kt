@@ -318,8 +318,9 @@ class TimeDashboardViewModel(application: Application) : BaseViewModel(applicati
             reportId = response.reportId
             hrs = response.hrs
         } catch (e: Exception) {
-            // On failure hrs stays 0 and reportId keeps its earlier value, which still decides
-            // which screen openWeeklyTimeReport opens.
+            // On failure hrs stays 0 and reportId is cleared, so it no longer points to another
+            // week when openWeeklyTimeReport decides which screen to open.
+            reportId = null
             Log.e("", e.toString(), e)
         }
 
@@ -440,7 +441,7 @@ class TimeDashboardViewModel(application: Application) : BaseViewModel(applicati
     }
 
     fun onTabClick(upcomingType: UpcomingType) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             this@TimeDashboardViewModel.upcomingType = upcomingType
             updateUpcomingLiveData.postValue(loadUpcomingWidget())
         }
@@ -493,6 +494,7 @@ class TimeDashboardViewModel(application: Application) : BaseViewModel(applicati
         viewModelScope.launch {
             // Paging restarts from the first item before a full reload.
             nextPageStartIndex = 1
+            loadingFailed = false
             loadWidgets()
         }
     }
@@ -502,7 +504,7 @@ class TimeDashboardViewModel(application: Application) : BaseViewModel(applicati
     }
 
     fun updateWeeklyReport(year: Int, month: Int, day: Int) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             val calendar = Calendar.getInstance()
             calendar[Calendar.YEAR] = year
             // month is the zero-based value Calendar.MONTH expects.
