@@ -42,7 +42,7 @@ class ItemHistoryVH(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.
             when (it.status) {
                 1, 3 -> {
                     statusIcon.visibility = View.VISIBLE
-                    val statusIconDrawable = ContextCompat.getDrawable(itemView.context, R.drawable.back_item_time_history_status)
+                    val statusIconDrawable = ContextCompat.getDrawable(itemView.context, R.drawable.back_item_time_history_status)?.mutate()
                     statusIconDrawable?.let { icon -> DrawableCompat.setTint(icon, ContextCompat.getColor(itemView.context, R.color.widgetBlue)) }
                     statusIcon.background = statusIconDrawable
                     statusIcon.setImageResource(R.drawable.ic_time_waiting_14dp)
@@ -54,7 +54,7 @@ class ItemHistoryVH(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.
 
                 6 -> {
                     statusIcon.visibility = View.VISIBLE
-                    val statusIconDrawable = ContextCompat.getDrawable(itemView.context, R.drawable.back_item_time_history_status)
+                    val statusIconDrawable = ContextCompat.getDrawable(itemView.context, R.drawable.back_item_time_history_status)?.mutate()
                     statusIconDrawable?.let { icon -> DrawableCompat.setTint(icon, ContextCompat.getColor(itemView.context, R.color.timeFavoriteProject)) }
                     statusIcon.background = statusIconDrawable
                     statusIcon.setImageResource(R.drawable.ic_time_approve_14dp)
