@@ -84,7 +84,7 @@ class TimeWidgetWeeklyReportVH(
 
             yVals.add(PieEntry(reportedHours.toFloat(), 0))
             colors.add(ContextCompat.getColor(itemView.context, R.color.widgetBlue))
-            yVals.add(PieEntry(workingHours.toFloat() - reportedHours.toFloat(), 0))
+            yVals.add(PieEntry((workingHours.toFloat() - reportedHours.toFloat()).coerceAtLeast(0f), 0))
             colors.add(ContextCompat.getColor(itemView.context, R.color.tintLightGray))
         } else {
             // Without working hours, one gray slice of value 1 fills the whole ring.
