@@ -305,19 +305,23 @@ public class DataManager implements DataApi {
 
     @Override
     public void deleteAndSaveCompanyDimensionValues(List<DimensionValue> dimensionValues, String filePath, String userId) {
-        if (!runningTaskKeys.contains("deleteAndSaveCompanyDimensionValues")) {
-            DimensionValuesDeleteTask deleteTask = new DimensionValuesDeleteTask(dimensionValues, filePath, userId, "deleteAndSaveCompanyDimensionValues");
-            executor.execute(deleteTask);
-            runningTaskKeys.add("deleteAndSaveCompanyDimensionValues");
+        synchronized (runningTaskKeys) {
+            if (!runningTaskKeys.contains("deleteAndSaveCompanyDimensionValues")) {
+                DimensionValuesDeleteTask deleteTask = new DimensionValuesDeleteTask(dimensionValues, filePath, userId, "deleteAndSaveCompanyDimensionValues");
+                runningTaskKeys.add("deleteAndSaveCompanyDimensionValues");
+                executor.execute(deleteTask);
+            }
         }
     }
 
     @Override
     public void deleteAndSaveDimensionValues(List<DimensionValue> dimensionValues, String userId, String restrictedLevel) {
-        if (!runningTaskKeys.contains("deleteAndSaveDimensionValues")) {
-            DimensionValuesSaveTask saveTask = new DimensionValuesSaveTask(dimensionValues, userId, restrictedLevel, true, "deleteAndSaveDimensionValues");
-            executor.execute(saveTask);
-            runningTaskKeys.add("deleteAndSaveDimensionValues");
+        synchronized (runningTaskKeys) {
+            if (!runningTaskKeys.contains("deleteAndSaveDimensionValues")) {
+                DimensionValuesSaveTask saveTask = new DimensionValuesSaveTask(dimensionValues, userId, restrictedLevel, true, "deleteAndSaveDimensionValues");
+                runningTaskKeys.add("deleteAndSaveDimensionValues");
+                executor.execute(saveTask);
+            }
         }
     }
 
@@ -973,7 +977,7 @@ public class DataManager implements DataApi {
             Solution solution = newUser.getSolution();
             if (solution != Solution.demo) {
                 if (database.getWidgetEntityWithType(WidgetType.UNSETTLED_CURRENCY, employeeId) == null) {
-                    int position = database.getAllWidgetEntities(getEmployeeUid()).size();
+                    int position = database.getAllWidgetEntities(employeeId).size();
                     WidgetState state = WidgetState.HIDDEN;
                     saveWidgetEntity(DashboardUtils.createWidgetEntity(employeeId, position, WidgetType.UNSETTLED_CURRENCY, state, solution));
                 }
@@ -983,8 +987,10 @@ public class DataManager implements DataApi {
             if (newEnableModuleExpenses != oldEnableModuleExpenses) {
                 WidgetEntity widget = getWidgetEntityWithType(WidgetType.EXPENSES, employeeId);
                 WidgetState state = newEnableModuleExpenses == 1 ? WidgetState.HIDDEN : WidgetState.DISABLED;
-                widget.setWidgetState(state);
-                saveWidgetEntity(widget);
+                if (widget != null) {
+                    widget.setWidgetState(state);
+                    saveWidgetEntity(widget);
+                }
                 TabBarActionEntity takePhotoEntity = getTabBarActionEntityWithType(TabBarActionType.TAKE_PHOTO, employeeId);
                 TabBarActionState takePhotoState = newEnableModuleExpenses == 1 ? TabBarActionState.ENABLED : TabBarActionState.DISABLED;
                 takePhotoEntity.setTabBarActionState(takePhotoState);
@@ -1378,10 +1384,12 @@ public class DataManager implements DataApi {
 
     @Override
     public void saveDimensionValues(List<DimensionValue> dimensionValues, String userId, String restrictedLevel) {
-        if (!runningTaskKeys.contains("saveDimensionValues")) {
-            DimensionValuesSaveTask saveTask = new DimensionValuesSaveTask(dimensionValues, userId, restrictedLevel, false, "saveDimensionValues");
-            executor.execute(saveTask);
-            runningTaskKeys.add("saveDimensionValues");
+        synchronized (runningTaskKeys) {
+            if (!runningTaskKeys.contains("saveDimensionValues")) {
+                DimensionValuesSaveTask saveTask = new DimensionValuesSaveTask(dimensionValues, userId, restrictedLevel, false, "saveDimensionValues");
+                runningTaskKeys.add("saveDimensionValues");
+                executor.execute(saveTask);
+            }
         }
     }
 
@@ -2347,8 +2355,8 @@ public class DataManager implements DataApi {
 
         @Override
         public void run() {
-            if (dimensionValues != null) {
-                User user = getUser(userId);
+            User user = getUser(userId);
+            if (dimensionValues != null && user != null) {
                 String filterKey = getDimensionFilterKey(user);
                 for (DimensionValue dimensionValue : dimensionValues) {
                     dimensionValue.setDimensionValueType(DimensionValueType.DEFAULT);
@@ -2361,10 +2369,14 @@ public class DataManager implements DataApi {
                     database.saveDimensionValues(dimensionValues, filterKey);
                 }
                 UserSettings userSettings = loadUserSettings(user.getEmployeeId());
-                userSettings.setRestrictedToAccountsLevel(restrictedLevel);
-                database.saveUserSettings(userSettings);
+                if (userSettings != null) {
+                    userSettings.setRestrictedToAccountsLevel(restrictedLevel);
+                    database.saveUserSettings(userSettings);
+                }
             }
-            runningTaskKeys.remove(taskKey);
+            synchronized (runningTaskKeys) {
+                runningTaskKeys.remove(taskKey);
+            }
         }
     }
 
@@ -2388,7 +2400,9 @@ public class DataManager implements DataApi {
                 }
                 database.deleteAndSaveDimensionValues(dimensionValues, filePath);
             }
-            runningTaskKeys.remove(taskKey);
+            synchronized (runningTaskKeys) {
+                runningTaskKeys.remove(taskKey);
+            }
         }
     }
 }
