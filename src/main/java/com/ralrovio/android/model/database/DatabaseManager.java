@@ -748,6 +748,9 @@ public class DatabaseManager {
 
     public void deleteAndSaveSecretaryUsers(List<SecretaryUser> users, String employeeId) {
         final QueryBuilder<SecretaryUser> builder = secretaryUserDao.queryBuilder();
+        builder.where(
+            employeeCondition(SecretaryUserDao.Properties.EmployeeId, employeeId)
+        );
         builder.buildDelete().executeDeleteWithoutDetachingEntities();
         secretaryUserDao.detachAll();
         secretaryUserDao.insertOrReplaceInTx(users);
@@ -1910,7 +1913,7 @@ public class DatabaseManager {
 
         builder.where(
             PerDiemDayTripDao.Properties.Profile.eq(key),
-            employeeCondition(PerDiemDayTripDao.Properties.EmployeeId, employeeId), filePathCondition(PerDiemDayTripDao.Properties.CountryIso, countryIso)
+            employeeCondition(PerDiemDayTripDao.Properties.EmployeeId, employeeId)
         );
 
         final WhereCondition keyCondition = PerDiemDayTripDao.Properties.Profile.eq(key);
