@@ -87,4 +87,8 @@ public class TextRecognizer {
             }
         }
     }
+
+    /** Each process call runs its own tesseract and holds nothing once it ends: nothing to release. */
+    public void close() {
+    }
 }

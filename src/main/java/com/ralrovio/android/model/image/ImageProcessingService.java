@@ -61,6 +61,7 @@ public class ImageProcessingService extends BaseService {
 
     private TextRecognizer textRecognizer;
     private Messenger messenger;
+    private HandlerThread handlerThread;
 
     // Keywords that mark the row holding the receipt total
     private static List<String> TOTAL_KEYWORDS = Arrays.asList(
@@ -163,6 +164,7 @@ public class ImageProcessingService extends BaseService {
 
             // Without OCR, or for images under 32 px on a side, the reply carries amount 0, VAT 0,
             // and no currency or date.
+            ocr:
             if (!skipOcr && bitmap.getWidth() >= 32 && bitmap.getHeight() >= 32) {
 
                 InputImage inputImage = InputImage.fromBitmap(bitmap, 0);
@@ -175,8 +177,10 @@ public class ImageProcessingService extends BaseService {
                     Tasks.await(textTask);
                 } catch (ExecutionException e) {
                     Log.e(TAG, "processPreviewMsg: " + e.toString(), e);
+                    break ocr;
                 } catch (InterruptedException e) {
                     Log.e(TAG, "processPreviewMsg: " + e.toString(), e);
+                    break ocr;
                 }
 
                 Text visionText = textTask.getResult();
@@ -193,8 +197,8 @@ public class ImageProcessingService extends BaseService {
 
                 Log.d(TAG, "processPreviewMsg: visionText \n" + visionText.getText());
 
-                // This first pass gives a plain top-to-bottom order. The stable second sort then
-                // moves lines on the same printed row into left-to-right order.
+                // This first pass gives a plain top-to-bottom order. Lines on the same printed row
+                // as a row's first line are then put into left-to-right order.
                 Collections.sort(lines, new Comparator<Text.Line>() {
                     @Override
                     public int compare(Text.Line line1, Text.Line line2) {
@@ -202,15 +206,18 @@ public class ImageProcessingService extends BaseService {
                     }
                 });
 
-                Collections.sort(lines, new Comparator<Text.Line>() {
-                    @Override
-                    public int compare(Text.Line line1, Text.Line line2) {
-                        if (isSameLine(line1, line2)) {
-                            return line1.getBoundingBox().left - line2.getBoundingBox().left;
-                        }
-                        return line1.getBoundingBox().top - line2.getBoundingBox().top;
+                int rowStart = 0;
+                for (int i = 1; i <= lines.size(); i++) {
+                    if (i == lines.size() || !isSameLine(lines.get(rowStart), lines.get(i))) {
+                        Collections.sort(lines.subList(rowStart, i), new Comparator<Text.Line>() {
+                            @Override
+                            public int compare(Text.Line line1, Text.Line line2) {
+                                return line1.getBoundingBox().left - line2.getBoundingBox().left;
+                            }
+                        });
+                        rowStart = i;
                     }
-                });
+                }
 
                 StringBuilder sbVisionText = new StringBuilder();
 
@@ -553,7 +560,7 @@ public class ImageProcessingService extends BaseService {
 
                 for (String keyword : TOTAL_KEYWORDS) {
 
-                    if (row.getText().contains(keyword)) {
+                    if (row.getText().contains(keyword.toLowerCase(Locale.ROOT))) {
                         Log.d(TAG, "vision getTotalRow: " + row.getText() + "\ncontains\n" + keyword);
                         return row;
                     }
@@ -791,10 +798,17 @@ public class ImageProcessingService extends BaseService {
         super.onCreate();
         // The recognizer is created before the handler exists, so every request can use it.
         textRecognizer = TextRecognition.getClient();
-        HandlerThread handlerThread = new HandlerThread(ImageProcessingService.class.getSimpleName(),
+        handlerThread = new HandlerThread(ImageProcessingService.class.getSimpleName(),
                 Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
         messenger = new Messenger(new RequestHandler(handlerThread.getLooper(), this));
         Log.d(TAG, "onCreate");
+    }
+
+    @Override
+    public void onDestroy() {
+        handlerThread.quitSafely();
+        textRecognizer.close();
+        super.onDestroy();
     }
 }
