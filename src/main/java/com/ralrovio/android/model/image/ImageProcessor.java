@@ -104,6 +104,11 @@ public class ImageProcessor {
         smallImg.release();
         gray.release();
         mask.release();
+        smallMat.release();
+        smallimg.release();
+        hue.release();
+        saturation.release();
+        value.release();
 
 
         return contours;
@@ -163,6 +168,7 @@ public class ImageProcessor {
 
     static Bitmap loadBitmap(String fileUri) {
         Mat bitmap = Imgcodecs.imread(fileUri);
+        Imgproc.cvtColor(bitmap, bitmap, Imgproc.COLOR_BGR2RGB);
         Bitmap newBitmap = Bitmap.createBitmap(bitmap.cols(), bitmap.rows(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(bitmap, newBitmap);
         return newBitmap;
@@ -229,13 +235,9 @@ public class ImageProcessor {
                     point.y *= 2;
                 }
                 double w1 = sqrt( pow(points[0].x - points[1].x, 2) + pow(points[0].y - points[1].y, 2));
-                w1 *= 2;
                 double w2 = sqrt( pow(points[1].x - points[2].x, 2) + pow(points[1].y - points[2].y, 2));
-                w2 *= 2;
                 double h1 = sqrt( pow(points[2].x - points[3].x, 2) + pow(points[2].y - points[3].y, 2));
-                h1 *= 2;
                 double h2 = sqrt( pow(points[3].x - points[0].x, 2) + pow(points[3].y - points[0].y, 2));
-                h2 *= 2;
                 // Rejects quads with any side under a tenth of the full mat's width or height, so
                 // small boxes and noise are not taken as the outline.
                 if (w1 < mat.width() * 0.1   || w2 < mat.height() * 0.1   || h1 < mat.width() * 0.1   || h2 < mat.height() * 0.1  ) { continue; }
@@ -309,24 +311,26 @@ public class ImageProcessor {
             MatOfPoint2f approx = new MatOfPoint2f();
             Imgproc.approxPolyDP(tmp, approx, 0.1 * peri, true);
             Point[] arr = approx.toArray();
+            tmp.release();
+            approx.release();
+            element.release();
             if (arr.length == 4) {
                 Point[] points = orderCorners(arr);
                 for (Point point : points) {
-                    point.x *=  2;
-                    point.y *=  2;
+                    point.x *=  factor;
+                    point.y *=  factor;
                 }
                 double h1 = sqrt( pow(points[0].x - points[1].x, 2) + pow(points[0].y - points[1].y, 2));
-                h1 *= factor;
                 double w1 = sqrt( pow(points[1].x - points[2].x, 2) + pow(points[1].y - points[2].y, 2));
-                w1 *= factor;
                 double h2 = sqrt( pow(points[2].x - points[3].x, 2) + pow(points[2].y - points[3].y, 2));
-                h2 *= factor;
                 double w2 = sqrt( pow(points[3].x - points[0].x, 2) + pow(points[3].y - points[0].y, 2));
-                w2 *= factor;
                 if (h1 < mat.width() * 0.1  || w1 < mat.height() * 0.1  || h2 < mat.width() * 0.1  || w2 < mat.height() * 0.1) { continue; }
                 Log.d("ImageProcessor", "getLargestContour: " + mat.size().width + "x" + mat.size().height);
                 Log.d("ImageProcessor", "getLargestContour: " + h1 + "x" + w1);
                 Log.d("ImageProcessor", "getLargestContour: " + h2 + "x" + w2);
+                for (MatOfPoint c : contours) {
+                    c.release();
+                }
                 return new MatOfPoint(points);
             }
         }
