@@ -123,7 +123,11 @@ public class NetworkManager {
      * running.
      */
     public void loadUserInfo(String employeeId, String filePath) {
-        if (!loadingUsers.contains(employeeId)) {
+        boolean loading;
+        synchronized (loadingUsers) {
+            loading = loadingUsers.contains(employeeId);
+        }
+        if (!loading) {
             User user = dataApi.getUser(employeeId);
             if (user == null) {
                 UserInfoLoadTask task = new UserInfoLoadTask(employeeId, filePath);
@@ -136,7 +140,11 @@ public class NetworkManager {
      * A retry is queued only for a path that has failed setup types and no retry already running.
      */
     public void loadSettings(String filePath) {
-        if (!loadingSettings.contains(filePath)) {
+        boolean loading;
+        synchronized (loadingSettings) {
+            loading = loadingSettings.contains(filePath);
+        }
+        if (!loading) {
             Set<SettingRequestType> failedSettingsRequests = dataApi.getFailedSettingsRequests(filePath);
             if (!failedSettingsRequests.isEmpty()) {
                 Company com = dataApi.loadCompanyByPath(filePath);
@@ -521,7 +529,9 @@ public class NetworkManager {
 
         @Override
         public void run() {
-            loadingSettings.add(filePath);
+            synchronized (loadingSettings) {
+                loadingSettings.add(filePath);
+            }
             // The failed set is read again on the executor thread, since runs queued earlier may
             // have changed it.
             Set<SettingRequestType> failedSettingsRequests = dataApi.getFailedSettingsRequests(filePath);
@@ -590,7 +600,27 @@ public class NetworkManager {
                 }
             }
 
-            loadingSettings.remove(filePath);
+            if (failedSettingsRequests.contains(UNIT_TYPES)) {
+                boolean success = loadUnitTypes(filePath);
+                if (success) {
+                    dataApi.removeFailedSettingsRequests(UNIT_TYPES, filePath);
+                } else {
+                    dataApi.addFailedSettingsRequests(UNIT_TYPES, filePath);
+                }
+            }
+
+            if (failedSettingsRequests.contains(IMS_ACCOUNT)) {
+                boolean success = loadInvoiceAccounts(filePath, null);
+                if (success) {
+                    dataApi.removeFailedSettingsRequests(IMS_ACCOUNT, filePath);
+                } else {
+                    dataApi.addFailedSettingsRequests(IMS_ACCOUNT, filePath);
+                }
+            }
+
+            synchronized (loadingSettings) {
+                loadingSettings.remove(filePath);
+            }
         }
     }
 
@@ -614,7 +644,9 @@ public class NetworkManager {
             try {
                 // The id is removed after the request even when it fails, so a later loadUserInfo
                 // call can queue it again.
-                loadingUsers.add(employeeId);
+                synchronized (loadingUsers) {
+                    loadingUsers.add(employeeId);
+                }
                 Response<UserInfoResponse> response = restClient.loadUserInfo("", filePath, employeeId, null);
                 if (response.isSuccessful()) {
                     UserInfoResponse body = response.body();
@@ -662,7 +694,9 @@ public class NetworkManager {
             } catch (IOException ex) {
                 Log.e(TAG, "loadUserInfo: " + employeeId, ex);
             }
-            loadingUsers.remove(employeeId);
+            synchronized (loadingUsers) {
+                loadingUsers.remove(employeeId);
+            }
         }
     }
 
