@@ -81,6 +81,7 @@ class SettingsManager(applicationContext: Context) {
          * Lives in the companion object, so one flag is shared by every SettingsManager instance,
          * while lastRefreshTime is per instance.
          */
+        @Volatile
         var sessionRefreshing = false
     }
 
@@ -201,8 +202,10 @@ class SettingsManager(applicationContext: Context) {
         // Reads as sessionRefreshing || (!force && elapsed < 10000). force skips only the time
         // check, never the in-progress flag. Example: last refresh at 100000 ms and now 105000 ms
         // gives 5000 < 10000, so the call returns unless forced.
-        if (sessionRefreshing || !force && System.currentTimeMillis() - lastRefreshTime < 10 * 1000) return
-        sessionRefreshing = true
+        synchronized(SettingsManager) {
+            if (sessionRefreshing || !force && System.currentTimeMillis() - lastRefreshTime < 10 * 1000) return
+            sessionRefreshing = true
+        }
         // Cleared however the refresh ends, cancelled with its screen included.
         try {
             refreshSessionRunning(force)
@@ -296,8 +299,10 @@ class SettingsManager(applicationContext: Context) {
     suspend fun refreshSettings(forceUpdate: Boolean, user: User?, userSettings: UserSettings, session: Session? = null) {
         // Shares the throttle and the in-progress flag with refreshSession but has no force
         // option, so it also returns within 10 s of any refresh.
-        if (sessionRefreshing || System.currentTimeMillis() - lastRefreshTime < 10 * 1000) return
-        sessionRefreshing = true
+        synchronized(SettingsManager) {
+            if (sessionRefreshing || System.currentTimeMillis() - lastRefreshTime < 10 * 1000) return
+            sessionRefreshing = true
+        }
         lastRefreshTime = System.currentTimeMillis()
         try {
             syncSettings(forceUpdate, user, userSettings, session)
