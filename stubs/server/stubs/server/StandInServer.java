@@ -452,7 +452,7 @@ public final class StandInServer {
         Element info = Xml.copy(r.out, u.info);
         // The server sends every module flag; those the seed leaves out are off.
         for (String flag : new String[]{"disablecash", "disablecard", "enforcedetails", "enablemoduleexpenses", "enablemodulemileage",
-                "enablemoduletime", "enablemoduleperdiem", "enablemoduleapprove", "enablemoduletravelpay", "enablemoduletravelmanagement"}) {
+                "enablemoduletime", "enablemoduleperdiem", "enablemoduleapprove", "enablemoduletravelpay", "enablemoduletravelmanagement", "enablemodulesecretary"}) {
             if (Xml.child(info, flag) == null) {
                 Xml.add(info, flag, 0);
             }

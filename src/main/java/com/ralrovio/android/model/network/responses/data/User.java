@@ -149,7 +149,7 @@ public class User {
     @Element(name = "singlemileage", required = false)             private int singleMileage;
     @Element(name = "singleperdiem", required = false)             private int singlePerDiem;
     @Element(name = "singleunit", required = false)                private int singleUnit;
-    @Element(name = "enablemodulesecretary", required = false)     private int enableModuleSecretary;
+    @Element(name = "enablemodulesecretary", required = false)     private int enableModuleSecretary = -1;
     @Element(name = "enablesplitondims", required = false)               private int enableSplitOnDims;
     /**
      * Each entry inside dimswithsplit is a splitdim element holding one string. Child elements
@@ -1161,7 +1161,7 @@ public class User {
 
     /**
      * True only when none of the checked flags still holds -1. disableCash, disableCard,
-     * enforceDetails and most of these module flags start at -1. They only change when their
+     * enforceDetails and these module flags start at -1. They only change when their
      * element is parsed or a setter or the constructor assigns them. So false usually means the
      * response left out one of these elements. A server value of -1 is rejected the same way. A
      * flag added to this check needs a -1 initializer, or an absent element will pass as 0.
