@@ -885,6 +885,7 @@ public class Trip extends BaseRegistration {
         if (this.legs == null) {
             getLegs();
         }
+        this.legs.add(tripCoordinate);
         propertyChanged();
     }
 
