@@ -62,10 +62,9 @@ public class Time extends TransactionEntry {
 
             this.categoryKey = jsonObject.optString("categoryKey", null);
             this.categoryUnit = jsonObject.optString("categoryUnit", null);
-            // A missing dateTo key yields the current time, not null. Because prepareExtras drops
-            // keys whose value is null, a null dateTo that is saved and read back comes back as
-            // the time of parsing.
-            this.dateTo = jsonObject.optLong("dateTo", System.currentTimeMillis());
+            // A missing dateTo key yields null. Because prepareExtras drops keys whose value is
+            // null, a null dateTo that is saved and read back comes back as null.
+            this.dateTo = jsonObject.isNull("dateTo") ? null : jsonObject.optLong("dateTo");
             this.timeFrom = jsonObject.optString("timeFrom", null);
             this.timeTo = jsonObject.optString("timeTo", null);
 
