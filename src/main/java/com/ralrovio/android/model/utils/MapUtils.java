@@ -162,6 +162,7 @@ public class MapUtils
             .color(routeBackColor)
             .width(MapUtils.routeBackWidth)
             .zIndex(isMainRoute ? 2 : 1)
+            .geodesic(true)
             .addAll(latLngList);
     }
 }
