@@ -303,9 +303,11 @@ public abstract class BasePresenter<V extends IView, S extends BaseState> implem
     // and SESSION is not checked.
     if ((TextUtils.equals(dataManager.getMainUser().getHomeEms(), ems) ||
         dataManager.isUserSelected())) {
-      failedRequests = dataManager
-          .loadUserSettings(dataManager.getSelectedUser())
-          .getFailedSettingsRequests();
+      UserSettings userSettings = dataManager.loadUserSettings(dataManager.getSelectedUser());
+      if (userSettings == null) {
+        return true;
+      }
+      failedRequests = userSettings.getFailedSettingsRequests();
 
       mandatoryRequestsList.add(SettingRequestType.SESSION);
     } else {
