@@ -614,6 +614,7 @@ public abstract class BaseSetupPresenter<V extends IView, S extends BaseState> e
                 if(!(error instanceof NoConnectivityException)) {
                     userSettings.addFailedSettingsRequests(SettingRequestType.SESSION);
                 }
+                syncStartTime = userSettings.getLastUpdatedTimestamp();
                 updatingSettingsInProgress = false;
                 handleRequestFailed(error);
                 updateFinished();
