@@ -482,11 +482,12 @@ public abstract class BaseTransferPresenter<V extends BaseTransferView, S extend
                 DetailTransaction transaction = response.getTransaction();
                 TransactionEntry transactionEntry = transaction.entry();
                 // The detailed transaction is written to a file before the screen is opened. If
-                // writing throws, the method returns and nothing is opened.
+                // writing throws, the error is shown and nothing is opened.
                 try {
                     FileUtils.saveDetailedTransaction(applicationContext, transaction);
                 } catch (Exception e) {
                     Log.e("BasePresenter", "openTransaction: " + e.toString(), e);
+                    handleRequestFailed(e);
                     return;
                 }
 
