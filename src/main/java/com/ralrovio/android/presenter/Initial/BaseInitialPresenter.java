@@ -154,6 +154,8 @@ public abstract class BaseInitialPresenter<V extends BaseInitialView, S extends 
                         // Outside sign-in, an empty session id doesn't stop the chain.
                         if (presenterType == PresenterType.SIGN_IN && TextUtils.isEmpty(sessionId)) {
                             showErrorMsg(getString(com.ralrovio.android.R.string.request_error_text));
+                            onFailListener.onUpdatedFail(new IllegalStateException("Empty session id"));
+                            hideProgressFragment();
                             return;
                         }
 
@@ -241,6 +243,8 @@ public abstract class BaseInitialPresenter<V extends BaseInitialView, S extends 
                                     response.getRestrictedToAccountsLevel());
                         }
                     }
+
+                    userSettings.removeFailedSettingsRequests(SettingRequestType.DIMENSION_VALUES);
 
                     loadCountries();
                 }
@@ -363,6 +367,7 @@ public abstract class BaseInitialPresenter<V extends BaseInitialView, S extends 
                     }
                     if (isContinueUpdateIfOneRequestFailed) {
                         handleRequestFailed(t);
+                        saveSyncState();
                         onSuccessListener.onUpdatedSuccess();
                     } else {
                         onFailListener.onUpdatedFail(t);
