@@ -216,10 +216,10 @@ public class CreateAdvancePresenter extends BaseTransferPresenter<ICreateAdvance
             DimSplit dimSplit = registration.getDimSplit();
             // Mode 3 for editable dimensions, 5 otherwise.
             int viewMode = 3;
-            // The visible dimension at list position i matches the split when the split names
-            // "Dim" + (i + 1), e.g. the second one matches "Dim2"; only that dimension gets the
+            // A visible dimension matches the split when the split names "Dim" + its dimension
+            // id, e.g. id 2 matches "Dim2"; only that dimension gets the
             // split.
-            if (dimSplit != null && ("Dim" + (i + 1)).equals(dimSplit.getDim())){
+            if (dimSplit != null && ("Dim" + dimension.getDimensionId()).equals(dimSplit.getDim())){
                 if (dimension.getEditable() != 1) {
                     viewMode = 5;
                 }
