@@ -415,7 +415,11 @@ public class ApprovalListPresenter extends BasePresenter<IApprovalListView, Appr
 
     private void loadApprovalsFromDb() {
         allApprovals.clear();
-        allApprovals.addAll(dataManager.loadApprovals(new HashSet<FilterType>()));
+        // The stored approvals belong to the signed-in user, so none are shown for a selected
+        // user.
+        if (!isUserSelected()) {
+            allApprovals.addAll(dataManager.loadApprovals(new HashSet<FilterType>()));
+        }
         applyFilters();
     }
 
@@ -523,9 +527,8 @@ public class ApprovalListPresenter extends BasePresenter<IApprovalListView, Appr
                         view().setSelectedEmployee(selectedEmployee.getName());
                     }
 
-                    loadCategories();
-
                 }
+                loadCategories();
             }
 
             @Override
@@ -614,13 +617,6 @@ public class ApprovalListPresenter extends BasePresenter<IApprovalListView, Appr
             @Override
             protected void onRequestFailed(Throwable error) {
                 handleRequestFailed(error);
-
-                for(Iterator<Approval> iterator = filteredApprovals.iterator(); iterator.hasNext();) {
-                    Approval approval = iterator.next();
-                    allApprovals.remove(approval);
-                    dataManager.deleteApprovalWithId(approval.getTransId());
-                    iterator.remove();
-                }
 
                 if(isViewBinded()) {
                     view().setUpApprovals(filteredApprovals, "", canApproveAll());
@@ -729,6 +725,8 @@ public class ApprovalListPresenter extends BasePresenter<IApprovalListView, Appr
         for(IApproveOption option : companies) {
             if(companyName.equals(option.getName())) {
                 company = (Company) option;
+                selectedEmployee = createAllEmployee();
+                selectedCategory = createAllCategory();
                 if(isViewBinded()) {
                     view().setSelectedCompany(company.getName());
                 }
