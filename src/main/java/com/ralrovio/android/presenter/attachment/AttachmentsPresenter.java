@@ -160,6 +160,7 @@ public abstract class AttachmentsPresenter<V extends IAttachmentView, S extends 
     private class LoadImagesTask extends AsyncTask<Void, Void, Void> {
 
         private ArrayList<Uri> uris;
+        private final ArrayList<CaptureImage> loaded = new ArrayList<>();
 
         LoadImagesTask(ArrayList<Uri> imagePaths) {
             this.uris = imagePaths;
@@ -174,14 +175,13 @@ public abstract class AttachmentsPresenter<V extends IAttachmentView, S extends 
             int attachCount = uris.size() > reminder ? reminder : uris.size();
             for (int i = 0; i < attachCount; i++) {
                 Uri uri = uris.get(i);
-                try {
-                    InputStream inputStream = applicationContext.getContentResolver().openInputStream(uri);
+                try (InputStream inputStream = applicationContext.getContentResolver().openInputStream(uri)) {
                     String mimeType = applicationContext.getContentResolver().getType(uri);
                     String fileName = "RECEIPT_" + (i) + "_" + System.currentTimeMillis();
                     if (AttachmentUtils.isAttachPdf(mimeType)) {
                         String pdfPath = FileUtils.saveFile(applicationContext, fileName, inputStream);
                         CaptureImage captureImage = new CaptureImage(pdfPath, null, PathType.FILE, FileType.PDF);
-                        captureImages.add(captureImage);
+                        loaded.add(captureImage);
                     } else if (!TextUtils.isEmpty(mimeType) && AttachmentUtils.isAttachImage(mimeType)) {
 
                         byte[] bytes = BitmapUtils.getBytes(inputStream);
@@ -193,7 +193,7 @@ public abstract class AttachmentsPresenter<V extends IAttachmentView, S extends 
 
                         String jpgPath = BitmapUtils.saveScaledRotatedBitmapToFile(applicationContext, bytes, fileName, rotation, bitmapDate);
                         CaptureImage captureImage = new CaptureImage(jpgPath, null, PathType.FILE, FileType.IMAGE);
-                        captureImages.add(captureImage);
+                        loaded.add(captureImage);
                     }
 
                 } catch (IOException exc) {
@@ -210,6 +210,7 @@ public abstract class AttachmentsPresenter<V extends IAttachmentView, S extends 
 
         @Override
         protected void onPostExecute(Void result) {
+            captureImages.addAll(loaded);
             updateAttachments();
             hideProgressFragment();
         }
@@ -248,9 +249,8 @@ public abstract class AttachmentsPresenter<V extends IAttachmentView, S extends 
                 pic.setPictureUnId("");
                 pic.setPictureAction("");
                 if (captureImage.getFileType() == FileType.PDF) {
-                    try {
-                        File pdfFile = new File(captureImage.getImageUrl());
-                        FileInputStream in = new FileInputStream(pdfFile);
+                    File pdfFile = new File(captureImage.getImageUrl());
+                    try (FileInputStream in = new FileInputStream(pdfFile)) {
                         byte[] bytes = new byte[(int) pdfFile.length()];
                         in.read(bytes);
                         String pdfBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
@@ -259,6 +259,7 @@ public abstract class AttachmentsPresenter<V extends IAttachmentView, S extends 
                         base64PictureList.add(pic);
                     } catch (Exception exc) {
                         Log.e("AttachmentsPresenter", "preparePicturesList: " + exc.toString(), exc);
+                        return new AttachmentError(base64PictureList.size() + 1);
                     }
                 } else {
                     Bitmap bitmap = BitmapFactory.decodeFile(captureImage.getImageUrl());
@@ -312,6 +313,7 @@ public abstract class AttachmentsPresenter<V extends IAttachmentView, S extends 
         originalImageInfos.clear();
         captureImages.clear();
 
+        int fileIndex = 0;
         for (Base64Picture base64Picture : pictureList) {
             String imageUrl = base64Picture.getImageUrl();
             String unId = base64Picture.getPictureUnId();
@@ -323,7 +325,7 @@ public abstract class AttachmentsPresenter<V extends IAttachmentView, S extends 
                 captureImages.add(captureImage);
             } else {
                 byte[] decodedString = Base64.decode(base64Picture.getImageEncoded(), Base64.DEFAULT);
-                String fileName = "RECEIPT_" + String.valueOf(System.currentTimeMillis());
+                String fileName = "RECEIPT_" + (fileIndex++) + "_" + String.valueOf(System.currentTimeMillis());
 
                 String path = null;
                 if (fileType == FileType.PDF) {
