@@ -50,7 +50,9 @@ public abstract class OperationCountryPresenter<V extends IOperationCountryView,
             @Override
             protected void onRequestSuccess(GetCountrySolutionsResponse response) {
                 demoSolutions.clear();
-                demoSolutions.addAll(response.getDemoSolutions());
+                if (response.getDemoSolutions() != null) {
+                    demoSolutions.addAll(response.getDemoSolutions());
+                }
                 selectDefaultSolution();
             }
 
