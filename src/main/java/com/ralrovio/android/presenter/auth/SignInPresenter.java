@@ -122,8 +122,8 @@ public class SignInPresenter extends BaseInitialPresenter<ISignInView,SignInView
         // previous session.
         restClient.clearAuthManager();
         String trimmedCompanyId = companyId.trim();
-        // These emptiness checks look at the untrimmed values.
-        if (TextUtils.isEmpty(companyId) || TextUtils.isEmpty(userName)) {
+        // These emptiness checks look at the trimmed values.
+        if (TextUtils.isEmpty(trimmedCompanyId) || TextUtils.isEmpty(userName) || TextUtils.isEmpty(userName.trim())) {
             view().showErrorBar(getString(com.ralrovio.android.R.string.fill_company_username));
             view().focusOnCompanyId();
             return;
@@ -275,6 +275,7 @@ public class SignInPresenter extends BaseInitialPresenter<ISignInView,SignInView
                     if (isViewBinded()) {
                         view().startActivityForResult(intent, RC_AUTH);
                     }
+                    authService.dispose();
                 } else if (ex != null){
                     showSignInError(ex.errorDescription);
                 }
@@ -330,10 +331,11 @@ public class SignInPresenter extends BaseInitialPresenter<ISignInView,SignInView
     public void processSso(AuthorizationResponse response, AuthorizationException ex) {
         showProgressFragment();
         if (response != null) {
-            AuthorizationService service = new AuthorizationService(applicationContext);
+            final AuthorizationService service = new AuthorizationService(applicationContext);
             service.performTokenRequest(response.createTokenExchangeRequest(), new AuthorizationService.TokenResponseCallback() {
                 @Override
                 public void onTokenRequestCompleted(@Nullable final TokenResponse tokenResponse, @Nullable AuthorizationException ex) {
+                    service.dispose();
                     if (authState != null) {
                         // The AuthState records the token result even when the exchange failed.
                         authState.update(tokenResponse, ex);
