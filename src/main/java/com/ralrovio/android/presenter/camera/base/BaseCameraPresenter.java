@@ -37,7 +37,7 @@ public abstract class BaseCameraPresenter<V extends IBaseCameraView> extends Bas
 
     protected String imageDate;
 
-    private PendingAction pendingAction;
+    private volatile PendingAction pendingAction;
 
     public BaseCameraPresenter(Context context) {
         super(context);
@@ -60,7 +60,12 @@ public abstract class BaseCameraPresenter<V extends IBaseCameraView> extends Bas
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        InputStream boundsStream = context.getContentResolver().openInputStream(uri);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            closeQuietly(boundsStream);
+        }
 
         int width = options.outWidth;
         int height = options.outHeight;
@@ -81,7 +86,23 @@ public abstract class BaseCameraPresenter<V extends IBaseCameraView> extends Bas
         options = new BitmapFactory.Options();
         options.inSampleSize = inSampleSize;
 
-        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        InputStream stream = context.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(stream, null, options);
+        } finally {
+            closeQuietly(stream);
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            Log.e(TAG, "closeQuietly: " + e.toString(), e);
+        }
     }
 
     /**
@@ -258,7 +279,7 @@ public abstract class BaseCameraPresenter<V extends IBaseCameraView> extends Bas
                         shouldShowPermissionError = true;
 
                         // Messages are separated by newlines, one per denied permission.
-                        if (i > 0) permissionsError.append("\n");
+                        if (permissionsError.length() > 0) permissionsError.append("\n");
                         if (permission.equals(Manifest.permission.CAMERA)) {
                             permissionsError.append(getString(R.string.request_permission));
                         } else if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -388,16 +409,16 @@ public abstract class BaseCameraPresenter<V extends IBaseCameraView> extends Bas
 
                     // pendingAction is set only after the file is saved, so a failed save never
                     // leads to opening the preview.
-                    pendingAction = PendingAction.PREVIEW;
                     imageDate = BitmapUtils.getBitmapDate(applicationContext, imageUri);
                     viewState.setImagePath(path);
                     viewState.setAngle(orientation);
+                    pendingAction = PendingAction.PREVIEW;
                 } catch (IOException e) {
                     Log.e(TAG, "loadBase64Picture: " + e.toString(), e);
                 }
             } else if (imageUris.size() > 1) {
-                pendingAction = PendingAction.TRANSFER;
                 viewState.setImageUris(imageUris);
+                pendingAction = PendingAction.TRANSFER;
             }
 
             return null;
