@@ -48,7 +48,7 @@ public class ImageViewPresenter extends BasePresenter<IImageShowView, ImageViewS
             } else {
                 byte[] decodedString = Base64.decode(base64Picture.getImageEncoded(), Base64.DEFAULT);
 
-                String name = "RECEIPT_" + String.valueOf(System.currentTimeMillis());
+                String name = "RECEIPT_" + String.valueOf(System.currentTimeMillis()) + "_" + images.size();
                 String path = null;
                 if (type == FileType.PDF) {
                     path = FileUtils.saveDecodedPdf(applicationContext, decodedString, name);
@@ -124,6 +124,7 @@ public class ImageViewPresenter extends BasePresenter<IImageShowView, ImageViewS
     private class ImageDownloadTask extends AsyncTask<Void, Void, Void> {
 
         private ArrayList<String> urls;
+        private final ArrayList<CaptureImage> downloaded = new ArrayList<>();
 
         ImageDownloadTask(ArrayList<String> imageUrls) {
             this.urls = imageUrls;
@@ -152,8 +153,9 @@ public class ImageViewPresenter extends BasePresenter<IImageShowView, ImageViewS
 
                 if (type == FileType.PDF) {
                     Request request = new Request.Builder().url(baseUrl + url.replace("thumb_", "")).build();
+                    Response response = null;
                     try {
-                        Response response = okHttpClient.newCall(request).execute();
+                        response = okHttpClient.newCall(request).execute();
                         if (response != null && response.isSuccessful()) {
                             final ResponseBody responseBody = response.body();
                             if (responseBody != null) {
@@ -164,12 +166,16 @@ public class ImageViewPresenter extends BasePresenter<IImageShowView, ImageViewS
                         }
                     } catch (IOException e) {
                         Log.e(BasePresenter.class.getSimpleName(), "generateImagesSource: " + e.toString(), e);
+                    } finally {
+                        if (response != null) {
+                            response.close();
+                        }
                     }
                 } else {
                     path = baseUrl + url.replace("thumb_", "");
                 }
                 if (!TextUtils.isEmpty(path)) {
-                    images.add(new CaptureImage(path, null, pathType, type));
+                    downloaded.add(new CaptureImage(path, null, pathType, type));
                 }
             }
             return null;
@@ -177,6 +183,7 @@ public class ImageViewPresenter extends BasePresenter<IImageShowView, ImageViewS
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            images.addAll(downloaded);
             if (isViewBinded()) {
                 view().updateReceipts();
             }
