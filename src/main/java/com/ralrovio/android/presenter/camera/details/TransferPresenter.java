@@ -248,12 +248,12 @@ public class TransferPresenter extends AttachmentsPresenter<ICashoutDetails, Rec
             capture.setVat(-vat);
         }
 
-        String vatText = formatAmount(vat);
+        String vatText = formatAmount(capture.getVat() != null ? capture.getVat() : 0);
         viewState.setNote(vatText);
     }
 
     private boolean isPolicyMaxAmountExceeded() {
-        double amount = capture.getAmount();
+        double amount = capture.getAmount() != null ? capture.getAmount() : 0;
         int policyUnits = capture.getPolicyUnits();
 
         String currencyIso = capture.getCurrencyIso();
@@ -413,6 +413,9 @@ public class TransferPresenter extends AttachmentsPresenter<ICashoutDetails, Rec
         if (singleDimensionAllowed) {
             for (int i = 1; i <= 9; i++) {
                 Dimension dimension = dataManager.loadDimensionWithId(i, getFilePath());
+                if (dimension == null) {
+                    continue;
+                }
                 // Styles 0 and 1 leave a dimension out of the screen. A dimension's split applies
                 // to its config only when the split names that same dimension.
                 int dimensionStyle = sysAccount.getDimentionStyle(dimension.getDimensionId());
@@ -525,7 +528,7 @@ public class TransferPresenter extends AttachmentsPresenter<ICashoutDetails, Rec
 
         viewState.setComment(capture.getComment());
 
-        double amount = capture.getAmount();
+        double amount = capture.getAmount() != null ? capture.getAmount() : 0;
         viewState.setAmount(formatAmount(amount));
 
         Double vat = capture.getVat();
@@ -1990,7 +1993,7 @@ public class TransferPresenter extends AttachmentsPresenter<ICashoutDetails, Rec
         String currencyIso = capture.getCurrencyIso();
         Currency currency = dataManager.getCurrency(currencyIso, getFilePath());
 
-        double currencyRate = currency.getRate();
+        double currencyRate = currency != null ? currency.getRate() : exchangeRate;
 
         capture.setExchangeRate(exchangeRate);
 
@@ -2538,6 +2541,7 @@ public class TransferPresenter extends AttachmentsPresenter<ICashoutDetails, Rec
     private class ImageDownloadTask extends AsyncTask<Void, Void, Void> {
 
         private String url;
+        private String downloadedPath;
 
         ImageDownloadTask(String url) {
             this.url = url;
@@ -2555,6 +2559,9 @@ public class TransferPresenter extends AttachmentsPresenter<ICashoutDetails, Rec
                 try {
                     Response response = client.newCall(request).execute();
                     if (response == null || !response.isSuccessful()) {
+                        if (response != null) {
+                            response.close();
+                        }
                         return null;
                     }
 
@@ -2568,7 +2575,7 @@ public class TransferPresenter extends AttachmentsPresenter<ICashoutDetails, Rec
                 }
 
                 if (!TextUtils.isEmpty(filePath)) {
-                    captureImages.add(new CaptureImage(filePath, null, PathType.FILE, FileType.IMAGE));
+                    downloadedPath = filePath;
                 }
             }
             return null;
@@ -2576,6 +2583,9 @@ public class TransferPresenter extends AttachmentsPresenter<ICashoutDetails, Rec
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (!TextUtils.isEmpty(downloadedPath)) {
+                captureImages.add(new CaptureImage(downloadedPath, null, PathType.FILE, FileType.IMAGE));
+            }
             updateAttachments();
             hideProgressFragment();
         }
