@@ -45,12 +45,13 @@ public class ImagePreviewPresenter extends BasePresenter<IImagePreview, ImagePre
     public static final String EXTRACTED_VAT = "extracted_vat";
     public static final String FIND_RECEIPT = "find_receipt";
 
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_hhmmss", Locale.getDefault());
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
     private int lastRotation = -1;
     private Bitmap receiptBitmap;
     private String imageDate;
     private boolean addImage;
     private boolean serviceBound = false;
+    private boolean serviceBindRequested = false;
     private Bundle viewParams;
     private String outputImagePath;
     private Messenger serviceMessenger;
@@ -67,6 +68,7 @@ public class ImagePreviewPresenter extends BasePresenter<IImagePreview, ImagePre
         Intent serviceIntent = new Intent(applicationContext, ImageProcessingService.class);
         applicationContext.startService(serviceIntent);
         applicationContext.bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
+        serviceBindRequested = true;
     }
 
     private Point toOpenCvPoint(android.graphics.Point point) {
@@ -123,8 +125,9 @@ public class ImagePreviewPresenter extends BasePresenter<IImagePreview, ImagePre
             receiptBitmap.recycle();
         }
 
-        if (serviceBound) {
+        if (serviceBindRequested) {
             applicationContext.unbindService(this);
+            serviceBindRequested = false;
             serviceBound = false;
         }
         final Intent serviceIntent = new Intent(applicationContext, ImageProcessingService.class);
@@ -203,7 +206,9 @@ public class ImagePreviewPresenter extends BasePresenter<IImagePreview, ImagePre
             } else {
                 outputImagePath = BitmapUtils.saveBitmapToFile(applicationContext, outputBitmap, fileName);
             }
-            outputBitmap.recycle();
+            if (outputBitmap != receiptBitmap) {
+                outputBitmap.recycle();
+            }
             // 1001: the image was saved, run OCR on it
             final Message message = Message.obtain(null, 1001);
             message.replyTo = replyMessenger;
