@@ -133,6 +133,10 @@ public class Camera2Presenter extends BaseCameraPresenter<ICamera2View> {
     private final CameraDevice.StateCallback stateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(@NonNull CameraDevice camera) {
+            if (!isViewBinded()) {
+                camera.close();
+                return;
+            }
             cameraDevice = camera;
             startPreview();
         }
