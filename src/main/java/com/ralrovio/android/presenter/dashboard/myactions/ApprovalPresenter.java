@@ -60,13 +60,13 @@ public class ApprovalPresenter extends BasePresenter<IApprovalView, CompanyState
                 }
 
                 // A company is picked here only if none is selected yet. The default is the first
-                // company, but the last company whose name equals the user's home EMS overrides
-                // it.
+                // company, but the last company whose file path equals the user's home EMS
+                // overrides it.
                 if (selectedCompany == null && companies != null && !companies.isEmpty()) {
                     selectedCompany = companies.get(0);
                     String homeEms = user.getHomeEms();
                     for (Company company : companies) {
-                        if (!TextUtils.isEmpty(homeEms) && homeEms.equals(company.getName())) {
+                        if (!TextUtils.isEmpty(homeEms) && homeEms.equals(company.getFilePath())) {
                             selectedCompany = company;
                         }
                     }
@@ -213,7 +213,9 @@ public class ApprovalPresenter extends BasePresenter<IApprovalView, CompanyState
                 handleRequestFailed(t);
                 Log.e("BasePresenter", "onRequestFailed: " + t.toString(), t);
                 // On failure the screen still shows the locally stored approvals and redirect URL.
-                final List<Approval> approvals = dataManager.loadApprovals(new HashSet<>());
+                // The stored approvals belong to the signed-in user, so none are shown for a
+                // selected user.
+                final List<Approval> approvals = isUserSelected() ? new ArrayList<Approval>() : dataManager.loadApprovals(new HashSet<>());
                 redirectedUrl = dataManager.loadApprovalRedirectUrl();
                 if (isViewBinded()) {
                     view().setUpApprovalActions(approvals, totalCount);
