@@ -260,8 +260,8 @@ public class MyActionsPresenter extends BasePresenter<IMyActionsView, MyActionsS
 
     public void updateUser() {
         user = dataManager.getUser();
-        // Rebuilds the list as the constructor does, but selectedSecretaryUser is not matched
-        // against the new entries and keeps its previous instance.
+        // Rebuilds the list as the constructor does, then matches selectedSecretaryUser against
+        // the new entries by notes name, falling back to the main user.
         secretaryUsers.clear();
         User mainUser = dataManager.getMainUser();
         secretaryModuleEnabled = mainUser.getEnableModuleSecretary() == 1;
@@ -275,6 +275,14 @@ public class MyActionsPresenter extends BasePresenter<IMyActionsView, MyActionsS
         mainSecretaryUser.setUserNotesName(mainUser.getEmployeeId());
         mainSecretaryUser.setEmployeeId(mainUser.getEmployeeId());
         secretaryUsers.add(0, mainSecretaryUser);
+        String oldUsername = selectedSecretaryUser.getUserNotesName();
+        SecretaryUser matchedUser = mainSecretaryUser;
+        for(SecretaryUser secretaryUser : secretaryUsers) {
+            if(TextUtils.equals(oldUsername, secretaryUser.getUserNotesName())) {
+                matchedUser = secretaryUser;
+            }
+        }
+        selectedSecretaryUser = matchedUser;
         if(isViewBinded()) {
             view().setupTitle(secretaryModuleEnabled, selectedSecretaryUser.getUsername(), dataManager.isUserSelected());
         }
@@ -413,6 +421,18 @@ public class MyActionsPresenter extends BasePresenter<IMyActionsView, MyActionsS
                             listIterator.remove();
                             break;
                         }
+                    }
+                }
+            }
+            final List<RegistrationUnit> unitsInDevice = dataManager.getUntransferredUnits(user.getEmployeeId());
+            for (RegistrationUnit registrationUnit : unitsInDevice) {
+                Iterator<Transaction> unitIterator = transactions.iterator();
+                while (unitIterator.hasNext()) {
+                    Transaction transaction = unitIterator.next();
+                    if (transaction.getTransactionType() == 5
+                            && transaction.getTransactionId().equals(registrationUnit.getTransactionId())) {
+                        unitIterator.remove();
+                        break;
                     }
                 }
             }
