@@ -201,10 +201,10 @@ public class TimePresenter extends BaseWidgetPresenter<ITimeView, TimePresenterS
     protected void viewChanged() {
         super.viewChanged();
         view().configureViewPager();
-        // Reloads with replace when the widget becomes visible. It uses the current nextDate
-        // rather than resetting it.
+        // Reloads with replace when the widget becomes visible. It resets nextDate and endReached
+        // so paging starts over from the newest month.
         if (view().isWidgetBecameVisible()) {
-            loadWidgetTime(true);
+            refresh();
         }
     }
 }
