@@ -204,6 +204,9 @@ public class SetDimensionsPresenter extends BasePresenter<ISetDimensionsView, Se
             view().finish();
         } else {
             view().setupDimensions(visibleDimConfSparseArray, true);
+            if (viewState.isShowProgressFragment()) {
+                view().showProgressFragment();
+            }
         }
     }
 
@@ -993,7 +996,9 @@ public class SetDimensionsPresenter extends BasePresenter<ISetDimensionsView, Se
                 }
             }
         }
-        this.dimSplit = dimSplit;
+        if (dimSplit != null) {
+            this.dimSplit = dimSplit;
+        }
         DimensionValue selectedDimensionValue = null;
         if (dimSplit != null) {
             // A split dimension stores this marker as its key instead of a value id, and no single
@@ -1050,6 +1055,12 @@ public class SetDimensionsPresenter extends BasePresenter<ISetDimensionsView, Se
                     }
                 }
             }
+        }
+        // The split goes only while its dimension keeps the split marker; a plain value on it or
+        // clearing it drops the split, a value on another dimension keeps it.
+        if (this.dimSplit != null && !"@splitThisDimension".equals(
+                getDimensionKeyById(Integer.parseInt(this.dimSplit.getDim().replace("Dim", ""))))) {
+            this.dimSplit = null;
         }
         if(isViewBinded()) {
             view().setupDimensions(visibleDimConfSparseArray, true);
