@@ -52,6 +52,9 @@ public class EnclosureListPresenter extends BasePresenter<IEnclosureListView, En
 
     public int removeTransaction(Transaction transaction) {
         int indexOf = transactions.indexOf(transaction);
+        if (indexOf >= 0) {
+            transactions.remove(indexOf);
+        }
         return indexOf;
     }
 
