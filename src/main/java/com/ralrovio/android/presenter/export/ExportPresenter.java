@@ -265,6 +265,7 @@ public class ExportPresenter extends BasePresenter<IExportView, ExportState> {
                     FileUtils.saveDetailedTransaction(applicationContext, detailTransaction);
                 } catch (Exception e) {
                     Log.e("ExportPresenter", "openTransaction: " + e.toString(), e);
+                    handleRequestFailed(e);
                     return;
                 }
                 TransactionEntry transactionEntry = detailTransaction.entry();
@@ -403,8 +404,7 @@ public class ExportPresenter extends BasePresenter<IExportView, ExportState> {
 
             // Count every attempt, also failed ones, so retries stay limited
             pdfAttempts++;
-            try {
-                Response response = httpClient.newCall(request).execute();
+            try (Response response = httpClient.newCall(request).execute()) {
                 if (response != null && response.isSuccessful()) {
                     ResponseBody body = response.body();
                     if (body != null && body.contentLength() >= 40 * 1000) {
@@ -468,8 +468,7 @@ public class ExportPresenter extends BasePresenter<IExportView, ExportState> {
                     .url(url)
                     .build();
 
-            try {
-                Response response = httpClient.newCall(request).execute();
+            try (Response response = httpClient.newCall(request).execute()) {
                 if (response != null && response.isSuccessful()) {
                     ResponseBody body = response.body();
                     // Unlike the PDF, the CSV has no size threshold and no retry.
