@@ -91,8 +91,9 @@ public class ExportPreviewPresenter extends BasePresenter<IExportPreviewView, Ex
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void renderPage(int pageIndex) {
-        // Only the upper bound is checked here; indices at or past the page count are ignored.
-        if (pdfRenderer != null && pdfRenderer.getPageCount() > pageIndex) {
+        // Both bounds are checked here; negative indices and those at or past the page count are
+        // ignored.
+        if (pdfRenderer != null && pageIndex >= 0 && pdfRenderer.getPageCount() > pageIndex) {
             // PdfRenderer allows only one open page at a time, so the previous page is closed
             // first.
             if (currentPage != null) {
