@@ -281,7 +281,7 @@ class CreateInvoicePresenter : AttachmentsPresenter<ICreateInvoiceView, CreateIn
                     }
                 }
                 dimModel = InvoiceSplitDimModel(dimensions[i].dimensionId, dimensions[i].dimensionType,
-                    isDimEditable(account.dim1Style), dimensions[i].name,
+                    isDimEditable(account.getDimensionStyle(i)), dimensions[i].name,
                     if (currentNodeDimValueId.isNullOrEmpty()) null else currentNodeDimId ?: currentNodeDimValueId)
             } else {
                 if (dimensions[i].visibleIms != 1) continue
@@ -495,7 +495,7 @@ class CreateInvoicePresenter : AttachmentsPresenter<ICreateInvoiceView, CreateIn
                     currentNodeDimension = findDimensionValue(currentNode)
                 }
 
-                val subCurrentNode = split.getDimByPosition(dependantOf)
+                val subCurrentNode = split.getDimByPosition(dependantOf - 1)
                 var subNodeDimValue: DimensionValue? = null
                 if (!subCurrentNode.isNullOrEmpty()) {
                     subNodeDimValue = loadDimValueWithKey(subCurrentNode)
