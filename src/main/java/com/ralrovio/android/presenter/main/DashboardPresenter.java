@@ -79,6 +79,7 @@ public class DashboardPresenter extends BaseSetupPresenter<DashboardView, MainSt
     private String historyStatus = "";
 
     private HashSet<FilterType> activeFilters = new HashSet<>();
+    private volatile String refreshFilterTypes = "";
     private List<WidgetEntity> widgetEntities = new ArrayList<>();
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean viewCreated = false;
@@ -134,20 +135,28 @@ public class DashboardPresenter extends BaseSetupPresenter<DashboardView, MainSt
                         }
 
                         for (Transaction transaction : transactions) {
+                            if (transaction.getTransactionType() == 7 && !activeFilters.contains(FilterType.ExpenseReport)) {
+                                continue;
+                            }
                             historyItems.add(toHistoryTransaction(transaction));
                         }
                     }
+                    viewState.addHistoryEntries(historyItems);
                     showInitialHistory(historyItems);
 
                     // The count fetch is queued on the same single-thread executor, so it runs
                     // after this history fetch, never alongside it.
-                    executor.execute(unsettledCountRunnable);
+                    if (!executor.isShutdown()) {
+                        executor.execute(unsettledCountRunnable);
+                    }
 
                     break;
                 case 2:
                     ArrayList<HistoryItem> items = loadHistoryFromDb();
                     showInitialHistory(items);
-                    executor.execute(unsettledCountRunnable);
+                    if (!executor.isShutdown()) {
+                        executor.execute(unsettledCountRunnable);
+                    }
                     break;
                 case 3:
                     Response<TransactionListResponse> resUnsettled = (Response<TransactionListResponse>) msg.obj;
@@ -212,7 +221,7 @@ public class DashboardPresenter extends BaseSetupPresenter<DashboardView, MainSt
                 // historyEndIndex reset to 0 the request starts at 1. After a page whose end index
                 // was 10, the next starts at 11. Pages are 10 rows.
                 Response<TransactionListResponse> response = restClient.getSynchronizedTransactionList(getSelectedUserFilePath(), getSelectedUser(),
-                        historyStatus, 10, historyEndIndex + 1, getFilterTypesParam());
+                        historyStatus, 10, historyEndIndex + 1, refreshFilterTypes);
                 message = handler.obtainMessage(1, response);
             } catch (Exception e) {
                 Log.e(TAG, "refreshHistoryRunnable::run: " + e.toString(), e);
@@ -286,6 +295,8 @@ public class DashboardPresenter extends BaseSetupPresenter<DashboardView, MainSt
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        executor.shutdownNow();
         try {
             // Unregisters the receiver registered in the constructor.
             LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(settingsReceiver);
@@ -725,7 +736,9 @@ public class DashboardPresenter extends BaseSetupPresenter<DashboardView, MainSt
      */
     public synchronized void historyBecomeVisible() {
         if (updatedHistoryRequired && !RalrovioApplication.sendingTransaction) {
+            viewState.clearHistoryEntries();
             historyEndIndex = 0;
+            historyOffset = 0;
             refreshHistory();
         }
     }
@@ -969,6 +982,7 @@ public class DashboardPresenter extends BaseSetupPresenter<DashboardView, MainSt
                 historyOffset = 0;
 
                 refreshWidgets2();
+                refreshFilterTypes = getFilterTypesParam();
                 executor.execute(refreshHistoryRunnable);
             } else {
                 if (isViewBinded())
