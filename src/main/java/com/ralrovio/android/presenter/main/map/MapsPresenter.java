@@ -624,9 +624,9 @@ public class MapsPresenter extends BasePresenter<IMapView, MapState> implements 
                 view().addMarkerOnMap(pointOptions);
             }
         }
-        activeTrip.setTripEndDate(activeTrip.getTripStartDate());
+        activeTrip.setTripEndDate(currentTimeMillis);
         if (dataManager.getUser().getEnableTime() == 1) {
-            activeTrip.setTripEndTime(activeTrip.getTripStartTime());
+            activeTrip.setTripEndTime(currentTimeMillis);
         } else {
             activeTrip.setTripEndTime(-1L);
         }
@@ -697,6 +697,8 @@ public class MapsPresenter extends BasePresenter<IMapView, MapState> implements 
         // Re-registering lets live points arrive again after the view comes back.
         if (isActiveTrip()) {
             try {
+                LocalBroadcastManager.getInstance(applicationContext)
+                        .unregisterReceiver(locationReceiver);
                 LocalBroadcastManager.getInstance(applicationContext)
                         .registerReceiver(locationReceiver, new IntentFilter("new_location_available"));
             } catch (Exception e) {
