@@ -211,6 +211,7 @@ public class MileageManuallyPresenter extends
     // Holds the id of a copied trip so that opening it survives an unbound view.
     if (viewState.getFileSize() != null) {
       view().openCopiedMileage(viewState.getFileSize());
+      viewState.setFileSize(null);
     }
 
     if (viewState.isReimbursable()) {
@@ -746,9 +747,10 @@ public class MileageManuallyPresenter extends
     Trip copyTrip = trip.copy();
     dataManager.saveTrip(copyTrip);
 
-    viewState.setFileSize(copyTrip.getId());
     if (isViewBinded()) {
       view().openCopiedMileage(copyTrip.getId());
+    } else {
+      viewState.setFileSize(copyTrip.getId());
     }
   }
 
@@ -756,9 +758,10 @@ public class MileageManuallyPresenter extends
     Trip copyTrip = trip.copyReturn();
     dataManager.saveTrip(copyTrip);
 
-    viewState.setFileSize(copyTrip.getId());
     if (isViewBinded()) {
       view().openCopiedMileage(copyTrip.getId());
+    } else {
+      viewState.setFileSize(copyTrip.getId());
     }
   }
 
@@ -1560,6 +1563,7 @@ public class MileageManuallyPresenter extends
    * Display only; the " (x2)" suffix marks doubled values.
    */
   public void setRoundTrip(boolean roundTrip) {
+    trip.setRoundTrip(roundTrip);
     for (PolylineModel polylineModel : polylines) {
       if (polylineModel.isSelected()) {
         updateDistanceView();
@@ -1579,8 +1583,6 @@ public class MileageManuallyPresenter extends
       String duration = getFormattedNumber(toDoubleOrZero(trip.getTripDurationTotal()), 2);
       view().setDuration(duration + " " + getString(R.string.hrs));
     }
-
-    trip.setRoundTrip(roundTrip);
   }
 
   /**
@@ -2330,10 +2332,11 @@ public class MileageManuallyPresenter extends
       if (typesOfMileage != null) {
         List<MileageCountry> mileageCountries = typesOfMileage.getMileageCountries();
         if (mileageCountries != null) {
+          String countryIso = !TextUtils.isEmpty(mileage.getCountryIso())
+              ? mileage.getCountryIso() : user.getCountryDefault();
           for (MileageCountry mileageCountry : mileageCountries) {
-            if ((!TextUtils.isEmpty(mileage.getCountryIso()) || !TextUtils
-                .isEmpty(user.getCountryDefault())) && user.getCountryDefault()
-                .equals(mileageCountry.getCountry())) {
+            if (!TextUtils.isEmpty(countryIso)
+                && countryIso.equals(mileageCountry.getCountry())) {
               this.country = mileageCountry;
               break;
             }
