@@ -55,9 +55,9 @@ class PoolCarPresenter(applicationContext: Context?, extras: Bundle?) : BasePres
         if (!editPoolCar) {
             if (TextUtils.equals(carType, "PoolCar")) {
                 if (!TextUtils.isEmpty(user.dim99Default)) {
-                    // Looks up the car number passed in the extras, then replaces number, odometer
+                    // Looks up the user's default pool car, then replaces number, odometer
                     // and name with the stored dimension value.
-                    val dimensionValue = dataManager.getDimensionValueWithKey(carNumber, user.dimValuePath)
+                    val dimensionValue = dataManager.getDimensionValueWithKey(user.dim99Default, user.dimValuePath)
                     carNumber = dimensionValue.dimensionValueId
                     odometer = dimensionValue.odometer
                     carName = dimensionValue.name
