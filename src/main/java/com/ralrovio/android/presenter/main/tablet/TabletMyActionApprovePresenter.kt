@@ -163,7 +163,7 @@ class TabletMyActionApprovePresenter(applicationContext: Context) :
         this.user = dataManager.user
 
         secretaryUsers.clear()
-        val mainUser = dataManager.user
+        val mainUser = dataManager.mainUser
         secretaryEnabled = mainUser.enableModuleSecretary == 1
         val users = dataManager.loadSecretaryUsers(mainUser.employeeId)
         if (users != null) {
@@ -179,7 +179,7 @@ class TabletMyActionApprovePresenter(applicationContext: Context) :
         // 0 directly, without loading settings.
         secretaryUsers.add(0, user)
 
-        selectedSecretaryUser = user
+        selectedSecretaryUser = secretaryUsers.lastOrNull { it.userNotesName == dataManager.selectedUser } ?: user
 
         loadCompaniesState()
 
@@ -360,6 +360,17 @@ class TabletMyActionApprovePresenter(applicationContext: Context) :
                             iterator.remove()
                             break
                         }
+                    }
+                }
+            }
+
+            for (untransferredUnit in dataManager.getUntransferredUnits(user.employeeId)) {
+                val iterator = it.iterator()
+                while (iterator.hasNext()) {
+                    val transaction = iterator.next()
+                    if (transaction.transactionType == 5 && transaction.transactionId == untransferredUnit.transactionId) {
+                        iterator.remove()
+                        break
                     }
                 }
             }
@@ -598,6 +609,7 @@ class TabletMyActionApprovePresenter(applicationContext: Context) :
 
                 } catch (e: Exception) {
                     Log.e(TAG, "openTransaction: $e", e)
+                    handleRequestFailed(e)
                     finishTransactionLoad()
                     return
                 }
@@ -625,9 +637,9 @@ class TabletMyActionApprovePresenter(applicationContext: Context) :
                             if (intent != null) {
                                 view()?.openTransaction(intent)
                             }
-                        }
 
-                        finishTransactionLoad()
+                            finishTransactionLoad()
+                        }
                     }
 
                 } else {
@@ -1046,6 +1058,7 @@ class TabletMyActionApprovePresenter(applicationContext: Context) :
         user.userNotesName = mainUser.employeeId
         user.employeeId = mainUser.employeeId
         secretaryUsers.add(0, user)
+        selectedSecretaryUser = secretaryUsers.lastOrNull { it.userNotesName == dataManager.selectedUser } ?: user
 
         loadCompaniesState()
 
