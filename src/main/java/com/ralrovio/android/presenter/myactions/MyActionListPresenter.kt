@@ -1125,6 +1125,8 @@ class MyActionListPresenter(applicationContext: Context, viewMode: String?,
                     FileUtils.saveDetailedTransaction(applicationContext, detailTransaction)
                 } catch (e: Exception) {
                     Log.e(TAG, "openTransaction: $e", e)
+                    handleRequestFailed(e)
+                    finishLoading()
                     return
                 }
 
@@ -1146,8 +1148,8 @@ class MyActionListPresenter(applicationContext: Context, viewMode: String?,
                                 intent.putExtra("extra_transaction_id", detailTransaction.transactionId)
                                 view()?.openTransaction(intent)
                             }
+                            finishLoading()
                         }
-                        finishLoading()
                     }
                 } else {
                     val intent = TransactionsUtils.getTransactionIntent(applicationContext, user, entry)
@@ -1174,6 +1176,7 @@ class MyActionListPresenter(applicationContext: Context, viewMode: String?,
      */
     override fun onDestroy() {
         super.onDestroy()
+        executor.shutdown()
         try {
             LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(updatMyActionReceiver)
         } catch (e: Exception) {
