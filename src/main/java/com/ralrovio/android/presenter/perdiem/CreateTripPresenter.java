@@ -264,7 +264,7 @@ public class CreateTripPresenter extends BaseAllowancePresenter<ICreateNewTripVi
             try {
                 dateFromParsed = dateFormatResponse.parse(dateFrom);
             } catch (ParseException e) {
-                dateFromParsed = new Date(perDiem.getDateFrom() + perDiem.getTimeFrom());
+                dateFromParsed = new Date(perDiem.getDateTo() + perDiem.getTimeTo());
                 Log.e(TAG, "CreateTripPresenter: " + e, e);
             }
             registrationPerDiem.setDateTo(dateFromParsed.getTime());
@@ -1013,6 +1013,7 @@ public class CreateTripPresenter extends BaseAllowancePresenter<ICreateNewTripVi
                     FileUtils.saveDetailedTransaction(applicationContext, data);
                 } catch (Exception e) {
                     Log.e(TAG, "openTransaction: " + e.toString(), e);
+                    handleRequestFailed(e);
                     return;
                 }
                 // Types 0, 1 and 9 always start as editable. Receipt types not listed open
