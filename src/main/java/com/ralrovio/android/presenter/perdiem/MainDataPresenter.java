@@ -64,7 +64,7 @@ public class MainDataPresenter extends BaseFirstPresenter<IFirstStepView, MainDa
         viewState.setComment(registrationPerDiem.getComment());
         viewState.setDateDepartedSE(registrationPerDiem.getDepartedSEDate());
         viewState.setDateArrivalSE(registrationPerDiem.getArrivedSEDate());
-        viewState.setIsDomesticTravel(registrationPerDiem.getDoForeign());
+        viewState.setIsDomesticTravel(registrationPerDiem.getDoForeign() == 1 ? 0 : 1);
     }
 
     /**
