@@ -134,13 +134,14 @@ public class SecondStepPresenter extends BaseAllowancePresenter<ISecondStepView,
             lineDetailArrayList = new ArrayList<>();
             int countOfDays = PerDiemDateUtil.getCountOfDaysBetweenDates(registrationPerDiem.getDateFrom(), registrationPerDiem.getDateTo(), user.getCountryDefault());
             List<Date> dateList = PerDiemDateUtil.getListDaysBetweenDates(countOfDays, registrationPerDiem.getDateFrom());
-            for (int index = 1; index < dateList.size(); index++) {
+            for (int index = 0; index < dateList.size(); index++) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(dateList.get(index));
                 LineDetail lineDetail = new LineDetail();
-                lineDetail.setIdDay(new Long(index));
+                lineDetail.setIdDay(new Long(index + 1));
                 lineDetailArrayList.add(lineDetail);
             }
+            registrationPerDiem.setLineDetails(lineDetailArrayList);
         }
         // Only the first entry whose idDay equals day is updated, and its previous deducts are
         // replaced entirely. A day with no matching entry changes nothing.
