@@ -99,9 +99,8 @@ public class SummaryPresenter extends BaseAllowancePresenter<ISummaryView, Summa
     }
 
     /**
-     * Without an account, position i in the visible list is matched to the split name "Dim" + (i +
-     * 1), not to the dimension id. With visible ids [2, 5], id 2 is compared with "Dim1". Editable
-     * 1 gives style 3; anything else gives 5.
+     * Without an account, each visible dimension is matched to the split name "Dim" + its
+     * dimension id. Editable 1 gives style 3; anything else gives 5.
      */
     private void configureDimensions() {
         dimensionConfigs.clear();
@@ -110,7 +109,7 @@ public class SummaryPresenter extends BaseAllowancePresenter<ISummaryView, Summa
             Dimension dimension = dimensions.get(i);
             DimensionConfig config;
             DimSplit dimSplit = registration.getDimSplit();
-            if (dimSplit != null && ("Dim" + (i + 1)).equals(dimSplit.getDim())) {
+            if (dimSplit != null && ("Dim" + dimension.getDimensionId()).equals(dimSplit.getDim())) {
                 config = DimensionUtils.createDimConfigV2(dimension,
                         dimension.getEditable() == 1 ? 3 : 5,
                         user.getEmployeeId(), dimSplit);
@@ -407,12 +406,12 @@ public class SummaryPresenter extends BaseAllowancePresenter<ISummaryView, Summa
         }
 
         // Travel start
-        if (registration.getDateFrom() != null) {
+        if (registration.getDateFrom() != null && registration.getTimeFrom() != null) {
             view().setTravelStart(dateTimeFormat.format(new Date(registration.getTimeFrom())));
         }
 
         // Travel end
-        if (registration.getDateTo() != null) {
+        if (registration.getDateTo() != null && registration.getTimeTo() != null) {
             view().setTravelEnd(dateTimeFormat.format(new Date(registration.getTimeTo())));
         }
         // Extra Hours
