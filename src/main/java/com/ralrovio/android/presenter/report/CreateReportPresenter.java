@@ -100,6 +100,11 @@ public class CreateReportPresenter extends BasePresenter<ICreateReportView, Repo
      * onTimeFrameChanged.
      */
     private void restoreFromReportInfo() {
+        selectedCategory = null;
+        selectedCostType = null;
+        viewState.setTitle("");
+        viewState.setLabel("");
+
         if (!TextUtils.isEmpty(reportInfo.getCategoryKey())) {
             selectedCategory = dataManager.loadCategoryWithKey(reportInfo.getCategoryKey(), userFilePath);
 
@@ -126,7 +131,9 @@ public class CreateReportPresenter extends BasePresenter<ICreateReportView, Repo
             String dateString = from + " - " + to;
             viewState.setDate(dateString);
         } else {
+            boolean changed = hasChanges;
             onTimeFrameChanged(reportInfo.getTimeFrame());
+            hasChanges = changed;
         }
 
         // The balance switch is on only when budget is exactly 1.
@@ -534,6 +541,7 @@ public class CreateReportPresenter extends BasePresenter<ICreateReportView, Repo
      */
     public void openSavedReport(String reportName) {
         reportInfo = dataManager.loadReport(reportName, user.getEmployeeId());
+        isNew = false;
 
         restoreFromReportInfo();
         loadDimensions();
@@ -553,9 +561,13 @@ public class CreateReportPresenter extends BasePresenter<ICreateReportView, Repo
         view().setupDimensions(dimensionConfigs);
         if (selectedCategory != null) {
             view().setCategoryName(selectedCategory.getName());
+        } else {
+            view().setCategoryName("");
         }
         if (selectedCostType != null) {
             view().setCostTypeName(selectedCostType.getName());
+        } else {
+            view().setCostTypeName("");
         }
 
         view().createSortSection(buildSortItems());
@@ -709,7 +721,7 @@ public class CreateReportPresenter extends BasePresenter<ICreateReportView, Repo
             return;
         }
 
-        hasChanges = true;
+        hasChanges = false;
 
         applySelectedTypes();
         reportInfo.setSortTypes(sortTypes);
