@@ -47,8 +47,8 @@ public class GeneratedReportPresenter extends BasePresenter<IGeneratedReportView
     private Report report;
     private ReportInfo reportInfo;
     /**
-     * Report-wide totals. They are filled by groupRecords and are not reset anywhere in this
-     * class.
+     * Report-wide totals. They are filled by groupRecords and are reset in viewChanged before
+     * each grouping.
      */
     private double totalPayments = 0;
     private double totalDistance = 0;
@@ -399,6 +399,7 @@ public class GeneratedReportPresenter extends BasePresenter<IGeneratedReportView
                         FileUtils.saveDetailedTransaction(applicationContext, detailTransaction);
                     } catch (Exception e) {
                         Log.e("GenReportPresenter", "openTransaction: " + e.toString(), e);
+                        handleRequestFailed(e);
                         return;
                     }
                     TransactionEntry transaction = detailTransaction.entry();
@@ -450,6 +451,10 @@ public class GeneratedReportPresenter extends BasePresenter<IGeneratedReportView
         // Without a report nothing is grouped or configured, but the info button below is still
         // evaluated.
         if (report != null) {
+            totalPayments = 0;
+            totalDistance = 0;
+            totalDays = 0;
+            totalHours = 0;
             List<FirstGroupItem> firstGroupItems = buildGroupItems(groupRecords(report.getRecords(), primary, secondary), primary, secondary);
 
             view().configureReportView(firstGroupItems,
