@@ -376,7 +376,7 @@ abstract class AsyncOptionsPresenter(applicationContext: Context, val args: Bund
                     info.append(getString(R.string.total_split_sum)).append(" ")
                     // The total turns red whenever it differs from the maximum; EVEN and NONE pass
                     // a null text.
-                    info.append(if (splitTotal == maxSplitValue) getFormattedNumber(splitTotal, 2, true)
+                    info.append(if (roundToCents(splitTotal) == maxSplitValue) getFormattedNumber(splitTotal, 2, true)
                     else SpannableString(getFormattedNumber(splitTotal, 2, true)).also { span: SpannableString ->
                         span.setSpan(ForegroundColorSpan(
                             ContextCompat.getColor(applicationContext, R.color.widgetRed)), 0,
@@ -387,7 +387,7 @@ abstract class AsyncOptionsPresenter(applicationContext: Context, val args: Bund
                 SplitType.AMOUNT -> {
                     info = SpannableStringBuilder()
                     info.append(getString(R.string.total_split_sum)).append(" ")
-                    info.append(if (splitTotal == maxSplitValue) getFormattedNumber(splitTotal, 2, true)
+                    info.append(if (roundToCents(splitTotal) == maxSplitValue) getFormattedNumber(splitTotal, 2, true)
                     else SpannableString(getFormattedNumber(splitTotal, 2, true)).also { span: SpannableString ->
                         span.setSpan(ForegroundColorSpan(
                             ContextCompat.getColor(applicationContext, R.color.widgetRed)), 0,
@@ -454,7 +454,7 @@ abstract class AsyncOptionsPresenter(applicationContext: Context, val args: Bund
             optionItem.isUserFavorite = !optionItem.isUserFavorite
 
             if (optionItem.isUserFavorite) {//added to favorites
-                originalOptionItems.add(optionItem)
+                if (!originalOptionItems.contains(optionItem)) originalOptionItems.add(optionItem)
 
                 // A copy is added so that a new favorite also shows up in the favorites part while
                 // the original row stays in place.
@@ -689,7 +689,8 @@ abstract class AsyncOptionsPresenter(applicationContext: Context, val args: Bund
      * @param query Text from search bar
      */
     fun searchOnSubmit(query: String): Boolean {
-        this.query = query.trim()
+        val trimmedQuery = query.trim()
+        this.query = trimmedQuery
 
         // Returns false without searching for a blank query or when the dimension is not
         // live-search, since those lists are filtered locally.
@@ -704,7 +705,7 @@ abstract class AsyncOptionsPresenter(applicationContext: Context, val args: Bund
                 try {
                     val response = dimSearchRepository.searchDimValues("Dim$dimPosition", dependValue
                             ?: "", costTypeKey
-                            ?: "", query, homeEms, empId)
+                            ?: "", trimmedQuery, homeEms, empId)
                     // Cleared only after a successful response; if the request throws, the
                     // previous results stay and are merged again below.
                     liveSearchDims.clear()
@@ -718,12 +719,12 @@ abstract class AsyncOptionsPresenter(applicationContext: Context, val args: Bund
                 }
 
                 filteredOptionItems.clear()
-                if (TextUtils.isEmpty(query)) {
+                if (TextUtils.isEmpty(trimmedQuery)) {
                     filteredOptionItems.addAll(originalOptionItems)
                 } else {
                     for (original in originalOptionItems) {
                         if (original.isSelected || original.getType() != 2
-                                || matchesQuery(original, query)) {
+                                || matchesQuery(original, trimmedQuery)) {
                             filteredOptionItems.add(original)
                         }
                     }
@@ -871,12 +872,12 @@ abstract class AsyncOptionsPresenter(applicationContext: Context, val args: Bund
             view()?.saveValues(result)
             return
         } else {
-            // The total must match maxSplitValue exactly; any difference in either direction
-            // blocks saving.
-            if (splitTotal > maxSplitValue) { // check if splits exceed 100%
+            // The total, rounded to cents, must match maxSplitValue; any difference in either
+            // direction blocks saving.
+            if (roundToCents(splitTotal) > maxSplitValue) { // check if splits exceed 100%
                 view()?.showErrorBar(getString(R.string.split_exceeds_100))
                 return
-            } else if (splitTotal < maxSplitValue) { // check if splits are below the total
+            } else if (roundToCents(splitTotal) < maxSplitValue) { // check if splits are below the total
                 view()?.showErrorBar(getString(R.string.split_is_not_correct))
                 return
             }
@@ -886,7 +887,7 @@ abstract class AsyncOptionsPresenter(applicationContext: Context, val args: Bund
 
             val dimSplit = DimSplit()
             dimSplit.dim = "Dim$key"
-            dimSplit.splitCount = selectedOptions.size
+            dimSplit.splitCount = selectedOptions.count { it.splitproc != 0.0 }
             dimSplit.evenSplit = if (splitType == SplitType.EVEN) 1 else 0
 
             val split: MutableList<DimSplitLine> = mutableListOf()
