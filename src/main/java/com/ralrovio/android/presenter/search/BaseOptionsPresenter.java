@@ -460,6 +460,9 @@ public abstract class BaseOptionsPresenter extends BasePresenter<ISearchFragment
                 for (OptionItem item : visibleItems) {
                     if (selected.contains(item.getKey())) {
                         item.setSelected(true);
+                        if (!selectedItems.contains(item)) {
+                            selectedItems.add(item);
+                        }
                     }
                 }
             }
