@@ -694,14 +694,14 @@ public class CreateTimePresenter extends BaseTransferPresenter<ICreateTimeView, 
             if (registrationTime.getDateTo() == null || registrationTime.getDateTo() <= 0) {
                 requiredList.add(getString(R.string.date_to));
             }
-            if (category.getUnit() == 1 && (registrationTime.getDays() == null || registrationTime.getDays() == 0)) {
+            if (category != null && category.getUnit() == 1 && (registrationTime.getDays() == null || registrationTime.getDays() == 0)) {
                 requiredList.add(getString(R.string.days));
             }
-            if (category.getUnit() == 0 && (registrationTime.getHours() == null || registrationTime.getHours() == 0)) {
+            if (category != null && category.getUnit() == 0 && (registrationTime.getHours() == null || registrationTime.getHours() == 0)) {
                 requiredList.add(getString(R.string.hours));
             }
             // The comment is read from the view, so the view must be bound.
-            if (category.getExplReq() == 1 && TextUtils.isEmpty(view().getComment())) {
+            if (category != null && category.getExplReq() == 1 && TextUtils.isEmpty(view().getComment())) {
                 requiredList.add(getString(R.string.missing_comment, category.getExplReqText()));
             }
             if ((category != null)) {
