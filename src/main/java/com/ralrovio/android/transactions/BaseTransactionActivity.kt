@@ -29,7 +29,6 @@ import androidx.collection.LongSparseArray
 import com.ralrovio.android.R
 import com.ralrovio.android.model.objects.DimensionType
 import com.ralrovio.android.model.utils.DimensionUtils
-import com.ralrovio.android.model.utils.MetricsUtils
 import com.ralrovio.android.presenter.BaseTransferPresenter
 import com.ralrovio.android.presenter.time.DimensionConfig
 import com.ralrovio.android.transactions.time.TransactionTimeActivity
@@ -129,7 +128,7 @@ abstract class BaseTransactionActivity<P : BaseTransferPresenter<*, *>>
             transfersBtnRoot.visibility = View.VISIBLE
             val transactionButtonsLayoutHeight = resources.getDimension(R.dimen.transaction_buttons_layout_height)
             transactionFormLl.setPadding(0,
-                    0, 0, MetricsUtils.convertDpToPixel(transactionButtonsLayoutHeight).toInt())
+                    0, 0, transactionButtonsLayoutHeight.toInt())
         }
     }
 
