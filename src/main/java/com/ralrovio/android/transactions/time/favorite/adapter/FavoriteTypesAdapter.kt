@@ -23,8 +23,12 @@ class FavoriteTypesAdapter(val favoriteTypesAdapterListener: FavoriteTypesAdapte
 
     @Suppress("unused")
     fun selectType(favoriteCategoryType : FavoriteCategoryType?){
-        // A null or unknown type gives -1, so nothing is notified.
+        // A null or unknown type gives -1, so only the previously selected cell is notified.
+        val previousPosition = selectedPosition
         selectedPosition = favoriteTypes.indexOfFirst { it == favoriteCategoryType }
+        if(previousPosition != -1 && previousPosition != selectedPosition){
+            notifyItemChanged(previousPosition)
+        }
         if(selectedPosition != -1){
             notifyItemChanged(selectedPosition)
         }
