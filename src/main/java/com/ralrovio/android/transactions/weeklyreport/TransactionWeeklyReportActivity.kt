@@ -114,7 +114,7 @@ class TransactionWeeklyReportActivity : BaseActivity<TransactionWeeklyReportPres
 
             val height = resources.getDimension(R.dimen.transaction_buttons_layout_height)
             // The bottom padding keeps the form's last rows from sitting under the button bar.
-            transactionFormLl.setPadding(0, 0, 0, MetricsUtils.convertDpToPixel(height).toInt())
+            transactionFormLl.setPadding(0, 0, 0, height.toInt())
         }
     }
 
