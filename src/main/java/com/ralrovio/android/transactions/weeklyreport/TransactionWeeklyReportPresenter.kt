@@ -25,6 +25,8 @@ import java.util.Calendar
 import java.util.EnumSet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class TransactionWeeklyReportPresenter constructor(applicationContext: Context, extras: Bundle?) :
@@ -34,6 +36,7 @@ class TransactionWeeklyReportPresenter constructor(applicationContext: Context, 
     ) {
 
     private var selectedDay: Day? = null
+    private val dataLock = Mutex()
     private val shortWeekdays = DateFormatSymbols().shortWeekdays
     /**
      * Falls back to CATEGORY when no settings are stored.
@@ -162,7 +165,7 @@ class TransactionWeeklyReportPresenter constructor(applicationContext: Context, 
      * Title, load, buttons, date grouping, work items, and days run in that order. Each view call
      * is switched to the main thread, while the work itself stays on the caller's dispatcher.
      */
-    private suspend fun reloadTransactions() {
+    private suspend fun reloadTransactions() = dataLock.withLock {
 
         val title = buildTitle(this.datesFrame!!)
         withContext(Dispatchers.Main) {
@@ -311,7 +314,7 @@ class TransactionWeeklyReportPresenter constructor(applicationContext: Context, 
      * clears the selection, so the work items fall back to every cached date.
      */
     fun onDaySelected(day: Day) {
-        launch(Dispatchers.IO) {
+        launch(Dispatchers.IO) { dataLock.withLock {
             val dayDate = day.date
             selectedDay?.dateState = DateState.DEFAULT
             refreshSelectedDay()
@@ -333,7 +336,7 @@ class TransactionWeeklyReportPresenter constructor(applicationContext: Context, 
                 }
             }
             buildWorkItems(list)
-        }
+        } }
     }
 
     fun onDeleteClick(bundleId: String) {
@@ -401,12 +404,14 @@ class TransactionWeeklyReportPresenter constructor(applicationContext: Context, 
      * reloading.
      */
     fun selectGrouppingOption(groupTypeId: Int) {
-        launch(Dispatchers.IO) {
+        launch(Dispatchers.IO) { dataLock.withLock {
             groupType = GroupType.values()[groupTypeId]
 
             val userSettings = dataManager.loadUserSettings(user.employeeId)
-            userSettings.wtrGroupType = groupType
-            dataManager.saveUserSettings(userSettings)
+            if (userSettings != null) {
+                userSettings.wtrGroupType = groupType
+                dataManager.saveUserSettings(userSettings)
+            }
 
             val list = ArrayList<Transaction>()
             val date = selectedDay?.date
@@ -418,7 +423,7 @@ class TransactionWeeklyReportPresenter constructor(applicationContext: Context, 
                 transactionsByDate.get(date)?.let { list.addAll(it) }
             }
             buildWorkItems(list)
-        }
+        } }
     }
 
     /**
