@@ -43,7 +43,6 @@ import com.ralrovio.android.R
 import com.ralrovio.android.model.objects.DimensionType
 import com.ralrovio.android.model.objects.time.FavoriteCategoryType
 import com.ralrovio.android.model.utils.DimensionUtils
-import com.ralrovio.android.model.utils.MetricsUtils
 import com.ralrovio.android.presenter.time.DimensionConfig
 import com.ralrovio.android.transactions.weeklyreport.add.adapter.DatesAdapter
 import com.ralrovio.android.transactions.weeklyreport.days.DateState
@@ -886,7 +885,7 @@ class CreateWeeklyReportEntryActivity :
     if(transfersBtnRoot.visibility != View.VISIBLE) {
       transfersBtnRoot.visibility = View.VISIBLE
       val buttonsHeightInDp = resources.getDimension(R.dimen.transaction_buttons_layout_height)
-      val paddingBottom = MetricsUtils.convertDpToPixel(buttonsHeightInDp).toInt()
+      val paddingBottom = buttonsHeightInDp.toInt()
       transactionFormLl.setPadding(0, 0, 0, paddingBottom)
     }
   }
