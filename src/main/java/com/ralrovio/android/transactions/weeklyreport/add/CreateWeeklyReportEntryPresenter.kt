@@ -733,8 +733,10 @@ class CreateWeeklyReportEntryPresenter(applicationContext: Context, extras: Bund
 
         days.forEach { day ->
             val entry = entries[day.position]
-            day.reportedHours -= entry.hours
-            day.reportedHoursStr = getFormattedNumber(day.reportedHours, 2)
+            if (day.dateState != DateState.DEFAULT) {
+                day.reportedHours -= entry.hours
+                day.reportedHoursStr = getFormattedNumber(day.reportedHours, 2)
+            }
 
             entry.days = 0.0
             entry.hours = 0.0
@@ -914,7 +916,7 @@ class CreateWeeklyReportEntryPresenter(applicationContext: Context, extras: Bund
 
         view?.setupCalendar(buildCalendarTitle())
 
-        launch(Dispatchers.IO) {
+        launch(Dispatchers.Main) {
             setupWeekView()
 
             withContext(Dispatchers.Main) {
@@ -1266,7 +1268,7 @@ class CreateWeeklyReportEntryPresenter(applicationContext: Context, extras: Bund
 
         view?.setupCalendar(buildCalendarTitle())
 
-        launch(Dispatchers.IO) {
+        launch(Dispatchers.Main) {
             setupWeekView()
 
             withContext(Dispatchers.Main) {
@@ -1282,7 +1284,9 @@ class CreateWeeklyReportEntryPresenter(applicationContext: Context, extras: Bund
      * restored state.
      */
     private suspend fun setupWeekView() {
-        loadTransactions()
+        withContext(Dispatchers.IO) {
+            loadTransactions()
+        }
 
         if (!TextUtils.isEmpty(reportId)) {
             loadEntries()
@@ -1712,7 +1716,8 @@ class CreateWeeklyReportEntryPresenter(applicationContext: Context, extras: Bund
 
     /**
      * Toggles between all and none. In apply-for-all mode every day becomes ACTIVE. Otherwise the
-     * first day is active and the rest are SELECTED. Hours are not recalculated.
+     * first day is active and the rest are SELECTED. Day totals drop or regain the hours of days
+     * whose selection changes.
      */
     fun selectAllDays() {
         if (selectedDayPositions.size == days.size) {
@@ -1721,6 +1726,11 @@ class CreateWeeklyReportEntryPresenter(applicationContext: Context, extras: Bund
             selectedDay = null
 
             days.forEach { day ->
+                val entry = entries[day.position]
+                if (day.dateState != DateState.DEFAULT && entry.hours > 0) {
+                    day.reportedHours -= entry.hours
+                    day.reportedHoursStr = getFormattedNumber(day.reportedHours, 2)
+                }
                 day.dateState = DateState.DEFAULT
             }
 
@@ -1732,6 +1742,11 @@ class CreateWeeklyReportEntryPresenter(applicationContext: Context, extras: Bund
             var activeFound = false
             days.forEach { day ->
                 selectedDayPositions.add(day.position)
+                val entry = entries[day.position]
+                if (day.dateState == DateState.DEFAULT && entry.hours > 0) {
+                    day.reportedHours += entry.hours
+                    day.reportedHoursStr = getFormattedNumber(day.reportedHours, 2)
+                }
                 day.dateState = if (applyForAllDates) {
                     DateState.ACTIVE
                 } else if (!activeFound) {
@@ -1789,11 +1804,12 @@ class CreateWeeklyReportEntryPresenter(applicationContext: Context, extras: Bund
 
                 days.forEach { day ->
                     val entry = entries[day.position]
+                    if (day.dateState != DateState.DEFAULT) {
+                        day.reportedHours -= entry.hours
+                        day.reportedHoursStr = getFormattedNumber(day.reportedHours, 2)
+                    }
                     entry.days = 0.0
                     entry.hours = 0.0
-
-                    day.reportedHours = 0.0
-                    day.reportedHoursStr = getFormattedNumber(0.0, 2)
                 }
 
                 view?.setupDates(days, false)
@@ -2031,7 +2047,7 @@ class CreateWeeklyReportEntryPresenter(applicationContext: Context, extras: Bund
      * exact first midnight, rebuilds the week around it.
      */
     fun updateWeek(date: CalendarDay) {
-        launch(Dispatchers.IO) {
+        launch(Dispatchers.Main) {
             val newDate = Calendar.getInstance().apply {
                 set(Calendar.YEAR, date.year)
                 set(Calendar.MONTH, date.month - 1)
@@ -2085,7 +2101,7 @@ class CreateWeeklyReportEntryPresenter(applicationContext: Context, extras: Bund
         launch {
             if (needsReload) {
                 needsReload = false
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.Main) {
                     setupWeekView()
                     updateHasChanges()
                 }
