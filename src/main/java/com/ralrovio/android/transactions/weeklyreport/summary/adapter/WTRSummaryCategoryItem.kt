@@ -34,6 +34,7 @@ class WTRSummaryCategoryItem() : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<WTRSummaryCategoryItem> = object : Parcelable.Creator<WTRSummaryCategoryItem> {
             override fun createFromParcel(source: Parcel): WTRSummaryCategoryItem? {
                 return WTRSummaryCategoryItem(source)
