@@ -21,6 +21,8 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class UpcomingListPresenter(applicationContext: Context, extras: Bundle?)
@@ -44,6 +46,7 @@ class UpcomingListPresenter(applicationContext: Context, extras: Bundle?)
     private val weekDays = arrayListOf<ItemUpcomingDay>()
     private val transactionsByDate = mutableMapOf<String, List<Transaction>>()
     private val selectedDates = hashSetOf<String>()
+    private val dataMutex = Mutex()
 
     private var firstDayCalendar = Calendar.getInstance().apply {
         set(Calendar.HOUR_OF_DAY, 0)
@@ -126,22 +129,28 @@ class UpcomingListPresenter(applicationContext: Context, extras: Bundle?)
 
     private fun fetchTransactions() = launch {
         withContext(Dispatchers.IO) {
-            transactions.clear()
-            transactions.addAll(loadTransactionList())
-            transactionsByDate.clear()
+            dataMutex.withLock {
+                transactions.clear()
+                transactions.addAll(loadTransactionList())
+                transactionsByDate.clear()
+                // The rebuilt day strip starts with no day selected.
+                selectedDates.clear()
 
-            // Keys use dd-MM-yyyy, the same form as ItemUpcomingDay.fullDate and selectedDates, so
-            // day lookups match.
-            val firstResult = transactions.groupBy {
-                fullDateFormat.format(it.date)
-            }
+                // Keys use dd-MM-yyyy, the same form as ItemUpcomingDay.fullDate and selectedDates, so
+                // day lookups match.
+                val firstResult = transactions.groupBy {
+                    fullDateFormat.format(it.date)
+                }
 
-            transactionsByDate.putAll(firstResult)
+                transactionsByDate.putAll(firstResult)
 
-            applyTransactionFilter()
-            // The day strip is only built for the team view.
-            if (upcomingType == UpcomingType.MY_TEAM) {
-                setupWeekDays()
+                applyTransactionFilter()
+                // The day strip is only built for the team view.
+                if (upcomingType == UpcomingType.MY_TEAM) {
+                    withContext(Dispatchers.Main) {
+                        setupWeekDays(firstDayCalendar.time)
+                    }
+                }
             }
         }
     }
@@ -249,28 +258,30 @@ class UpcomingListPresenter(applicationContext: Context, extras: Bundle?)
     }
 
     private fun applyTransactionFilter() = launch(Dispatchers.IO) {
-        val filteredTransactions = arrayListOf<Transaction>()
+        dataMutex.withLock {
+            val filteredTransactions = arrayListOf<Transaction>()
 
-        // No selected days, or all seven, means no day filter.
-        if (selectedDates.isEmpty() || selectedDates.size == 7) {
-            filteredTransactions.addAll(transactions)
-        } else {
-            selectedDates.forEach { date ->
-                val transactions = transactionsByDate[date]
-                if (transactions.isNullOrEmpty().not()) {
-                    filteredTransactions.addAll(transactions!!)
+            // No selected days, or all seven, means no day filter.
+            if (selectedDates.isEmpty() || selectedDates.size == 7) {
+                filteredTransactions.addAll(transactions)
+            } else {
+                selectedDates.forEach { date ->
+                    val transactions = transactionsByDate[date]
+                    if (transactions.isNullOrEmpty().not()) {
+                        filteredTransactions.addAll(transactions!!)
+                    }
                 }
             }
-        }
 
-        // The employee filter applies only to MY_TEAM. An empty selection shows every employee.
-        if (upcomingType == UpcomingType.MY_TEAM && filteredTransactions.isNullOrEmpty().not() && selectedEmployees.isNullOrEmpty().not()) {
-            val teamEmployeeFiltered = filteredTransactions.filter { transaction ->
-                selectedEmployees.any { it == transaction.employee }
+            // The employee filter applies only to MY_TEAM. An empty selection shows every employee.
+            if (upcomingType == UpcomingType.MY_TEAM && filteredTransactions.isNullOrEmpty().not() && selectedEmployees.isNullOrEmpty().not()) {
+                val teamEmployeeFiltered = filteredTransactions.filter { transaction ->
+                    selectedEmployees.any { it == transaction.employee }
+                }
+                buildUpcomingItems(teamEmployeeFiltered)
+            } else {
+                buildUpcomingItems(filteredTransactions)
             }
-            buildUpcomingItems(teamEmployeeFiltered)
-        } else {
-            buildUpcomingItems(filteredTransactions)
         }
     }
 
@@ -296,12 +307,16 @@ class UpcomingListPresenter(applicationContext: Context, extras: Bundle?)
     }
 
     fun onDaySelected(itemUpcomingDay: ItemUpcomingDay) {
-        if (itemUpcomingDay.selected) {
-            selectedDates.add(itemUpcomingDay.fullDate)
-        } else {
-            selectedDates.remove(itemUpcomingDay.fullDate)
+        launch {
+            dataMutex.withLock {
+                if (itemUpcomingDay.selected) {
+                    selectedDates.add(itemUpcomingDay.fullDate)
+                } else {
+                    selectedDates.remove(itemUpcomingDay.fullDate)
+                }
+            }
+            applyTransactionFilter()
         }
-        applyTransactionFilter()
     }
 
     fun onSelectWeekClick() {
