@@ -19,7 +19,7 @@ class TeamUsersViewModel(application: Application) : BaseViewModel(application){
     fun applyFilter() {
         // Collects into a new list in load order; the TeamUser objects inside are shared with the
         // adapter's list.
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.Main) {
             val selectedTeamUsers: MutableList<TeamUser> = mutableListOf()
             teamUsers.forEach { item ->
                 if (item.selected) {
@@ -31,7 +31,7 @@ class TeamUsersViewModel(application: Application) : BaseViewModel(application){
     }
 
     fun clearFilter() {
-        viewModelScope.launch (Dispatchers.IO) {
+        viewModelScope.launch (Dispatchers.Main) {
             // Selections are reset in place and the same list is reposted so observers redraw with
             // every item unselected.
             teamUsers.forEach { item ->
@@ -52,7 +52,7 @@ class TeamUsersViewModel(application: Application) : BaseViewModel(application){
 
             members.forEach { member ->
                 val name = member.getUsername()
-                val nameArray = name.split(" ")
+                val nameArray = name.split(" ").filter { it.isNotEmpty() }
                 // Initials come from the first two space-separated words, e.g. "ann lee smith"
                 // gives "AL".
                 userInitials = if (nameArray.size > 1) {
