@@ -138,7 +138,10 @@ public class CreateAdvanceActivity extends BaseTransferActivity<CreateAdvancePre
   @Override
   protected CreateAdvancePresenter createPresenter() {
     Bundle extras = getIntent().getExtras();
-    // Only the enclosure flag is guarded against missing extras. The status defaults to 0, and the
+    if (extras == null) {
+      extras = Bundle.EMPTY;
+    }
+    // Missing extras are read as an empty bundle. The status defaults to 0, and the
     // "editable" flag is passed on as isApprover.
     boolean isEnclosure = extras != null && extras.getBoolean("enclosure", false);
     String id = extras.getString("extra_transaction_id");
@@ -524,6 +527,7 @@ public class CreateAdvanceActivity extends BaseTransferActivity<CreateAdvancePre
     amountEt.setEnabled(true);
     amountEt.removeTextChangedListener(amountWatcher);
     amountEt.addTextChangedListener(amountWatcher);
+    amountListenerEnabled = true;
     // Selecting everything on focus lets typing replace the shown amount.
     amountEt.setSelectAllOnFocus(true);
     amountEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
