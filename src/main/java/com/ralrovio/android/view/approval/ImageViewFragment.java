@@ -53,6 +53,7 @@ public class ImageViewFragment extends BaseSupFragment<ImageViewPresenter> imple
     private android.graphics.pdf.PdfRenderer pdfRenderer;
     private ParcelFileDescriptor fileDescriptor;
     private PdfRenderer.Page currentPage;
+    private Picasso picasso;
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void openRenderer(String filePath) {
@@ -93,13 +94,15 @@ public class ImageViewFragment extends BaseSupFragment<ImageViewPresenter> imple
 
         imageView.setVisibility(View.VISIBLE);
 
-        OkHttpClient client = OkHttpClientHelper.createOkHttpClient();
-        OkHttp3Downloader downloader = new OkHttp3Downloader(client);
-        Picasso picasso = new Picasso.Builder(getActivity().getApplicationContext())
-                .downloader(downloader)
-                .build();
-        picasso.setLoggingEnabled(false);
-        picasso.setIndicatorsEnabled(false);
+        if (picasso == null) {
+            OkHttpClient client = OkHttpClientHelper.createOkHttpClient();
+            OkHttp3Downloader downloader = new OkHttp3Downloader(client);
+            picasso = new Picasso.Builder(getActivity().getApplicationContext())
+                    .downloader(downloader)
+                    .build();
+            picasso.setLoggingEnabled(false);
+            picasso.setIndicatorsEnabled(false);
+        }
         RequestCreator creator = pathType == PathType.PATH
                 ? picasso.load(path) : picasso.load(new File(path));
         creator.into(imageView);
@@ -267,6 +270,10 @@ public class ImageViewFragment extends BaseSupFragment<ImageViewPresenter> imple
         super.onDestroy();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             closeRenderer();
+        }
+        if (picasso != null) {
+            picasso.shutdown();
+            picasso = null;
         }
     }
 }
