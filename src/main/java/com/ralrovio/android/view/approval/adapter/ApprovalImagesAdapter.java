@@ -31,6 +31,7 @@ public class ApprovalImagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private static final int PDF_TYPE = 2;
     private List<ApprovalImage> approvalImages = new ArrayList<>();
     private Context context;
+    private static Picasso sharedPicasso;
     private Picasso picasso;
     private Transformation transformation;
     private String redirectUrl;
@@ -39,11 +40,18 @@ public class ApprovalImagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public ApprovalImagesAdapter(Context context, String password) {
         this.context = context;
         this.password = password;
-        OkHttpClient okHttpClient = OkHttpClientHelper.createOkHttpClient();
-        OkHttp3Downloader okHttp3Downloader = new OkHttp3Downloader(okHttpClient);
-        this.picasso = new Picasso.Builder(context).downloader(okHttp3Downloader).build();
-        this.picasso.setLoggingEnabled(false);
+        this.picasso = getSharedPicasso(context);
         transformation = new RoundedCornersTransformation((int) MetricsUtils.convertDpToPixel(6.0F), 0);
+    }
+
+    private static synchronized Picasso getSharedPicasso(Context context) {
+        if (sharedPicasso == null) {
+            OkHttpClient okHttpClient = OkHttpClientHelper.createOkHttpClient();
+            OkHttp3Downloader okHttp3Downloader = new OkHttp3Downloader(okHttpClient);
+            sharedPicasso = new Picasso.Builder(context.getApplicationContext()).downloader(okHttp3Downloader).build();
+            sharedPicasso.setLoggingEnabled(false);
+        }
+        return sharedPicasso;
     }
 
     public List<ApprovalImage> getApprovalImages() {
