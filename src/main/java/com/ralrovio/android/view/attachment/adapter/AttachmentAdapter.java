@@ -50,6 +50,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
   private Transformation roundedCornersTransformation;
   private Picasso picasso;
+  private static Picasso sharedPicasso;
 
   /**
    * If false the attachments cannot be added or removed.
@@ -67,15 +68,22 @@ public class AttachmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
   public AttachmentAdapter(Context context, CapturesAdapterActionListener actionListener) {
     this.context = context;
     this.actionListener = actionListener;
-    OkHttpClient client = OkHttpClientHelper.createOkHttpClient();
-    OkHttp3Downloader downloader = new OkHttp3Downloader(client);
-    this.picasso = new Picasso.Builder(context).downloader(downloader).build();
+    this.picasso = getSharedPicasso(context);
 
     this.picasso.setLoggingEnabled(false);
     this.roundedCornersTransformation =
         new RoundedCornersTransformation(
             (int) MetricsUtils.convertDpToPixel(6.0F),
             0);
+  }
+
+  private static synchronized Picasso getSharedPicasso(Context context) {
+    if (sharedPicasso == null) {
+      OkHttpClient client = OkHttpClientHelper.createOkHttpClient();
+      OkHttp3Downloader downloader = new OkHttp3Downloader(client);
+      sharedPicasso = new Picasso.Builder(context.getApplicationContext()).downloader(downloader).build();
+    }
+    return sharedPicasso;
   }
 
   /**
