@@ -68,6 +68,7 @@ public class LogoBackgroundView extends View {
     public void setGradientCenter(int top) {
         this.centerX = this.getWidth()/2;
         this.centerY = (int) (top + MetricsUtils.convertDpToPixel(84));
+        this.gradientShader = null;
     }
 
     @Override
@@ -76,7 +77,7 @@ public class LogoBackgroundView extends View {
 
         // hide view until top and width values become available
         if (this.centerX!=-1 && this.centerY != -1) {
-            // Built on the first draw that has a center, then reused on later draws.
+            // Built on the first draw after the center is set, then reused on later draws.
             if (gradientShader == null) {
                 gradientShader = new RadialGradient(centerX, centerY, radius, colors, stopPositions, Shader.TileMode.CLAMP);
                 paint.setShader(gradientShader);
