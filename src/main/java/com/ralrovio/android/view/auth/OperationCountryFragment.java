@@ -45,6 +45,15 @@ public abstract class OperationCountryFragment<P extends OperationCountryPresent
     }
 
     @Override
+    public void onDestroyView() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+            popupWindow = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void setDemoSolution(String solutionName) {
         valueView.setText(solutionName);
     }
@@ -60,6 +69,9 @@ public abstract class OperationCountryFragment<P extends OperationCountryPresent
 
         // Each call builds a new popup. The field keeps the latest one so the item click can
         // dismiss it.
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         popupWindow = new ListPopupWindow(getActivity());
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, android.R.id.text1, solutions);
         popupWindow.setAdapter(adapter);
