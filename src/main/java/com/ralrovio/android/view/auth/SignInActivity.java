@@ -67,9 +67,11 @@ public class SignInActivity extends BaseActivity<SignInActPresenter> implements 
         });
 
         // The ngoUser extra opens NGO sign-up with companyid and homeems; otherwise sign-in opens.
-        // This runs on every onCreate, including recreation, so the container always gets a fresh
-        // fragment.
-        if (getIntent().getBooleanExtra("ngoUser", false)) {
+        // This runs only on first creation; on recreation the fragment manager restores the
+        // previous fragment.
+        if (savedInstanceState != null) {
+            // restored fragment is kept
+        } else if (getIntent().getBooleanExtra("ngoUser", false)) {
             String companyid = getIntent().getStringExtra("companyid");
             String homeems = getIntent().getStringExtra("homeems");
             SignUpForNgoFragment frag = SignUpForNgoFragment.Companion.newInstance(companyid, homeems);
