@@ -26,7 +26,7 @@ abstract class BaseSupportVMFragment<T: BaseViewModel>: Fragment() {
         // Created here, so viewModel must not be read before onActivityCreated.
         viewModel = createViewModel()
 
-        viewModel.progressLiveData.observe(this, Observer { show ->
+        viewModel.progressLiveData.observe(viewLifecycleOwner, Observer { show ->
             if (show) {
                 showProgressFragment()
             } else {
@@ -34,7 +34,7 @@ abstract class BaseSupportVMFragment<T: BaseViewModel>: Fragment() {
             }
         })
 
-        viewModel.messageLiveData.observe(this, Observer { message ->
+        viewModel.messageLiveData.observe(viewLifecycleOwner, Observer { message ->
             if (message!!.error) {
                 showErrorBar(message.message)
             } else {
@@ -42,7 +42,7 @@ abstract class BaseSupportVMFragment<T: BaseViewModel>: Fragment() {
             }
         })
 
-        viewModel.logoutLiveData.observe(this, Observer { message ->
+        viewModel.logoutLiveData.observe(viewLifecycleOwner, Observer { message ->
             logout(message)
         })
 
