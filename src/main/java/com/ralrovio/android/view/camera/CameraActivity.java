@@ -67,19 +67,20 @@ public class CameraActivity extends BaseActivity<CameraActivityPresenter> implem
             getSupportActionBar().setTitle("");
         }
 
-        // Extras are read and the first fragment is added only on first creation. On recreation,
-        // replacing here would swap the restored fragment for a fresh one.
+        // Extras are read on every creation. The first fragment is added only on first creation.
+        // On recreation, replacing here would swap the restored fragment for a fresh one.
+        isDeepLink = getIntent().getBooleanExtra("deepLink", false);
+        if (isDeepLink){
+            deepLinkExtras = getIntent().getExtras(); 
+        }
+        // Result mode is used only when the caller passed the extra requestCode with value 5.
+        isRequestForResult = getIntent().getIntExtra("requestCode", -1) == 5;
+
+
+        // OCR is on unless the caller turns it off.
+        needOcr = getIntent().getBooleanExtra("extra_need_ocr", true);
+
         if (savedInstanceState == null){
-            isDeepLink = getIntent().getBooleanExtra("deepLink", false);
-            if (isDeepLink){
-                deepLinkExtras = getIntent().getExtras(); 
-            }
-            // Result mode is used only when the caller passed the extra requestCode with value 5.
-            isRequestForResult = getIntent().getIntExtra("requestCode", -1) == 5;
-
-
-            // OCR is on unless the caller turns it off.
-            needOcr = getIntent().getBooleanExtra("extra_need_ocr", true);
 
             // The preview opens directly only when both the path and the EXIF angle are given.
             // image_date may be null.
@@ -185,7 +186,7 @@ public class CameraActivity extends BaseActivity<CameraActivityPresenter> implem
     public void openTransferClick(ArrayList<Uri> imageUriList) {
         if (isDeepLink){
             Intent intent = new Intent(CameraActivity.this, TransferActivity.class);
-            intent.putExtra("image_paths", imageUriList);
+            intent.putParcelableArrayListExtra("image_paths", imageUriList);
             intent.putExtras(deepLinkExtras);
             startActivity(intent);
         } else {
