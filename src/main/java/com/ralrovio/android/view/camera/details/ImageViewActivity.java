@@ -57,6 +57,8 @@ public class ImageViewActivity extends BaseActivity<ImageViewPresenter> implemen
 
     private String imagePath;
 
+    private Picasso picasso;
+
     private PathType pathType;
     private FileType fileType;
 
@@ -109,13 +111,15 @@ public class ImageViewActivity extends BaseActivity<ImageViewPresenter> implemen
 
         imageView.setVisibility(View.VISIBLE);
 
-        final OkHttpClient okHttpClient = OkHttpClientHelper.createOkHttpClient();
-        final OkHttp3Downloader downloader = new OkHttp3Downloader(okHttpClient);
-        final Picasso picasso = new Picasso.Builder(getApplicationContext())
-                .downloader(downloader)
-                .build();
-        picasso.setLoggingEnabled(false);
-        picasso.setIndicatorsEnabled(false);
+        if (picasso == null) {
+            final OkHttpClient okHttpClient = OkHttpClientHelper.createOkHttpClient();
+            final OkHttp3Downloader downloader = new OkHttp3Downloader(okHttpClient);
+            picasso = new Picasso.Builder(getApplicationContext())
+                    .downloader(downloader)
+                    .build();
+            picasso.setLoggingEnabled(false);
+            picasso.setIndicatorsEnabled(false);
+        }
         final RequestCreator requestCreator = pathType == PathType.PATH ?
                 picasso.load(imagePath) :
                 picasso.load(new File(imagePath));
@@ -145,7 +149,9 @@ public class ImageViewActivity extends BaseActivity<ImageViewPresenter> implemen
     }
 
     private void openInExternalApp(String path) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
+        final Uri uri = pathType == PathType.PATH ? Uri.parse(path) : Uri.fromFile(new File(path));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "application/pdf");
         startActivity(intent);
     }
 
@@ -231,6 +237,9 @@ public class ImageViewActivity extends BaseActivity<ImageViewPresenter> implemen
             // The renderer only exists on API 21+, so it is released only there.
             closeRenderer();
         }
+        if (picasso != null) {
+            picasso.shutdown();
+        }
     }
 
     @Override
@@ -255,7 +264,6 @@ public class ImageViewActivity extends BaseActivity<ImageViewPresenter> implemen
         if (captureImage.getFileType() == FileType.PDF) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                pdfControlsLayout.setVisibility(View.VISIBLE);
                 nextPageButton.setOnClickListener(new View.OnClickListener() {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     @Override
@@ -275,6 +283,7 @@ public class ImageViewActivity extends BaseActivity<ImageViewPresenter> implemen
                     // The image URL is opened as a local file path, not fetched over the network.
                     openRenderer(captureImage.getImageUrl());
                     if (null != pdfRenderer) {
+                        pdfControlsLayout.setVisibility(View.VISIBLE);
                         showPdfPage(0);
                     }
                 }
