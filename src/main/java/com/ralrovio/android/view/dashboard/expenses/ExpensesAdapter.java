@@ -282,9 +282,9 @@ public class ExpensesAdapter extends PagerAdapter {
     void removeProgress() {
         progressAdded = false;
         int idx = items.size() - 1;
-        // With a single item (idx 0) nothing is removed, so a list holding only the progress page
-        // keeps it. The data set is reported changed either way.
-        if (idx > 0) {
+        // An empty list (idx -1) is left as is; a trailing progress page is removed even when it is
+        // the only item. The data set is reported changed either way.
+        if (idx >= 0) {
             ExpensesPage item = items.get(idx);
             if (item instanceof ProgressPageParams) {
                 items.remove(item);
