@@ -142,8 +142,8 @@ public class MyActionsFragment extends BaseSupFragment<MyActionsPresenter> imple
             public void run() {
                 Rect r = new Rect();
                 receiptsGroup.getHitRect(r);
-                r.bottom += MetricsUtils.convertPixelsToDp(10);
-                r.right += MetricsUtils.convertPixelsToDp(10);
+                r.bottom += (int) MetricsUtils.convertDpToPixel(10);
+                r.right += (int) MetricsUtils.convertDpToPixel(10);
                 parent.setTouchDelegate(new TouchDelegate(r, receiptsGroup));
             }
         });
@@ -158,10 +158,11 @@ public class MyActionsFragment extends BaseSupFragment<MyActionsPresenter> imple
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Any touch on the pager turns swipe-to-refresh off, so horizontal paging is not
-                // taken as a pull. Only ACTION_UP turns it back on, so a gesture ending in
-                // ACTION_CANCEL leaves refresh off until a later touch ends with ACTION_UP.
+                // taken as a pull. ACTION_UP or ACTION_CANCEL turns it back on when the gesture
+                // ends.
                 listener.enableSwipeToRefresh(false);
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     listener.enableSwipeToRefresh(true);
                 }
                 // Returning false lets the pager still handle the event itself.
