@@ -66,6 +66,7 @@ public class CreateExpenseReportActivity extends BaseTransferActivity<CreateExpe
      */
     public static final String TAG = "CreateExpenseReportAct";
     private MenuItem deleteMenuItem;
+    private boolean deleteVisibleOnMain;
     private boolean expenseReportEditable = true;
     private TextView countryTv;
     private TextView dateFromTv;
@@ -325,10 +326,11 @@ public class CreateExpenseReportActivity extends BaseTransferActivity<CreateExpe
 
     @Override
     public void setMenuVisibility(Status status, boolean deleteVisible, boolean showChangeApprover, boolean pullBackVisible) {
+        deleteVisibleOnMain = status != Status.NEW && deleteVisible;
         if (deleteMenuItem != null) {
             // Delete is never shown for a new report. It moves to the overflow when "change
             // approver" is visible, leaving that item room in the bar.
-            deleteMenuItem.setVisible(status != Status.NEW && deleteVisible);
+            deleteMenuItem.setVisible(deleteVisibleOnMain);
             deleteMenuItem.setShowAsAction(showChangeApprover ? MenuItem.SHOW_AS_ACTION_NEVER : MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
         // These menu items may still be null if the options menu has not been created, so each one
@@ -589,7 +591,7 @@ public class CreateExpenseReportActivity extends BaseTransferActivity<CreateExpe
             // until the transaction executes.
             fm.beginTransaction().remove(removedFragment).commit();
         }
-        deleteMenuItem.setVisible(false);
+        deleteMenuItem.setVisible(deleteVisibleOnMain);
     }
 
     @Override
