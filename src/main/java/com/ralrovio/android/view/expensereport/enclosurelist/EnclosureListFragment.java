@@ -109,9 +109,9 @@ public class EnclosureListFragment extends BaseFragment<EnclosureListPresenter> 
                 public void onRightClicked(Transaction item) {
                     int position = presenter.removeTransaction(item);
                     listener.removeTransaction(item);
-                    // The adapter row is one past the list index because of the insert row at
-                    // position 0. For example, removed index 2 is adapter row 3.
-                    transactionsAdapter.notifyItemRemoved(position + 1);
+                    // When the insert row is at position 0, the adapter row is one past the list
+                    // index. For example, removed index 2 is adapter row 3.
+                    transactionsAdapter.notifyItemRemoved(getArguments().getBoolean(CAN_INSERT) ? position + 1 : position);
                 }
             }, getActivity().getApplicationContext());
 
