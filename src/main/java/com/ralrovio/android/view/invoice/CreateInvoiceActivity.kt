@@ -304,13 +304,14 @@ class CreateInvoiceActivity : BaseTransferActivity<CreateInvoicePresenter>(),
         frame.setBackgroundResource(R.drawable.ic_left_btn)
         ViewCompat.setBackgroundTintList(frame, ColorStateList.valueOf(ContextCompat.getColor(this, R.color.borderColor)))
         transfersButtonLl.addView(frame, lp)
-        // lp is the same object that was passed with the first button. The second button adds a
-        // -3dp start margin on its facing side.
+        // The second button gets its own layout params with a -3dp start margin on its facing
+        // side.
         frame = layoutInflater.inflate(R.layout.transfer_button, null, false) as FrameLayout
+        val lp2 = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1F)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            lp.marginStart = MetricsUtils.convertDpToPixel(-3F).toInt()
+            lp2.marginStart = MetricsUtils.convertDpToPixel(-3F).toInt()
         } else {
-            lp.leftMargin = MetricsUtils.convertDpToPixel(-3F).toInt()
+            lp2.leftMargin = MetricsUtils.convertDpToPixel(-3F).toInt()
         }
         label = frame.findViewById(R.id.label)
         label.setText(R.string.submit)
@@ -321,7 +322,7 @@ class CreateInvoiceActivity : BaseTransferActivity<CreateInvoicePresenter>(),
         }
         frame.setBackgroundResource(R.drawable.ic_right_btn)
         ViewCompat.setBackgroundTintList(frame, ColorStateList.valueOf(ContextCompat.getColor(this, R.color.widgetDarkBlue)))
-        transfersButtonLl.addView(frame, lp)
+        transfersButtonLl.addView(frame, lp2)
 
     }
 
