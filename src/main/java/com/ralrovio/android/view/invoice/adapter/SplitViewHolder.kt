@@ -51,6 +51,8 @@ class SplitViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun setExpanded(expand: Boolean) {
         splitContentLl.visibility = if (expand) View.VISIBLE else View.GONE
+        expandArrow.animate().cancel()
+        expandArrow.rotation = if (expand) -180f else 0f
         splitRootLayout.setBackgroundColor(if (expand) ContextCompat.getColor(itemView.context, R.color.widgetBlue) else ContextCompat.getColor(itemView.context, R.color.white))
     }
 
