@@ -215,11 +215,12 @@ public class DrawerHandle implements DrawerLayout.DrawerListener {
     public void setVerticalOffset(float verticalOffsetRelative) {
         updateScreenSize();
 
+        this.verticalOffset = verticalOffsetRelative * screenSize.y;
         TypedValue tv = new TypedValue();
-        // If the theme has no actionBarSize, verticalOffset keeps its earlier value before the
-        // status bar height is added.
+        // If the theme has no actionBarSize, only the status bar height is added to the relative
+        // offset.
         if (drawer.getContext().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            this.verticalOffset = TypedValue.complexToDimensionPixelSize(tv.data, drawer.getResources().getDisplayMetrics());
+            this.verticalOffset += TypedValue.complexToDimensionPixelSize(tv.data, drawer.getResources().getDisplayMetrics());
         }
         verticalOffset += getStatusBarHeight(drawer.getContext());
         handle.setY(verticalOffset);
