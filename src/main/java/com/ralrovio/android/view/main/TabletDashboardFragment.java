@@ -137,7 +137,7 @@ public class TabletDashboardFragment extends BaseDashboardFragment implements Dr
         });
         newVersionAvailableLayout = view.findViewById(R.id.new_version_layout);
         TabletMyActionApproveFragment myActionApproveFragment = TabletMyActionApproveFragment.newInstance();
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.my_action_approve_fragment, myActionApproveFragment, "MyActionApprove").commit();
 
         appBarLayout = view.findViewById(R.id.app_bar);
