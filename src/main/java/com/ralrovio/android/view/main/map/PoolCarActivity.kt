@@ -317,8 +317,8 @@ class PoolCarActivity : BaseActivity<PoolCarPresenter>(), IPoolCarView, FilterFr
                 presenter.setOdometer(amount)
             }
         }
-        // No sign and no decimal point, so only digits can be typed.
-        odometerEt.keyListener = DigitsKeyListener(false, false)
+        // No sign; the decimal point is allowed only when enableDecimal is set.
+        odometerEt.keyListener = DigitsKeyListener(false, enableDecimal)
     }
 
     /**
