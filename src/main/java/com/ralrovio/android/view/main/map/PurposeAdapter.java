@@ -82,6 +82,8 @@ class PurposeAdapter extends ArrayAdapter<Purpose> {
             }
 
             titleTextView.setText(spannable, TextView.BufferType.SPANNABLE);
+        } else {
+            titleTextView.setText(purpose.getPurpose());
         }
 
 
