@@ -165,8 +165,8 @@ public class TabletMyActionApproveFragment extends BaseWidgetFragment<TabletMyAc
             public void run() {
                 Rect rect = new Rect();
                 receiptsGroup.getHitRect(rect);
-                rect.bottom += MetricsUtils.convertPixelsToDp(10);
-                rect.right += MetricsUtils.convertPixelsToDp(10);
+                rect.bottom += MetricsUtils.convertDpToPixel(10);
+                rect.right += MetricsUtils.convertDpToPixel(10);
                 parent.setTouchDelegate(new TouchDelegate(rect, receiptsGroup));
             }
         });
@@ -373,14 +373,16 @@ public class TabletMyActionApproveFragment extends BaseWidgetFragment<TabletMyAc
 
         Drawable drawableCount = ContextCompat.getDrawable(getActivity(),
                 selectActive ? R.drawable.back_total_for_approval_count_red : R.drawable.back_total_for_approval_count_white);
+        Drawable receiptsDrawableCount = ContextCompat.getDrawable(getActivity(),
+                selectActive ? R.drawable.back_total_for_approval_count_red : R.drawable.back_total_for_approval_count_white);
         // setBackground only exists from API 16 (JELLY_BEAN), so older devices fall back to the
         // deprecated setBackgroundDrawable. The same split appears below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             totalForApprovalCount.setBackground(drawableCount);
-            receiptsCount.setBackground(drawableCount);
+            receiptsCount.setBackground(receiptsDrawableCount);
         } else {
             totalForApprovalCount.setBackgroundDrawable(drawableCount);
-            receiptsCount.setBackgroundDrawable(drawableCount);
+            receiptsCount.setBackgroundDrawable(receiptsDrawableCount);
         }
         receiptsCount.setTextColor(unActiveColor);
         totalForApprovalCount.setTextColor(unActiveColor);
@@ -388,12 +390,14 @@ public class TabletMyActionApproveFragment extends BaseWidgetFragment<TabletMyAc
         if (expandable) {
             Drawable drawable = ContextCompat.getDrawable(getActivity(),
                     selectActive ? R.drawable.background_tab : R.drawable.background_tab_sel);
+            Drawable approvalDrawable = ContextCompat.getDrawable(getActivity(),
+                    selectActive ? R.drawable.background_tab : R.drawable.background_tab_sel);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 myActionGroup.setBackground(drawable);
-                approvalGroup.setBackground(drawable);
+                approvalGroup.setBackground(approvalDrawable);
             } else {
                 myActionGroup.setBackgroundDrawable(drawable);
-                approvalGroup.setBackgroundDrawable(drawable);
+                approvalGroup.setBackgroundDrawable(approvalDrawable);
             }
         } else {
             // Not expandable: only the my-action group gets a new background, and the approval
