@@ -109,7 +109,7 @@ public class TabletMyActionRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     if (!TextUtils.isEmpty(path)) {
                         // The greedy match runs from "redirectto=" up to the last "/". So
                         // "a?redirectto=x/y/z" with path P becomes "a?redirectto=P/z".
-                        url = url.replaceAll("((?<=redirectto=).*(?=/))", path);
+                        url = url.replaceAll("((?<=redirectto=).*(?=/))", java.util.regex.Matcher.quoteReplacement(path));
                     }
 
                     intent.putExtra("extra_path_type", PathType.PATH.name());
