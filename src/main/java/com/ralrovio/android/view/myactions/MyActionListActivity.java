@@ -354,8 +354,9 @@ public class MyActionListActivity extends BaseActivity<MyActionListPresenter>
 
         transferButtonLayout.addView(transferAllBtn, params);
 
-        // The same params object is passed to both buttons.
+        // The delete button gets its own params so only its start margin is pulled in.
         FrameLayout deleteAllBtn = (FrameLayout) getLayoutInflater().inflate(R.layout.transfer_button, null, false);
+        params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             params.setMarginStart((int)MetricsUtils.convertDpToPixel(-3));
         } else {
