@@ -113,9 +113,8 @@ public class MyActionsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (!TextUtils.isEmpty(path)) {
                         // Replaces everything between "redirectto=" and the last slash with the
                         // path. For example, "redirectto=a/b/c" with path "x" becomes
-                        // "redirectto=x/c". A "$" or "\" in the path acts as replacement syntax,
-                        // and a null redirectUrl throws here.
-                        url = url.replaceAll("((?<=redirectto=).*(?=/))", path);
+                        // "redirectto=x/c". A null redirectUrl throws here.
+                        url = url.replaceAll("((?<=redirectto=).*(?=/))", java.util.regex.Matcher.quoteReplacement(path));
                     }
 
                     imagesViewer.putExtra("extra_path_type", PathType.PATH.name());
@@ -170,6 +169,7 @@ public class MyActionsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             //set the view date
             holder.setActionDate(dateFormat.format(item.getDate()));
             holder.setStatusIcon(R.drawable.ic_not_transferred_action_12dp);
+            holder.setVioationViewVisibility(item.isOkToSubmit());
         } else if (item instanceof TransactionActionEntry) {
             //set the view date
             holder.setActionDate(dateFormat.format(item.getDate()));
