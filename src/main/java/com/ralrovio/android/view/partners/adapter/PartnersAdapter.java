@@ -20,6 +20,7 @@ import java.util.List;
  * view.
  */
 public class PartnersAdapter extends RecyclerView.Adapter<PartnerViewHolder> {
+    private static Picasso sharedPicasso;
     private final Picasso picasso;
     private List<Partner> partners;
     private PartnersClickListener clickListener;
@@ -28,10 +29,17 @@ public class PartnersAdapter extends RecyclerView.Adapter<PartnerViewHolder> {
         this.partners = partners;
         this.clickListener = clickListener;
 
-        // This adapter keeps its own Picasso instance with logging off, separate from the shared
-        // Picasso.get() used by the detail screen.
-        this.picasso = new Picasso.Builder(context).build();
+        // All instances of this adapter share one Picasso instance with logging off, separate from
+        // the shared Picasso.get() used by the detail screen.
+        this.picasso = getSharedPicasso(context);
         this.picasso.setLoggingEnabled(false);
+    }
+
+    private static synchronized Picasso getSharedPicasso(final Context context) {
+        if (sharedPicasso == null) {
+            sharedPicasso = new Picasso.Builder(context.getApplicationContext()).build();
+        }
+        return sharedPicasso;
     }
 
     @Override
