@@ -93,7 +93,7 @@ public class PerDiemDateUtil {
             endDate.set(endDateYear, endDateMonth, endDateDay);
             long diff = endDate.getTimeInMillis() - startDate.getTimeInMillis();
             // Abs makes the argument order irrelevant, and the +1 counts both end days.
-            days = (int) Math.abs(diff / (24 * 60 * 60 * 1000)) + 1;
+            days = (int) Math.abs(Math.round(diff / (24.0 * 60 * 60 * 1000))) + 1;
 
         }
         return days;
