@@ -85,6 +85,7 @@ public class TestSwedenTripAdapter extends PagerAdapter {
 
     public void addView(TravelDetails details, int position) {
         items.add(position, details);
+        displayingNames.add(position, "");
         this.notifyDataSetChanged();
     }
 
@@ -404,8 +405,10 @@ public class TestSwedenTripAdapter extends PagerAdapter {
                                     // view here is the DatePickerDialog, and its arguments carry
                                     // the bounds. The time limits are applied before dialog.show()
                                     // so the spinner opens already limited.
-                                    setDialogMaxTime(view, dialog, dayOfMonth);
-                                    setDialogMinTime(view, dialog, dayOfMonth);
+                                    if (isBoundMonth(view, "timeMax", year, monthOfYear))
+                                        setDialogMaxTime(view, dialog, dayOfMonth);
+                                    if (isBoundMonth(view, "timeMin", year, monthOfYear))
+                                        setDialogMinTime(view, dialog, dayOfMonth);
                                     dialog.show();
                                 }
                             }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
@@ -555,8 +558,10 @@ public class TestSwedenTripAdapter extends PagerAdapter {
                                                 travelDetail.setDepartedTime(calendar.getTimeInMillis());
                                             }
                                         }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), DateFormat.is24HourFormat(context));
-                                        setDialogMaxTime(view, dialog, dayOfMonth);
-                                        setDialogMinTime(view, dialog, dayOfMonth);
+                                        if (isBoundMonth(view, "timeMax", year, monthOfYear))
+                                            setDialogMaxTime(view, dialog, dayOfMonth);
+                                        if (isBoundMonth(view, "timeMin", year, monthOfYear))
+                                            setDialogMinTime(view, dialog, dayOfMonth);
                                         dialog.show();
                                     }
                                 }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
@@ -585,6 +590,17 @@ public class TestSwedenTripAdapter extends PagerAdapter {
      */
     private void putTimeMillis(final Bundle args, final Calendar calendar, final String name) {
         args.putLong(name, calendar.getTimeInMillis());
+    }
+
+    /**
+     * True when the bound stored under the given key falls in the given year and month.
+     */
+    private boolean isBoundMonth(DatePickerDialog datePicker, String timeKey, int year, int month) {
+        if (datePicker.getArguments() == null)
+            return false;
+        final Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(datePicker.getArguments().getLong(timeKey, -1));
+        return year == cal.get(Calendar.YEAR) && month == cal.get(Calendar.MONTH);
     }
 
     /**
