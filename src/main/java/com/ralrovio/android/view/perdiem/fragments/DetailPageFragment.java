@@ -186,10 +186,8 @@ public class DetailPageFragment extends BaseFragment<DetailPagePresenter> implem
 
         deductGrid = view.findViewById(R.id.deduct_rv);
         loadDeducts();
-        if (deductAdapter == null) {
-            deductAdapter = new DeductAdapter(getActivity(), allDeducts, selectedDeducts);
-            deductGrid.setAdapter(deductAdapter);
-        }
+        deductAdapter = new DeductAdapter(getActivity(), allDeducts, selectedDeducts);
+        deductGrid.setAdapter(deductAdapter);
 
         deductGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
