@@ -116,6 +116,13 @@ public class PerDiemMainDataFragment extends PerDiemBaseFirstFragment<MainDataPr
         bundle.putLong(tag, timeInMillis);
     }
 
+    private boolean isBoundMonth(DatePickerDialog datePickerDialog, String key, int year, int month) {
+        if (datePickerDialog.getArguments() == null) return false;
+        Calendar bound = Calendar.getInstance();
+        bound.setTimeInMillis(datePickerDialog.getArguments().getLong(key, -1));
+        return bound.get(Calendar.YEAR) == year && bound.get(Calendar.MONTH) == month;
+    }
+
     /**
      * The argument keys must match the keys read in createPresenter.
      */
@@ -206,7 +213,9 @@ public class PerDiemMainDataFragment extends PerDiemBaseFirstFragment<MainDataPr
 
                         // Only the lower bound applies here, so the end time cannot fall before
                         // the start time on the same day.
-                        setDialogMinTime(view, tpd, dayOfMonth);
+                        if (isBoundMonth(view, "timeMin", year, monthOfYear)) {
+                            setDialogMinTime(view, tpd, dayOfMonth);
+                        }
                         tpd.show();
 
                     }
@@ -262,7 +271,9 @@ public class PerDiemMainDataFragment extends PerDiemBaseFirstFragment<MainDataPr
 
                         // Only the upper bound applies here, so the start time cannot fall after
                         // the end time on the same day.
-                        setDialogMaxTime(view, tpd, dayOfMonth);
+                        if (isBoundMonth(view, "timeMax", year, monthOfYear)) {
+                            setDialogMaxTime(view, tpd, dayOfMonth);
+                        }
                         tpd.show();
                     }
                 },
