@@ -249,7 +249,7 @@ public class PerDiemSummaryFragment extends BaseFragment<SummaryPresenter> imple
         mvArrival.setTitle(getString(R.string.per_diem_arrival));
         etCountry.setText(presenter.getCountryNameByIso(travelDetails.getCountry()));
         etCountry.setSelected(true);
-        mvArrival.setData(travelDetails.getArrivedDate() != null ? PerDiemDateUtil.generateDateString(travelDetails.getArrivedTime()) : "");
+        mvArrival.setData(travelDetails.getArrivedTime() != null ? PerDiemDateUtil.generateDateString(travelDetails.getArrivedTime()) : "");
         mvArrival.setSelectedData(true);
         if (isDeducted) {
             mvDeparture.setVisibility(View.GONE);
@@ -636,9 +636,8 @@ public class PerDiemSummaryFragment extends BaseFragment<SummaryPresenter> imple
     }
 
     /**
-     * Both buttons get the same layoutParams1 object, because addView keeps the params reference
-     * it is given. The start margin set below therefore also applies to the save button. Both
-     * buttons use weight 1, so each takes half the bar.
+     * Each button gets its own layout params, because addView keeps the params reference it is
+     * given. Both buttons use weight 1, so each takes half the bar.
      */
     @Override
     public void showSaveSubmitButtons() {
@@ -676,11 +675,12 @@ public class PerDiemSummaryFragment extends BaseFragment<SummaryPresenter> imple
 
 
         final FrameLayout transferButton2 = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.transfer_button, null, false);
+        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            layoutParams1.setMarginStart((int) MetricsUtils.convertDpToPixel(-3));
+            layoutParams2.setMarginStart((int) MetricsUtils.convertDpToPixel(-3));
         } else {
-            layoutParams1.leftMargin = (int) MetricsUtils.convertDpToPixel(-3);
+            layoutParams2.leftMargin = (int) MetricsUtils.convertDpToPixel(-3);
         }
 
         TextView label2 = transferButton2.findViewById(R.id.label);
@@ -695,7 +695,7 @@ public class PerDiemSummaryFragment extends BaseFragment<SummaryPresenter> imple
         transferButton2.setBackgroundResource(R.drawable.ic_right_btn);
         ViewCompat.setBackgroundTintList(transferButton2, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.widgetDarkBlue)));
 
-        transfersButtonLl.addView(transferButton2, layoutParams1);
+        transfersButtonLl.addView(transferButton2, layoutParams2);
     }
 
     @Override
