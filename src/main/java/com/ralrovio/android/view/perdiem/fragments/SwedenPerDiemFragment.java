@@ -141,7 +141,8 @@ public class SwedenPerDiemFragment extends PerDiemBaseFirstFragment<SwedenPerDie
                                                         }
                                                     }, hours, minutes, DateFormat.is24HourFormat(getActivity()));
 
-                                                    setDialogMinTime(view, tpd, dayOfMonth);
+                                                    if (isBoundMonth(view, "timeMin", year, month))
+                                                        setDialogMinTime(view, tpd, dayOfMonth);
 
                                                     tpd.show();
 
@@ -250,7 +251,8 @@ public class SwedenPerDiemFragment extends PerDiemBaseFirstFragment<SwedenPerDie
                     }
                 }, hours, minutes, DateFormat.is24HourFormat(getActivity()));
 
-                setDialogMaxTime(view, tpd, dayOfMonth);
+                if (isBoundMonth(view, "timeMax", year, month))
+                    setDialogMaxTime(view, tpd, dayOfMonth);
 
                 tpd.show();
 
@@ -306,6 +308,18 @@ public class SwedenPerDiemFragment extends PerDiemBaseFirstFragment<SwedenPerDie
             if (minTime > 0 && dayOfMonth == minCal.get(Calendar.DAY_OF_MONTH))
                 timePickerDialog.setMin(minCal.get(Calendar.HOUR_OF_DAY), minCal.get(Calendar.MINUTE));
         }
+    }
+
+    /**
+     * True when the bound stored under the given key falls in the given year and month.
+     */
+    private boolean isBoundMonth(DatePickerDialog datePickerDialog, String timeKey, int year, int month) {
+        Bundle args = datePickerDialog.getArguments();
+        if (args == null)
+            return false;
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(args.getLong(timeKey, -1));
+        return year == cal.get(Calendar.YEAR) && month == cal.get(Calendar.MONTH);
     }
 
     @Override
@@ -460,8 +474,10 @@ public class SwedenPerDiemFragment extends PerDiemBaseFirstFragment<SwedenPerDie
 
                                                             // Both bounds are applied, because the chosen day
                                                             // may be the day of either one.
-                                                            setDialogMaxTime(view, tpd, dayOfMonth);
-                                                            setDialogMinTime(view, tpd, dayOfMonth);
+                                                            if (isBoundMonth(view, "timeMax", year, month))
+                                                                setDialogMaxTime(view, tpd, dayOfMonth);
+                                                            if (isBoundMonth(view, "timeMin", year, month))
+                                                                setDialogMinTime(view, tpd, dayOfMonth);
                                                             tpd.show();
 
                                                         }
@@ -552,8 +568,10 @@ public class SwedenPerDiemFragment extends PerDiemBaseFirstFragment<SwedenPerDie
                                                                 }
                                                             }, hours, minutes, DateFormat.is24HourFormat(getActivity()));
 
-                                                            setDialogMaxTime(view, tpd, dayOfMonth);
-                                                            setDialogMinTime(view, tpd, dayOfMonth);
+                                                            if (isBoundMonth(view, "timeMax", year, month))
+                                                                setDialogMaxTime(view, tpd, dayOfMonth);
+                                                            if (isBoundMonth(view, "timeMin", year, month))
+                                                                setDialogMinTime(view, tpd, dayOfMonth);
                                                             tpd.show();
 
                                                         }
