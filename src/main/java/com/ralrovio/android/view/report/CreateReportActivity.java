@@ -839,7 +839,7 @@ public class CreateReportActivity extends BaseActivity<CreateReportPresenter> im
 				ListAdapter adapter = listView.getAdapter();
 				int checkedPos = listView.getCheckedItemPosition();
 
-				if (checkedPos < adapter.getCount())
+				if (checkedPos >= 0 && checkedPos < adapter.getCount())
 				{
 					String selected = (String)adapter.getItem(checkedPos);
 
