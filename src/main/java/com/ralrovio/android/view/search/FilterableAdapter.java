@@ -75,9 +75,10 @@ public abstract class FilterableAdapter<T> extends RecyclerView.Adapter<Filterab
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String filter = charSequence.toString();
+                List<T> result;
                 // An empty query restores the full, unfiltered list.
                 if (filter.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     List<T> matches = new ArrayList<>();
                     // The query is lowercased once here, as matchesFilter expects.
@@ -87,10 +88,10 @@ public abstract class FilterableAdapter<T> extends RecyclerView.Adapter<Filterab
                             matches.add(item);
                         }
                     }
-                    filteredItems = matches;
+                    result = matches;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 
