@@ -385,9 +385,11 @@ public class SearchListActivity extends BaseActivity<BasePresenter<SearchListAct
         // The layout must be set first so that fragment_container exists for the transaction.
         setContentView(R.layout.activity_search_list);
 
-        // This runs on every create, including recreation, so a fragment restored from
-        // savedInstanceState is replaced by a fresh one built from the intent.
-        showFragmentForRequest();
+        // This runs only on the first create; on recreation the fragment restored from
+        // savedInstanceState is kept.
+        if (savedInstanceState == null) {
+            showFragmentForRequest();
+        }
     }
 
 
