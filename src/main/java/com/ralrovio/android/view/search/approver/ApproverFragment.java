@@ -140,7 +140,7 @@ public class ApproverFragment extends BaseFragment<ApproverPresenter>
     recyclerView.setLayoutManager(layoutManager);
     DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
         recyclerView.getContext(),
-        DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration.VERTICAL);
     recyclerView.addItemDecoration(dividerItemDecoration);
 
     // Starts empty with no selection (-1); real items arrive through setupApprovers.
