@@ -52,6 +52,7 @@ public class DependLvlDimValFragment extends AsyncOptionsFragment {
             OptionItem item = new OptionItem();
             item.setKey(dimensionValue.getDimensionValueId());
             item.setName(dimensionValue.getName());
+            item.setOdometer(dimensionValue.getOdometer());
             item.setType(2);
             item.setUserFavorite(true);
             options.add(item);
@@ -79,8 +80,8 @@ public class DependLvlDimValFragment extends AsyncOptionsFragment {
             OptionItem item = new OptionItem();
             item.setKey(dimensionValue.getDimensionValueId());
             item.setName(dimensionValue.getName());
-            // Only these rows carry an odometer. Favorite rows never set one, so choosing a
-            // favorite adds no "dim_odometer".
+            // These rows carry an odometer, as favorite rows do, so choosing either adds
+            // "dim_odometer" when there is a reading.
             item.setOdometer(dimensionValue.getOdometer());
             item.setType(2);
             item.setUserFavorite(false);
