@@ -146,7 +146,6 @@ public class AnimatedProgressView extends SurfaceView implements SurfaceHolder.C
             R.drawable.ralrovio_appicon_400_0056,
             R.drawable.ralrovio_appicon_400_0057,
             R.drawable.ralrovio_appicon_400_0058,
-            R.drawable.ralrovio_appicon_400_0058,
             R.drawable.ralrovio_appicon_400_0059,
             R.drawable.ralrovio_appicon_400_0060,
             R.drawable.ralrovio_appicon_400_0061,
@@ -303,6 +302,9 @@ public class AnimatedProgressView extends SurfaceView implements SurfaceHolder.C
     public void draw() {
         if (surfaceHolder.getSurface().isValid()) {
             canvas = surfaceHolder.lockCanvas();
+            if (canvas == null) {
+                return;
+            }
             // A locked canvas may still hold an older frame, so it is cleared to fully transparent
             // before each draw.
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
