@@ -163,7 +163,7 @@ public class OCRSuccessProgressView extends View {
     @Override
     protected void onSizeChanged(int width, int height, int oldw, int oldh) {
         super.onSizeChanged(width, height, oldw, oldh);
-        size = width >= height ? height : width;
+        size = Math.min(width - getPaddingLeft() - getPaddingRight(), height - getPaddingTop() - getPaddingBottom());
         updateBounds();
 
 
@@ -171,8 +171,8 @@ public class OCRSuccessProgressView extends View {
         int width_t = getWidth(), height_t = getHeight();
         // Example: 200x200 with no padding and 12 px stroke gives a centre of (100,100) and a
         // radius of (200-24)>>1 = 88.
-        center[0] = (width_t - paddingLeft - paddingRight) >> 1;
-        center[1] = (height_t - paddingTop - paddingBottom) >> 1;
+        center[0] = paddingLeft + ((width_t - paddingLeft - paddingRight) >> 1);
+        center[1] = paddingTop + ((height_t - paddingTop - paddingBottom) >> 1);
 
 
         radius = Math.min((width_t - paddingRight - paddingLeft - strokeWidth * 2) >> 1, (height_t - paddingTop - paddingBottom - strokeWidth * 2) >> 1);
@@ -187,6 +187,7 @@ public class OCRSuccessProgressView extends View {
         checkPath.moveTo((int) (width_t * 0.2f), (int) (height_t * 0.5f));     // Start Point
         checkPath.lineTo((int) (width_t * 0.4f), (int) (height_t * 0.7f));     // Middle point
         checkPath.lineTo((int) (width_t * 0.8f), (int) (height_t * 0.3f));     // End Point
+        checkPath.offset(center[0] - width_t / 2f, center[1] - height_t / 2f); // Middle onto the circle centre
 
         // Rebuilt on every size change so the length matches the current check path.
         checkMeasure = new PathMeasure(checkPath, false);
@@ -293,7 +294,7 @@ public class OCRSuccessProgressView extends View {
         int paddingTop = getPaddingTop();
 
         // A square inset by padding and stroke, so the stroke is not clipped at the edges.
-        bounds.set(paddingLeft + strokeWidth, paddingTop + strokeWidth, size - paddingLeft - strokeWidth, size - paddingTop - strokeWidth);
+        bounds.set(paddingLeft + strokeWidth, paddingTop + strokeWidth, paddingLeft + size - strokeWidth, paddingTop + size - strokeWidth);
     }
 
     public void finishAnimation() {
@@ -315,11 +316,8 @@ public class OCRSuccessProgressView extends View {
     public void startFillingAnimation() {
         Log.d("TESTVIEW", "startFillingAnimation: " + (startAngle+arcOffset));
 
-        // Java % keeps the sign, so -90%360 stays -90. Example: start -90, offset 240, sweep 15
-        // begins the fill at 165°. Sweeping to 360 closes the circle from the current start.
-        fillAnimator = ValueAnimator.ofFloat(
-                (startAngle%360 + arcOffset%360 + sweepAngle%360),
-                360);
+        // The sweep grows from its current length to 360, closing the circle from the current start.
+        fillAnimator = ValueAnimator.ofFloat(sweepAngle, 360);
         fillAnimator.setDuration(600);
         fillAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -329,6 +327,8 @@ public class OCRSuccessProgressView extends View {
             }
         });
         fillAnimator.addListener(new Animator.AnimatorListener() {
+            boolean cancelled = false;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 spinning = true;
@@ -339,12 +339,14 @@ public class OCRSuccessProgressView extends View {
             public void onAnimationEnd(Animator animation) {
                 spinning = false;
                 circleShown = true;
-                startCheckAnimation();
+                if (!cancelled)
+                    startCheckAnimation();
 
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                cancelled = true;
                 spinning = false;
                 circleShown = true;
                 checkDrawing = false;
@@ -461,6 +463,8 @@ public class OCRSuccessProgressView extends View {
         checkAnimator.setDuration(600);
         checkAnimator.addUpdateListener(updateListener);
         checkAnimator.addListener(new Animator.AnimatorListener() {
+            boolean cancelled = false;
+
             @Override
             public void onAnimationStart(Animator animator) {
                 checkDrawing = true;
@@ -473,12 +477,14 @@ public class OCRSuccessProgressView extends View {
                 checkDone = true;
                 // Requires setAnimationListener to have been called before the check finishes; the
                 // listener is not null-checked.
-                animationListener.onAnimationSuccessFinished();
+                if (!cancelled)
+                    animationListener.onAnimationSuccessFinished();
             }
 
             @Override
             public void onAnimationCancel(Animator animator) {
                 // A cancelled check shows the finished mark without calling the listener.
+                cancelled = true;
                 checkDrawing = false;
                 checkDone = true;
             }
