@@ -227,6 +227,9 @@ public class SuccessProgressView extends View {
         checkAnimator.setDuration(600);
         checkAnimator.addUpdateListener(updateListener);
         checkAnimator.addListener(new ValueAnimator.AnimatorListener() {
+
+            boolean cancelled = false;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 checkPhase = true;
@@ -240,7 +243,9 @@ public class SuccessProgressView extends View {
 
                 // Calls the listener without a null check, so setAnimationListener must be called
                 // before a check can finish.
-                listener.onAnimationSuccessFinished();
+                if (!cancelled) {
+                    listener.onAnimationSuccessFinished();
+                }
             }
 
             @Override
@@ -249,6 +254,7 @@ public class SuccessProgressView extends View {
                 // A cancelled check still marks it done, so onDraw shows the full tick and the
                 // listener is not called.
                 checkDone = true;
+                cancelled = true;
             }
 
             @Override
@@ -267,7 +273,7 @@ public class SuccessProgressView extends View {
 
         // Insets by the full stroke width so the stroke, which is centred on the path, stays
         // inside the view.
-        bounds.set(left + strokeWidth, top + strokeWidth, size - left - strokeWidth, size - top - strokeWidth);
+        bounds.set(left + strokeWidth, top + strokeWidth, left + size - strokeWidth, top + size - strokeWidth);
     }
 
     public void finishAnimation() {
@@ -382,8 +388,8 @@ public class SuccessProgressView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // Replaces the size from onMeasure with the smaller full view side.
-        size = w < h ? w : h;
+        // Replaces the size from onMeasure with the smaller content side.
+        size = Math.min(w - getPaddingLeft() - getPaddingRight(), h - getPaddingTop() - getPaddingBottom());
         updateBounds();
 
         int padLeft = getPaddingLeft();
@@ -395,8 +401,8 @@ public class SuccessProgressView extends View {
         int height = getHeight();
 
         // The shift halves the integer value. For example, a content width of 201 gives 100.
-        center[0] = (width - padLeft - padRight) >> 1;
-        center[1] = (height - padTop - padBottom) >> 1;
+        center[0] = padLeft + ((width - padLeft - padRight) >> 1);
+        center[1] = padTop + ((height - padTop - padBottom) >> 1);
 
         // The radius is half the smaller content side minus the stroke on both sides. For example,
         // 200 px with a 16 px stroke gives (200 - 32) >> 1 = 84.
@@ -427,6 +433,8 @@ public class SuccessProgressView extends View {
         float stopX = 0.8f;
         float stopY = 0.3f;
         checkPath.lineTo((int) (stopX * width), (int) (stopY * height));
+        // Moves the tick so its middle sits on the circle center.
+        checkPath.offset(center[0] - width / 2f, center[1] - height / 2f);
 
         // Rebuilt together with checkPath so the length used in onDraw matches the current tick.
         checkMeasure = new PathMeasure(checkPath, false);
@@ -530,9 +538,9 @@ public class SuccessProgressView extends View {
 
         Log.d("TESTVIEW", "startFillingAnimation: " + (startAngle + rotation));
 
-        // Java's % keeps the sign of the left operand, so -90 % 360 stays -90. For example,
-        // startAngle -90, rotation 120 and sweep 200 give 230, and the sweep then runs 230 to 360.
-        float from = ( startAngle%360 + rotation%360 + sweepAngle%360 );
+        // The sweep grows from its current length to a full circle while the arc start stays put.
+        // For example, a sweep of 200 then runs 200 to 360.
+        float from = sweepAngle;
 
         fillAnimator = ValueAnimator.ofFloat(from, 360f);
         fillAnimator.setDuration(600);
@@ -544,6 +552,9 @@ public class SuccessProgressView extends View {
             }
         });
         fillAnimator.addListener(new ValueAnimator.AnimatorListener() {
+
+            boolean cancelled = false;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 //Draw arc only
@@ -557,7 +568,9 @@ public class SuccessProgressView extends View {
                 // is set.
                 arcPhase = false;
                 circlePhase = true;
-                startCheckAnimation();
+                if (!cancelled) {
+                    startCheckAnimation();
+                }
             }
 
             @Override
@@ -568,6 +581,7 @@ public class SuccessProgressView extends View {
                 // A cancelled fill skips the check animation and shows the finished circle and
                 // tick at once.
                 checkDone = true;
+                cancelled = true;
             }
 
             @Override
