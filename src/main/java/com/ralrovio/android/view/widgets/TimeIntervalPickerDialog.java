@@ -32,6 +32,7 @@ public class TimeIntervalPickerDialog extends AlertDialog implements
     private int hour; //hour to be shown in time picker
     private int minute; //minute to be shown in time picker
     private final boolean is24Hour;
+    private boolean minuteInSteps = true; //picker minute is a 15 minute step index
 
     private int minHour = -1;
     private int minMinute = -1;
@@ -55,7 +56,7 @@ public class TimeIntervalPickerDialog extends AlertDialog implements
 
         timeSetListener = callBack;
         hour = hourOfDay;
-        this.minute = minute;
+        this.minute = minute / 15;
         is24Hour = is24HourView;
 
         Context themeContext = getContext();
@@ -78,8 +79,8 @@ public class TimeIntervalPickerDialog extends AlertDialog implements
 
         // Replaces the minute spinner's range with indexes 0..3, displayed as "00", "15", "30",
         // "45". From then on the picker reports a minute index, not minutes. Any failure, such as
-        // a missing field or a view of another type, is caught and printed, and the spinner is
-        // left as it was.
+        // a missing field or a view of another type, is caught and printed, and the spinner keeps
+        // its range and shows whole minutes.
         try {
             Class<?> internalRClass = Class.forName("com.android.internal.R$id");
             Field minute = internalRClass.getField("minute");
@@ -94,6 +95,10 @@ public class TimeIntervalPickerDialog extends AlertDialog implements
             minuteSpinner.setDisplayedValues(displayedValues.toArray(new String[displayedValues.size()]));
         } catch (Exception e) {
             e.printStackTrace();
+            if (minuteInSteps) {
+                minuteInSteps = false;
+                timePicker.setCurrentMinute(timePicker.getCurrentMinute() * 15);
+            }
         }
     }
 
@@ -108,7 +113,7 @@ public class TimeIntervalPickerDialog extends AlertDialog implements
 
 
                     // Turns the spinner index into minutes. For example, index 2 gives 30.
-                    Integer minute = timePicker.getCurrentMinute() * 15;
+                    Integer minute = timePicker.getCurrentMinute() * (minuteInSteps ? 15 : 1);
 
                     timeSetListener.onTimeSet(timePicker, timePicker.getCurrentHour(), minute);
                 }
