@@ -80,7 +80,7 @@ class TransactionButtonsLayout : ChildSavingStateLinearLayout {
         button.apply {
             this.text = text
             setTextColor(ContextCompat.getColor(context, textColorId))
-            typeface = this@TransactionButtonsLayout.typeface
+            if (this@TransactionButtonsLayout::typeface.isInitialized) typeface = this@TransactionButtonsLayout.typeface
             background = ContextCompat.getDrawable(context, R.drawable.back_transaction_button)
             // The tint recolours the shared background drawable per button.
             ViewCompat.setBackgroundTintList(
