@@ -149,4 +149,18 @@ public class SearchListActivityTest {
         row(activity, "Support").performClick();
         assertEquals("200", shadowOf(activity).getResultIntent().getStringExtra(SearchListConst.SELECTED_ITEM_VALUE));
     }
+
+    /** The additions list, opened with the trip's saved addition, gives it back when left unchanged. */
+    @Test
+    public void savedAdditionStaysWhenTheListIsLeft() {
+        Bundle extras = new Bundle();
+        extras.putString(SearchListConst.SELECTED_ITEM_VALUE, "passenger");
+        extras.putString(SearchListConst.SELECTED_MILEAGE_TYPE, "car");
+        SearchListActivity activity = open(SearchListConst.MILEAGE_ADDITIONS_REQUEST_CODE, extras);
+
+        activity.findViewById(R.id.back_ib).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("passenger", shadowOf(activity).getResultIntent().getStringExtra(SearchListConst.SELECTED_ITEM_VALUE));
+    }
 }
