@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -104,6 +105,20 @@ public class ReportJobsTest {
         SignedIn.waitFor(() -> root.findViewById(R.id.payments_ll).getVisibility() == View.VISIBLE);
         assertEquals("250.00", ((TextView) root.findViewById(R.id.payments_tv)).getText().toString());
         assertEquals("7.50", ((TextView) root.findViewById(R.id.hours_tv)).getText().toString());
+    }
+
+    /** Turned after it is shown, the report shows this month's payments and hours once, not added up again. */
+    @Test
+    public void turnedReportKeepsItsFigures() throws Exception {
+        ActivityController<CreateReportActivity> controller = Robolectric.buildActivity(CreateReportActivity.class).setup();
+        View root = generateThisMonth(controller.get());
+        SignedIn.waitFor(() -> root.findViewById(R.id.payments_ll).getVisibility() == View.VISIBLE);
+
+        CreateReportActivity turned = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        View shown = turned.getFragmentManager().findFragmentById(R.id.report_container).getView();
+        assertEquals("250.00", ((TextView) shown.findViewById(R.id.payments_tv)).getText().toString());
+        assertEquals("7.50", ((TextView) shown.findViewById(R.id.hours_tv)).getText().toString());
     }
 
     /** Filtered to time and sorted by account type, the report holds only the hours, grouped by category. */
