@@ -3,6 +3,7 @@ package com.ralrovio.android.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -339,5 +340,25 @@ public class InvoiceAdvanceUnitReportTest {
         TravelPay report = (TravelPay) atServer(id);
         assertEquals(1, report.getEnclosures().getEnclosures().size());
         assertNotEquals(opened.getStringExtra("extra_transaction_id"), report.getEnclosures().getEnclosures().get(0).getTransactionId());
+    }
+
+    /** A saved report offers its delete again once its enclosure list is opened and left. */
+    @Test
+    public void savedReportOffersDeleteAfterItsEnclosureList() throws Exception {
+        CreateExpenseReportActivity draft = newReport("Fair in Stockholm", 1, 4);
+        draft.findViewById(R.id.empty_enclosure_btn).performClick();
+        click(draft, draft.getString(R.string.insert));
+        StandInApp.await(() -> "2".contentEquals(((TextView) draft.findViewById(R.id.enclosures_count)).getText()));
+        click(draft, draft.getString(R.string.save));
+        StandInApp.await(draft::isFinishing);
+
+        CreateExpenseReportActivity screen = open(idOfType(7), FilterType.ExpenseReport, CreateExpenseReportActivity.class);
+        StandInApp.await(() -> shadowOf(screen).getOptionsMenu().findItem(R.id.delete_btn).isVisible());
+        screen.findViewById(R.id.non_empty_enclosure_group).performClick();
+        StandInApp.await(() -> !shadowOf(screen).getOptionsMenu().findItem(R.id.delete_btn).isVisible());
+        screen.onBackPressed();
+
+        StandInApp.await(() -> screen.getFragmentManager().findFragmentById(R.id.options_container) == null);
+        assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.delete_btn).isVisible());
     }
 }
