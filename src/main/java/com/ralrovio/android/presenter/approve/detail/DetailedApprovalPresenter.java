@@ -660,8 +660,8 @@ public class DetailedApprovalPresenter extends BasePresenter<IDetailedApprovalVi
                         FileUtils.saveDetailedTransaction(applicationContext, detailedTransaction);
                     } catch (Exception e) {
                         Log.e(TAG, "openTransaction: " + e.toString(), e);
-                        // If saving fails the editor does not open and only a log entry is
-                        // written.
+                        // If saving fails the editor does not open and the error is shown.
+                        handleRequestFailed(e);
                         return;
                     }
 
