@@ -373,6 +373,7 @@ public class CreateExpenseReportPresenter extends BaseTransferPresenter<ICreateE
                     FileUtils.saveDetailedTransaction(applicationContext, response.getTransaction());
                 } catch (Exception e) {
                     Log.e(TAG, "openEnclosure: " + e.toString(), e);
+                    handleRequestFailed(e);
                     return;
                 }
                 Bundle bundle = new Bundle();
