@@ -122,7 +122,7 @@ class SignUpForNgoFragment : BaseSupportVMFragment<SignUpForNgoViewModel>() {
     override fun subscribeToModels() {
         // The observer is bound to the fragment's lifecycle. Each posted user, including null, is
         // forwarded to the host as it is.
-        viewModel.getNewUserLiveData().observe(this, object : Observer<NewUser?> {
+        viewModel.getNewUserLiveData().observe(viewLifecycleOwner, object : Observer<NewUser?> {
             override fun onChanged(t: NewUser?) {
                 createAccountListener?.signUpComplete(t)
             }
