@@ -72,8 +72,8 @@ class UserNotificationFragment : BaseSupportVMFragment<UserNotificationViewModel
 	}
 
 	override fun subscribeToModels() {
-		viewModel.titleLiveData.observe(this, { title -> titleTv.text = title })
-		viewModel.descriptionLiveData.observe(this, { description -> descriptionTv.text = description })
+		viewModel.titleLiveData.observe(viewLifecycleOwner, { title -> titleTv.text = title })
+		viewModel.descriptionLiveData.observe(viewLifecycleOwner, { description -> descriptionTv.text = description })
 	}
 
 	override fun createViewModel(): UserNotificationViewModel {
