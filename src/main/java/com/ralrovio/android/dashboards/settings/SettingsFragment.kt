@@ -169,14 +169,14 @@ class SettingsFragment : BaseSupportVMFragment<SettingsViewModel>() {
     }
 
     override fun subscribeToModels() {
-        viewModel.userNameLiveData.observe(this, Observer {
+        viewModel.userNameLiveData.observe(viewLifecycleOwner, Observer {
             userNameTv.text = it
         })
 
         // The host first opens its SSO logout screen, and then the emitted intent is started for
         // result. It uses request code 2 so that onActivityResult routes the result to
         // processLogout.
-        viewModel.ssLogoutLiveData.observe(this, Observer {
+        viewModel.ssLogoutLiveData.observe(viewLifecycleOwner, Observer {
             settingsListener.openSsoLogoutScreen()
             startActivityForResult(it, 2)
         })
