@@ -78,16 +78,16 @@ class MenuFragment : BaseSupportVMFragment<MenuViewModel>() {
     }
 
     override fun subscribeToModels() {
-        viewModel.menuLiveData.observe(this, Observer { items ->
+        viewModel.menuLiveData.observe(viewLifecycleOwner, Observer { items ->
             adapter.setItems(items)
         })
-        viewModel.partnerPageLiveData.observe(this, Observer { enabled ->
+        viewModel.partnerPageLiveData.observe(viewLifecycleOwner, Observer { enabled ->
             partnersView.visibility = if (enabled) View.VISIBLE else View.GONE
         })
-        viewModel.openTimeLiveData.observe(this, Observer { intent ->
+        viewModel.openTimeLiveData.observe(viewLifecycleOwner, Observer { intent ->
             menuListener.openAddTimeAction(intent!!)
         })
-        viewModel.timeSettingsLiveData.observe(this, Observer {
+        viewModel.timeSettingsLiveData.observe(viewLifecycleOwner, Observer {
             menuListener.openTimeSettings(Intent(activity, TimeSettingsActivity::class.java))
         })
         viewModel.prepareMenu()
