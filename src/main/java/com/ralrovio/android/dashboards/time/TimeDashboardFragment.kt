@@ -98,30 +98,30 @@ class TimeDashboardFragment : BaseSupportVMFragment<TimeDashboardViewModel>(), W
     }
 
     override fun subscribeToModels() {
-        viewModel.timeSettingsLiveData.observe(this, Observer { openSettings() })
+        viewModel.timeSettingsLiveData.observe(viewLifecycleOwner, Observer { openSettings() })
         // This replaces the whole widget list, and it is the only place the host is told that a
         // refresh finished.
-        viewModel.widgetsLiveData.observe(this, Observer {
+        viewModel.widgetsLiveData.observe(viewLifecycleOwner, Observer {
             widgetsTimeAdapter.setWidgets(it!!)
             dashboardListener.onRefreshed()
         })
-        viewModel.historyHeaderLiveData.observe(this, Observer { widgetsTimeAdapter.addWidget(it!!) })
+        viewModel.historyHeaderLiveData.observe(viewLifecycleOwner, Observer { widgetsTimeAdapter.addWidget(it!!) })
         // Initial and later pages both append, and both update the pagination flags.
-        viewModel.initialLiveData.observe(this, (Observer {
+        viewModel.initialLiveData.observe(viewLifecycleOwner, (Observer {
             widgetsTimeAdapter.addWidgets(it!!)
             onPageLoaded(it.size)
         }))
-        viewModel.pageLiveData.observe(this, (Observer {
+        viewModel.pageLiveData.observe(viewLifecycleOwner, (Observer {
             widgetsTimeAdapter.addWidgets(it!!)
             onPageLoaded(it.size)
         }))
-        viewModel.updateFavoritesLiveData.observe(this, Observer { widgetsTimeAdapter.updateFavorites(it!!) })
-        viewModel.weeklyReportStartLiveData.observe(this, Observer { showWeeklyReportDatePicker(it!!) })
-        viewModel.updateWeeklyReportLiveData.observe(this, Observer { widgetsTimeAdapter.updateWeeklyReport(it!!) })
-        viewModel.openWeeklyReportLiveData.observe(this, Observer { dashboardListener.openWeeklyTimeReport(it!!) })
-        viewModel.openTimeLiveData.observe(this, Observer { dashboardListener.openAddTimeAction(it!!) })
-        viewModel.openUpcomingListLiveData.observe(this, Observer { dashboardListener.openUpcomingList(it!!) })
-        viewModel.updateUpcomingLiveData.observe(this, Observer { widgetsTimeAdapter.updateUpcoming(it!!) })
+        viewModel.updateFavoritesLiveData.observe(viewLifecycleOwner, Observer { widgetsTimeAdapter.updateFavorites(it!!) })
+        viewModel.weeklyReportStartLiveData.observe(viewLifecycleOwner, Observer { showWeeklyReportDatePicker(it!!) })
+        viewModel.updateWeeklyReportLiveData.observe(viewLifecycleOwner, Observer { widgetsTimeAdapter.updateWeeklyReport(it!!) })
+        viewModel.openWeeklyReportLiveData.observe(viewLifecycleOwner, Observer { dashboardListener.openWeeklyTimeReport(it!!) })
+        viewModel.openTimeLiveData.observe(viewLifecycleOwner, Observer { dashboardListener.openAddTimeAction(it!!) })
+        viewModel.openUpcomingListLiveData.observe(viewLifecycleOwner, Observer { dashboardListener.openUpcomingList(it!!) })
+        viewModel.updateUpcomingLiveData.observe(viewLifecycleOwner, Observer { widgetsTimeAdapter.updateUpcoming(it!!) })
 
         // The first load starts only after every observer above is registered.
         refresh()
