@@ -100,7 +100,7 @@ class QuickActionsFragment : BaseSupportVMFragment<QuickActionsViewModel>(), Qui
     }
 
     override fun subscribeToModels() {
-        viewModel.quickActionsLiveData.observe(this, object : Observer<ArrayList<TabBarActionType>> {
+        viewModel.quickActionsLiveData.observe(viewLifecycleOwner, object : Observer<ArrayList<TabBarActionType>> {
             override fun onChanged(quickActions: ArrayList<TabBarActionType>) {
                 adapter.setQuickAction(quickActions)
                 // Expansion is posted so it runs after the new items are laid out and the sheet's
