@@ -112,13 +112,13 @@ class TeamUsersFragment : BaseSupportVMFragment<TeamUsersViewModel>() {
     override fun subscribeToModels() {
         // Receives the same mutable list the view model keeps, so later in-place changes arrive as
         // that one instance.
-        viewModel.teamUsersLiveData.observe(this, Observer {
+        viewModel.teamUsersLiveData.observe(viewLifecycleOwner, Observer {
             teamUsersAdapter.setTeamUsers(it)
         })
         // Runs on every subscription and rebuilds the list, resetting selections from the
         // arguments.
         viewModel.prepareTeamUsers(arguments)
-        viewModel.usersFilterLiveData.observe(this, Observer {
+        viewModel.usersFilterLiveData.observe(viewLifecycleOwner, Observer {
             teamUsersFragmentListener.applyFilter(it)
         })
     }
