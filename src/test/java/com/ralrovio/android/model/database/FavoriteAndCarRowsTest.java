@@ -4,7 +4,9 @@ import android.app.Application;
 
 import com.ralrovio.android.model.objects.favorite.Favorite;
 import com.ralrovio.android.model.objects.favorite.FavoriteType;
+import com.ralrovio.android.model.network.responses.data.SecretaryUser;
 import com.ralrovio.android.model.objects.mileage.Car;
+import com.ralrovio.android.model.objects.perdiem.PerDiemDayTrip;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -23,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The rows the favorite and car tables keep per employee: one favorite per key and type, one car
- * per licence plate.
+ * per licence plate; and the secretary users and day-trip per diem rates stored per employee.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteAndCarRowsTest {
@@ -75,5 +78,23 @@ public class FavoriteAndCarRowsTest {
         assertEquals("Pool car", abc.getName());
         assertTrue(abc.getServerCar());
         assertFalse(database.loadCar("XYZ999", "emp/1").getServerCar());
+    }
+
+    @Test
+    public void secretaryUsersAreReplacedForTheirEmployeeOnly() {
+        database.deleteAndSaveSecretaryUsers(new ArrayList<>(Collections.singletonList(new SecretaryUser(null, "emp/1", "anna", null, null))), "emp/1");
+        database.deleteAndSaveSecretaryUsers(new ArrayList<>(Collections.singletonList(new SecretaryUser(null, "emp/2", "bjorn", null, null))), "emp/2");
+
+        assertEquals("anna", database.loadSecretaryUsers("emp/1").get(0).getUsername());
+        assertEquals("bjorn", database.loadSecretaryUsers("emp/2").get(0).getUsername());
+    }
+
+    @Test
+    public void dayTripRatesOfACountryComeWithTheCountryLessOnes() {
+        database.deleteAndSavePerDiemListDT(Arrays.asList(
+                new PerDiemDayTrip(null, 1L, "LUNCH", "Lunch", "deduct", "PD", 0, 1, null, "emp/1"),
+                new PerDiemDayTrip(null, 2L, "LUNCH-SE", "Lunch", "deduct", "PD", 0, 2, "SE", "emp/1")), "emp/1");
+
+        assertEquals(2, database.loadPerDiemListDT("PD", "SE", "emp/1").size());
     }
 }
