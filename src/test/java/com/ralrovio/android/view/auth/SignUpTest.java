@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.util.Locale;
@@ -36,6 +37,7 @@ import stubs.server.StandInServer;
 public class SignUpTest {
 
     private final Locale before = Locale.getDefault();
+    private ActivityController<SignInActivity> controller;
     private SignInActivity activity;
 
     @Before
@@ -63,7 +65,8 @@ public class SignUpTest {
      * flavour hides the sign-in screen's "create account" link, so the chooser is put in place.)
      */
     private void openSignUp(int chooserButton) throws Exception {
-        activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SignInActivity.class).setup();
+        activity = controller.get();
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, SolutionsDescFragment.newInstance())
                 .addToBackStack(null)
@@ -94,6 +97,18 @@ public class SignUpTest {
         popup.performItemClick(1);
 
         assertEquals("Demo", ((TextView) activity.findViewById(R.id.operation_country_value)).getText().toString());
+    }
+
+    /** Turning the device keeps the sign-up form and what was typed into it. */
+    @Test
+    public void turnedDeviceKeepsTheSignUpForm() throws Exception {
+        openSignUp(R.id.create_demo_account_btn);
+        type(R.id.first_name_et, "Dina");
+
+        activity = controller.recreate().get();
+
+        assertTrue(current() instanceof SignUpForDemoFragment);
+        assertEquals("Dina", ((TextView) activity.findViewById(R.id.first_name_et)).getText().toString());
     }
 
     @Test
