@@ -2,6 +2,7 @@ package com.ralrovio.android.view.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.awt.Font;
@@ -151,6 +153,26 @@ public class CameraActivityTest {
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 
         awaitPreviewWithReceipt(activity);
+    }
+
+    @Test
+    public void pictureAddedToAnExpenseIsReturnedAfterRotation() throws Exception {
+        ReceiptCamera.picture = receiptPhoto();
+        // As the receipt details screen asks for one more picture; the screen is then turned.
+        Intent addPicture = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)
+                .putExtra("requestCode", 5).putExtra("extra_need_ocr", false);
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, addPicture).setup();
+        camera.recreate();
+        CameraActivity activity = camera.get();
+        activity.findViewById(R.id.take_picture_btn).performClick();
+        awaitPreviewWithReceipt(activity);
+
+        activity.findViewById(R.id.save_image_btn).performClick();
+        StandInApp.await(activity::isFinishing);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNotNull(BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringExtra("receiptBitmapPath")));
     }
 
     @Test

@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.ralrovio.android.R;
 import com.ralrovio.android.model.network.responses.data.User;
+import com.ralrovio.android.model.objects.Status;
+import com.ralrovio.android.model.objects.capture.Pictures;
+import com.ralrovio.android.model.objects.capture.RegistrationCapture;
 import com.ralrovio.android.model.utils.BitmapUtils;
 import com.ralrovio.android.presenter.CaptureTestSupport;
 import com.ralrovio.android.view.camera.CameraActivity;
@@ -93,6 +96,28 @@ public class TransferActivityTest {
         layout(attachments);
         assertEquals(1, attachments.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, attachments.getChildAt(0).findViewById(R.id.add_receipt_iv).getVisibility());
+    }
+
+    /** A draft kept on the device before an amount was entered reopens with what it holds. */
+    @Test
+    public void draftWithoutAmountReopens() {
+        Pictures pictures = new Pictures();
+        CaptureTestSupport.dataManager().savePictures(pictures);
+        RegistrationCapture draft = new RegistrationCapture();
+        draft.setStatus(Status.UNTRANSFERRED);
+        draft.setReceiptType(0);
+        draft.setDate(System.currentTimeMillis());
+        draft.setEmployee("E1001");
+        draft.setComment("Taxi to the airport");
+        draft.setPictures(pictures);
+        CaptureTestSupport.dataManager().saveRegistrationCapture(draft);
+
+        TransferActivity reopened = Robolectric.buildActivity(TransferActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TransferActivity.class)
+                        .putExtra("extra_untransferred_id", (long) draft.getId())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Taxi to the airport", ((TextView) reopened.findViewById(R.id.comment_et)).getText().toString());
     }
 
     private static void layout(View view) {
