@@ -53,7 +53,7 @@ public class ExpensesWidgetPresenter extends BaseWidgetPresenter<IExpensesWidget
         view().configureViewPager(user.getDisableCash() == 0, user.getDisableCard() == 0);
 
         if (view().isWidgetBecameVisible()) {
-            loadWidget(true);
+            refresh();
         }
     }
 
