@@ -100,9 +100,7 @@ public class ExportTransactionsAdapter extends RecyclerView.Adapter<RecyclerView
                     // "x?redirectto=a/b/c" with path "P" becomes "x?redirectto=P/c". A URL without
                     // "redirectto=" is left unchanged.
                     String EXTRA_IMAGE_PATH = "((?<=redirectto=).*(?=/))";
-                    // imagePath is used as a replacement string, so any "$" or "\" in it is
-                    // treated specially.
-                    finalUrl = finalUrl.replaceAll(EXTRA_IMAGE_PATH, imagePath);
+                    finalUrl = finalUrl.replaceAll(EXTRA_IMAGE_PATH, java.util.regex.Matcher.quoteReplacement(imagePath));
                 }
 
                 intent.putExtra("extra_path_type", PathType.PATH.name());
