@@ -177,11 +177,10 @@ class MyActionsAdapter extends PagerAdapter {
                         String transactionImagePath = transactionEntry.getImagePath();
                         // The greedy pattern replaces everything after "redirectto=" up to the
                         // last "/" with the path. For example "redirectto=a/b/c" becomes
-                        // "redirectto=" + path + "/c". replaceAll treats a $ or \ in the path as a
-                        // group reference or escape.
+                        // "redirectto=" + path + "/c".
                         if (!TextUtils.isEmpty(transactionImagePath)) {
                             // swap the redirect target in the url for the entry's image path
-                            updatedRedirectedUrl = updatedRedirectedUrl.replaceAll("((?<=redirectto=).*(?=/))", transactionImagePath);
+                            updatedRedirectedUrl = updatedRedirectedUrl.replaceAll("((?<=redirectto=).*(?=/))", java.util.regex.Matcher.quoteReplacement(transactionImagePath));
                         }
                         intent.putExtra("extra_path_type", PathType.PATH.name());
                         intent.putStringArrayListExtra("extra_images", new ArrayList<>(transactionEntry.getImageLinks()));
