@@ -103,7 +103,7 @@ public class InsertTransactionAdapter extends RecyclerView.Adapter<RecyclerView.
                             // The greedy match runs from after "redirectto=" up to the last "/".
                             // For example, "...redirectto=a/b/c" with path "x" becomes
                             // "...redirectto=x/c".
-                            amendedRedirect = amendedRedirect.replaceAll("((?<=redirectto=).*(?=/))", imagePath);
+                            amendedRedirect = amendedRedirect.replaceAll("((?<=redirectto=).*(?=/))", java.util.regex.Matcher.quoteReplacement(imagePath));
                         }
 
                         intent.putExtra("extra_path_type", PathType.PATH.name());
