@@ -431,4 +431,19 @@ public class ApprovalJobsTest {
 
         SignedIn.waitFor(() -> "6".equals(status(first)) && "6".equals(status(second)));
     }
+
+    /** A failed approve all, here for an expense Anna pulled back meanwhile, leaves the approvals listed. */
+    @Test
+    public void failedApproveAllKeepsTheApprovals() throws Exception {
+        String first = sendExpense("Hotel", "900");
+        sendExpense("Dinner", "300");
+        ApprovalListActivity screen = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
+        shownList(screen, 2);
+        anna.send("pullbacktransaction", "<transactionid>" + first + "</transactionid>");
+
+        screen.findViewById(R.id.transfer_all_btn).performClick();
+
+        SignedIn.waitFor(() -> SignedIn.showsTextContaining(screen.getWindow().getDecorView(), "no longer waiting"));
+        assertTrue(SignedIn.showsTextContaining(shownList(screen, 2), "Dinner"));
+    }
 }
