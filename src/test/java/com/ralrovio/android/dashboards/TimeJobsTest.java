@@ -117,6 +117,24 @@ public class TimeJobsTest {
         assertEquals(-1.5, (double) field(serverTimes().get(0), "hours"), 0.001);
     }
 
+    /** A time picker reopened on 09:30 and confirmed unchanged keeps 09:30, so 08:00 to 09:30 is sent as 1.5 hours. */
+    @Test
+    public void reopenedTimePickerKeepsItsMinutes() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransactionTimeActivity.class).putExtra("editable", true);
+        Activity screen = Robolectric.buildActivity(TransactionTimeActivity.class, intent).setup().get();
+        pickCategory(screen, "WORK", "Ordinary work");
+        pickTime(screen, R.id.time_from_row, 8, 0);
+        pickTime(screen, R.id.time_to_row, 9, 30);
+        screen.findViewById(R.id.time_to_row).findViewById(R.id.value_et).performClick();
+        ((TimeIntervalPickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        click(screen, screen.getString(R.string.submit));
+
+        SignedIn.waitFor(() -> serverTimes().size() == 1);
+        assertEquals(1.5, (double) field(serverTimes().get(0), "hours"), 0.001);
+    }
+
     /** On a tablet the category list opens inside the time screen and the weekly entry screen. */
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
