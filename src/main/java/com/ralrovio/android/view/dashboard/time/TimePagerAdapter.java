@@ -157,8 +157,8 @@ class TimePagerAdapter extends PagerAdapter {
     void removeProgress() {
         progressAdded = false;
         int lastPosition = pages.size() - 1;
-        // A placeholder at index 0, the only page, is left in place.
-        if (lastPosition > 0) {
+        // A trailing placeholder is removed even when it is the only page.
+        if (lastPosition >= 0) {
             TimeMonthPage item = pages.get(lastPosition);
             if (item.getTimePageType() == TimeMonthPage.TimePageType.PROGRESS) {
                 pages.remove(item);
