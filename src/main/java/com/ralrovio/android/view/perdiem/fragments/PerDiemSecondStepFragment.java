@@ -53,7 +53,7 @@ public class PerDiemSecondStepFragment extends BaseFragment<SecondStepPresenter>
 	};
 
 	private void addNavButtons() {
-		// Both buttons share the same layout params
+		// Both buttons take weight 1 of the row
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
 				ViewGroup.LayoutParams.MATCH_PARENT, 1f);
 
@@ -79,8 +79,9 @@ public class PerDiemSecondStepFragment extends BaseFragment<SecondStepPresenter>
 
 		FrameLayout nextBtn = (FrameLayout)getActivity().
 				getLayoutInflater().inflate(R.layout.transfer_button, null, false);
-		// The same params object was already passed to the back button, so this start margin
-		// applies to that button as well.
+		// The next button gets its own layout params, so this start margin stays off the back button.
+		params = new LinearLayout.LayoutParams(0,
+				ViewGroup.LayoutParams.MATCH_PARENT, 1f);
 		if (Build.VERSION.SDK_INT >= 17) {
 			params.setMarginStart((int) MetricsUtils.convertDpToPixel(-3));
 		} else {
