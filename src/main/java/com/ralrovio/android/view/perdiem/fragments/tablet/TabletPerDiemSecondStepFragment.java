@@ -56,7 +56,7 @@ public class TabletPerDiemSecondStepFragment extends BaseFragment<SecondStepPres
     };
 
     private void addNavButtons() {
-        // Both buttons share the same layout params
+        // Both buttons take weight 1 of the row
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
                 ViewGroup.LayoutParams.MATCH_PARENT, 1f);
 
@@ -82,7 +82,9 @@ public class TabletPerDiemSecondStepFragment extends BaseFragment<SecondStepPres
 
         FrameLayout nextBtn = (FrameLayout) getActivity().
                 getLayoutInflater().inflate(R.layout.transfer_button, null, false);
-        // The params object is shared with the back button, so this start margin reaches it too.
+        // The next button gets its own layout params, so this start margin stays off the back button.
+        params = new LinearLayout.LayoutParams(0,
+                ViewGroup.LayoutParams.MATCH_PARENT, 1f);
         if (Build.VERSION.SDK_INT >= 17) {
             params.setMarginStart((int) MetricsUtils.convertDpToPixel(-3));
         } else {
