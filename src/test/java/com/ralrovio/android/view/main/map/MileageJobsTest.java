@@ -29,6 +29,7 @@ import com.ralrovio.android.dashboards.MainActivity;
 import com.ralrovio.android.dashboards.SignedIn;
 import com.ralrovio.android.model.DataApi;
 import com.ralrovio.android.model.gps.services.GPSService;
+import com.ralrovio.android.model.network.responses.data.User;
 import com.ralrovio.android.model.objects.mileage.TripCoordinate;
 import com.ralrovio.android.presenter.DashboardTestAccess;
 import com.ralrovio.android.view.main.map.route.RouteActivity;
@@ -312,6 +313,21 @@ public class MileageJobsTest {
         assertEquals("EL-202", sent.get("tripregno"));
         assertEquals("PoolCar", sent.get("tripvehicletype"));
         assertEquals("12750", sent.get("tripstarttripmeter").replaceAll("\\.0+$", ""));
+    }
+
+    /** A user with a default pool car opens a new pool-car trip: that car is preset. */
+    @Test
+    public void newPoolCarTripStartsWithTheDefaultPoolCar() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, signIn("pia@nordic.example", "Pia-123")).setup();
+        SignedIn.waitFor(SignedIn::dimensionsLoaded);
+        User pia = data.getUser();
+        pia.setDim99Default("EL-201");
+        data.saveUser(pia);
+
+        PoolCarActivity poolCar = Robolectric.buildActivity(PoolCarActivity.class,
+                new Intent(app, PoolCarActivity.class).putExtra("mileage_type", "mileage_type_manual")).setup().get();
+        idle();
+        assertTrue(SignedIn.showsTextContaining(poolCar.getWindow().getDecorView(), "Pool car Leaf"));
     }
 
     // --- helpers ---
