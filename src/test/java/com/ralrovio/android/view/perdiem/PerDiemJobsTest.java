@@ -44,6 +44,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.List;
 
 import stubs.server.StandInServer;
@@ -153,6 +154,25 @@ public class PerDiemJobsTest {
         RegistrationPerDiem trip = activity.getRegistration();
         // The picker goes back to its last accepted time, which depends on the hour it opened at.
         assertTrue(trip.getTimeTo() >= trip.getTimeFrom());
+    }
+
+    /**
+     * The start time bounds the end time on the start day only: an end on the same day of month a
+     * month later keeps a time before the start's.
+     */
+    @Test
+    public void endOnTheSameDayOfALaterMonthKeepsAnEarlierTime() throws Exception {
+        openNewTrip("anna@nordic.example", "Anna-123");
+        StandInApp.await(() -> page(PerDiemMainDataFragment.class) != null);
+        View first = page(PerDiemMainDataFragment.class).getView();
+        pick(first.findViewById(R.id.mv_travel_start), 2026, 2, 2, 10, 0);
+        pick(first.findViewById(R.id.mv_travel_end), 2026, 3, 2, 9, 0);
+
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(activity.getRegistration().getTimeTo());
+        assertEquals(3, end.get(Calendar.MONTH));
+        assertEquals(9, end.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, end.get(Calendar.MINUTE));
     }
 
     /**
