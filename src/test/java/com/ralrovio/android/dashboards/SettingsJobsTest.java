@@ -125,6 +125,30 @@ public class SettingsJobsTest {
         assertTrue(data.isUserLoggedIn());
     }
 
+    /** A new password shorter than the company's minimum is refused, also when it holds signs. */
+    @Test
+    public void shortNewPasswordIsRefused() throws Exception {
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.current_pwd_row).findViewById(R.id.value_et)).setText("Anna-123");
+        ((EditText) screen.findViewById(R.id.new_pwd_row).findViewById(R.id.value_et)).setText("Ab#12");
+        ((EditText) screen.findViewById(R.id.confirm_pwd_row).findViewById(R.id.value_et)).setText("Ab#12");
+        shadowOf(screen).clickMenuItem(R.id.menu_save);
+
+        // The rule's hint shows the same text from the start: the error is the other view. A change
+        // taken would sign out with a progress animation that runs on, so the main looper is run a
+        // task at a time.
+        View root = screen.getWindow().getDecorView();
+        java.util.concurrent.Callable<Boolean> refused = () -> SignedIn.findText(root, t -> t.getId() != R.id.password_min_length
+                && t.getVisibility() == View.VISIBLE && "At least 6 characters".contentEquals(t.getText())) != null;
+        long end = System.currentTimeMillis() + 20000;
+        while (!refused.call() && data.isUserLoggedIn() && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(data.isUserLoggedIn());
+        assertTrue(refused.call());
+        assertFalse(screen.isFinishing());
+    }
+
     /** Dragging the first dock action onto the second swaps them, and leaving keeps that order. */
     @Test
     public void draggedDockOrderIsKept() throws Exception {
