@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -82,6 +83,28 @@ public class TasksAndTimeDashboardTest {
         RecyclerView time = open("anna@nordic.example", "Anna-123", NAV_TIME_DASHBOARD, R.id.time_dashboard_rv);
 
         SignedIn.waitFor(() -> shows(time, "Ordinary work") && shows(time, "7.50"));
+    }
+
+    /** On a tablet the time history loads page after page as it is scrolled down. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletTimeHistoryPagesOnWhenScrolled() throws Exception {
+        StandInClient anna = new StandInClient(StandInServer.start(), "anna@nordic.example", "Anna-123");
+        for (int i = 1; i <= 25; i++) {
+            anna.store("createtime", "<categorykey>WORK</categorykey><description>Visit " + i
+                    + "</description><hours>1</hours><date>" + TODAY + "</date>");
+        }
+
+        RecyclerView history = open("anna@nordic.example", "Anna-123", NAV_TIME_DASHBOARD, R.id.history_rv);
+
+        // The history's header, then pages of 10.
+        for (int shown : new int[]{11, 21, 26}) {
+            SignedIn.waitFor(() -> history.getAdapter().getItemCount() == shown);
+            history.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            history.layout(0, 0, 480, 300);
+            history.scrollBy(0, 10000);
+        }
     }
 
     /** A favourite's options menu on the time dashboard deletes the favourite once confirmed. */
