@@ -105,7 +105,7 @@ public class SettingsJobsTest {
 
         SignedIn.waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(1, (int) data.getUser().getSatStatus());
+        assertEquals(1, data.getUser().getSatStatus());
         assertEquals(8.0, data.getUser().getSatHrs(), 0.001);
     }
 
@@ -193,7 +193,7 @@ public class SettingsJobsTest {
         SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && SignedIn.showsVisibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), expected));
         assertFalse(screen.isFinishing());
-        assertEquals(0, (int) data.getUser().getOooActive());
+        assertEquals(0, data.getUser().getOooActive());
     }
 
     /** An app configuration switch turned on the screen is kept in the app's settings. */

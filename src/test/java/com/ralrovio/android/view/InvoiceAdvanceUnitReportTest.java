@@ -164,7 +164,7 @@ public class InvoiceAdvanceUnitReportTest {
         submit(screen);
 
         Invoice invoice = (Invoice) atServer(id);
-        assertEquals(25, (int) invoice.getStatus());
+        assertEquals(25, invoice.getStatus());
         assertEquals("6300", invoice.getSplits().get(0).getAccount());
         assertEquals("100", invoice.getSplits().get(0).getDim1());
         assertEquals("6800", invoice.getSplits().get(1).getAccount());
@@ -194,7 +194,7 @@ public class InvoiceAdvanceUnitReportTest {
         submit(screen);
 
         TransactionEntry advance = atServer(id);
-        assertEquals(3, (int) advance.getStatus());
+        assertEquals(3, advance.getStatus());
         assertEquals(2000.0, advance.getAmount(), 0.001);
     }
 

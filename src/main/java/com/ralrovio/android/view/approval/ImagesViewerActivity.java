@@ -56,7 +56,7 @@ public class ImagesViewerActivity extends BaseActivity<ImageViewPresenter> imple
 
         if (pathType == PathType.PATH) {
             ArrayList<String> images = getIntent().getStringArrayListExtra(EXTRA_IMAGES);
-            ((ImageViewPresenter)presenter).setImageUrls(images);
+            presenter.setImageUrls(images);
         } else {
             long picturesId = getIntent().getLongExtra("pictures_id", -1);
             presenter.generateImagesSource(picturesId);

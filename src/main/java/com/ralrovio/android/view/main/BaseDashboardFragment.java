@@ -547,7 +547,7 @@ public abstract class BaseDashboardFragment extends BaseSupFragment<DashboardPre
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        ((DashboardPresenter) BaseDashboardFragment.this.presenter).demoMessageShowed();
+                        BaseDashboardFragment.this.presenter.demoMessageShowed();
                         dialog.dismiss();
                     }
                 });
@@ -592,7 +592,7 @@ public abstract class BaseDashboardFragment extends BaseSupFragment<DashboardPre
                                 pscdEt.setHint(R.string.re_enter_pscd);
                                 pscdEt.setText("");
                             } else if (password.equals(pscdEt.getTag())) {
-                                ((DashboardPresenter) BaseDashboardFragment.this.presenter).setPscd(password);
+                                BaseDashboardFragment.this.presenter.setPscd(password);
                                 pscdDialog.dismiss();
                             } else {
                                 AnimationUtils.shakeView(getContext(), pscdEt, true, null);

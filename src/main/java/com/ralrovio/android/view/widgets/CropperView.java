@@ -130,20 +130,20 @@ public class CropperView extends View {
         Point p4 = corners.get(3);
 
         Point p1p2 = new Point();
-        p1p2.x = (int) Math.abs(p1.x + p2.x) / 2;
-        p1p2.y = (int) Math.abs(p1.y + p2.y) / 2;
+        p1p2.x = Math.abs(p1.x + p2.x) / 2;
+        p1p2.y = Math.abs(p1.y + p2.y) / 2;
 
         Point p2p3 = new Point();
-        p2p3.x = (int) Math.abs(p2.x + p3.x) / 2;
-        p2p3.y = (int) Math.abs(p2.y + p3.y) / 2;
+        p2p3.x = Math.abs(p2.x + p3.x) / 2;
+        p2p3.y = Math.abs(p2.y + p3.y) / 2;
 
         Point p3p4 = new Point();
-        p3p4.x = (int) Math.abs(p3.x + p4.x) / 2;
-        p3p4.y = (int) Math.abs(p3.y + p4.y) / 2;
+        p3p4.x = Math.abs(p3.x + p4.x) / 2;
+        p3p4.y = Math.abs(p3.y + p4.y) / 2;
 
         Point p4p1 = new Point();
-        p4p1.x = (int) Math.abs(p4.x + p1.x) / 2;
-        p4p1.y = (int) Math.abs(p4.y + p1.y) / 2;
+        p4p1.x = Math.abs(p4.x + p1.x) / 2;
+        p4p1.y = Math.abs(p4.y + p1.y) / 2;
 
         contourPoints.clear();
         contourPoints.addAll(corners);
@@ -178,7 +178,7 @@ public class CropperView extends View {
         crossSize = MetricsUtils.convertDpToPixel(15);
         magnifierRadius = MetricsUtils.convertDpToPixel(50);
         magnifierOffset = MetricsUtils.convertDpToPixel(55);
-        dotRadius = (float) dpToPx(DOT_RADIUS_DP);
+        dotRadius = dpToPx(DOT_RADIUS_DP);
         // A point can be grabbed within three dot radii: at density 2, a 20 px dot answers within
         // 60 px.
         touchRadius = dotRadius * 3;
@@ -329,17 +329,17 @@ public class CropperView extends View {
         points[6].y = bottom;
 
         points[1] = new Point();
-        points[1].x = (int) Math.abs(points[0].x + points[2].x) / 2;
-        points[1].y = (int) Math.abs(points[0].y + points[2].y) / 2;
+        points[1].x = Math.abs(points[0].x + points[2].x) / 2;
+        points[1].y = Math.abs(points[0].y + points[2].y) / 2;
         points[3] = new Point();
-        points[3].x = (int) Math.abs(points[2].x + points[4].x) / 2;
-        points[3].y = (int) Math.abs(points[2].y + points[4].y) / 2;
+        points[3].x = Math.abs(points[2].x + points[4].x) / 2;
+        points[3].y = Math.abs(points[2].y + points[4].y) / 2;
         points[5] = new Point();
-        points[5].x = (int) Math.abs(points[4].x + points[6].x) / 2;
-        points[5].y = (int) Math.abs(points[4].y + points[6].y) / 2;
+        points[5].x = Math.abs(points[4].x + points[6].x) / 2;
+        points[5].y = Math.abs(points[4].y + points[6].y) / 2;
         points[7] = new Point();
-        points[7].x = (int) Math.abs(points[6].x + points[0].x) / 2;
-        points[7].y = (int) Math.abs(points[6].y + points[0].y) / 2;
+        points[7].x = Math.abs(points[6].x + points[0].x) / 2;
+        points[7].y = Math.abs(points[6].y + points[0].y) / 2;
 
         contourPoints.clear();
         Collections.addAll(contourPoints, points);

@@ -172,7 +172,7 @@ public class PieChartFragment extends BaseWidgetFragment<PieChartPresenter> impl
         ArrayList<PieEntry> pieEntries = new ArrayList<>();
         modulesGroup.removeAllViews();
 
-        LayoutInflater systemService = (LayoutInflater) LayoutInflater.from(getActivity());
+        LayoutInflater systemService = LayoutInflater.from(getActivity());
         // A module is shown only when its flag is exactly 1.
         if (showExpenses == 1) {
             LinearLayout expensesModuleLayout = (LinearLayout) systemService.inflate(R.layout.layout_pie_module, modulesGroup, false);
@@ -261,7 +261,7 @@ public class PieChartFragment extends BaseWidgetFragment<PieChartPresenter> impl
             // Otherwise negative module amounts are clamped to 0 because a pie slice cannot be
             // negative.
             if (total > 0) {
-                pieEntries.add(new PieEntry((float) Math.max(expenses, 0)));
+                pieEntries.add(new PieEntry(Math.max(expenses, 0)));
             } else {
                 pieEntries.add(new PieEntry(0f));
             }
@@ -276,7 +276,7 @@ public class PieChartFragment extends BaseWidgetFragment<PieChartPresenter> impl
                     new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
             modulesGroup.addView(mileageModuleLayout, params);
             if (total > 0) {
-                pieEntries.add(new PieEntry((float) Math.max(mileage, 0)));
+                pieEntries.add(new PieEntry(Math.max(mileage, 0)));
             } else {
                 pieEntries.add(new PieEntry(0f));
             }
@@ -290,7 +290,7 @@ public class PieChartFragment extends BaseWidgetFragment<PieChartPresenter> impl
                     new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
             modulesGroup.addView(perdiemModuleLayout, params);
             if (total > 0) {
-                pieEntries.add(new PieEntry((float) Math.max(perdiem, 0)));
+                pieEntries.add(new PieEntry(Math.max(perdiem, 0)));
             } else {
                 pieEntries.add(new PieEntry(0f));
             }

@@ -192,7 +192,7 @@ public class BarsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * pixels and a 200 minimum.
      */
     void setRecyclerWidth(int width) {
-        usableWidth = (float) (width - MetricsUtils.convertDpToPixel(3.0F));
+        usableWidth = width - MetricsUtils.convertDpToPixel(3.0F);
         minBarWidth = usableWidth * 0.2;
         notifyDataSetChanged();
     }
