@@ -66,9 +66,9 @@ public class ImageProcessor {
         Imgproc.cvtColor(smallMat, smallMat, Imgproc.COLOR_RGB2HSV);
         List<Mat> listMat = new ArrayList<>(3);
         Core.split(smallMat, listMat);
-        Mat hue = (Mat) listMat.get(0);
-        Mat saturation = (Mat) listMat.get(1);
-        Mat value = (Mat) listMat.get(2);
+        Mat hue = listMat.get(0);
+        Mat saturation = listMat.get(1);
+        Mat value = listMat.get(2);
         // Value is contrast-equalized while hue and saturation are reduced to two levels by Otsu,
         // so the paper separates from the background by colour as well as brightness.
         CLAHE clahe = Imgproc.createCLAHE(2.0, new Size(8,8));

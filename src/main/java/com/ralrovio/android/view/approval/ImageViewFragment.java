@@ -198,9 +198,9 @@ public class ImageViewFragment extends BaseSupFragment<ImageViewPresenter> imple
 
                 if (pathType == PathType.PATH) {
                     presenter.setRedirectedUrl("");
-                    ((ImageViewPresenter)presenter).setImageUrls(urls);
+                    presenter.setImageUrls(urls);
                 } else {
-                    ((ImageViewPresenter)presenter).setFilesPath(urls, fileType);
+                    presenter.setFilesPath(urls, fileType);
                 }
             } else {
                 pdfImageView.setVisibility(View.VISIBLE);

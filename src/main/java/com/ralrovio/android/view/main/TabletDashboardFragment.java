@@ -26,7 +26,6 @@ import com.ralrovio.android.R;
 import com.ralrovio.android.model.network.responses.data.Solution;
 import com.ralrovio.android.model.objects.FilterType;
 import com.ralrovio.android.model.objects.dashboard.WidgetType;
-import com.ralrovio.android.presenter.main.DashboardPresenter;
 import com.ralrovio.android.view.billing.SubscriptionLayout;
 import com.ralrovio.android.view.dashboard.history.EndlessRecyclerViewScrollListener;
 import com.ralrovio.android.view.dashboard.history.HistoryRecyclerAdapter;
@@ -162,7 +161,7 @@ public class TabletDashboardFragment extends BaseDashboardFragment implements Dr
                 // filters, so hidden filters never stay applied.
                 if (filterRv.getVisibility() == View.VISIBLE) {
                     filtersAdapter.clearSelected();
-                    ((DashboardPresenter) presenter).resetFilters();
+                    presenter.resetFilters();
                 }
                 filterRv.setVisibility(filterRv.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
             }
@@ -178,7 +177,7 @@ public class TabletDashboardFragment extends BaseDashboardFragment implements Dr
         historyRecyclerView = view.findViewById(R.id.history_recycler);
         layoutManager = new LinearLayoutManager(getContext());
         historyRecyclerView.setLayoutManager(layoutManager);
-        scrollListener = new EndlessRecyclerViewScrollListener((LinearLayoutManager) layoutManager) {
+        scrollListener = new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // The current item count is passed on to decide which entries load next.
@@ -197,9 +196,9 @@ public class TabletDashboardFragment extends BaseDashboardFragment implements Dr
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Resource ids are not constants in this build, so they are compared with if.
                 if (checkedId == R.id.all_history) {
-                    ((DashboardPresenter) presenter).showHistory();
+                    presenter.showHistory();
                 } else if (checkedId == R.id.unsettled_history) {
-                    ((DashboardPresenter) presenter).showUnsettled();
+                    presenter.showUnsettled();
                 }
             }
         });
@@ -212,7 +211,7 @@ public class TabletDashboardFragment extends BaseDashboardFragment implements Dr
             @Override
             public void run() {
                 widgetsScrollView.setOnScrollChangeListener(TabletDashboardFragment.this);
-                ((DashboardPresenter) presenter).checkWidgetVisibility();
+                presenter.checkWidgetVisibility();
             }
         });
     }

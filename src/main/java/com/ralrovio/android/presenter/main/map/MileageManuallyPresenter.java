@@ -205,7 +205,7 @@ public class MileageManuallyPresenter extends
       attachmentError = null;
     }
 
-    ((IMileageManuallyView) view()).fillImageAdapter(captureImages, editable,
+    view().fillImageAdapter(captureImages, editable,
         dataManager.getUserPassword());
 
     // Holds the id of a copied trip so that opening it survives an unbound view.
@@ -230,7 +230,7 @@ public class MileageManuallyPresenter extends
 
     view().enableDecimal(user.getEnableDecimals() == 1);
 
-    ((IMileageManuallyView) view()).setupDimensions(
+    view().setupDimensions(
         visibleDimConfSparseArray, isDimensionEditable(editable, trip.getStatus()), getFilePath());
 
     if (!TextUtils.isEmpty(viewState.getVehicle())) {
@@ -251,7 +251,7 @@ public class MileageManuallyPresenter extends
     view().setFromDesc(viewState.getFromLocation());
     view().setToDesc(viewState.getVehicleNumber());
     view().setDateFrom(viewState.getDateFrom());
-    ((IMileageManuallyView) view()).setCountry(viewState.getCountry());
+    view().setCountry(viewState.getCountry());
 
     redrawRoutes();
 
@@ -1212,7 +1212,7 @@ public class MileageManuallyPresenter extends
           Log.e("ManuallyPresenter", "openAddressesActivity: " + e.toString(), e);
         }
       }
-      ((IMileageManuallyView) view()).openAddressesActivity(paths, trip.getType());
+      view().openAddressesActivity(paths, trip.getType());
     } else {
       viewState.setReimbursable(true);
     }
@@ -1263,7 +1263,7 @@ public class MileageManuallyPresenter extends
         return;
       }
       if (isViewBinded()) {
-        ((IMileageManuallyView) view()).showPurposesList(purposes, filter);
+        view().showPurposesList(purposes, filter);
       }
     } else {
       if (isViewBinded()) {
@@ -1641,7 +1641,7 @@ public class MileageManuallyPresenter extends
   @Override
   protected void updateAttachments() {
     if (isViewBinded()) {
-      ((IMileageManuallyView) view()).fillImageAdapter(captureImages, editable,
+      view().fillImageAdapter(captureImages, editable,
           dataManager.getUserPassword());
     }
   }
@@ -1770,7 +1770,7 @@ public class MileageManuallyPresenter extends
     }
 
     if (isViewBinded()) {
-      ((IMileageManuallyView) view()).setupDimensions(
+      view().setupDimensions(
           visibleDimConfSparseArray, isDimensionEditable(editable, trip.getStatus()), getFilePath());
     }
   }
@@ -1939,14 +1939,14 @@ public class MileageManuallyPresenter extends
         showButtons();
       }
 
-      ((IMileageManuallyView) view()).setupDimensions(
+      view().setupDimensions(
           visibleDimConfSparseArray, isDimensionEditable(editable, trip.getStatus()), getFilePath());
 
       boolean emptyImages = editable && captureImages != null && captureImages.isEmpty();
       view().setMenuVisibility(trip.getStatus(), showTrashIcon, hasParentTransaction, enclosure,
           getChangeApproveVisibility(), getPullBackVisibility(), emptyImages);
 
-      ((IMileageManuallyView) view()).fillImageAdapter(captureImages, editable,
+      view().fillImageAdapter(captureImages, editable,
           dataManager.getUserPassword());
     }
     updateDistanceViews();
@@ -2914,7 +2914,7 @@ public class MileageManuallyPresenter extends
       }
     }
     if (isViewBinded()) {
-      ((IMileageManuallyView) view()).setupDimensions(
+      view().setupDimensions(
           visibleDimConfSparseArray, isDimensionEditable(editable, trip.getStatus()), getFilePath());
     }
   }
@@ -2977,7 +2977,7 @@ public class MileageManuallyPresenter extends
       }
     }
     if (isViewBinded()) {
-      ((IMileageManuallyView) view()).setupDimensions(visibleDimConfSparseArray,
+      view().setupDimensions(visibleDimConfSparseArray,
           isDimensionEditable(editable, trip.getStatus()), getFilePath());
     }
   }

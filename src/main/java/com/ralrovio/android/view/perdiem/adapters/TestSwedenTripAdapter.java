@@ -384,7 +384,7 @@ public class TestSwedenTripAdapter extends PagerAdapter {
                                     SpinnerTimePickerDialog dialog = new SpinnerTimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
                                         @Override
                                         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                                            ((ManualTextView) arrivalTvTest).setData(PerDiemDateUtil.generateDateString(year, monthOfYear, dayOfMonth,
+                                            arrivalTvTest.setData(PerDiemDateUtil.generateDateString(year, monthOfYear, dayOfMonth,
                                                     hourOfDay, minute));
                                             Calendar calendar = Calendar.getInstance();
                                             calendar.set(Calendar.YEAR, year);
@@ -544,7 +544,7 @@ public class TestSwedenTripAdapter extends PagerAdapter {
                                         SpinnerTimePickerDialog dialog = new SpinnerTimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
                                             @Override
                                             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                                                ((ManualTextView) departureTvTest).setData(PerDiemDateUtil.generateDateString(year, monthOfYear, dayOfMonth,
+                                                departureTvTest.setData(PerDiemDateUtil.generateDateString(year, monthOfYear, dayOfMonth,
                                                         hourOfDay, minute));
                                                 Calendar calendar = Calendar.getInstance();
                                                 calendar.set(Calendar.YEAR, year);

@@ -198,7 +198,7 @@ public class PerDiemSummaryFragment extends BaseFragment<SummaryPresenter> imple
     @Override
     public void initSwedenTripDetail(boolean isSweden, boolean isDeducted, ArrayList<TravelDetails> travelDetailsSweden) {
         if (isSweden) {
-            travelDetailsSweden = ((SummaryPresenter) presenter).getTravelSwedenDetails();
+            travelDetailsSweden = presenter.getTravelSwedenDetails();
             if (travelDetailsSweden.size() == 0) return;
             // The summary is redrawn each time it is shown; the pages of an earlier call go first.
             while (swedenTripAdapter.getCount() > 0) swedenTripAdapter.removeView(pager, 0);
