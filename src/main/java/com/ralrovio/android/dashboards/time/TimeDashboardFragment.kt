@@ -54,8 +54,7 @@ class TimeDashboardFragment : BaseSupportVMFragment<TimeDashboardViewModel>(), W
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_time_dashboard, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_time_dashboard, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -81,8 +81,7 @@ abstract class BaseWTRPresenter<V : IView, S : BaseState> (applicationContext: C
         val bytes = input.toByteArray()
         val md = MessageDigest.getInstance("SHA-256")
         val digest = md.digest(bytes)
-        val hexString = digest.fold("", { str, it -> str + "%02x".format(it) })
-        return hexString
+        return digest.fold("", { str, it -> str + "%02x".format(it) })
     }
 
     protected open val selectedUser: String? get() {

@@ -76,8 +76,7 @@ class TeamUsersFragment : BaseSupportVMFragment<TeamUsersViewModel>() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view: View = inflater.inflate(R.layout.fragment_team_users, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_team_users, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

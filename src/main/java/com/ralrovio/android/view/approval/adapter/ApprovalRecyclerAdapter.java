@@ -123,8 +123,7 @@ public class ApprovalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.item_approval, parent, false);
-        ApprovalItemViewHolder holder = new ApprovalItemViewHolder(view);
-        return holder;
+        return new ApprovalItemViewHolder(view);
     }
 
     public void removeItemAtPosition(int position) {

@@ -227,8 +227,7 @@ public class ImagePreviewFragment extends BaseFragment<ImagePreviewPresenter> im
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_image_preview, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_image_preview, container, false);
     }
 
     /**

@@ -191,8 +191,7 @@ public class PerDiemSecondStepFragment extends BaseFragment<SecondStepPresenter>
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_second_step, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_second_step, container, false);
 	}
 
 	@Override

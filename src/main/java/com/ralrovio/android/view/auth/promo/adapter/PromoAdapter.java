@@ -105,8 +105,7 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_promo_item, parent, false);
-        PromoViewHolder holder = new PromoViewHolder(view);
-        return holder;
+        return new PromoViewHolder(view);
     }
 
     /**

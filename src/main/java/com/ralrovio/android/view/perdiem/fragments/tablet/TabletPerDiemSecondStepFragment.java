@@ -175,8 +175,7 @@ public class TabletPerDiemSecondStepFragment extends BaseFragment<SecondStepPres
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_second_step_grid, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_second_step_grid, container, false);
     }
 
     @Override
