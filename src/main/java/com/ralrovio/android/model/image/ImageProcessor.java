@@ -339,8 +339,7 @@ public class ImageProcessor {
 
     public static Mat getMatFromBytes(byte[] data) {
         // IMREAD_UNCHANGED keeps the channel count and depth as encoded, alpha included.
-        Mat mat = Imgcodecs.imdecode(new MatOfByte(data), Imgcodecs.IMREAD_UNCHANGED);
-        return mat;
+        return Imgcodecs.imdecode(new MatOfByte(data), Imgcodecs.IMREAD_UNCHANGED);
     }
 
     /**
