@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -401,7 +402,7 @@ public abstract class AsyncOptionsFragment extends BaseFragment<AsyncOptionsPres
             evenTab.setButtonDrawable(0);
             evenTab.setText(R.string.evenly);
             evenTab.setTextColor(colors);
-            evenTab.setGravity(17);
+            evenTab.setGravity(Gravity.CENTER);
             evenTab.setId(SPLIT_EVEN_ID);
             splitTabs.addView(evenTab, layoutParams);
 
@@ -412,7 +413,7 @@ public abstract class AsyncOptionsFragment extends BaseFragment<AsyncOptionsPres
             percentageTab.setButtonDrawable(0);
             percentageTab.setText(R.string.percentage);
             percentageTab.setTextColor(colors);
-            percentageTab.setGravity(17);
+            percentageTab.setGravity(Gravity.CENTER);
             percentageTab.setId(SPLIT_PERCENTAGE_ID);
             splitTabs.addView(percentageTab, layoutParams);
 
@@ -424,7 +425,7 @@ public abstract class AsyncOptionsFragment extends BaseFragment<AsyncOptionsPres
                 amountTab.setButtonDrawable(0);
                 amountTab.setText(R.string.amount);
                 amountTab.setTextColor(colors);
-                amountTab.setGravity(17);
+                amountTab.setGravity(Gravity.CENTER);
                 amountTab.setId(SPLIT_AMOUNT_ID);
                 splitTabs.addView(amountTab, layoutParams);
             }

@@ -1,5 +1,6 @@
 package com.ralrovio.android.presenter.camera.details;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -1840,7 +1841,7 @@ public class TransferPresenter extends AttachmentsPresenter<ICashoutDetails, Rec
                             notifyMyActionView();
                         } else {
                             if (isViewBinded()) {
-                                view().setResult(-1);
+                                view().setResult(Activity.RESULT_OK);
                             }
                         }
 
