@@ -3385,9 +3385,9 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
          *
          * @param database The current database instance
          * @param session  The current session instance to perform the DB operations.
-         * @param dummy    Value set as the file path of each reloaded cost type
+         * @param filePath Value set as the file path of each reloaded cost type
          */
-        private void reloadCostTypes(Database database, DaoSession session, String dummy) {
+        private void reloadCostTypes(Database database, DaoSession session, String filePath) {
             // Buffer all the Cost Types
             String selectQuery = "SELECT * FROM COST_TYPE";
             Cursor cursor = database.rawQuery(selectQuery, null);
@@ -3432,7 +3432,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
                     costType.setDim9Style(cursor.getInt(cursor.getColumnIndex(CostTypeDao.Properties.Dim9Style.columnName)));
                     // Every reloaded cost type gets the same file path, so the stored per-row
                     // value is not preserved.
-                    costType.setFilePath(dummy);
+                    costType.setFilePath(filePath);
                     // Add To Buffer List
                     tempCostTypes.add(costType);
                 } while (cursor.moveToNext());
@@ -3461,9 +3461,9 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
          *
          * @param database The current database instance
          * @param session  The current session instance to perform the DB operations.
-         * @param dummy    Value set as the file path of each reloaded currency
+         * @param filePath Value set as the file path of each reloaded currency
          */
-        private void reloadCurrencies(Database database, DaoSession session, String dummy) {
+        private void reloadCurrencies(Database database, DaoSession session, String filePath) {
             // Buffer all the Currencies
             String selectQuery = "SELECT * FROM CURRENCY";
             Cursor cursor = database.rawQuery(selectQuery, null);
@@ -3475,7 +3475,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
                     currency.setRate(cursor.getDouble(cursor.getColumnIndex(CurrencyDao.Properties.Rate.columnName)));
                     // Every reloaded currency gets the same file path, while the iso code and rate
                     // are copied as stored.
-                    currency.setFilePath(dummy);
+                    currency.setFilePath(filePath);
                     // Add To Buffer List
                     tempCurrencies.add(currency);
                 } while (cursor.moveToNext());
@@ -3502,9 +3502,9 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
          *
          * @param database The current database instance
          * @param session  The current session instance to perform the DB operations.
-         * @param dummy    Value set as the file path of each reloaded country
+         * @param filePath Value set as the file path of each reloaded country
          */
-        private void reloadCountries(Database database, DaoSession session, String dummy) {
+        private void reloadCountries(Database database, DaoSession session, String filePath) {
             // Buffer all the country details
             String selectQuery = "SELECT * FROM COUNTRY";
             Cursor cursor = database.rawQuery(selectQuery, null);
@@ -3516,7 +3516,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
                     country.setIsoCode(cursor.getString(cursor.getColumnIndex(CountryDao.Properties.IsoCode.columnName)));
                     // Every reloaded country gets the same file path, while the name and iso code
                     // are copied as stored.
-                    country.setFilePath(dummy);
+                    country.setFilePath(filePath);
                     // Add To Buffer List
                     tempCountries.add(country);
                 } while (cursor.moveToNext());
@@ -3544,9 +3544,9 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
          *
          * @param database The current database instance
          * @param session  The current session instance to perform the DB operations.
-         * @param dummy    Value set as the file path of each reloaded category
+         * @param filePath Value set as the file path of each reloaded category
          */
-        private void reloadCategories(Database database, DaoSession session, String dummy) {
+        private void reloadCategories(Database database, DaoSession session, String filePath) {
             // Buffer all the Categories
             String selectQuery = "SELECT * FROM CATEGORY";
             Cursor cursor = database.rawQuery(selectQuery, null);
@@ -3586,7 +3586,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
                     category.setFavorite(cursor.getInt(cursor.getColumnIndex(CategoryDao.Properties.Favorite.columnName)));
                     // Every reloaded category gets the same file path. The favorite flag and all
                     // dimension settings above are copied as stored.
-                    category.setFilePath(dummy);
+                    category.setFilePath(filePath);
                     // Add To Buffer List
                     tempCategories.add(category);
                 } while (cursor.moveToNext());

@@ -172,10 +172,10 @@ public class PieChartFragment extends BaseWidgetFragment<PieChartPresenter> impl
         ArrayList<PieEntry> pieEntries = new ArrayList<>();
         modulesGroup.removeAllViews();
 
-        LayoutInflater systemService = LayoutInflater.from(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         // A module is shown only when its flag is exactly 1.
         if (showExpenses == 1) {
-            LinearLayout expensesModuleLayout = (LinearLayout) systemService.inflate(R.layout.layout_pie_module, modulesGroup, false);
+            LinearLayout expensesModuleLayout = (LinearLayout) inflater.inflate(R.layout.layout_pie_module, modulesGroup, false);
             ((TextView) expensesModuleLayout.findViewById(R.id.module_name)).setText(R.string.expenses);
             pieEntries.add(new PieEntry(0f));
             // A width of 0 with weight 1 gives every visible module an equal share of the row.
@@ -185,7 +185,7 @@ public class PieChartFragment extends BaseWidgetFragment<PieChartPresenter> impl
         }
 
         if (showMileage == 1) {
-            LinearLayout mileageModuleLayout = (LinearLayout) systemService.inflate(R.layout.layout_pie_module, modulesGroup, false);
+            LinearLayout mileageModuleLayout = (LinearLayout) inflater.inflate(R.layout.layout_pie_module, modulesGroup, false);
             ((TextView) mileageModuleLayout.findViewById(R.id.module_name)).setText(R.string.mileage);
             LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
@@ -194,7 +194,7 @@ public class PieChartFragment extends BaseWidgetFragment<PieChartPresenter> impl
         }
 
         if (showPerDiem == 1) {
-            LinearLayout perDiemModuleLayout = (LinearLayout) systemService.inflate(R.layout.layout_pie_module, modulesGroup, false);
+            LinearLayout perDiemModuleLayout = (LinearLayout) inflater.inflate(R.layout.layout_pie_module, modulesGroup, false);
             ((TextView) perDiemModuleLayout.findViewById(R.id.module_name)).setText(R.string.per_diem);
             LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
