@@ -21,6 +21,7 @@ import com.ralrovio.android.model.objects.transaction.invoice.Invoice
 import com.ralrovio.android.model.objects.transaction.invoice.Split
 import com.ralrovio.android.model.utils.FileUtils
 import com.ralrovio.android.presenter.attachment.AttachmentsPresenter
+import com.ralrovio.android.view.Constants
 import com.ralrovio.android.view.invoice.ICreateInvoiceView
 import com.ralrovio.android.view.invoice.adapter.InvoiceSplitDimModel
 import com.ralrovio.android.view.invoice.adapter.InvoiceSplitModel
@@ -247,11 +248,11 @@ class CreateInvoicePresenter : AttachmentsPresenter<ICreateInvoiceView, CreateIn
         // The reason is stored before sending, because sendTransaction passes enteredDeclineReason
         // along with the request.
         this.enteredDeclineReason = enteredDeclineReason
-        createTransaction(15)
+        createTransaction(Constants.DECLINE_STATUS)
     }
 
     fun approveTransaction() {
-        createTransaction(25)
+        createTransaction(Constants.APPROVE_STATUS)
     }
 
     private fun loadInvoiceAccount(value: String?): InvoiceAccount? {
