@@ -33,6 +33,7 @@ import com.ralrovio.android.model.objects.mileage.RecentPlace;
 import com.ralrovio.android.model.objects.mileage.TripType;
 import com.ralrovio.android.model.utils.FileUtils;
 import com.ralrovio.android.model.utils.MapUtils;
+import com.ralrovio.android.model.utils.PermissionUtils;
 import com.ralrovio.android.presenter.BasePresenter;
 import com.ralrovio.android.presenter.main.map.LocationPermissionStatus;
 import com.ralrovio.android.presenter.main.map.PolylineModel;
@@ -700,7 +701,7 @@ public class RoutePresenter extends BasePresenter<IRouteView, RouteViewState> im
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 1021: contacts permission request, 1001: location permission request
-        if (requestCode == 1021) {
+        if (requestCode == PermissionUtils.REQUEST_CONTACTS_PERMISSION) {
             for (int index = 0; index < permissions.length; index++) {
                 if (permissions[index].equals(Manifest.permission.READ_CONTACTS)) {
                     if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
@@ -716,7 +717,7 @@ public class RoutePresenter extends BasePresenter<IRouteView, RouteViewState> im
                     return;
                 }
             }
-        } else if (requestCode == 1001) {
+        } else if (requestCode == PermissionUtils.PERM_REQUEST_ACCESS_FINE_LOCATION) {
             for (int index = 0; index < permissions.length; index++) {
                 if (permissions[index].equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {

@@ -544,7 +544,7 @@ public class RouteActivity extends BaseActivity<RoutePresenter> implements IRout
         // onRequestPermissionsResult.
         ActivityCompat.requestPermissions(
                 this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                1001);
+                PermissionUtils.PERM_REQUEST_ACCESS_FINE_LOCATION);
     }
 
     @Override

@@ -281,7 +281,7 @@ public class RouteFragment extends BaseFragment<RoutePresenter> implements IRout
     @Override public void askLocationPermissions() {
         // The result comes back with request code 1001 through onRequestPermissionsResult, which
         // hands it to the presenter unchanged.
-        FragmentCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
+        FragmentCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, PermissionUtils.PERM_REQUEST_ACCESS_FINE_LOCATION);
     }
 
     @Override public void clearMap() {
