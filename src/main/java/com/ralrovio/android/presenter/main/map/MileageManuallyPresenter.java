@@ -46,6 +46,7 @@ import com.ralrovio.android.model.utils.FileUtils;
 import com.ralrovio.android.model.utils.MapUtils;
 import com.ralrovio.android.model.utils.MetricsUtils;
 import com.ralrovio.android.model.utils.NetworkUtils;
+import com.ralrovio.android.model.utils.PermissionUtils;
 import com.ralrovio.android.presenter.attachment.AttachmentsPresenter;
 import com.ralrovio.android.presenter.time.DimensionConfig;
 import com.ralrovio.android.view.camera.details.AttachmentError;
@@ -1174,7 +1175,7 @@ public class MileageManuallyPresenter extends
   public void onRequestPermissionsResult(int requestCode, String[] permissions,
       int[] grantResults) {
     // Only the READ_CONTACTS entry decides the outcome.
-    if (requestCode == 1021) {
+    if (requestCode == PermissionUtils.REQUEST_CONTACTS_PERMISSION) {
       for (int i = 0; i < permissions.length; i++) {
         if (permissions[i].equals(android.Manifest.permission.READ_CONTACTS)) {
           if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
