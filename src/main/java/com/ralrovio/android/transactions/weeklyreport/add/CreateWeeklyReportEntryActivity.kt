@@ -884,8 +884,8 @@ class CreateWeeklyReportEntryActivity :
     // padding back to zero.
     if(transfersBtnRoot.visibility != View.VISIBLE) {
       transfersBtnRoot.visibility = View.VISIBLE
-      val buttonsHeightInDp = resources.getDimension(R.dimen.transaction_buttons_layout_height)
-      val paddingBottom = buttonsHeightInDp.toInt()
+      val buttonsHeight = resources.getDimension(R.dimen.transaction_buttons_layout_height)
+      val paddingBottom = buttonsHeight.toInt()
       transactionFormLl.setPadding(0, 0, 0, paddingBottom)
     }
   }
