@@ -157,36 +157,7 @@ public class MyActionsPresenter extends BasePresenter<IMyActionsView, MyActionsS
                 redirectUrl = dataManager.loadTransactionRedirectUrl();
                 ArrayList<MyActionEntry> myActionItems = new ArrayList<>();
                 List<MyActionEntry> untransferredItems = buildUntransferredEntries();
-                final List<RegistrationCapture> capturesInDevice = dataManager.getUntransferredCaptures(user.getEmployeeId());
-                // Drops a cash or card transaction (types 0 and 1) whose id matches a capture not
-                // yet transferred, so the device copy is shown instead. At most one transaction is
-                // removed per capture.
-                for (RegistrationCapture registrationCapture : capturesInDevice) {
-                    final Iterator<Transaction> listIterator = transactions.iterator();
-                    while (listIterator.hasNext()) {
-                        Transaction transaction = listIterator.next();
-                        if ((transaction.getTransactionType() == 0
-                                || transaction.getTransactionType() == 1)
-                                && transaction.getTransactionId().equals(registrationCapture.getTransactionId())) {
-                            listIterator.remove();
-                            break;
-                        }
-                    }
-                }
-                // Same de-duplication for unit transactions (type 5) against units still on the
-                // device.
-                final List<RegistrationUnit> unitsInDevice = dataManager.getUntransferredUnits(user.getEmployeeId());
-                for (RegistrationUnit registrationUnit : unitsInDevice) {
-                    final Iterator<Transaction> unitIterator = transactions.iterator();
-                    while (unitIterator.hasNext()) {
-                        Transaction transaction = unitIterator.next();
-                        if (transaction.getTransactionType() == 5
-                                && transaction.getTransactionId().equals(registrationUnit.getTransactionId())) {
-                            unitIterator.remove();
-                            break;
-                        }
-                    }
-                }
+                removeTransactionsOnDevice(transactions);
                 for (final Transaction transaction : transactions) {
                     myActionItems.add(createTransactionEntry(transaction));
                 }
@@ -400,6 +371,37 @@ public class MyActionsPresenter extends BasePresenter<IMyActionsView, MyActionsS
         return action;
     }
 
+    /**
+     * Drops a cash or card transaction (types 0 and 1) whose id matches a capture not yet
+     * transferred, and a unit transaction (type 5) whose id matches a unit still on the device, so
+     * the device copy is shown instead. At most one transaction is removed per capture or unit.
+     */
+    private void removeTransactionsOnDevice(List<Transaction> transactions) {
+        for (RegistrationCapture registrationCapture : dataManager.getUntransferredCaptures(user.getEmployeeId())) {
+            final Iterator<Transaction> listIterator = transactions.iterator();
+            while (listIterator.hasNext()) {
+                Transaction transaction = listIterator.next();
+                if ((transaction.getTransactionType() == 0
+                        || transaction.getTransactionType() == 1)
+                        && transaction.getTransactionId().equals(registrationCapture.getTransactionId())) {
+                    listIterator.remove();
+                    break;
+                }
+            }
+        }
+        for (RegistrationUnit registrationUnit : dataManager.getUntransferredUnits(user.getEmployeeId())) {
+            final Iterator<Transaction> unitIterator = transactions.iterator();
+            while (unitIterator.hasNext()) {
+                Transaction transaction = unitIterator.next();
+                if (transaction.getTransactionType() == 5
+                        && transaction.getTransactionId().equals(registrationUnit.getTransactionId())) {
+                    unitIterator.remove();
+                    break;
+                }
+            }
+        }
+    }
+
     private ArrayList<MyActionEntry> buildActionEntries(TransactionListResponse response) {
         ArrayList<MyActionEntry> actionEntries = new ArrayList<>();
         List<Transaction> transactions = response.getTransactionList();
@@ -409,33 +411,8 @@ public class MyActionsPresenter extends BasePresenter<IMyActionsView, MyActionsS
             if (!isUserSelected()) {
                 dataManager.saveMyActionList(transactions, user.getEmployeeId());
             }
-            final List<RegistrationCapture> capturesInDevice = dataManager.getUntransferredCaptures(user.getEmployeeId());
-            for (RegistrationCapture capture : capturesInDevice) {
-                // Removes entries from the response's own list in place, rather than from a copy.
-                Iterator<Transaction> listIterator = transactions.iterator();
-                while (listIterator.hasNext()) {
-                    Transaction transaction = listIterator.next();
-                    if (transaction.getTransactionType() == 0
-                            || transaction.getTransactionType() == 1) {
-                        if(transaction.getTransactionId().equals(capture.getTransactionId())) {
-                            listIterator.remove();
-                            break;
-                        }
-                    }
-                }
-            }
-            final List<RegistrationUnit> unitsInDevice = dataManager.getUntransferredUnits(user.getEmployeeId());
-            for (RegistrationUnit registrationUnit : unitsInDevice) {
-                Iterator<Transaction> unitIterator = transactions.iterator();
-                while (unitIterator.hasNext()) {
-                    Transaction transaction = unitIterator.next();
-                    if (transaction.getTransactionType() == 5
-                            && transaction.getTransactionId().equals(registrationUnit.getTransactionId())) {
-                        unitIterator.remove();
-                        break;
-                    }
-                }
-            }
+            // Removes entries from the response's own list in place, rather than from a copy.
+            removeTransactionsOnDevice(transactions);
             for (final Transaction transaction : transactions) {
                 actionEntries.add(createTransactionEntry(transaction));
             }

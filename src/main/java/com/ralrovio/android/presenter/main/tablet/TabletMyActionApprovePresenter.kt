@@ -340,6 +340,37 @@ class TabletMyActionApprovePresenter(applicationContext: Context) :
         return myActionEntry
     }
 
+    /**
+     * Each untransferred capture hides at most one server cash or card transaction, and each
+     * untransferred unit at most one type 5 transaction, with the same transactionId, so the item
+     * is not listed twice.
+     */
+    private fun removeTransactionsOnDevice(transactions: MutableList<Transaction>) {
+        for (capture in dataManager.getUntransferredCaptures(user.employeeId)) {
+            val iterator = transactions.iterator()
+            while (iterator.hasNext()) {
+                val transaction = iterator.next()
+                if (transaction.transactionType == 0 || transaction.transactionType == 1) {
+                    if (transaction.transactionId == capture.transactionId) {
+                        iterator.remove()
+                        break
+                    }
+                }
+            }
+        }
+
+        for (untransferredUnit in dataManager.getUntransferredUnits(user.employeeId)) {
+            val iterator = transactions.iterator()
+            while (iterator.hasNext()) {
+                val transaction = iterator.next()
+                if (transaction.transactionType == 5 && transaction.transactionId == untransferredUnit.transactionId) {
+                    iterator.remove()
+                    break
+                }
+            }
+        }
+    }
+
     private fun buildMyActionList(response: TransactionListResponse): ArrayList<MyActionEntry> {
         val myActionEntries = ArrayList<MyActionEntry>()
         response.transactionList?.let {
@@ -347,33 +378,8 @@ class TabletMyActionApprovePresenter(applicationContext: Context) :
                 dataManager.saveMyActionList(it, user.employeeId)
             }
 
-            val untransferredCaptures = dataManager.getUntransferredCaptures(user.employeeId)
-            // Each untransferred capture hides at most one server cash or card transaction with
-            // the same transactionId, so the item is not listed twice. This filtering runs after
-            // the unfiltered list has been saved.
-            for (capture in untransferredCaptures) {
-                val iterator = it.iterator()
-                while (iterator.hasNext()) {
-                    val transaction = iterator.next()
-                    if (transaction.transactionType == 0 || transaction.transactionType == 1) {
-                        if (transaction.transactionId == capture.transactionId) {
-                            iterator.remove()
-                            break
-                        }
-                    }
-                }
-            }
-
-            for (untransferredUnit in dataManager.getUntransferredUnits(user.employeeId)) {
-                val iterator = it.iterator()
-                while (iterator.hasNext()) {
-                    val transaction = iterator.next()
-                    if (transaction.transactionType == 5 && transaction.transactionId == untransferredUnit.transactionId) {
-                        iterator.remove()
-                        break
-                    }
-                }
-            }
+            // This filtering runs after the unfiltered list has been saved.
+            removeTransactionsOnDevice(it)
 
             for (transaction in it) {
                 val myActionEntry = createTransactionEntry(transaction)
@@ -1115,38 +1121,9 @@ class TabletMyActionApprovePresenter(applicationContext: Context) :
 
         val untransferred = getUntransferredItems()
 
-        val captures = dataManager.getUntransferredCaptures(user.employeeId)
-
-        // Same de-duplication as in buildMyActionList for captures, plus type 5 transactions
-        // matched against untransferred units. Transactions keep the order returned by
+        // Same de-duplication as in buildMyActionList. Transactions keep the order returned by
         // loadMyActionFromDB.
-        for (capture in captures) {
-            val iterator = transactions.iterator()
-            while (iterator.hasNext()) {
-                val transaction = iterator.next()
-                if (transaction.transactionType == 0 || transaction.transactionType == 1) {
-                    if (transaction.transactionId == capture.transactionId) {
-                        iterator.remove()
-                        break
-                    }
-                }
-            }
-        }
-
-        val units = dataManager.getUntransferredUnits(user.employeeId)
-
-        for (untransferredUnit in units) {
-            val iterator = transactions.iterator()
-            while (iterator.hasNext()) {
-                val transaction = iterator.next()
-                if (transaction.transactionType == 5) {
-                    if (transaction.transactionId == untransferredUnit.transactionId) {
-                        iterator.remove()
-                        break
-                    }
-                }
-            }
-        }
+        removeTransactionsOnDevice(transactions)
 
         for (transaction in transactions) {
             val unit = createTransactionEntry(transaction)
