@@ -43,6 +43,7 @@ import com.ralrovio.android.transactions.weeklyreport.GroupType;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -84,13 +85,13 @@ public class NetworkManager {
      * This holds the company paths whose retry task is running. An entry is added when the task
      * starts, not when it is queued.
      */
-    private HashSet<String> loadingSettings = new HashSet<>();
+    private Set<String> loadingSettings = Collections.synchronizedSet(new HashSet<>());
 
     /**
      * This holds the employee ids whose user fetch is running. An entry is added when the task
      * starts, not when it is queued.
      */
-    private HashSet<String> loadingUsers = new HashSet<>();
+    private Set<String> loadingUsers = Collections.synchronizedSet(new HashSet<>());
 
     private Context context;
 
@@ -123,11 +124,7 @@ public class NetworkManager {
      * running.
      */
     public void loadUserInfo(String employeeId, String filePath) {
-        boolean loading;
-        synchronized (loadingUsers) {
-            loading = loadingUsers.contains(employeeId);
-        }
-        if (!loading) {
+        if (!loadingUsers.contains(employeeId)) {
             User user = dataApi.getUser(employeeId);
             if (user == null) {
                 UserInfoLoadTask task = new UserInfoLoadTask(employeeId, filePath);
@@ -140,11 +137,7 @@ public class NetworkManager {
      * A retry is queued only for a path that has failed setup types and no retry already running.
      */
     public void loadSettings(String filePath) {
-        boolean loading;
-        synchronized (loadingSettings) {
-            loading = loadingSettings.contains(filePath);
-        }
-        if (!loading) {
+        if (!loadingSettings.contains(filePath)) {
             Set<SettingRequestType> failedSettingsRequests = dataApi.getFailedSettingsRequests(filePath);
             if (!failedSettingsRequests.isEmpty()) {
                 Company com = dataApi.loadCompanyByPath(filePath);
@@ -529,9 +522,7 @@ public class NetworkManager {
 
         @Override
         public void run() {
-            synchronized (loadingSettings) {
-                loadingSettings.add(filePath);
-            }
+            loadingSettings.add(filePath);
             // The failed set is read again on the executor thread, since runs queued earlier may
             // have changed it.
             Set<SettingRequestType> failedSettingsRequests = dataApi.getFailedSettingsRequests(filePath);
@@ -618,9 +609,7 @@ public class NetworkManager {
                 }
             }
 
-            synchronized (loadingSettings) {
-                loadingSettings.remove(filePath);
-            }
+            loadingSettings.remove(filePath);
         }
     }
 
@@ -644,9 +633,7 @@ public class NetworkManager {
             try {
                 // The id is removed after the request even when it fails, so a later loadUserInfo
                 // call can queue it again.
-                synchronized (loadingUsers) {
-                    loadingUsers.add(employeeId);
-                }
+                loadingUsers.add(employeeId);
                 Response<UserInfoResponse> response = restClient.loadUserInfo("", filePath, employeeId, null);
                 if (response.isSuccessful()) {
                     UserInfoResponse body = response.body();
@@ -694,9 +681,7 @@ public class NetworkManager {
             } catch (IOException ex) {
                 Log.e(TAG, "loadUserInfo: " + employeeId, ex);
             }
-            synchronized (loadingUsers) {
-                loadingUsers.remove(employeeId);
-            }
+            loadingUsers.remove(employeeId);
         }
     }
 
