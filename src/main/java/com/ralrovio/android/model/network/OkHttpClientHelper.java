@@ -1,5 +1,10 @@
 package com.ralrovio.android.model.network;
 
+import android.content.Context;
+
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
+
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.ArrayList;
@@ -12,6 +17,21 @@ import okhttp3.OkHttpClient;
 
 @SuppressWarnings("WeakerAccess")
 public class OkHttpClientHelper {
+
+    private static Picasso sharedPicasso;
+
+    /**
+     * One Picasso for the image lists, loading through a client of this helper with logging off,
+     * so each list does not start its own.
+     */
+    public static synchronized Picasso getSharedPicasso(Context context) {
+        if (sharedPicasso == null) {
+            OkHttp3Downloader downloader = new OkHttp3Downloader(createOkHttpClient());
+            sharedPicasso = new Picasso.Builder(context.getApplicationContext()).downloader(downloader).build();
+            sharedPicasso.setLoggingEnabled(false);
+        }
+        return sharedPicasso;
+    }
 
     /**
      * Without timeouts the client uses OkHttp's own defaults.

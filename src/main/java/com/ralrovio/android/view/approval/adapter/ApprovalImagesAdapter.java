@@ -17,21 +17,17 @@ import com.ralrovio.android.view.camera.details.FileType;
 import com.ralrovio.android.view.camera.details.ImageViewActivity;
 import com.ralrovio.android.view.camera.details.PathType;
 import com.ralrovio.android.view.picasso.RoundedCornersTransformation;
-import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-
 public class ApprovalImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int IMAGE_TYPE = 1;
     private static final int PDF_TYPE = 2;
     private List<ApprovalImage> approvalImages = new ArrayList<>();
     private Context context;
-    private static Picasso sharedPicasso;
     private Picasso picasso;
     private Transformation transformation;
     private String redirectUrl;
@@ -40,18 +36,8 @@ public class ApprovalImagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public ApprovalImagesAdapter(Context context, String password) {
         this.context = context;
         this.password = password;
-        this.picasso = getSharedPicasso(context);
+        this.picasso = OkHttpClientHelper.getSharedPicasso(context);
         transformation = new RoundedCornersTransformation((int) MetricsUtils.convertDpToPixel(6.0F), 0);
-    }
-
-    private static synchronized Picasso getSharedPicasso(Context context) {
-        if (sharedPicasso == null) {
-            OkHttpClient okHttpClient = OkHttpClientHelper.createOkHttpClient();
-            OkHttp3Downloader okHttp3Downloader = new OkHttp3Downloader(okHttpClient);
-            sharedPicasso = new Picasso.Builder(context.getApplicationContext()).downloader(okHttp3Downloader).build();
-            sharedPicasso.setLoggingEnabled(false);
-        }
-        return sharedPicasso;
     }
 
     public List<ApprovalImage> getApprovalImages() {

@@ -17,7 +17,6 @@ import com.ralrovio.android.view.camera.details.FileType;
 import com.ralrovio.android.view.camera.details.ImageViewActivity;
 import com.ralrovio.android.view.camera.details.PathType;
 import com.ralrovio.android.view.picasso.RoundedCornersTransformation;
-import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
@@ -25,8 +24,6 @@ import com.squareup.picasso.Transformation;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
 
 /**
  * Adapter showing image and PDF attachments, optionally followed by an add item.
@@ -50,7 +47,6 @@ public class AttachmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
   private Transformation roundedCornersTransformation;
   private Picasso picasso;
-  private static Picasso sharedPicasso;
 
   /**
    * If false the attachments cannot be added or removed.
@@ -68,22 +64,13 @@ public class AttachmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
   public AttachmentAdapter(Context context, CapturesAdapterActionListener actionListener) {
     this.context = context;
     this.actionListener = actionListener;
-    this.picasso = getSharedPicasso(context);
+    this.picasso = OkHttpClientHelper.getSharedPicasso(context);
 
     this.picasso.setLoggingEnabled(false);
     this.roundedCornersTransformation =
         new RoundedCornersTransformation(
             (int) MetricsUtils.convertDpToPixel(6.0F),
             0);
-  }
-
-  private static synchronized Picasso getSharedPicasso(Context context) {
-    if (sharedPicasso == null) {
-      OkHttpClient client = OkHttpClientHelper.createOkHttpClient();
-      OkHttp3Downloader downloader = new OkHttp3Downloader(client);
-      sharedPicasso = new Picasso.Builder(context.getApplicationContext()).downloader(downloader).build();
-    }
-    return sharedPicasso;
   }
 
   /**
