@@ -109,14 +109,19 @@ public class SettingsJobsTest {
         assertEquals(8.0, data.getUser().getSatHrs(), 0.001);
     }
 
+    /** Types the current password and the new one twice, then saves. */
+    private static void savePassword(ChangePasswordActivity screen, String current, String changed) {
+        ((EditText) screen.findViewById(R.id.current_pwd_row).findViewById(R.id.value_et)).setText(current);
+        ((EditText) screen.findViewById(R.id.new_pwd_row).findViewById(R.id.value_et)).setText(changed);
+        ((EditText) screen.findViewById(R.id.confirm_pwd_row).findViewById(R.id.value_et)).setText(changed);
+        shadowOf(screen).clickMenuItem(R.id.menu_save);
+    }
+
     /** A wrong current password is refused with its message; the screen stays and the user stays signed in. */
     @Test
     public void wrongCurrentPasswordShowsTheError() throws Exception {
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.current_pwd_row).findViewById(R.id.value_et)).setText("Wrong-999");
-        ((EditText) screen.findViewById(R.id.new_pwd_row).findViewById(R.id.value_et)).setText("Anna-456");
-        ((EditText) screen.findViewById(R.id.confirm_pwd_row).findViewById(R.id.value_et)).setText("Anna-456");
-        shadowOf(screen).clickMenuItem(R.id.menu_save);
+        savePassword(screen, "Wrong-999", "Anna-456");
 
         String message = screen.getString(R.string.current_password_incorrect);
         View root = screen.getWindow().getDecorView();
@@ -129,10 +134,7 @@ public class SettingsJobsTest {
     @Test
     public void shortNewPasswordIsRefused() throws Exception {
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.current_pwd_row).findViewById(R.id.value_et)).setText("Anna-123");
-        ((EditText) screen.findViewById(R.id.new_pwd_row).findViewById(R.id.value_et)).setText("Ab#12");
-        ((EditText) screen.findViewById(R.id.confirm_pwd_row).findViewById(R.id.value_et)).setText("Ab#12");
-        shadowOf(screen).clickMenuItem(R.id.menu_save);
+        savePassword(screen, "Anna-123", "Ab#12");
 
         // The rule's hint shows the same text from the start: the error is the other view. A change
         // taken would sign out with a progress animation that runs on, so the main looper is run a
@@ -291,10 +293,7 @@ public class SettingsJobsTest {
     public void passwordChangeIsSent() throws Exception {
         ActivityController<ChangePasswordActivity> controller = Robolectric.buildActivity(ChangePasswordActivity.class).setup();
         ChangePasswordActivity screen = controller.get();
-        ((EditText) screen.findViewById(R.id.current_pwd_row).findViewById(R.id.value_et)).setText("Anna-123");
-        ((EditText) screen.findViewById(R.id.new_pwd_row).findViewById(R.id.value_et)).setText("Anna-456");
-        ((EditText) screen.findViewById(R.id.confirm_pwd_row).findViewById(R.id.value_et)).setText("Anna-456");
-        shadowOf(screen).clickMenuItem(R.id.menu_save);
+        savePassword(screen, "Anna-123", "Anna-456");
 
         // The progress animation runs on until the screen is destroyed (Robolectric doesn't on
         // finish), so the main looper is run a task at a time.

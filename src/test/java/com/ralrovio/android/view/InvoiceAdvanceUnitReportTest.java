@@ -229,6 +229,17 @@ public class InvoiceAdvanceUnitReportTest {
         return screen;
     }
 
+    /** Saves a report over 1 to 4 December with its two expenses inserted; gives its id. */
+    private static String savedReportWithTwoEnclosures() throws Exception {
+        CreateExpenseReportActivity draft = newReport("Fair in Stockholm", 1, 4);
+        draft.findViewById(R.id.empty_enclosure_btn).performClick();
+        click(draft, draft.getString(R.string.insert));
+        StandInApp.await(() -> "2".contentEquals(((TextView) draft.findViewById(R.id.enclosures_count)).getText()));
+        click(draft, draft.getString(R.string.save));
+        StandInApp.await(draft::isFinishing);
+        return idOfType(7);
+    }
+
     private static void pickTime(CreateExpenseReportActivity screen, int field, int day, int hour) throws Exception {
         screen.findViewById(field).performClick();
         StandInApp.await(() -> datePicker(screen) != null);
@@ -312,14 +323,7 @@ public class InvoiceAdvanceUnitReportTest {
      */
     @Test
     public void enclosureDeletedFromTheReportLeavesIt() throws Exception {
-        CreateExpenseReportActivity draft = newReport("Fair in Stockholm", 1, 4);
-        draft.findViewById(R.id.empty_enclosure_btn).performClick();
-        click(draft, draft.getString(R.string.insert));
-        StandInApp.await(() -> "2".contentEquals(((TextView) draft.findViewById(R.id.enclosures_count)).getText()));
-        click(draft, draft.getString(R.string.save));
-        StandInApp.await(draft::isFinishing);
-
-        String id = idOfType(7);
+        String id = savedReportWithTwoEnclosures();
         CreateExpenseReportActivity screen = open(id, FilterType.ExpenseReport, CreateExpenseReportActivity.class);
         screen.findViewById(R.id.non_empty_enclosure_group).performClick();
         StandInApp.await(() -> {
@@ -345,14 +349,7 @@ public class InvoiceAdvanceUnitReportTest {
     /** A saved report offers its delete again once its enclosure list is opened and left. */
     @Test
     public void savedReportOffersDeleteAfterItsEnclosureList() throws Exception {
-        CreateExpenseReportActivity draft = newReport("Fair in Stockholm", 1, 4);
-        draft.findViewById(R.id.empty_enclosure_btn).performClick();
-        click(draft, draft.getString(R.string.insert));
-        StandInApp.await(() -> "2".contentEquals(((TextView) draft.findViewById(R.id.enclosures_count)).getText()));
-        click(draft, draft.getString(R.string.save));
-        StandInApp.await(draft::isFinishing);
-
-        CreateExpenseReportActivity screen = open(idOfType(7), FilterType.ExpenseReport, CreateExpenseReportActivity.class);
+        CreateExpenseReportActivity screen = open(savedReportWithTwoEnclosures(), FilterType.ExpenseReport, CreateExpenseReportActivity.class);
         StandInApp.await(() -> shadowOf(screen).getOptionsMenu().findItem(R.id.delete_btn).isVisible());
         screen.findViewById(R.id.non_empty_enclosure_group).performClick();
         StandInApp.await(() -> !shadowOf(screen).getOptionsMenu().findItem(R.id.delete_btn).isVisible());
