@@ -1,8 +1,10 @@
 package com.ralrovio.android.view.perdiem;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ralrovio.android.model.objects.perdiem.RegistrationPerDiem;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -211,6 +213,19 @@ public class PerDiemDateUtil {
         } else {
             return c.get(Calendar.DAY_OF_MONTH) + " " + monthYearFormat.format(c.getTime()) + " - " + cal1.get(Calendar.DAY_OF_MONTH) + " " + monthYearFormat.format(cal1.getTime());
         }
+    }
+
+    /**
+     * True when the bound the picker stores under the given key ("timeMin" or "timeMax") falls in
+     * the given year and month.
+     */
+    public static boolean isBoundMonth(DatePickerDialog datePickerDialog, String timeKey, int year, int month) {
+        Bundle args = datePickerDialog.getArguments();
+        if (args == null)
+            return false;
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(args.getLong(timeKey, -1));
+        return year == cal.get(Calendar.YEAR) && month == cal.get(Calendar.MONTH);
     }
 
     public static boolean isEndTripDateHasConstraintByStartDate(RegistrationPerDiem per) {

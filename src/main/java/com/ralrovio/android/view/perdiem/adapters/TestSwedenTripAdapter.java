@@ -405,9 +405,9 @@ public class TestSwedenTripAdapter extends PagerAdapter {
                                     // view here is the DatePickerDialog, and its arguments carry
                                     // the bounds. The time limits are applied before dialog.show()
                                     // so the spinner opens already limited.
-                                    if (isBoundMonth(view, "timeMax", year, monthOfYear))
+                                    if (PerDiemDateUtil.isBoundMonth(view, "timeMax", year, monthOfYear))
                                         setDialogMaxTime(view, dialog, dayOfMonth);
-                                    if (isBoundMonth(view, "timeMin", year, monthOfYear))
+                                    if (PerDiemDateUtil.isBoundMonth(view, "timeMin", year, monthOfYear))
                                         setDialogMinTime(view, dialog, dayOfMonth);
                                     dialog.show();
                                 }
@@ -558,9 +558,9 @@ public class TestSwedenTripAdapter extends PagerAdapter {
                                                 travelDetail.setDepartedTime(calendar.getTimeInMillis());
                                             }
                                         }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), DateFormat.is24HourFormat(context));
-                                        if (isBoundMonth(view, "timeMax", year, monthOfYear))
+                                        if (PerDiemDateUtil.isBoundMonth(view, "timeMax", year, monthOfYear))
                                             setDialogMaxTime(view, dialog, dayOfMonth);
-                                        if (isBoundMonth(view, "timeMin", year, monthOfYear))
+                                        if (PerDiemDateUtil.isBoundMonth(view, "timeMin", year, monthOfYear))
                                             setDialogMinTime(view, dialog, dayOfMonth);
                                         dialog.show();
                                     }
@@ -590,17 +590,6 @@ public class TestSwedenTripAdapter extends PagerAdapter {
      */
     private void putTimeMillis(final Bundle args, final Calendar calendar, final String name) {
         args.putLong(name, calendar.getTimeInMillis());
-    }
-
-    /**
-     * True when the bound stored under the given key falls in the given year and month.
-     */
-    private boolean isBoundMonth(DatePickerDialog datePicker, String timeKey, int year, int month) {
-        if (datePicker.getArguments() == null)
-            return false;
-        final Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(datePicker.getArguments().getLong(timeKey, -1));
-        return year == cal.get(Calendar.YEAR) && month == cal.get(Calendar.MONTH);
     }
 
     /**

@@ -116,13 +116,6 @@ public class PerDiemMainDataFragment extends PerDiemBaseFirstFragment<MainDataPr
         bundle.putLong(tag, timeInMillis);
     }
 
-    private boolean isBoundMonth(DatePickerDialog datePickerDialog, String key, int year, int month) {
-        if (datePickerDialog.getArguments() == null) return false;
-        Calendar bound = Calendar.getInstance();
-        bound.setTimeInMillis(datePickerDialog.getArguments().getLong(key, -1));
-        return bound.get(Calendar.YEAR) == year && bound.get(Calendar.MONTH) == month;
-    }
-
     /**
      * The argument keys must match the keys read in createPresenter.
      */
@@ -213,7 +206,7 @@ public class PerDiemMainDataFragment extends PerDiemBaseFirstFragment<MainDataPr
 
                         // Only the lower bound applies here, so the end time cannot fall before
                         // the start time on the same day.
-                        if (isBoundMonth(view, "timeMin", year, monthOfYear)) {
+                        if (PerDiemDateUtil.isBoundMonth(view, "timeMin", year, monthOfYear)) {
                             setDialogMinTime(view, tpd, dayOfMonth);
                         }
                         tpd.show();
@@ -271,7 +264,7 @@ public class PerDiemMainDataFragment extends PerDiemBaseFirstFragment<MainDataPr
 
                         // Only the upper bound applies here, so the start time cannot fall after
                         // the end time on the same day.
-                        if (isBoundMonth(view, "timeMax", year, monthOfYear)) {
+                        if (PerDiemDateUtil.isBoundMonth(view, "timeMax", year, monthOfYear)) {
                             setDialogMaxTime(view, tpd, dayOfMonth);
                         }
                         tpd.show();

@@ -141,7 +141,7 @@ public class SwedenPerDiemFragment extends PerDiemBaseFirstFragment<SwedenPerDie
                                                         }
                                                     }, hours, minutes, DateFormat.is24HourFormat(getActivity()));
 
-                                                    if (isBoundMonth(view, "timeMin", year, month))
+                                                    if (PerDiemDateUtil.isBoundMonth(view, "timeMin", year, month))
                                                         setDialogMinTime(view, tpd, dayOfMonth);
 
                                                     tpd.show();
@@ -251,7 +251,7 @@ public class SwedenPerDiemFragment extends PerDiemBaseFirstFragment<SwedenPerDie
                     }
                 }, hours, minutes, DateFormat.is24HourFormat(getActivity()));
 
-                if (isBoundMonth(view, "timeMax", year, month))
+                if (PerDiemDateUtil.isBoundMonth(view, "timeMax", year, month))
                     setDialogMaxTime(view, tpd, dayOfMonth);
 
                 tpd.show();
@@ -308,18 +308,6 @@ public class SwedenPerDiemFragment extends PerDiemBaseFirstFragment<SwedenPerDie
             if (minTime > 0 && dayOfMonth == minCal.get(Calendar.DAY_OF_MONTH))
                 timePickerDialog.setMin(minCal.get(Calendar.HOUR_OF_DAY), minCal.get(Calendar.MINUTE));
         }
-    }
-
-    /**
-     * True when the bound stored under the given key falls in the given year and month.
-     */
-    private boolean isBoundMonth(DatePickerDialog datePickerDialog, String timeKey, int year, int month) {
-        Bundle args = datePickerDialog.getArguments();
-        if (args == null)
-            return false;
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(args.getLong(timeKey, -1));
-        return year == cal.get(Calendar.YEAR) && month == cal.get(Calendar.MONTH);
     }
 
     @Override
@@ -474,9 +462,9 @@ public class SwedenPerDiemFragment extends PerDiemBaseFirstFragment<SwedenPerDie
 
                                                             // Both bounds are applied, because the chosen day
                                                             // may be the day of either one.
-                                                            if (isBoundMonth(view, "timeMax", year, month))
+                                                            if (PerDiemDateUtil.isBoundMonth(view, "timeMax", year, month))
                                                                 setDialogMaxTime(view, tpd, dayOfMonth);
-                                                            if (isBoundMonth(view, "timeMin", year, month))
+                                                            if (PerDiemDateUtil.isBoundMonth(view, "timeMin", year, month))
                                                                 setDialogMinTime(view, tpd, dayOfMonth);
                                                             tpd.show();
 
@@ -568,9 +556,9 @@ public class SwedenPerDiemFragment extends PerDiemBaseFirstFragment<SwedenPerDie
                                                                 }
                                                             }, hours, minutes, DateFormat.is24HourFormat(getActivity()));
 
-                                                            if (isBoundMonth(view, "timeMax", year, month))
+                                                            if (PerDiemDateUtil.isBoundMonth(view, "timeMax", year, month))
                                                                 setDialogMaxTime(view, tpd, dayOfMonth);
-                                                            if (isBoundMonth(view, "timeMin", year, month))
+                                                            if (PerDiemDateUtil.isBoundMonth(view, "timeMin", year, month))
                                                                 setDialogMinTime(view, tpd, dayOfMonth);
                                                             tpd.show();
 
