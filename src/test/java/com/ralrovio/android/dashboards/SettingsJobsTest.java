@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.DragEvent;
@@ -54,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -207,6 +210,29 @@ public class SettingsJobsTest {
         ((CompoundButton) widget.getChildAt(0)).setChecked(!before);
 
         assertEquals(!before, data.isFindReceipt());
+    }
+
+    /**
+     * Add to camera roll turned on after an earlier denial: the storage permission granted through
+     * the explanation's OK turns the switch on and keeps it.
+     */
+    @Test
+    public void addToRollGrantedAfterTheExplanationIsKept() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        AppConfigActivity screen = Robolectric.buildActivity(AppConfigActivity.class).setup().get();
+        ViewGroup widget = screen.findViewById(R.id.add_to_roll_row).findViewById(R.id.widget_container);
+        ((CompoundButton) widget.getChildAt(0)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertTrue(((CompoundButton) widget.getChildAt(0)).isChecked());
+        assertTrue(data.isAddToCameraRoll());
     }
 
     /** A phone number typed on the account screen is sent to the server and read back into the user. */

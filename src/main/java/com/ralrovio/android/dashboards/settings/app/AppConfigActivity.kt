@@ -14,6 +14,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.ralrovio.android.R
@@ -217,7 +218,8 @@ class AppConfigActivity : BaseActivity<AppConfigPresenter>(), IAppConfigView {
             return AlertDialog.Builder(activity)
                 .setMessage(R.string.settings_storage_rationale)
                 .setPositiveButton(android.R.string.ok) { dialogInterface: DialogInterface?, i: Int ->
-                    requestPermissions(
+                    ActivityCompat.requestPermissions(
+                        requireActivity(),
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         REQUEST_STORAGE_PERMISSION
                     )
