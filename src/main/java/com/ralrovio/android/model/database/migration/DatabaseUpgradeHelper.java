@@ -2440,7 +2440,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
          */
         private void fillEmptyColumn(Database db, String table, String column, String newValue) {
             db.execSQL("UPDATE " + table + " SET " + column + "=?"
-                    + " WHERE " + column + " IS null OR " + column + "=''", new Object[]{String.valueOf(newValue)});
+                    + " WHERE " + column + " IS null OR " + column + "=''", new Object[]{newValue});
         }
 
         /**

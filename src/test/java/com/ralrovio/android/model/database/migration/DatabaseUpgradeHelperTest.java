@@ -8,10 +8,12 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ralrovio.android.model.database.DaoMaster;
 import com.ralrovio.android.model.database.DaoSession;
+import com.ralrovio.android.model.database.ExtraHoursDao;
 import com.ralrovio.android.model.database.SysAccountDao;
 import com.ralrovio.android.model.database.TripDao;
 import com.ralrovio.android.model.objects.SysAccount;
 import com.ralrovio.android.model.objects.mileage.Trip;
+import com.ralrovio.android.model.objects.perdiem.ExtraHours;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.StandardDatabase;
@@ -63,5 +65,31 @@ public class DatabaseUpgradeHelperTest {
         SysAccount account = session.getSysAccountDao().loadAll().get(0);
         assertEquals("Travel", account.getName());
         assertEquals(0, account.getAttachReq());
+    }
+
+    /**
+     * A database from before employee ids (schema 28) whose user rows all have an id: the employee
+     * column added to its other tables stays empty instead of holding the text "null".
+     */
+    @Test
+    public void version28DatabaseGetsNoNullTextAsEmployee() {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("db-28"), null);
+        Database oldDb = new StandardDatabase(old);
+        DaoMaster.createAllTables(oldDb, false);
+        ExtraHours oldExtraHours = new ExtraHours();
+        oldExtraHours.setKey("OT50");
+        oldExtraHours.setName("Overtime 50%");
+        new DaoMaster(oldDb).newSession().getExtraHoursDao().insert(oldExtraHours);
+        // Schema 28 lacked the employee column migration 29 adds.
+        old.execSQL("ALTER TABLE EXTRA_HOURS DROP COLUMN " + ExtraHoursDao.Properties.EmployeeId.columnName);
+        old.setVersion(28);
+        old.close();
+
+        Database db = new DatabaseUpgradeHelper(context, "db-28").getWritableDb();
+
+        ExtraHours extraHours = new DaoMaster(db).newSession().getExtraHoursDao().loadAll().get(0);
+        assertEquals("Overtime 50%", extraHours.getName());
+        assertNull(extraHours.getEmployeeId());
     }
 }
