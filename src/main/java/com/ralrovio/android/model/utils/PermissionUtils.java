@@ -294,8 +294,10 @@ public abstract class PermissionUtils
         {
             super.onDismiss(dialog);
             // onDismiss follows every way of closing, OK included. With finish set, the activity
-            // finishes even as the permission prompt is started.
-            if (finishOnDismiss) {
+            // finishes even as the permission prompt is started. The dismissal that tears the
+            // dialog down with its screen (rotation, recreation) comes when it is no longer
+            // resumed, and leaves the activity alone.
+            if (finishOnDismiss && isResumed()) {
                 getActivity().finish();
             }
         }
@@ -354,7 +356,7 @@ public abstract class PermissionUtils
         public void onDismiss(DialogInterface dialog)
         {
             super.onDismiss(dialog);
-            if (finishOnDismiss) {
+            if (finishOnDismiss && isResumed()) {
                 getActivity().finish();
             }
         }
@@ -431,7 +433,7 @@ public abstract class PermissionUtils
         public void onDismiss(DialogInterface dialog)
         {
             super.onDismiss(dialog);
-            if (finishOnDismiss) {
+            if (finishOnDismiss && isResumed()) {
                 getActivity().finish();
             }
         }
