@@ -557,8 +557,7 @@ public abstract class BaseInitialPresenter<V extends BaseInitialView, S extends 
 
     protected void getUserInfo() {
         // User info is fetched on a forced update or when the session flags it. Otherwise sign-in
-        // finishes at once, and settings go straight to the setup steps with whatever currentUser
-        // already holds. The module-gated steps are skipped if that is null.
+        // finishes at once, and settings go straight to the setup steps with the stored user.
         if (forceUpdate || session.getUpdateGetUserInfo() == 1) {
             String userInfoBrokenFlag = null;
             // If the last response was marked invalid, this request carries "1" as the broken
@@ -698,6 +697,7 @@ public abstract class BaseInitialPresenter<V extends BaseInitialView, S extends 
             if (presenterType != PresenterType.SETTINGS) {
                 onSuccessListener.onUpdatedSuccess();
             } else {
+                currentUser = dataManager.getUser();
                 getSetupDimensions();
             }
         }
