@@ -22,6 +22,7 @@ import com.ralrovio.android.model.objects.mileage.Trip;
 import com.ralrovio.android.model.objects.mileage.TripCoordinate;
 import com.ralrovio.android.view.initial.InitialActivity;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -90,10 +91,10 @@ public class GPSService extends BaseService implements GPSManager.LocationChange
         Trip activeTrip = dataManager.getActiveTrip();
 
         // A new service instance starts at zero, so the distance already stored is rebuilt by
-        // summing the gaps between consecutive legs.
+        // summing the gaps between consecutive legs. With no active trip there is none.
         totalDistance = 0;
         float[] results = new float[1];
-        List<TripCoordinate> coordinates = activeTrip.getLegs();
+        List<TripCoordinate> coordinates = activeTrip != null ? activeTrip.getLegs() : Collections.<TripCoordinate>emptyList();
         for (int i = 0; i < coordinates.size(); i++) {
             TripCoordinate coordinate = coordinates.get(i);
             if (i > 0) {

@@ -2,6 +2,7 @@ package com.ralrovio.android.view.main.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,14 @@ public class MileageJobsTest {
         assertEquals(3, kept.size());
         assertEquals(59.95, kept.get(1).getLatitude(), 1e-9);
         assertEquals(60.0, kept.get(2).getLatitude(), 1e-9);
+    }
+
+    /** Started with no trip running (a restart by the system), the recording service starts and stops. */
+    @Test
+    public void gpsServiceStartsWithNoActiveTrip() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        assertNull(data.getActiveTrip());
+        Robolectric.buildService(GPSService.class).create().startCommand(0, 1).destroy();
     }
 
     /** A typed trip: the distance needs a reason, the purpose is required, then it arrives. */
