@@ -268,6 +268,18 @@ public class MileageJobsTest {
         assertEquals("Lillehammer", sent.get("tripenddescription"));
     }
 
+    /** Only the from address picked on the route screen: the screen answers while the address is looked up. */
+    @Test
+    public void routeScreenAnswersWhileOnlyTheFromAddressIsLookedUp() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        RouteActivity route = Robolectric.buildActivity(RouteActivity.class, new Intent(app, RouteActivity.class)).setup().get();
+        idle();
+        long wall = System.currentTimeMillis();
+        pick(route, R.id.from_address_et, "Oslo");
+        // The platform geocoder waits up to 15 s for an answer (none comes here).
+        assertTrue(System.currentTimeMillis() - wall < 5000);
+    }
+
     /** Pia picks a pool car from the company's list, confirms its odometer and sends the trip. */
     @Test
     public void poolCarTripIsSentWithThePoolCar() throws Exception {

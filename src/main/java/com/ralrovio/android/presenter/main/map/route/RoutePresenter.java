@@ -10,6 +10,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -369,15 +370,13 @@ public class RoutePresenter extends BasePresenter<IRouteView, RouteViewState> im
     }
 
     private void requestRoutes() {
-        // Both empty: nothing to do. Both set: fetch directions. Exactly one set: geocode it and
-        // centre the camera there at zoom 10.
+        // Both empty: nothing to do. Both set: fetch directions. Exactly one set: geocode it in
+        // the background and centre the camera there at zoom 10.
         if (TextUtils.isEmpty(fromAddress) & TextUtils.isEmpty(toAddress)) {
             return;
         } else if (!TextUtils.isEmpty(fromAddress) & !TextUtils.isEmpty(toAddress)) {
             fetchDirections(fromAddress, toAddress);
         } else {
-            double lat = 0;
-            double lng = 0;
             String address = "";
             if (!TextUtils.isEmpty(fromAddress) & TextUtils.isEmpty(toAddress)) {
                 address = fromAddress;
@@ -385,21 +384,33 @@ public class RoutePresenter extends BasePresenter<IRouteView, RouteViewState> im
             if (TextUtils.isEmpty(fromAddress) & !TextUtils.isEmpty(toAddress)) {
                 address = toAddress;
             }
-            Geocoder geocoder = new Geocoder(applicationContext);
-            try {
-                // If the lookup throws or finds nothing, lat and lng stay 0 and the camera still
-                // moves to 0,0.
-                List<Address> addresses = geocoder.getFromLocationName(address, 1);
-                if (addresses.size() > 0) {
-                    lat = addresses.get(0).getLatitude();
-                    lng = addresses.get(0).getLongitude();
+            new AsyncTask<String, Void, LatLng>() {
+                @Override
+                protected LatLng doInBackground(String... params) {
+                    double lat = 0;
+                    double lng = 0;
+                    Geocoder geocoder = new Geocoder(applicationContext);
+                    try {
+                        // If the lookup throws or finds nothing, lat and lng stay 0 and the camera
+                        // still moves to 0,0.
+                        List<Address> addresses = geocoder.getFromLocationName(params[0], 1);
+                        if (addresses.size() > 0) {
+                            lat = addresses.get(0).getLatitude();
+                            lng = addresses.get(0).getLongitude();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    return new LatLng(lat, lng);
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            if (isViewBinded()) {
-                view().updateMapCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 10));
-            }
+
+                @Override
+                protected void onPostExecute(LatLng latLng) {
+                    if (isViewBinded()) {
+                        view().updateMapCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10));
+                    }
+                }
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, address);
         }
     }
 
