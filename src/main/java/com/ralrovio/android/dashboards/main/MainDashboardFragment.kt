@@ -693,7 +693,9 @@ class MainDashboardFragment :
     }
 
     override fun showHistoryProgress(showProgress: Boolean) {
-        historyRecyclerView?.post { historyRecyclerAdapter?.showLoadingProgress() }
+        historyRecyclerView?.post {
+            if (showProgress) historyRecyclerAdapter?.showLoadingProgress() else historyRecyclerAdapter?.hideLoadingProgress()
+        }
     }
 
     /**

@@ -526,11 +526,15 @@ public abstract class BaseDashboardFragment extends BaseSupFragment<DashboardPre
     }
 
     @Override
-    public void showHistoryProgress(boolean show) {
+    public void showHistoryProgress(final boolean show) {
         historyRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                historyRecyclerAdapter.showLoadingProgress();
+                if (show) {
+                    historyRecyclerAdapter.showLoadingProgress();
+                } else {
+                    historyRecyclerAdapter.hideLoadingProgress();
+                }
             }
         });
     }

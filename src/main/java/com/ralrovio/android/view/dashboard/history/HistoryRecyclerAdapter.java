@@ -59,6 +59,13 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
+    public void hideLoadingProgress() {
+        if (loading) {
+            loading = false;
+            notifyItemRemoved(items.size());
+        }
+    }
+
     @Override
     public int getItemCount() {
         return items.size() + (loading ? 1 : 0);
