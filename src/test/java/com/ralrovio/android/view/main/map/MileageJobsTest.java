@@ -2,6 +2,7 @@ package com.ralrovio.android.view.main.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,14 @@ public class MileageJobsTest {
         assertEquals(60.0, kept.get(2).getLatitude(), 1e-9);
     }
 
+    /** Started with no trip running (a restart by the system), the recording service starts and stops. */
+    @Test
+    public void gpsServiceStartsWithNoActiveTrip() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        assertNull(data.getActiveTrip());
+        Robolectric.buildService(GPSService.class).create().startCommand(0, 1).destroy();
+    }
+
     /** A typed trip: the distance needs a reason, the purpose is required, then it arrives. */
     @Test
     public void manualTripIsRefusedWithoutPurposeThenSent() throws Exception {
@@ -257,6 +266,18 @@ public class MileageJobsTest {
         assertEquals(Math.round(km), sent.getDistance(), 0.001);
         assertEquals("Oslo", sent.get("tripstartdescription"));
         assertEquals("Lillehammer", sent.get("tripenddescription"));
+    }
+
+    /** Only the from address picked on the route screen: the screen answers while the address is looked up. */
+    @Test
+    public void routeScreenAnswersWhileOnlyTheFromAddressIsLookedUp() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        RouteActivity route = Robolectric.buildActivity(RouteActivity.class, new Intent(app, RouteActivity.class)).setup().get();
+        idle();
+        long wall = System.currentTimeMillis();
+        pick(route, R.id.from_address_et, "Oslo");
+        // The platform geocoder waits up to 15 s for an answer (none comes here).
+        assertTrue(System.currentTimeMillis() - wall < 5000);
     }
 
     /** Pia picks a pool car from the company's list, confirms its odometer and sends the trip. */
