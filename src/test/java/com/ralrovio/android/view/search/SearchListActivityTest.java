@@ -20,6 +20,7 @@ import com.ralrovio.android.R;
 import com.ralrovio.android.model.DataApi;
 import com.ralrovio.android.model.objects.Dimension;
 import com.ralrovio.android.model.objects.DimensionType;
+import com.ralrovio.android.model.objects.DimensionValue;
 import com.ralrovio.android.presenter.SetupLoaded;
 import com.ralrovio.android.presenter.StandInApp;
 import com.ralrovio.android.view.search.approver.ApproverFragment;
@@ -31,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The option lists, opened as the forms open them, over the lists the sign-in loaded from the
@@ -129,6 +132,88 @@ public class SearchListActivityTest {
         StandInApp.await(() -> list.getAdapter().getItemCount() == 1);
         rows(activity);
         assertEquals("Cecilie Lund", ((TextView) list.getChildAt(0).findViewById(R.id.filtered_item_name)).getText().toString());
+    }
+
+    /**
+     * Saves, on the level and under the parent value, a favourite and an other value restricted to
+     * the key, and two of each whose restriction only holds the key inside a longer one; opens the
+     * picker and gives the names of these six that it offers.
+     */
+    private Set<String> offeredOfRestricted(int requestCode, Bundle extras, String level, String dependantOf,
+                                            boolean invoiceAccount, String key) throws Exception {
+        String[][] values = {{"Breakfast", key}, {"Brunch", key + "S"}, {"Buffet", "X" + key},
+                {"Canteen", key}, {"Catering", key + "S"}, {"Coffee", "X" + key}};
+        for (int i = 0; i < values.length; i++) {
+            DimensionValue value = new DimensionValue();
+            value.setDimensionValueId("R-" + i);
+            value.setName(values[i][0]);
+            value.setLevel(level);
+            value.setDependantOf(dependantOf);
+            value.setAction("add");
+            value.setFilePath("nordic");
+            value.setUserFavorite(i < 3);
+            ArrayList<String> restrictedTo = new ArrayList<>(List.of(values[i][1]));
+            if (invoiceAccount) {
+                value.setRestrictedToImsAccounts(restrictedTo);
+            } else {
+                value.setRestrictedToAccounts(restrictedTo);
+            }
+            data.saveDimensionValue(value);
+        }
+        SearchListActivity activity = open(requestCode, extras);
+        StandInApp.await(() -> names(activity).contains("Breakfast") && names(activity).contains("Canteen"));
+        Set<String> offered = new HashSet<>(names(activity));
+        offered.retainAll(Set.of("Breakfast", "Brunch", "Buffet", "Canteen", "Catering", "Coffee"));
+        return offered;
+    }
+
+    /** A cost type restricting the dimension leaves only the values restricted to it, favourite or not. */
+    @Test
+    public void costTypeLeavesOnlyItsValuesOnTheLevel() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putLong(SearchListConst.DIM_POSITION, 1);
+        extras.putString(SearchListConst.SELECTED_COST_TYPE_KEY, "MEAL");
+        assertEquals(Set.of("Breakfast", "Canteen"),
+                offeredOfRestricted(SearchListConst.EXPENSES_LEVEL_DIM_REQUEST_CODE, extras, "Dim1", null, false, "MEAL"));
+    }
+
+    @Test
+    public void costTypeLeavesOnlyItsValuesUnderTheParentValue() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putLong(SearchListConst.DIM_POSITION, 2);
+        extras.putString(SearchListConst.DEPEND_VALUE, "100");
+        extras.putString(SearchListConst.SELECTED_COST_TYPE_KEY, "MEAL");
+        assertEquals(Set.of("Breakfast", "Canteen"),
+                offeredOfRestricted(SearchListConst.EXPENSES_DPD_DIM_REQUEST_CODE, extras, "Dim2", "100", false, "MEAL"));
+    }
+
+    @Test
+    public void costTypesOfSeveralRowsLeaveOnlyTheirValuesOnTheLevel() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putLong(SearchListConst.DIM_POSITION, 1);
+        extras.putStringArrayList(SearchListConst.SELECTED_COST_TYPE_KEYS, new ArrayList<>(List.of("MEAL")));
+        assertEquals(Set.of("Breakfast", "Canteen"),
+                offeredOfRestricted(SearchListConst.EDIT_MULTI_LEVEL_DIM_REQUEST_CODE, extras, "Dim1", null, false, "MEAL"));
+    }
+
+    @Test
+    public void costTypesOfSeveralRowsLeaveOnlyTheirValuesUnderTheParentValue() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putLong(SearchListConst.DIM_POSITION, 2);
+        extras.putString(SearchListConst.DEPEND_VALUE, "100");
+        extras.putStringArrayList(SearchListConst.SELECTED_COST_TYPE_KEYS, new ArrayList<>(List.of("MEAL")));
+        assertEquals(Set.of("Breakfast", "Canteen"),
+                offeredOfRestricted(SearchListConst.EDIT_MULTI_DPD_DIM_REQUEST_CODE, extras, "Dim2", "100", false, "MEAL"));
+    }
+
+    /** The invoice split's account restricting the dimension leaves only the values restricted to it. */
+    @Test
+    public void invoiceAccountLeavesOnlyItsValues() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putLong(SearchListConst.DIM_POSITION, 1);
+        extras.putString("split_selected_account", "6300");
+        assertEquals(Set.of("Breakfast", "Canteen"),
+                offeredOfRestricted(SearchListConst.INVOICE_DIM_REQUEST_CODE, extras, "Dim1", null, true, "6300"));
     }
 
     @Test

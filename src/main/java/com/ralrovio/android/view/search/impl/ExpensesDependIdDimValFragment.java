@@ -69,7 +69,7 @@ public class ExpensesDependIdDimValFragment extends AsyncOptionsFragment {
                             // "Dim3". This load passes true and loadItems passes false.
                             list = dataManager.getDpdDimWithRestrictedCostType(costType.getKey(),
                                     "Dim"+dimPosition, true, dependValue, getDimFilePath());
-                            // Drop the first value that is not restricted to the selected cost type
+                            // Drop every value that is not restricted to the selected cost type
                             Iterator<DimensionValue> iterator = list.iterator();
                             while (iterator.hasNext()){
                                 DimensionValue dimensionValue = iterator.next();
@@ -77,7 +77,6 @@ public class ExpensesDependIdDimValFragment extends AsyncOptionsFragment {
                                         .contains(costType.getKey());
                                 if (!isValueRestrictedToCostType){
                                     iterator.remove();
-                                    break;
                                 }
                             }
                         }else {
@@ -128,7 +127,7 @@ public class ExpensesDependIdDimValFragment extends AsyncOptionsFragment {
                         if (costType.getSelectableOnAnyDim() != 1) {
                             list = dataManager.getDpdDimWithRestrictedCostType(costType.getKey(), "Dim" + dimPosition,
                                     false, dependValue, getDimFilePath());
-                            // Drop the first value that is not restricted to the selected cost type
+                            // Drop every value that is not restricted to the selected cost type
                             Iterator<DimensionValue> iterator = list.iterator();
                             while (iterator.hasNext()){
                                 DimensionValue dimensionValue = iterator.next();
@@ -136,7 +135,6 @@ public class ExpensesDependIdDimValFragment extends AsyncOptionsFragment {
                                         .contains(costType.getKey());
                                 if (!isValueRestrictedToCostType){
                                     iterator.remove();
-                                    break;
                                 }
                             }
                         } else {

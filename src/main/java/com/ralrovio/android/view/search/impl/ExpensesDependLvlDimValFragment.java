@@ -62,7 +62,7 @@ public class ExpensesDependLvlDimValFragment extends AsyncOptionsFragment {
                             // set respectively.
                             list = dataManager.getDimWithRestrictedCostType(costType.getKey(),
                                     "Dim"+dimPosition, true, getDimFilePath());
-                            // Drop the first value that is not restricted to the selected cost type
+                            // Drop every value that is not restricted to the selected cost type
                             Iterator<DimensionValue> iterator = list.iterator();
                             while (iterator.hasNext()){
                                 DimensionValue dimensionValue = iterator.next();
@@ -70,7 +70,6 @@ public class ExpensesDependLvlDimValFragment extends AsyncOptionsFragment {
                                         .contains(costType.getKey());
                                 if (!isValueRestrictedToCostType){
                                     iterator.remove();
-                                    break;
                                 }
                             }
                         }else {
@@ -116,7 +115,7 @@ public class ExpensesDependLvlDimValFragment extends AsyncOptionsFragment {
                         if (costType.getSelectableOnAnyDim() != 1) {
                             list = dataManager.getDimWithRestrictedCostType(costType.getKey(),
                                     "Dim"+dimPosition, false, getDimFilePath());
-                            // Drop the first value that is not restricted to the selected cost type
+                            // Drop every value that is not restricted to the selected cost type
                             Iterator<DimensionValue> iterator = list.iterator();
                             while (iterator.hasNext()){
                                 DimensionValue dimensionValue = iterator.next();
@@ -124,7 +123,6 @@ public class ExpensesDependLvlDimValFragment extends AsyncOptionsFragment {
                                         .contains(costType.getKey());
                                 if (!isValueRestrictedToCostType){
                                     iterator.remove();
-                                    break;
                                 }
                             }
                         }else {

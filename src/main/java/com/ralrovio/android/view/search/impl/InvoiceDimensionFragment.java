@@ -105,7 +105,7 @@ public class InvoiceDimensionFragment extends AsyncOptionsFragment {
                         // Any value other than 1 takes the restricted query.
                         if (invoiceAccount.getSelectableOnAnyDim() != 1) {
                             list = loadRestrictedDimValues(true,invoiceAccount.getKey());
-                            // Drop the first value that is not restricted to the selected account
+                            // Drop every value that is not restricted to the selected account
                             Iterator<DimensionValue> iterator = list.iterator();
                             // Checks the IMS account restrictions, not the cost type ones used by
                             // the expense pickers.
@@ -115,7 +115,6 @@ public class InvoiceDimensionFragment extends AsyncOptionsFragment {
                                         .contains(invoiceAccount.getKey());
                                 if (!isValueRestrictedToAccount){
                                     iterator.remove();
-                                    break;
                                 }
                             }
                         }else {
@@ -157,7 +156,7 @@ public class InvoiceDimensionFragment extends AsyncOptionsFragment {
                     if (invoiceAccount != null){
                         if (invoiceAccount.getSelectableOnAnyDim() != 1) {
                             list = loadRestrictedDimValues(false,invoiceAccount.getKey());
-                            // Drop the first value that is not restricted to the selected account
+                            // Drop every value that is not restricted to the selected account
                             Iterator<DimensionValue> iterator = list.iterator();
                             while (iterator.hasNext()){
                                 DimensionValue dimensionValue = iterator.next();
@@ -165,7 +164,6 @@ public class InvoiceDimensionFragment extends AsyncOptionsFragment {
                                         .contains(invoiceAccount.getKey());
                                 if (!isValueRestrictedToAccount){
                                     iterator.remove();
-                                    break;
                                 }
                             }
                         }else {

@@ -80,7 +80,7 @@ public class MultiDependIdDimValFragment extends AsyncOptionsFragment {
                                         dependValue,
                                         getDimFilePath());
 
-                                // only the first value not restricted to this cost type is removed
+                                // every value not restricted to this cost type is removed
                                 Iterator<DimensionValue> dvIter = dimVals.iterator();
                                 while (dvIter.hasNext()) {
                                     DimensionValue dv = dvIter.next();
@@ -88,7 +88,6 @@ public class MultiDependIdDimValFragment extends AsyncOptionsFragment {
 
                                     if (!restrictedAccounts.contains(costType.getKey())) {
                                         dvIter.remove();
-                                        break;
                                     }
                                 }
                             } else {
@@ -172,7 +171,7 @@ public class MultiDependIdDimValFragment extends AsyncOptionsFragment {
                                         dependValue,
                                         getDimFilePath());
 
-                                // only the first value not restricted to this cost type is removed
+                                // every value not restricted to this cost type is removed
                                 Iterator<DimensionValue> dvIter = dimVals.iterator();
                                 while (dvIter.hasNext()) {
                                     DimensionValue dv = dvIter.next();
@@ -180,7 +179,6 @@ public class MultiDependIdDimValFragment extends AsyncOptionsFragment {
 
                                     if (!restrictedAccounts.contains(costType.getKey())) {
                                         dvIter.remove();
-                                        break;
                                     }
                                 }
                             } else {

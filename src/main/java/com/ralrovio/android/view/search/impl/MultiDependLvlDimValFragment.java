@@ -77,7 +77,7 @@ public class MultiDependLvlDimValFragment extends AsyncOptionsFragment {
                                         true,
                                         getDimFilePath());
 
-                                // only the first value not restricted to this cost type is removed
+                                // every value not restricted to this cost type is removed
                                 Iterator<DimensionValue> dvIter = dimVals.iterator();
                                 while (dvIter.hasNext()) {
                                     DimensionValue dv = dvIter.next();
@@ -85,7 +85,6 @@ public class MultiDependLvlDimValFragment extends AsyncOptionsFragment {
 
                                     if (!restrictedAccounts.contains(costType.getKey())) {
                                         dvIter.remove();
-                                        break;
                                     }
                                 }
                             } else {
@@ -164,7 +163,7 @@ public class MultiDependLvlDimValFragment extends AsyncOptionsFragment {
                                         false,
                                         getDimFilePath());
 
-                                // only the first value not restricted to this cost type is removed
+                                // every value not restricted to this cost type is removed
                                 Iterator<DimensionValue> dvIter = dimVals.iterator();
                                 while (dvIter.hasNext()) {
                                     DimensionValue dv = dvIter.next();
@@ -172,7 +171,6 @@ public class MultiDependLvlDimValFragment extends AsyncOptionsFragment {
 
                                     if (!restrictedAccounts.contains(costType.getKey())) {
                                         dvIter.remove();
-                                        break;
                                     }
                                 }
                             } else {
