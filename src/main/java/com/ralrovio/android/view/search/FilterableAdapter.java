@@ -22,8 +22,8 @@ import java.util.List;
 /** Adapter for Filterable beans **/
 public abstract class FilterableAdapter<T> extends RecyclerView.Adapter<FilterableAdapter.ItemViewHolder> implements Filterable {
     /**
-     * selectedPositions holds adapter positions into filteredItems, not item identities. After a
-     * filter changes the list, the check mark stays on whatever item now sits at that index.
+     * selectedPositions holds positions in the full items list, so the check mark stays on the
+     * selected item when a filter changes the shown list.
      */
     private List<T> items;
     private List<T> filteredItems;
@@ -135,10 +135,11 @@ public abstract class FilterableAdapter<T> extends RecyclerView.Adapter<Filterab
 
     @Override
     public void onBindViewHolder(ItemViewHolder viewHolder, int i) {
-        // i is the position in the filtered list, and selection is looked up by that same index.
+        // i is the position in the filtered list; selection is looked up by the item's position
+        // in the full list.
         T item = filteredItems.get(i);
         viewHolder.nameView.setText(getFilteredItemName(item));
-        if (selectedPositions.contains(i)){
+        if (selectedPositions.contains(items.indexOf(item))){
             viewHolder.checkIcon.setVisibility(View.VISIBLE);
             viewHolder.nameView.setTextColor(ContextCompat.getColor(context, R.color.textDarkGray));
         }

@@ -134,6 +134,26 @@ public class SearchListActivityTest {
         assertEquals("Cecilie Lund", ((TextView) list.getChildAt(0).findViewById(R.id.filtered_item_name)).getText().toString());
     }
 
+    /** The approver picked before stays the only checked one while the typed name narrows the list. */
+    @Test
+    public void checkMarkStaysOnThePickedApproverWhileTyping() throws Exception {
+        Intent intent = SearchListActivity.getSettingsActivityIntent(RuntimeEnvironment.getApplication(), ApproverFragment.getBaseArguments(
+                SearchListConst.CHANGE_APPROVER_REQUEST_CODE, "Bjorn Dahl", null, data.getUser().getEmployeeId()));
+        SearchListActivity activity = Robolectric.buildActivity(SearchListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.search_list);
+        StandInApp.await(() -> list.getAdapter().getItemCount() == 2);
+        rows(activity);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.check_icon).getVisibility());
+
+        activity.findViewById(R.id.search_ib).performClick();
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("Cec", false);
+
+        StandInApp.await(() -> list.getAdapter().getItemCount() == 1);
+        rows(activity);
+        assertEquals("Cecilie Lund", ((TextView) list.getChildAt(0).findViewById(R.id.filtered_item_name)).getText().toString());
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.check_icon).getVisibility());
+    }
+
     /**
      * Saves, on the level and under the parent value, a favourite and an other value restricted to
      * the key, and two of each whose restriction only holds the key inside a longer one; opens the
