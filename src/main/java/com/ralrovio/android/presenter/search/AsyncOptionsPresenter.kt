@@ -582,8 +582,8 @@ abstract class AsyncOptionsPresenter(applicationContext: Context, val args: Bund
                 favoriteItems.addAll(loadFavoriteItems(allSelectedItems))
                 if (favoriteItems.isNotEmpty()) favoriteItems.add(getNonFavoriteDivider())
                 if (dimensionType != DimensionType.LIVE_SEARCH) favoriteItems.add(createEmptyItem())
-                originalOptionItems.addAll(favoriteItems)
             }
+            originalOptionItems.addAll(favoriteItems)
 
             view()?.addFavoriteItems(favoriteItems)
 
@@ -592,13 +592,13 @@ abstract class AsyncOptionsPresenter(applicationContext: Context, val args: Bund
                 val otherItems: MutableList<OptionItem> = ArrayList()
                 withContext(Dispatchers.IO) {
                     otherItems.addAll(loadItems(allSelectedItems))
-                    // This drops the last row added so far, which is always the empty row from the
-                    // line above in this branch; that row still reaches the view through
-                    // addFavoriteItems, but the master list goes straight from favorites to the
-                    // other items.
-                    originalOptionItems.removeAt(originalOptionItems.size - 1)
-                    originalOptionItems.addAll(otherItems)
                 }
+                // This drops the last row added so far, which is always the empty row from the
+                // favorites load in this branch; that row still reaches the view through
+                // addFavoriteItems, but the master list goes straight from favorites to the
+                // other items.
+                originalOptionItems.removeAt(originalOptionItems.size - 1)
+                originalOptionItems.addAll(otherItems)
 
                 view()?.addOtherItems(otherItems)
             }
@@ -698,67 +698,69 @@ abstract class AsyncOptionsPresenter(applicationContext: Context, val args: Bund
         launch {
             showProgressFragment()
             val newItems: MutableList<OptionItem> = ArrayList()
-            withContext(Dispatchers.IO) {
-                val homeEms = if (isUserSelected()) user.homeEms else null
-                val empId = if (isUserSelected()) user.employeeId else null
+            val homeEms = if (isUserSelected()) user.homeEms else null
+            val empId = if (isUserSelected()) user.employeeId else null
 
-                try {
-                    val response = dimSearchRepository.searchDimValues("Dim$dimPosition", dependValue
+            try {
+                // Only the request runs on the IO thread; the lists below are also changed by taps
+                // and typing on the main thread.
+                val response = withContext(Dispatchers.IO) {
+                    dimSearchRepository.searchDimValues("Dim$dimPosition", dependValue
                             ?: "", costTypeKey
                             ?: "", trimmedQuery, homeEms, empId)
-                    // Cleared only after a successful response; if the request throws, the
-                    // previous results stay and are merged again below.
-                    liveSearchDims.clear()
-
-                    val foundDimensions = response.getDimensionValues()
-                    if (foundDimensions.size > 1) foundDimensions.sortBy { it.name }
-
-                    liveSearchDims.addAll(foundDimensions)
-                } catch (e: Exception) {
-                    handleRequestFailed(e)
                 }
+                // Cleared only after a successful response; if the request throws, the
+                // previous results stay and are merged again below.
+                liveSearchDims.clear()
 
-                filteredOptionItems.clear()
-                if (TextUtils.isEmpty(trimmedQuery)) {
-                    filteredOptionItems.addAll(originalOptionItems)
-                } else {
-                    for (original in originalOptionItems) {
-                        if (original.isSelected || original.getType() != 2
-                                || matchesQuery(original, trimmedQuery)) {
-                            filteredOptionItems.add(original)
-                        }
-                    }
-                }
+                val foundDimensions = response.getDimensionValues()
+                if (foundDimensions.size > 1) foundDimensions.sortBy { it.name }
 
-                var optionItem: OptionItem
-
-                for (dim in liveSearchDims) {
-
-                    // Results whose key is already in the list, such as selected or favorite rows,
-                    // are skipped so no key shows up twice.
-                    if (filteredOptionItems.none { TextUtils.equals(it.key, dim.getDimensionValueId()) }) {
-                        optionItem = OptionItem()
-                        optionItem.setKey(dim.getDimensionValueId())
-                        optionItem.setName(dim.getName())
-                        optionItem.setOdometer(dim.getOdometer())
-                        optionItem.setType(2)
-
-                        // A stored copy decides the favorite flag; otherwise the flag from the
-                        // search result is used.
-                        val dimensionValue = dataManager.getDimensionValueWithKey(dim.getDimensionValueId(), user.dimValuePath)
-                        if (dimensionValue != null) {
-                            optionItem.isUserFavorite = dimensionValue.userFavorite
-                        } else {
-                            optionItem.isUserFavorite = dim.userFavorite
-                        }
-                        newItems.add(optionItem)
-                    }
-                }
-
-                filteredOptionItems.addAll(newItems)
-                newItems.clear()
-                newItems.addAll(buildFinalList())
+                liveSearchDims.addAll(foundDimensions)
+            } catch (e: Exception) {
+                handleRequestFailed(e)
             }
+
+            filteredOptionItems.clear()
+            if (TextUtils.isEmpty(trimmedQuery)) {
+                filteredOptionItems.addAll(originalOptionItems)
+            } else {
+                for (original in originalOptionItems) {
+                    if (original.isSelected || original.getType() != 2
+                            || matchesQuery(original, trimmedQuery)) {
+                        filteredOptionItems.add(original)
+                    }
+                }
+            }
+
+            var optionItem: OptionItem
+
+            for (dim in liveSearchDims) {
+
+                // Results whose key is already in the list, such as selected or favorite rows,
+                // are skipped so no key shows up twice.
+                if (filteredOptionItems.none { TextUtils.equals(it.key, dim.getDimensionValueId()) }) {
+                    optionItem = OptionItem()
+                    optionItem.setKey(dim.getDimensionValueId())
+                    optionItem.setName(dim.getName())
+                    optionItem.setOdometer(dim.getOdometer())
+                    optionItem.setType(2)
+
+                    // A stored copy decides the favorite flag; otherwise the flag from the
+                    // search result is used.
+                    val dimensionValue = dataManager.getDimensionValueWithKey(dim.getDimensionValueId(), user.dimValuePath)
+                    if (dimensionValue != null) {
+                        optionItem.isUserFavorite = dimensionValue.userFavorite
+                    } else {
+                        optionItem.isUserFavorite = dim.userFavorite
+                    }
+                    newItems.add(optionItem)
+                }
+            }
+
+            filteredOptionItems.addAll(newItems)
+            newItems.clear()
+            newItems.addAll(buildFinalList())
             view()?.updateAdapterItems(newItems)
             hideProgressFragment()
         }
