@@ -198,8 +198,8 @@ public class Transaction {
 	
 	/**
 	 * Copies an Enclosure's values into a transaction. Fields with no counterpart keep their
-	 * defaults: id is null, origTransaction is -1, status and flags are 0, and amountHrs, dateEnd,
-	 * path, the favorite fields and bundleId are null.
+	 * defaults: id is null, origTransaction is -1, status and flags are 0, and countryIso,
+	 * amountHrs, dateEnd, path, the favorite fields and bundleId are null.
 	 */
 	public Transaction(Enclosure enclosure) {
 		counter = enclosure.getNo();
@@ -210,7 +210,7 @@ public class Transaction {
 		date = enclosure.getTransactionDate();
 		// dateCreated is taken from the same transaction date as date, so both start out equal.
 		dateCreated = enclosure.getTransactionDate();
-		countryIso = enclosure.getCurrencyIso();
+		countryIso = null;
 		currencyIso = enclosure.getCurrencyIso();
 		amount = enclosure.getValue();
 		unit = enclosure.getUnit();

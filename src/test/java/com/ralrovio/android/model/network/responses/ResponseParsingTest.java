@@ -5,6 +5,8 @@ import com.ralrovio.android.model.network.responses.capture.SessionIdResponse;
 import com.ralrovio.android.model.network.responses.data.mileage.MileageType;
 import com.ralrovio.android.model.network.responses.data.mileage.TypesOfMileage;
 import com.ralrovio.android.model.network.responses.google.DirectionsResponse;
+import com.ralrovio.android.model.objects.Transaction;
+import com.ralrovio.android.model.objects.transaction.Enclosure;
 
 import org.junit.Test;
 import org.simpleframework.xml.Serializer;
@@ -118,5 +120,21 @@ public class ResponseParsingTest {
         MileageType type = again.getMileageCountries().get(0).getMileageTypes().get(0);
         assertEquals("Car", type.getTypeName());
         assertEquals("passenger", type.getMileageAdditions().get(0).getKey());
+    }
+
+    /**
+     * An expense report's enclosure names its currency and no country; the transaction made from
+     * it keeps that currency and has no country.
+     */
+    @Test
+    public void transactionFromAnEnclosureKeepsItsCurrencyAndNoCountry() throws Exception {
+        Enclosure enclosure = serializer.read(Enclosure.class,
+                "<enclosure><no>1</no><transactionid>T1</transactionid><transactiontype>0</transactiontype>"
+                        + "<currencyiso>SEK</currencyiso><value>120.00</value></enclosure>");
+
+        Transaction transaction = new Transaction(enclosure);
+
+        assertEquals("SEK", transaction.getCurrencyIso());
+        assertNull(transaction.getCountryIso());
     }
 }
