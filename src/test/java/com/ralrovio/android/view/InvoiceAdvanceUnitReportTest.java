@@ -21,8 +21,12 @@ import com.ralrovio.android.R;
 import com.ralrovio.android.RalrovioApplication;
 import com.ralrovio.android.dashboards.MainActivity;
 import com.ralrovio.android.dashboards.SignedIn;
+import com.ralrovio.android.model.objects.DimSplit;
+import com.ralrovio.android.model.objects.DimSplitLine;
 import com.ralrovio.android.model.objects.FilterType;
+import com.ralrovio.android.model.objects.Status;
 import com.ralrovio.android.model.objects.Transaction;
+import com.ralrovio.android.model.objects.expensereport.RegistrationExpenseReport;
 import com.ralrovio.android.model.objects.transaction.TransactionEntry;
 import com.ralrovio.android.model.objects.transaction.TravelPay;
 import com.ralrovio.android.model.objects.transaction.Unit;
@@ -46,6 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Invoice, advance, unit and expense report, signed in at the stand-in server as a user who holds
@@ -315,6 +322,87 @@ public class InvoiceAdvanceUnitReportTest {
         TravelPay report = (TravelPay) atServer(idOfType(7));
         assertEquals(1, report.getEnclosures().getEnclosures().size());
         assertEquals(120.0, report.getEnclosures().getEnclosures().get(0).getValue(), 0.001);
+    }
+
+    /** A report kept on the device whose department is split half and half between Sales and Support. */
+    private static CreateExpenseReportActivity splitReport() throws Exception {
+        DimSplitLine sales = new DimSplitLine();
+        sales.setSplitDimValue("100");
+        sales.setSplitProc(50);
+        DimSplitLine support = new DimSplitLine();
+        support.setSplitDimValue("200");
+        support.setSplitProc(50);
+        DimSplit split = new DimSplit();
+        split.setDim("Dim1");
+        split.setSplitCount(2);
+        split.setSplit(new ArrayList<>(List.of(sales, support)));
+        RegistrationExpenseReport report = new RegistrationExpenseReport();
+        report.setStatus(Status.UNTRANSFERRED);
+        report.setDescription("Visit in Bergen");
+        report.setCountry("NO");
+        report.setDateFrom("07-12-2026");
+        report.setTimeFrom("08:00");
+        report.setDateTo("08-12-2026");
+        report.setTimeTo("18:00");
+        report.setDim1("@splitThisDimension");
+        report.setDimSplit(split);
+        StandInApp.data().saveExpenseReport(report);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateExpenseReportActivity.class)
+                .putExtra("extra_untransferred_id", report.getId());
+        return Robolectric.buildActivity(CreateExpenseReportActivity.class, intent).setup().get();
+    }
+
+    /** Starts the new enclosure of that dialog entry from the report's create dialog. */
+    private static Intent createEnclosure(CreateExpenseReportActivity screen, int entry) throws Exception {
+        screen.findViewById(R.id.empty_enclosure_btn).performClick();
+        StandInApp.await(() -> find(screen.getWindow().getDecorView(), screen.getString(R.string.create_enclosure)) != null);
+        View create = find(screen.getWindow().getDecorView(), screen.getString(R.string.create_enclosure));
+        while (!(create.getParent() instanceof RecyclerView)) {
+            create = (View) create.getParent();
+        }
+        create.performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, entry, entry);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** A unit made in a report whose department is split arrives with the report's split. */
+    @Test
+    public void unitCreatedInASplitReportTakesItsSplit() throws Exception {
+        Intent opened = createEnclosure(splitReport(), 3);
+        CreateUnitActivity unit = Robolectric.buildActivity(CreateUnitActivity.class, opened).setup().get();
+        unit.findViewById(R.id.unit_type_row).performClick();
+        pick(unit, "Night shift");
+        ((EditText) unit.findViewById(R.id.unit_amount_row).findViewById(R.id.value_et)).setText("3");
+        click(unit, unit.getString(R.string.save));
+        StandInApp.await(() -> unit.isFinishing() && !RalrovioApplication.sendingTransaction);
+
+        DimSplit split = atServer(idOfType(5)).getDimSplit();
+        assertNotNull(split);
+        assertEquals("Dim1", split.getDim());
+        assertEquals(2, split.getSplit().size());
+        assertEquals("200", split.getSplit().get(1).getSplitDimValue());
+    }
+
+    /** An expense made in a report whose department is split arrives with the report's split. */
+    @Test
+    public void expenseCreatedInASplitReportTakesItsSplit() throws Exception {
+        CreateExpenseReportActivity screen = splitReport();
+        TransferActivity expense = Robolectric.buildActivity(TransferActivity.class, createEnclosure(screen, 0)).setup().get();
+        EditText amount = expense.findViewById(R.id.amount_et);
+        amount.requestFocus();
+        amount.setText("120");
+        amount.clearFocus();
+        click(expense, expense.getString(R.string.save));
+        StandInApp.await(() -> expense.isFinishing() && !RalrovioApplication.sendingTransaction);
+        screen.onBackPressed();
+        submit(screen);
+
+        TravelPay report = (TravelPay) atServer(idOfType(7));
+        DimSplit split = atServer(report.getEnclosures().getEnclosures().get(0).getTransactionId()).getDimSplit();
+        assertNotNull(split);
+        assertEquals("Dim1", split.getDim());
+        assertEquals(2, split.getSplit().size());
+        assertEquals("200", split.getSplit().get(1).getSplitDimValue());
     }
 
     /**

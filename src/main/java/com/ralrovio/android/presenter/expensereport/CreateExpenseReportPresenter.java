@@ -31,6 +31,7 @@ import com.ralrovio.android.presenter.BaseTransferPresenter;
 import com.ralrovio.android.presenter.time.DimensionConfig;
 import com.ralrovio.android.view.expensereport.ICreateExpenseReportView;
 
+import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -397,7 +398,7 @@ public class CreateExpenseReportPresenter extends BaseTransferPresenter<ICreateE
 
     /**
      * which is the dialog entry; the new transaction is an enclosure carrying the report's
-     * dimensions.
+     * dimensions and their split.
      */
     public void createNewTransaction(int which) {
         if (which < 0 || which >= CREATE_TYPES.length || !isViewBinded()) {
@@ -406,6 +407,15 @@ public class CreateExpenseReportPresenter extends BaseTransferPresenter<ICreateE
         Bundle bundle = new Bundle();
         bundle.putBoolean("enclosure", true);
         bundle.putStringArray("parent_transaction_dims", registration.getDimensionsArray());
+        if (registration.getDimSplit() != null) {
+            StringWriter writer = new StringWriter();
+            try {
+                serializer.write(registration.getDimSplit(), writer);
+                bundle.putString("parent_transaction_split_dim", writer.toString());
+            } catch (Exception e) {
+                Log.e(TAG, "createNewTransaction: " + e.toString(), e);
+            }
+        }
         switch (CREATE_TYPES[which]) {
             case 0:
                 view().createExpenses(bundle);

@@ -99,7 +99,7 @@ public class CreateUnitPresenter
 
         boolean enclosure = arg.getBoolean("enclosure", false);
         String[] parentDims = arg.getStringArray("parent_transaction_dims");
-        String parentSplit = arg.getString("parent_transaction_dims");
+        String parentSplit = arg.getString("parent_transaction_split_dim");
 
         if (arg.containsKey("extra_category_key")) {
             initFromCategoryKey(arg.getString("extra_category_key"));

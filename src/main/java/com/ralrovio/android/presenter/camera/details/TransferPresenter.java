@@ -116,11 +116,11 @@ public class TransferPresenter extends AttachmentsPresenter<ICashoutDetails, Rec
         boolean enclosure = args.getBoolean("enclosure", false);
         String[] forcedDim = args.getStringArray("parent_transaction_dims");
 
-        // The same key also holds a serialized DimSplit as a string. Split lines get a display
+        // The parent's split comes as a serialized DimSplit string. Split lines get a display
         // name from the stored dimension value, or fall back to the raw value key. A parse failure
         // is logged and leaves no split.
         DimSplit dimSplit = null;
-        String dimSplitJson = args.getString("parent_transaction_dims");
+        String dimSplitJson = args.getString("parent_transaction_split_dim");
         if (!TextUtils.isEmpty(dimSplitJson)) {
             try {
                 dimSplit = serializer.read(DimSplit.class, dimSplitJson);

@@ -159,9 +159,8 @@ public class MileageManuallyPresenter extends
     }
     boolean enclosure = extras.getBoolean("enclosure", false);
     String[] parentTransactionDims = extras.getStringArray("parent_transaction_dims");
-    // The same key is read as an array and as a string. Bundle returns null for whichever type was
-    // not stored.
-    String enclosureDims = extras.getString("parent_transaction_dims");
+    // The parent's split, if it has one, comes as a serialized DimSplit string under its own key.
+    String enclosureDims = extras.getString("parent_transaction_split_dim");
     // A transaction id means a server transaction. Otherwise the trip is stored or new.
     if (extras.containsKey("extra_transaction_id")) {
       boolean editable = extras.getBoolean("editable", false);
