@@ -19,11 +19,16 @@ import com.ralrovio.android.R;
 import com.ralrovio.android.dashboards.MainActivity;
 import com.ralrovio.android.dashboards.SignedIn;
 import com.ralrovio.android.model.network.SettingsManager;
+import com.ralrovio.android.model.objects.DimSplit;
+import com.ralrovio.android.model.objects.DimSplitLine;
 import com.ralrovio.android.model.objects.FilterType;
+import com.ralrovio.android.model.objects.Status;
+import com.ralrovio.android.model.objects.expensereport.RegistrationExpenseReport;
 import com.ralrovio.android.model.objects.perdiem.AvailableDeductEntity;
 import com.ralrovio.android.model.objects.perdiem.RegistrationPerDiem;
 import com.ralrovio.android.presenter.StandInApp;
 import com.ralrovio.android.view.auth.SignInActivity;
+import com.ralrovio.android.view.expensereport.CreateExpenseReportActivity;
 import com.ralrovio.android.view.perdiem.fragments.DetailPageFragment;
 import com.ralrovio.android.view.perdiem.fragments.PerDiemMainDataFragment;
 import com.ralrovio.android.view.perdiem.fragments.PerDiemSecondStepFragment;
@@ -44,6 +49,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -240,6 +246,43 @@ public class PerDiemJobsTest {
         SignedIn.listedRow(options, "Denmark").performClick();
         StandInApp.await(() -> SignedIn.showsVisibleText(first.findViewById(R.id.et_country), "Denmark"));
         assertEquals("DK", activity.getRegistration().getCountry());
+    }
+
+    /**
+     * A trip started in an expense report whose department is split half and half between Sales
+     * and Support takes the report's dimensions and split.
+     */
+    @Test
+    public void tripCreatedInASplitReportTakesItsSplit() throws Exception {
+        openNewTrip("anna@nordic.example", "Anna-123");
+        DimSplitLine sales = new DimSplitLine();
+        sales.setSplitDimValue("100");
+        sales.setSplitProc(50);
+        DimSplitLine support = new DimSplitLine();
+        support.setSplitDimValue("200");
+        support.setSplitProc(50);
+        DimSplit split = new DimSplit();
+        split.setDim("Dim1");
+        split.setSplitCount(2);
+        split.setSplit(new ArrayList<>(List.of(sales, support)));
+        RegistrationExpenseReport report = new RegistrationExpenseReport();
+        report.setStatus(Status.UNTRANSFERRED);
+        report.setDim1("@splitThisDimension");
+        report.setDimSplit(split);
+        StandInApp.data().saveExpenseReport(report);
+        CreateExpenseReportActivity screen = Robolectric.buildActivity(CreateExpenseReportActivity.class,
+                new Intent(activity, CreateExpenseReportActivity.class).putExtra("extra_untransferred_id", report.getId()))
+                .setup().get();
+        screen.onCreateClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        activity = Robolectric.buildActivity(CreateNewTripActivity.class, shadowOf(screen).getNextStartedActivity())
+                .setup().get();
+
+        RegistrationPerDiem trip = activity.getRegistration();
+        assertEquals("@splitThisDimension", trip.getDim1());
+        assertNotNull(trip.getDimSplit());
+        assertEquals("Dim1", trip.getDimSplit().getDim());
+        assertEquals("200", trip.getDimSplit().getSplit().get(1).getSplitDimValue());
     }
 
     // --- helpers ---
