@@ -1928,7 +1928,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
           "\"PARENT_ID\"," +
           "\"REGNO\"," +
           "\"TRIP_VEHICLE_TYPE\"," +
-          "\"TRIP_PASS\"," +
+          "IFNULL(\"TRIP_PASS\", 0)," +
           "\"TRIP_ADDITIONS\"," +
           "\"TRIP_START_DATE\"," +
           "\"TRIP_START_TIME\"," +
@@ -1961,7 +1961,8 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
           " FROM \"TRIP\";";
       // Plain CREATE TABLE without IF NOT EXISTS, so TRIP_COPY must not exist when this runs.
       // TRANSACTION_STATUS, TRIP_PASS, TRIP_ID and TRIP_LEG are NOT NULL with no default. An
-      // existing TRIP row with NULL in one of them makes the copy fail.
+      // existing TRIP row with NULL in one of them makes the copy fail, except TRIP_PASS, which
+      // trips stored before version 11 hold as NULL and the copy turns into 0 passengers.
       db.execSQL("CREATE TABLE \"TRIP_COPY\" (" +
           "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
           "\"TRANSACTION_ID\" TEXT," +

@@ -92,4 +92,30 @@ public class DatabaseUpgradeHelperTest {
         assertEquals("Overtime 50%", extraHours.getName());
         assertNull(extraHours.getEmployeeId());
     }
+
+    /**
+     * A trip stored before schema 11 holds NULL in the nullable passenger column that step added;
+     * the TRIP rebuild at 40 keeps it as a trip with no passengers.
+     */
+    @Test
+    public void tripWithNullPassengersSurvivesTripRebuild() {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("db-39"), null);
+        Database oldDb = new StandardDatabase(old);
+        DaoMaster.createAllTables(oldDb, false);
+        Trip oldTrip = new Trip();
+        oldTrip.setTripName("old trip");
+        new DaoMaster(oldDb).newSession().getTripDao().insert(oldTrip);
+        // The column as the version 11 step added it, so the stored trip holds NULL.
+        old.execSQL("ALTER TABLE TRIP DROP COLUMN " + TripDao.Properties.TripPass.columnName);
+        old.execSQL("ALTER TABLE TRIP ADD COLUMN " + TripDao.Properties.TripPass.columnName + " INTEGER");
+        old.setVersion(39);
+        old.close();
+
+        Database db = new DatabaseUpgradeHelper(context, "db-39").getWritableDb();
+
+        Trip trip = new DaoMaster(db).newSession().getTripDao().loadAll().get(0);
+        assertEquals("old trip", trip.getTripName());
+        assertEquals(0, trip.getTripPass());
+    }
 }
