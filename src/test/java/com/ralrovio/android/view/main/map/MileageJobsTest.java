@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -268,6 +269,42 @@ public class MileageJobsTest {
         assertEquals("Lillehammer", sent.get("tripenddescription"));
     }
 
+    /**
+     * A route picked, the screen left and come back to (it then shows the route's duration), the
+     * duration tapped into and left as shown: the trip is sent with that duration.
+     */
+    @Test
+    public void routeDurationLeftAsShownIsSent() throws Exception {
+        signIn("anna@nordic.example", "Anna-123");
+        ActivityController<MileageManuallyActivity> screen = Robolectric.buildActivity(MileageManuallyActivity.class,
+                new Intent(app, MileageManuallyActivity.class).putExtra("editable", true)).setup();
+        MileageManuallyActivity manual = screen.get();
+        idle();
+        manual.findViewById(R.id.map_click_view).performClick();
+        ShadowActivity.IntentForResult toRoute = shadowOf(manual).getNextStartedActivityForResult();
+        RouteActivity route = Robolectric.buildActivity(RouteActivity.class, toRoute.intent).setup().get();
+        idle();
+        pick(route, R.id.from_address_et, "Oslo");
+        pick(route, R.id.to_address_et, "Lillehammer");
+        SignedIn.waitFor(() -> {
+            route.findViewById(R.id.save_route).performClick();
+            return shadowOf(route).getResultIntent() != null
+                    && shadowOf(route).getResultIntent().hasExtra(RouteActivity.EXTRA_POLYLINE_FILE_NAMES);
+        });
+        shadowOf(manual).receiveResult(toRoute.intent, Activity.RESULT_OK, shadowOf(route).getResultIntent());
+        idle();
+        screen.pause().stop().restart().start().resume();
+        idle();
+        String shown = ((ManualEditView) manual.findViewById(R.id.duration_row)).getData();
+        manual.findViewById(R.id.duration_row).findViewById(R.id.et_data).requestFocus();
+        ((EditText) manual.findViewById(R.id.purpose_et)).setText("Customer visit");
+        manual.findViewById(R.id.purpose_et).requestFocus();
+        clickTransfer(manual);
+        SignedIn.waitFor(() -> serverMileage("Customer visit") != null);
+        assertEquals(shown, String.format(java.util.Locale.US, "%.2f hrs",
+                Double.parseDouble(serverMileage("Customer visit").get("tripdurationtotal"))));
+    }
+
     /** Only the from address picked on the route screen: the screen answers while the address is looked up. */
     @Test
     public void routeScreenAnswersWhileOnlyTheFromAddressIsLookedUp() throws Exception {
@@ -333,6 +370,33 @@ public class MileageJobsTest {
         assertEquals(41.0, sent.getDistance(), 0.001);
         assertEquals("EL-202", sent.get("tripregno"));
         assertEquals("PoolCar", sent.get("tripvehicletype"));
+        assertEquals("12750", sent.get("tripstarttripmeter").replaceAll("\\.0+$", ""));
+    }
+
+    /** The start odometer shown with grouping ("12,750"), tapped into and left, keeps its value. */
+    @Test
+    public void poolCarOdometerStartLeftAsShownKeepsItsValue() throws Exception {
+        signIn("pia@nordic.example", "Pia-123");
+        // What the pool-car screen hands on for Pool car Zoe with its odometer confirmed.
+        MileageManuallyActivity trip = Robolectric.buildActivity(MileageManuallyActivity.class,
+                new Intent(app, MileageManuallyActivity.class).putExtra("extra_car_type", "PoolCar")
+                        .putExtra("extra_car_name", "Pool car Zoe").putExtra("extra_car_number", "EL-202")
+                        .putExtra("dim_odometer", 12750.0)).setup().get();
+        idle();
+        type(trip, R.id.from_row, "Oslo");
+        type(trip, R.id.to_row, "Drammen");
+        ManualEditView end = trip.findViewById(R.id.odometer_end_row);
+        end.setData("12791");
+        end.findViewById(R.id.et_data).requestFocus();
+        trip.findViewById(R.id.odometer_start_row).findViewById(R.id.et_data).requestFocus();
+        ((EditText) trip.findViewById(R.id.purpose_et)).setText("Pool car trip");
+        trip.findViewById(R.id.purpose_et).requestFocus();
+        clickTransfer(trip);
+        explain("No route planned");
+        clickTransfer(trip);
+        SignedIn.waitFor(() -> serverMileage("Pool car trip") != null);
+        Mileage sent = serverMileage("Pool car trip");
+        assertEquals(41.0, sent.getDistance(), 0.001);
         assertEquals("12750", sent.get("tripstarttripmeter").replaceAll("\\.0+$", ""));
     }
 
